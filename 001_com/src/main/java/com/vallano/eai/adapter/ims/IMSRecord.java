@@ -1,0 +1,128 @@
+package com.vallano.eai.adapter.ims;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * IMS 레코드 클래스. <br>
+ * 레코드 구조의 데이터를 사용자가 쉽게 사용할수 있는 형태로 읽고 쓰는 역할을 함.
+ */
+public class IMSRecord {
+ 	
+ 	private String recordName = "IMSRecord";
+ 	
+ 	private String recordShortDescription = "IMSRecord";
+ 	
+ 	private byte[] bytes;
+ 	
+ 	private String codepage = "cp933";
+ 	
+ 	private int recordSize = 0;
+ 	
+ 	public IMSRecord() {
+ 		// The default holds 255 data bytes plus one spare byte.
+ 		this.bytes = new byte[256];
+ 		this.recordSize = 255;
+ 	}
+ 	
+ 	public IMSRecord(int size) {
+ 		// The buffer is one byte longer than recordSize; reads and writes cover only recordSize
+ 		// bytes.
+ 		this.bytes = new byte[size+1];
+ 		this.recordSize = size;
+ 	}
+ 	
+	@Override
+	public Object clone() {
+		// Returns a plain Object, not a copy of this record.
+		return new Object();
+	}
+
+	public String getRecordName() {
+		return this.recordName;
+	}
+
+	public String getRecordShortDescription() {
+		return this.recordShortDescription;
+	}
+
+	public void	read(InputStream in) {
+		try {
+			// A single read may return fewer than recordSize bytes; the count and IO errors are
+			// discarded.
+			in.read(this.bytes, 0, recordSize);
+		} catch (IOException ie) {
+			// ignore
+		}
+	}
+
+	public String readString(int position, int length) {
+		try {
+			// An unsupported codepage yields an empty string instead of an error.
+			return new String(this.bytes, position, length, codepage);
+		} catch (UnsupportedEncodingException exc) {
+			// ignore
+		} 
+		return "";
+	}
+	
+	public byte[] readBytes() {
+		return this.bytes;	
+	}
+	
+	public byte[] readBytes(int position) {
+		// Copies from position to the end of the buffer, including the spare byte.
+		byte[] returnBytes = new byte[this.bytes.length - position];
+		System.arraycopy(bytes, position, returnBytes, 0, returnBytes.length);
+		return returnBytes;	
+	}
+	
+	public byte[] readBytes(int position, int length) {
+		byte[] returnBytes = new byte[length];
+		System.arraycopy(bytes, position, returnBytes, 0, returnBytes.length);
+		return returnBytes;	
+	}
+	
+	public void setRecordName(String aString) {
+		this.recordName = aString;
+	}
+
+	public void	setRecordShortDescription(String aString) {
+		this.recordShortDescription = aString;
+	}
+
+	public void	write(OutputStream out) {
+		try {
+			DataOutputStream dos = new DataOutputStream(out);
+			// The LL length prefix counts the data plus the 4-byte LL and ZZ header, e.g. 255 data
+			// bytes give 259.
+			dos.writeShort(recordSize + 4); 	// LL
+			dos.writeShort(0); 					// ZZ
+			dos.write(this.bytes, 0, recordSize);
+		} catch (IOException ie) {
+			// ignore
+		}
+	}
+	
+	public void	writeString(String aString, int position) {
+		try {
+			// Copies aString.length() bytes, which falls short when the codepage uses more bytes
+			// than chars.
+			byte[] dummy   = aString.getBytes(codepage);
+			int aLength    = aString.length();
+			for (int i = 0, k = position; i < aLength; i++, k++) {
+				this.bytes[k] = dummy[i];
+			}
+		} catch (UnsupportedEncodingException e) {
+			// ignore
+		}
+	}
+	
+	public void writeBytes(byte[] bytes) {
+		// Replaces the buffer by reference without changing recordSize.
+		this.bytes = bytes;
+	}
+}

@@ -1,0 +1,38 @@
+package com.vallano.eai.adapter.wca;
+
+import com.vallano.eai.adapter.wca.cfg.SNAAdapter;
+import com.vallano.eai.adapter.wca.cfg.SNAAdapterManager;
+import com.vallano.eai.common.testcall.TestCallException;
+import com.vallano.eai.common.testcall.TestCallSupport;
+import com.vallano.eai.common.util.Logger;
+
+public class SNAAdapterTestCall extends TestCallSupport
+{
+	Logger trc_logger = Logger.getLogger(Logger.LOGGER_ADAPTER);
+
+	/** 
+	 * Adapter의 생성 여부를 Check
+	 */
+	public boolean isAlive() throws TestCallException
+	{ 
+    	// nConnected is only ever set to 0, so this method returns false even when the adapter
+    	// exists.
+    	int nConnected = 0;
+		String adapterGroupName = adapterInfo.getAdapterGroupName();
+
+		if (trc_logger.isDebug())
+			trc_logger.debug("SNAAdapterTestCall] ## adapterGroupName = "+ adapterGroupName);
+
+		SNAAdapter snaAdapter = (SNAAdapter) SNAAdapterManager.getInstance().selectSnaAdapter(adapterGroupName);
+		if(snaAdapter == null){
+			nConnected = 0;
+			return false;
+		}
+
+		if (nConnected > 0)
+        {  
+			return true;
+		}
+		return false;
+	} 	
+}

@@ -1,0 +1,52 @@
+package com.vallano.eai.adapter.websocket;
+
+import com.vallano.eai.common.server.EAIServerManager;
+import com.vallano.eai.common.session.SessionManager;
+import com.vallano.eai.common.session.SessionVO;
+
+import java.util.HashMap;
+
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
+
+/**
+ * Mirrors HTTP logins into SessionManager so WebSocketHandler can check the uuid a client sends.
+ */
+public class WebSocketSessionListener implements HttpSessionListener  {
+
+	@Override
+	public void sessionCreated(HttpSessionEvent sessionEvent) {
+		HttpSession   session = sessionEvent.getSession();
+		// The attribute is read at session creation; a session created without tlogin is never
+		// registered.
+		Object obj =	session.getAttribute("tlogin");
+		if(obj != null){
+			HashMap tlogin = (HashMap)session.getAttribute("tlogin");
+			
+			SessionVO sessionObj = new SessionVO();			
+			EAIServerManager mgr = EAIServerManager.getInstance();			
+			sessionObj.setLoginInstId(mgr.getLocalServerName());
+			sessionObj.setLoginUserId((String)tlogin.get("USER_ID"));
+			sessionObj.setUuid((String)tlogin.get("UUID"));
+		
+		
+		// Keyed by USER_ID, so a second HTTP login by the same user replaces the stored uuid.
+		SessionManager.getInstance().put((String)tlogin.get("USER_ID"), sessionObj);
+		}
+	}
+
+	@Override
+	public void sessionDestroyed(HttpSessionEvent sessionEvent) {
+		HttpSession   session = sessionEvent.getSession();
+		Object obj =	session.getAttribute("tlogin");
+		if(obj != null){
+			HashMap tlogin = (HashMap)session.getAttribute("tlogin");
+			
+			// Destroying any session for a user removes the entry even if a newer session of that
+			// user is still active.
+			SessionManager.getInstance().remove((String)tlogin.get("USER_ID"));
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.vallano.eai.agent.errorcode;
+
+import com.vallano.eai.agent.AgentUtil;
+import com.vallano.eai.agent.command.Command;
+import com.vallano.eai.agent.command.CommandException;
+import com.vallano.eai.common.errorcode.ErrorCodeManager;
+import com.vallano.eai.common.errorcode.ErrorCodeVO;
+import com.vallano.eai.common.util.Logger;
+
+/**
+ * Agent command that, like the add command, reloads one error-code key from ErrorCodeManager.
+ */
+public class UpdateErrorCodeCommand extends Command{
+
+	public UpdateErrorCodeCommand(String name) {
+		super(name);
+	}
+
+	public Object execute() throws CommandException {
+		Logger logger = Logger.getLogger(Logger.LOGGER_DEFAULT);
+		if(logger.isInfo())
+			logger.info(name + " is executed");
+
+		// Only a String key is accepted; anything else, null included, fails with code
+		// RECEAIMCM001.
+		if(!(args instanceof String)){
+			String rspErrorCode = "RECEAIMCM001";
+			String msg = makeException(rspErrorCode, null);
+			if(logger.isError())
+				logger.error(msg);
+			throw new CommandException(msg);
+		}
+		String key = (String) args;
+
+		try {
+
+			ErrorCodeManager manager = ErrorCodeManager.getInstance();
+			manager.reload(key);
+			return "success";
+		} catch (Exception e) {
+			String rspErrorCode = "RECEAIMCM002";
+			String msg = makeException(rspErrorCode, e);
+			if(logger.isError())
+				logger.error(msg, e);
+			throw new CommandException(msg);
+		}
+	}
+
+	/**
+	 * Builds a command from two command-line values and broadcasts it through AgentUtil.
+	 */
+	public static void main(String[] args) throws Exception{
+
+		ErrorCodeVO vo = new ErrorCodeVO(args[0], args[1]);
+		Command command = new UpdateErrorCodeCommand("UpdateErrorCodeCommand");
+		command.setArgs(vo);
+		AgentUtil.broadcast(command);
+	}
+
+}

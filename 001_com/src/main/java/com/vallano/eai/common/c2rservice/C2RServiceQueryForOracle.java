@@ -1,0 +1,32 @@
+package com.vallano.eai.common.c2rservice;
+
+import com.vallano.eai.common.dao.Keys;
+
+/**
+ * Queries for the service routing rules held in TSEAIHE04, one row per external institution and
+ * service process step.
+ */
+public interface C2RServiceQueryForOracle {
+    /**
+     * Rows come sorted by institution and then by step number, so the steps of one institution
+     * arrive together and in order.
+     */
+    public static final String SELECT_C2RSERVICE = "SELECT EXTNLINSTIIDNFINAME, SVCPRCSSNO, PSVINTFACDSTICNAME, " +
+    	"PSVSYSBZWKDSTCD, PSVSYSIDNAME, PSVSYSSVCDSTICNAME \n"  + 
+    	", PSVSYSADPTRBZWKGROUPNAME, FLOVRYN, CHNGEONOT, CHNGMSGIDNAME, BASCRSPNSMSGCMPRCTNT, BASCRSPNSCHNGEONOT \n"  + 
+    	", BASCRSPNSCHNGMSGIDNAME, ERRRSPNSMSGCMPRCTNT, ERRRSPNSCHNGEONOT, ERRRSPNSCHNGMSGIDNAME, NEXTSVCPRCSSNO \n"  + 
+    	", OUTBNDROUTNAME, TOUTVAL, CMPENSVCPRCSSDSTICNAME, SUPPLDELYN, HDRCTRLDSTCD, HDRREFCLSNAME \n"  + 
+    	" FROM    " +  Keys.TABLE_OWNER + "TSEAIHE04"  + " ORDER BY EXTNLINSTIIDNFINAME, SVCPRCSSNO ";
+ 
+    /**
+     * Same columns and order as SELECT_C2RSERVICE, narrowed to one institution; the single
+     * placeholder takes the institution identifier.
+     */
+    public static final String SELECT_C2RSERVICE_BY_INSTCD = "SELECT EXTNLINSTIIDNFINAME, SVCPRCSSNO, PSVINTFACDSTICNAME, " +
+    	"PSVSYSBZWKDSTCD, PSVSYSIDNAME, PSVSYSSVCDSTICNAME \n"  + 
+    	", PSVSYSADPTRBZWKGROUPNAME, FLOVRYN, CHNGEONOT, CHNGMSGIDNAME, BASCRSPNSMSGCMPRCTNT, BASCRSPNSCHNGEONOT \n"  + 
+    	", BASCRSPNSCHNGMSGIDNAME, ERRRSPNSMSGCMPRCTNT, ERRRSPNSCHNGEONOT, ERRRSPNSCHNGMSGIDNAME, NEXTSVCPRCSSNO \n"  + 
+    	", OUTBNDROUTNAME, TOUTVAL, CMPENSVCPRCSSDSTICNAME, SUPPLDELYN, HDRCTRLDSTCD, HDRREFCLSNAME \n"  + 
+    	" FROM    " +  Keys.TABLE_OWNER + "TSEAIHE04"  + " WHERE   EXTNLINSTIIDNFINAME = ? \n"  +
+    	" ORDER BY EXTNLINSTIIDNFINAME, SVCPRCSSNO ";
+}

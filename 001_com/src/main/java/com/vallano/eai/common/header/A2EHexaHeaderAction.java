@@ -1,0 +1,53 @@
+package com.vallano.eai.common.header;
+
+import com.vallano.eai.transformer.util.IConv;
+
+/**
+ * ascii -> ebcdic(by hexa)
+ * HeaderAction 구현체
+ */
+public class A2EHexaHeaderAction extends HeaderActionSupport{
+	
+	/**
+	 * A zero length means the receive path returns the message unchanged, because deleteHeader
+	 * removes nothing.
+	 */
+	private static final int HEADER_LENGTH = 0;
+
+    public A2EHexaHeaderAction() {
+    	super.setHeaderLength(HEADER_LENGTH);
+    }
+	
+    /**
+     * Both directions do the same thing: convert the whole message from ASCII hexa to EBCDIC hexa
+     * without adding a header.
+     */
+    public byte[] addHeaderDA(byte[] orgData, byte[] message){
+    	return addHeader(orgData, message);
+    }
+    
+    public byte[] addHeaderAD(byte[] orgData, byte[] message){
+    	return addHeader(orgData, message);
+    }
+    /*
+     * 통신헤더를 붙인다.
+     * @param orgData 통신의 원거리에서 받은 원시데이타 (본 클래스에서는 사용하지 않음)
+     * @param message 서비스로부터 받은 원시 데이타
+     * @return 헤더를 붙인 데이타
+     */
+    public byte[] addHeader(byte[] orgData, byte[] message){
+
+        byte[] full = null;
+        
+        
+        // The output length is decided by IConv and may differ from the input length.
+        full = IConv.asciiHexaToEBCDICHexa(message);
+        
+        return full;
+    }
+	
+	public static void main(String[] args) throws Exception {
+		String actionName = "com.vallano.eai.common.header.A2EHexaHeaderAction";
+	}
+
+}

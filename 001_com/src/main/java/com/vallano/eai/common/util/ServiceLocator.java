@@ -1,0 +1,130 @@
+package com.vallano.eai.common.util;
+
+import com.vallano.eai.common.exception.ExceptionUtil;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
+
+/**
+ * Service Locator encapsulates JNDI look-up code and provides simple
+ * methods to obtain data sources, caching them by name.
+ */
+public class ServiceLocator {
+	
+	private static Logger logger = Logger.getLogger(Logger.LOGGER_DEFAULT);
+	
+	public static final String WEBLOGIC_INITIAL_CONTEXT_FACTORY = "weblogic.jndi.WLInitialContextFactory";
+	
+	private static ServiceLocator instance;
+	private InitialContext initial;
+	private Map cache;
+
+	/**
+	 * Error codes: 101 for naming failures, 102 for anything else during setup.
+	 */
+	protected ServiceLocator() throws ServiceLocatorException {
+		try {
+			initial = new InitialContext();
+			cache = Collections.synchronizedMap(new HashMap());
+			
+		} catch (NamingException e) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(e, "RECEAICUL101"));
+		} catch (Exception e) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(e, "RECEAICUL102"));
+		}
+	}
+
+	/**
+	 * @return An instance of <code>ServiceLocator</code> using Singleton pattern.
+	 * @exception ServiceLocatorException
+	 */
+	public synchronized static ServiceLocator getInstance()
+			throws ServiceLocatorException {
+		// Created lazily under the class lock. If the constructor throws, instance stays null and
+		// the next call tries again.
+		if (instance == null) {
+			instance = new ServiceLocator();
+		}
+		return instance;
+	}
+
+	/**
+	 * Returns a DataSource using the JNDI name
+	 * 
+	 * @param dataSourceName
+	 *            A jndi name of the data source.
+	 * @return A JDBC <code>DataSource</code> with the specified jndi name.
+	 * @exception ServiceLocatorException
+	 */
+	public DataSource getDataSource(java.lang.String dataSourceName) throws ServiceLocatorException {
+		DataSource dataSource = null;
+
+		try {
+			
+			// Check and put are separate steps. Concurrent first lookups of one name may both go
+			// to JNDI, and the last put wins.
+			if (cache.containsKey(dataSourceName)) {
+				dataSource = (DataSource) cache.get(dataSourceName);
+			} else {
+				dataSource = (DataSource) initial.lookup(dataSourceName);
+				cache.put(dataSourceName, dataSource);
+			}
+
+			return dataSource;
+		} catch (Exception e) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(e, "RECEAICUL103"));
+		}
+	}
+	
+	/**
+	 * DataSource 지정 
+	 * @param dataSourceName
+	 * @param dataSource
+	 */
+	public void putDataSource(java.lang.String dataSourceName, DataSource dataSource) {
+		// Overwrites any cached entry, including one from a JNDI lookup.
+		cache.put(dataSourceName, dataSource);
+	}
+	
+	/**
+	 *  다른 서버의 DataSource Lookup
+	 * @param providerUrl
+	 * @param dataSourceName
+	 * @return
+	 */
+	public DataSource getRemoteDataSource(String providerUrl, java.lang.String dataSourceName) {
+		
+		DataSource dataSource = null;
+
+		try {
+			
+			// Shares the cache with local lookups and is keyed by name only, so a name already
+			// cached is returned whatever providerUrl is given.
+			if (cache.containsKey(dataSourceName)) {
+				dataSource = (DataSource) cache.get(dataSourceName);
+			} else {
+				Hashtable env = new Hashtable();
+				env.put(Context.INITIAL_CONTEXT_FACTORY, WEBLOGIC_INITIAL_CONTEXT_FACTORY);
+				env.put(Context.PROVIDER_URL, providerUrl);
+
+				InitialContext remoteContext = new InitialContext(env);
+
+				dataSource = (DataSource) remoteContext.lookup(dataSourceName);
+				cache.put(dataSourceName, dataSource);
+			}
+
+			return dataSource;
+		} catch (Exception e) {
+			// Unlike getDataSource, failures here are thrown unchecked.
+			throw new RuntimeException(ExceptionUtil.getErrorCode(e, "RECEAICUL104"));
+		}
+	}
+
+}

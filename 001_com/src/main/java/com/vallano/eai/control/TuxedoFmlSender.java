@@ -1,0 +1,5 @@
+package com.vallano.eai.control;
+
+public class TuxedoFmlSender {
+	
+}

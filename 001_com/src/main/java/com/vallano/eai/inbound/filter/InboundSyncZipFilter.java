@@ -1,0 +1,28 @@
+package com.vallano.eai.inbound.filter;
+
+/**
+ * Decompresses the incoming request and compresses the reply on the same call path.
+ */
+public class InboundSyncZipFilter extends ZipFilter {
+
+	public Object requestPerform(Object message) throws AdapterFilterException {
+		if(message instanceof byte[]) {
+			// byte[]형식이면 decompress시킨 후 해당 메시지 반환
+			return decomp((byte[])message);
+		}
+		
+		// byte[]형식이 아니면 Filtering하지 않고 해당 메시지 반환
+		return message;
+	}
+
+	public Object responsePerform(Object message) throws AdapterFilterException {
+		
+		if(message instanceof byte[]) {
+			// byte[]형식이면 compress시킨 후 해당 메시지 반환
+			return comp((byte[])message);
+		}
+		
+		// byte[]형식이 아니면 Filtering하지 않고 해당 메시지 반환
+		return message;
+	}
+}

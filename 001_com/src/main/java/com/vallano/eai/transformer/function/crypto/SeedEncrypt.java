@@ -1,0 +1,57 @@
+package com.vallano.eai.transformer.function.crypto;
+
+import java.util.Stack;
+
+import org.nfunk.jep.ParseException;
+import org.nfunk.jep.function.PostfixMathCommand;
+
+public class SeedEncrypt extends PostfixMathCommand 
+{
+
+		/**
+		 * 파라미터 1개만을 받아들이는 생성자
+		 */
+		public SeedEncrypt()
+		{
+				numberOfParameters = 1;
+		}
+
+		/**
+		 * 수행할 명령을 실행하는 부분 
+		 */
+		public void run(Stack inStack) throws ParseException 
+		{
+				// check the stack 
+				checkStack(inStack);// check the stack
+
+				// get the parameter from the stack 
+				Object param = inStack.pop();
+
+				// check whether the argument is of the right type 
+				byte[] value = null;
+				if (param instanceof java.lang.String) {
+					value = ((String)param).getBytes();
+				} else if (param instanceof byte[]) {
+					value = (byte[])param;
+				} else if (param instanceof Double) {
+					if (((Double)param).doubleValue() == Math.round(((Double)param).doubleValue())) {
+						value = new Long(Math.round(((Double)param).doubleValue())).toString().getBytes();
+					} else {
+						value = ((Number) param).toString().getBytes();
+					}
+				} else if (param instanceof java.lang.Number) {
+					value = ((Number) param).toString().getBytes();
+				} else if (param == null) {
+					inStack.push(null);
+					return;
+				} else {
+					throw new ParseException("Function의 파라미터 인수가 byte[] 또는 String이 아닙니다. : " + param);
+				}
+				
+				try {
+					inStack.push(value);
+				} catch (Exception e) {
+					throw new ParseException(e.getMessage(), e);
+				}
+		}
+}

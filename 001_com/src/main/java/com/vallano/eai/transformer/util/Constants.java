@@ -1,0 +1,8 @@
+package com.vallano.eai.transformer.util;
+
+public class Constants {
+	/**
+	 * Four spaces, not a tab character.
+	 */
+	public static final String TAB = "    ";
+}

@@ -1,0 +1,48 @@
+package com.vallano.eai.adapter.socket2.protocol.inisafe2020;
+
+import com.vallano.eai.adapter.socket2.config.SocketAdapterManager;
+import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+
+import java.net.InetSocketAddress;
+
+import org.apache.mina.common.IoSession;
+
+public class InisafeServerHandler extends InisafeHandler  {
+
+	
+	public InisafeServerHandler(ISocketAdapter adapter) {
+		super(adapter);
+	}
+	
+	@Override
+	public void sessionOpened(IoSession session) throws Exception {
+		super.sessionOpened(session);
+	}
+	
+	@Override
+	public void sessionClosed(IoSession session) throws Exception{
+		super.sessionClosed(session);
+		
+		ISocketAdapter[] adapters = SocketAdapterManager.getInstance().getSocketAdapters(adapter.getContext().getAdapterGroupName());
+		if(adapters == null) return;
+		
+		// Cleanup runs only when every client adapter in the group has the same host name as the
+		// closed remote peer; one mismatch returns without cleanup.
+		for(int i=0;i<adapters.length;i++) {
+			
+			//passive 어댑터와 현재 접속 종료된 client 어댑터와 ip가 동일한 경우만 삭제 처리
+			if(adapters[i].getContext().isClient()) {
+				// The host name lookup may need a reverse lookup, and its result must equal the
+				// configured host name exactly.
+				String remoteIp = ((InetSocketAddress)session.getRemoteAddress()).getHostName();
+
+				if(!remoteIp.equals(adapters[i].getContext().getHostName())) {
+					return;
+				}
+			}
+			
+		}
+		
+		doSessionClosed(session);
+	}
+}
