@@ -699,4 +699,42 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 		// Reading a value also removes it, so each guid can be fetched only once.
 		return this.session.remove(guid);
 	}
+
+	// Members of the 003 copy (src/unbuilt) that socket2 MonitoringUtil reads
+	private String kesaUseYn;
+	private String testMasterYn;
+	private String adptrNickName;
+	private String companyCodeData;
+
+	public String getKesaUseYn() {
+		return kesaUseYn;
+	}
+
+	public void setKesaUseYn(String kesaUseYn) {
+		this.kesaUseYn = kesaUseYn;
+	}
+
+	public String getTestMasterYn() {
+		return testMasterYn;
+	}
+
+	public void setTestMasterYn(String testMasterYn) {
+		this.testMasterYn = testMasterYn;
+	}
+
+	public String getAdptrNickName() {
+		return adptrNickName;
+	}
+
+	public void setAdptrNickName(String adptrNickName) {
+		this.adptrNickName = adptrNickName;
+	}
+
+	public String getCompanyCodeData() {
+		return companyCodeData;
+	}
+
+	public void setCompanyCodeData(String companyCodeData) {
+		this.companyCodeData = companyCodeData;
+	}
 }

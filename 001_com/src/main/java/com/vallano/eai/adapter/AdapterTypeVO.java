@@ -1,5 +1,7 @@
 package com.vallano.eai.adapter;
 
+import com.vallano.eai.adapter.type.AdapterPropertyVO;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -82,6 +84,36 @@ public class AdapterTypeVO implements Serializable{
 		// Appends without checking for duplicates, so the same property name can appear twice;
 		// throws if setPropInfo was given null.
 		AdapterPropInfoVO vo = new AdapterPropInfoVO (adptrCd, adptrIODstcd, adptrPrptyName,  adptrPrptyDesc);
+		propInfo.add(vo);
+	}
+
+	/*
+	 * adapter.type (002 AdapterTypeDAO, AdapterTypeManager) 에서 쓰는 이름: 코드, 명, Property 목록
+	 */
+	public String getCode() {
+		return adptrCd;
+	}
+
+	public void setCode(String code) {
+		this.adptrCd = code;
+	}
+
+	public String getName() {
+		return adptrName;
+	}
+
+	public void setName(String name) {
+		this.adptrName = name;
+	}
+
+	public ArrayList getProperties() {
+		return propInfo;
+	}
+
+	/**
+	 * 어댑터 Property 정보(AdapterPropertyVO)를 목록에 추가한다.
+	 */
+	public void addPropertyVO(AdapterPropertyVO vo) {
 		propInfo.add(vo);
 	}
 

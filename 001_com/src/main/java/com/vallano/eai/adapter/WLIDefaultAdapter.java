@@ -14,7 +14,7 @@ import java.util.Properties;
  * <p>어댑터 그룹 필터 적용 후 execute 를 호출하는 기본 WLIAdapter 구현</p>
  * execute 는 하위 클래스에서 구현한다.
  */
-public class WLIDefaultAdapter implements WLIAdapter
+public class WLIDefaultAdapter implements WLIAdapter, ElinkAdapter
 {
 	static Logger logger = Logger.getLogger(Logger.LOGGER_DEFAULT);
 

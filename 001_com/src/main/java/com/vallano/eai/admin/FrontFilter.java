@@ -58,11 +58,12 @@ public class FrontFilter implements Filter {
 			logger.debug("startWith - " +request.getRequestURI());
 			
 			String requestPath = getRequestPath(request);
-			if ( requestPath.startsWith("/ONLWeb/adapter/http/") || 
-			     requestPath.startsWith("/ONLWeb/HTT/") ||
-			     requestPath.startsWith("/ONLWeb/EAIProxy.jsp") ||
-			     requestPath.startsWith("/ONLWeb/EAIHttpChnlSyncAdapter") ||
-			     requestPath.startsWith("/ONLWeb/Adapter") )
+			String ctx = request.getContextPath(); // 배포된 컨텍스트 (/ONLWeb, /ESBWeb)
+			if ( requestPath.startsWith(ctx + "/adapter/http/") || 
+			     requestPath.startsWith(ctx + "/HTT/") ||
+			     requestPath.startsWith(ctx + "/EAIProxy.jsp") ||
+			     requestPath.startsWith(ctx + "/EAIHttpChnlSyncAdapter") ||
+			     requestPath.startsWith(ctx + "/Adapter") )
 			{
 				if ( logger.isDebug() ) logger.debug("FrontFilter] HTTP anonymous Access allowed page - "+ request.getRequestURI());
 			} else {

@@ -13,7 +13,7 @@ import com.vallano.eai.transformer.message.UJSONMessage;
 import com.vallano.eai.transformer.message.XMLMessage;
 import com.vallano.eai.transformer.transform.Transform;
 import com.vallano.eai.transformer.transform.TransformManager;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 
 import org.json.simple.JSONObject;

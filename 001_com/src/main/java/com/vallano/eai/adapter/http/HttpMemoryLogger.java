@@ -1,7 +1,7 @@
 package com.vallano.eai.adapter.http;
 
 import com.vallano.eai.transformer.util.CircularQueue;
-import com.vallano.eai.transformer.util.ExceptionStackTrace;
+import com.vallano.eai.adapter.socket2.common.ExceptionStackTrace;
 
 import java.util.LinkedHashMap;
 

@@ -22,6 +22,7 @@ public class WebSocketAdapterManager implements Lifecycle {
 	private static WebSocketAdapterManager instance = 
 		new WebSocketAdapterManager();
 	private ConcurrentHashMap adapterGroups;    //key : group name, value : ConcurrentHashMap, key : name, value : WebSocketHandler
+	private boolean started;
 
 
 	public WebSocketAdapterManager(){
@@ -51,7 +52,7 @@ public class WebSocketAdapterManager implements Lifecycle {
 	}
 
 	public boolean isStarted() {
-		return false;
+		return started;
 	}
 
 	public void removeLifecycleListener(LifecycleListener listener) {
@@ -59,7 +60,7 @@ public class WebSocketAdapterManager implements Lifecycle {
 	}
 
 	public void start() throws LifecycleException {
-
+		started = true;
 	}
 
 	/**
@@ -78,7 +79,7 @@ public class WebSocketAdapterManager implements Lifecycle {
 				}catch(Exception ex){}
 			}
 		}
-
+		started = false;
 	}
 
 	public ConcurrentHashMap getAdapterGroups() {

@@ -91,7 +91,7 @@ public class ReloadB2BExtractListCommand extends Command {
 		if (vo != null) {
 			System.out.println("add start....");
 			Command command = new com.vallano.eai.agent.b2bextractor.ReloadB2BExtractListCommand();
-			command.setArgs(vo);
+			command.setArgs(new Vector(java.util.Arrays.asList(vo.getEaiSvcCd())));
 			AgentUtil.broadcast(command);
 		} else {
 			System.out.println("AddB2BExtractCommand ] main() vo is null");

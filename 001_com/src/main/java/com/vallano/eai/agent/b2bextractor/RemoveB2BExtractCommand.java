@@ -80,7 +80,7 @@ public class RemoveB2BExtractCommand extends Command {
 		if (vo != null) {
 			System.out.println("RemoveB2BExtractCommand ] vo is not null.... remove start");
 			Command command = new RemoveB2BExtractCommand();
-			command.setArgs(vo);
+			command.setArgs(vo.getEaiSvcCd());
 			// The command is sent through AgentUtil.broadcast rather than executed locally.
 			AgentUtil.broadcast(command);
 		} else {

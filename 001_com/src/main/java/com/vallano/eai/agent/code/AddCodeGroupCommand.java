@@ -54,7 +54,7 @@ public class AddCodeGroupCommand extends Command {
 		CodeGroupVO vo = new CodeGroupVO(args[0]);
 
 		Command command = new AddCodeGroupCommand("AddCodeGroupCommand");
-		command.setArgs(vo);
+		command.setArgs(vo.getCodeGroup());
 		AgentUtil.broadcast(command);
 	}
 

@@ -54,7 +54,7 @@ public class ReloadCodeGroupCommand extends Command {
 		CodeGroupVO vo = new CodeGroupVO(args[0]);
 
 		Command command = new ReloadCodeGroupCommand("ReloadCodeGroupCommand");
-		command.setArgs(vo);
+		command.setArgs(vo.getCodeGroup());
 		AgentUtil.broadcast(command);
 	}
 }

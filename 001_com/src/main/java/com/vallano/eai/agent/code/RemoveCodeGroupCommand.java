@@ -54,7 +54,7 @@ public class RemoveCodeGroupCommand extends Command {
 		CodeGroupVO vo = new CodeGroupVO(args[0]);
 
 		Command command = new RemoveCodeGroupCommand("RemoveCodeGroupCommand");
-		command.setArgs(vo);
+		command.setArgs(vo.getCodeGroup());
 		AgentUtil.broadcast(command);
 	}
 

@@ -57,7 +57,7 @@ public class UpdateCodeGroupCommand extends Command {
 		CodeGroupVO vo = new CodeGroupVO(args[0]);
 
 		Command command = new UpdateCodeGroupCommand("UpdateCodeGroupCommand");
-		command.setArgs(vo);
+		command.setArgs(vo.getCodeGroup());
 		AgentUtil.broadcast(command);
 	}
 

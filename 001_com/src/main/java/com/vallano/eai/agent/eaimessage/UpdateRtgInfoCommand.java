@@ -11,13 +11,12 @@ import com.vallano.eai.common.util.Logger;
 import java.util.ArrayList;
 
 /**
- * Works on the conditional routing info of one service pass in the cache. The name passed to super
- * is the one used for logging.
+ * Works on the conditional routing info of one service pass in the cache.
  */
 public class UpdateRtgInfoCommand extends Command {
 
 	public UpdateRtgInfoCommand() {
-		super("UpdateRefMsgsCommand");
+		super("UpdateRtgInfoCommand");
 	}
 	
 	@Override	

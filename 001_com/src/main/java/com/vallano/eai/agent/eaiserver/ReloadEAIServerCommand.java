@@ -64,7 +64,7 @@ public class ReloadEAIServerCommand extends Command {
 		if(vo != null){
 			System.out.println("add start....");
 			Command command = new ReloadEAIServerCommand();
-			command.setArgs(vo);
+			command.setArgs(vo.getName());
 			AgentUtil.broadcast(command);
 		}else{
 			System.out.println("AddEAIServerCommand ] main() vo is null");

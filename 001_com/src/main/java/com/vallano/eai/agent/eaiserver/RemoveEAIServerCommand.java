@@ -60,7 +60,7 @@ public class RemoveEAIServerCommand extends Command {
 		if(vo != null){
 			System.out.println("RemoveEAIServerCommand ] vo is not null.... remove start");
 			Command command = new RemoveEAIServerCommand();
-			command.setArgs(vo);
+			command.setArgs(vo.getName());
 			AgentUtil.broadcast(command);
 			
 		}else{

@@ -53,7 +53,7 @@ public class AddErrorCodeCommand extends Command{
 
 		ErrorCodeVO vo = new ErrorCodeVO(args[0], args[1]);
 		Command command = new AddErrorCodeCommand("AddErrorCodeCommand");
-		command.setArgs(vo);
+		command.setArgs(vo.getMsgKey());
 		AgentUtil.broadcast(command);
 	}
 

@@ -54,7 +54,7 @@ public class RemoveErrorCodeCommand extends Command{
 
 		ErrorCodeVO vo = new ErrorCodeVO(args[0]);
 		Command command = new RemoveErrorCodeCommand("RemoveErrorCodeCommand");
-		command.setArgs(vo);
+		command.setArgs(vo.getMsgKey());
 		AgentUtil.broadcast(command);
 	}
 

@@ -53,7 +53,7 @@ public class UpdateErrorCodeCommand extends Command{
 
 		ErrorCodeVO vo = new ErrorCodeVO(args[0], args[1]);
 		Command command = new UpdateErrorCodeCommand("UpdateErrorCodeCommand");
-		command.setArgs(vo);
+		command.setArgs(vo.getMsgKey());
 		AgentUtil.broadcast(command);
 	}
 

@@ -6,13 +6,12 @@ import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.flowcontrol.jms.FCQueueReceiverManager;
 
 /**
- * Reloads one flow-control queue receiver by name. The command name passed to super differs from
- * the class name.
+ * Reloads one flow-control queue receiver by name.
  */
 public class ReloadFCReceiverCommand extends Command { 
 
 	public ReloadFCReceiverCommand() {
-		super("LoadFCReceiverCommand");
+		super("ReloadFCReceiverCommand");
 	}
 
 	public Object execute() throws CommandException {

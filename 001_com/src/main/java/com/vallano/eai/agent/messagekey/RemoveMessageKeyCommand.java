@@ -71,8 +71,7 @@ public class RemoveMessageKeyCommand extends Command {
 	}
 
 	/**
-	 * This sends a MessageKeyVO, not a String, so execute on the receiving side rejects it with
-	 * RECEAIMCM001.
+	 * Sends the name of the message key (a String, as execute takes) to every server.
 	 */
 	public static void main(String[] args) throws Exception {
 		String selectedName = null;
@@ -89,7 +88,7 @@ public class RemoveMessageKeyCommand extends Command {
 		if (vo != null) {
 			System.out.println("RemoveMessageKeyCommand ] vo is not null.... remove start");
 			Command command = new RemoveMessageKeyCommand();
-			command.setArgs(vo);
+			command.setArgs(vo.getName());
 			AgentUtil.broadcast(command);
 		} else {
 			System.out.println(RemoveMessageKeyCommand.class.getSimpleName() + " ] main() vo is null");

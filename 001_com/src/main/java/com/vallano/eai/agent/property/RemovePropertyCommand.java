@@ -71,8 +71,7 @@ public class RemovePropertyCommand extends Command {
 	}
 	
 	/**
-	 * This sends a PropGroupVO, not a String, so the receiving execute rejects it with
-	 * RECEAIMCM001.
+	 * Sends the property group name (a String, as execute takes) to every server.
 	 */
 	public static void main(String[] args) throws Exception{
 		String selectedName = null;
@@ -88,7 +87,7 @@ public class RemovePropertyCommand extends Command {
 		if(vo!=null){
 			System.out.println("RemovePropertyCommand ] vo is not null.... remove start");
 			Command command = new RemovePropertyCommand();
-			command.setArgs(vo);
+			command.setArgs(vo.getName());
 			AgentUtil.broadcast(command);
 		}else{
 			System.out.println(RemovePropertyCommand.class.getSimpleName() + " ] main() vo is null");

@@ -8,13 +8,12 @@ import com.vallano.eai.common.routing.RoutingVO;
 import com.vallano.eai.common.util.Logger;
 
 /**
- * The super name is "AddRoutingCommand", so the log lines of this command show that name rather
- * than its own.
+ * Reloads one routing rule by name, or every rule with "ALL".
  */
 public class ReloadRoutingCommand extends Command {
 	public ReloadRoutingCommand()
 	{
-		super("AddRoutingCommand");
+		super("ReloadRoutingCommand");
 	}
 
 	public Object execute()	throws CommandException {
@@ -69,8 +68,7 @@ public class ReloadRoutingCommand extends Command {
 	}
 
 	/**
-	 * This main passes a RoutingVO, which execute rejects by its String check, so the broadcast
-	 * ends in RECEAIMCM001.
+	 * Sends the routing name (a String, as execute takes) to every server.
 	 */
 	public static void main(String[] args) throws Exception {
 		String selectedName = null;
@@ -86,7 +84,7 @@ public class ReloadRoutingCommand extends Command {
 		if(vo!=null){
 			System.out.println("add start....");
 			Command command = new ReloadRoutingCommand();
-			command.setArgs(vo);
+			command.setArgs(vo.getName());
 			AgentUtil.broadcast(command);
 		}else{
 			System.out.println("AddRoutingCommand ] main() vo is null");

@@ -54,8 +54,7 @@ public class RemoveRoutingCommand extends Command {
 	}
 
 	/**
-	 * Sends a RoutingVO although execute accepts only a String, so the broadcast is rejected with
-	 * RECEAIMCM001.
+	 * Sends the routing name (a String, as execute takes) to every server.
 	 */
 	public static void main(String[] args) throws Exception {
 		String selectedName = null;
@@ -72,7 +71,7 @@ public class RemoveRoutingCommand extends Command {
 		if(vo!=null){
 			System.out.println("RemoveRoutingCommand ] vo is not null.... remove start");
 			Command command = new RemoveRoutingCommand();
-			command.setArgs(vo);
+			command.setArgs(vo.getName());
 			AgentUtil.broadcast(command);
 		}else{
 			System.out.println("RemoveRoutingCommand ] main() vo is null");

@@ -64,11 +64,11 @@ public class ReloadSTDMessageListCommand extends Command {
 	}
 
 	/**
-	 * Sends the String "ALL", which fails the Vector check in execute with RECEAIMCM001.
+	 * Sends the STD message keys given on the command line, as a Vector, to every server.
 	 */
 	public static void main(String[] args) throws Exception {
 		Command command = new ReloadSTDMessageListCommand();
-		command.setArgs("ALL");
+		command.setArgs(new Vector(java.util.Arrays.asList(args)));
 
 		AgentUtil.broadcast(command);
 	}

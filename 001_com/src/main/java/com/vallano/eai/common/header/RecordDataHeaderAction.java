@@ -1,8 +1,8 @@
 package com.vallano.eai.common.header;
 
 import com.vallano.eai.transformer.util.ByteUtil;
-import com.sun.xml.internal.messaging.saaj.util.ByteOutputStream;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.json.simple.JSONArray;
@@ -70,17 +70,17 @@ public class RecordDataHeaderAction extends HeaderActionSupport {
 		// RECORD_SIZE is a 9-digit zero-padded field, for example 88 becomes "000000088".
 		String recordSize = String.format("%09d", recordLength);
 		
-		ByteOutputStream bout = new ByteOutputStream();
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		// RSLT_CD, RSLT_MSG, TR_CD and TXT_NO must all be present or getBytes throws. Each is
 		// passed to padding with its field width from the layout above.
-		bout.write(ByteUtil.padding(rsltCd.getBytes(), 4));
-		bout.write(ByteUtil.padding(rsltMsg.getBytes(), 40));
-		bout.write(ByteUtil.padding(trCd.getBytes(), 12));
-		bout.write(ByteUtil.padding(txtNo.getBytes(), 30));
-		bout.write(recordSize.getBytes());
+		bout.writeBytes(ByteUtil.padding(rsltCd.getBytes(), 4));
+		bout.writeBytes(ByteUtil.padding(rsltMsg.getBytes(), 40));
+		bout.writeBytes(ByteUtil.padding(trCd.getBytes(), 12));
+		bout.writeBytes(ByteUtil.padding(txtNo.getBytes(), 30));
+		bout.writeBytes(recordSize.getBytes());
 		
 		if(recordData != null){
-			bout.write(recordData.getBytes());
+			bout.writeBytes(recordData.getBytes());
 		}
 		
 		try {

@@ -50,12 +50,12 @@ public class EAIServerManager implements Lifecycle {
 	}
 	
 	/**
-	 * 항상 null 반환
+	 * inst.Name 서버의 TSEAISY02 정보 (없으면 null)
 	 */	
 	public EAIServerVO getLocalServer() {	
 		
 	
-	return null;
+	return (EAIServerVO) servers.get(getLocalServerName());
 	}
 		
 	public void start() throws LifecycleException {

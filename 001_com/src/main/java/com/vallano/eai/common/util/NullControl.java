@@ -25,6 +25,13 @@ public final class NullControl {
 		return val;
 	}
 
+	/**
+	 * Object 값의 space 처리: null은 " ", 그 외에는 toString()을 addSpace(String)로 처리한다.
+	 */
+	public static String addSpace(Object val) {
+		return addSpace(val == null ? null : val.toString());
+	}
+
 
 	/**	 
 	 * @param val

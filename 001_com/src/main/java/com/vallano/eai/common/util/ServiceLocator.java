@@ -7,6 +7,10 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
+import javax.jms.Queue;
+import javax.jms.QueueConnectionFactory;
+import javax.jms.Topic;
+import javax.jms.TopicConnectionFactory;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -125,6 +129,122 @@ public class ServiceLocator {
 			// Unlike getDataSource, failures here are thrown unchecked.
 			throw new RuntimeException(ExceptionUtil.getErrorCode(e, "RECEAICUL104"));
 		}
+	}
+
+	/**
+	 * returns JMS QueueConnectionFactory with Cache being checked first
+	 * 
+	 * @param qConnFactoryName
+	 *            cache key
+	 * @return QueueConnectionFactory
+	 * @throws ServiceLocatorException
+	 */
+	public QueueConnectionFactory getQueueConnectionFactory(String qConnFactoryName)
+			throws ServiceLocatorException {
+		QueueConnectionFactory factory = null;
+		try {
+			if (cache.containsKey(qConnFactoryName)) {
+				factory = (QueueConnectionFactory) cache.get(qConnFactoryName);
+			} else {
+				factory = (QueueConnectionFactory) initial
+						.lookup(qConnFactoryName);
+				cache.put(qConnFactoryName, factory);
+			}
+
+		} catch (NamingException ne) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(ne,
+					"RECEAICUL113"));
+		} catch (Exception e) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(e,
+					"RECEAICUL114"));
+		}
+		return factory;
+	}
+
+	/**
+	 * returns JMS Queue with Cache being checked first
+	 * 
+	 * @param queueName
+	 *            cache key
+	 * @return Queue
+	 * @throws ServiceLocatorException
+	 */
+	public Queue getQueue(String queueName) throws ServiceLocatorException {
+		Queue queue = null;
+		try {
+			if (cache.containsKey(queueName)) {
+				queue = (Queue) cache.get(queueName);
+			} else {
+				queue = (Queue) initial.lookup(queueName);
+				cache.put(queueName, queue);
+			}
+
+		} catch (NamingException ne) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(ne,
+					"RECEAICUL115"));
+		} catch (Exception e) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(e,
+					"RECEAICUL116"));
+		}
+		return queue;
+	}
+
+	/**
+	 * returns JMS TopicConnectionFactory with Cache being checked first
+	 * 
+	 * @param topicConnFactoryName
+	 *            cache key
+	 * @return TopicConnectionFactory
+	 * @throws ServiceLocatorException
+	 */
+	public TopicConnectionFactory getTopicConnectionFactory(String topicConnFactoryName)
+			throws ServiceLocatorException {
+		TopicConnectionFactory factory = null;
+		try {
+			if (cache.containsKey(topicConnFactoryName)) {
+				factory = (TopicConnectionFactory) cache.get(topicConnFactoryName);
+			} else {
+				factory = (TopicConnectionFactory) initial
+						.lookup(topicConnFactoryName);
+				cache.put(topicConnFactoryName, factory);
+			}
+
+		} catch (NamingException ne) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(ne,
+					"RECEAICUL117"));
+		} catch (Exception e) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(e,
+					"RECEAICUL118"));
+		}
+		return factory;
+	}
+
+	/**
+	 * returns JMS Topic with Cache being checked first
+	 * 
+	 * @param topicName
+	 *            cache key
+	 * @return Topic
+	 * @throws ServiceLocatorException
+	 */
+	public Topic getTopic(String topicName) throws ServiceLocatorException {
+		Topic topic = null;
+		try {
+			if (cache.containsKey(topicName)) {
+				topic = (Topic) cache.get(topicName);
+			} else {
+				topic = (Topic) initial.lookup(topicName);
+				cache.put(topicName, topic);
+			}
+
+		} catch (NamingException ne) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(ne,
+					"RECEAICUL119"));
+		} catch (Exception e) {
+			throw new ServiceLocatorException(ExceptionUtil.getErrorCode(e,
+					"RECEAICUL120"));
+		}
+		return topic;
 	}
 
 }

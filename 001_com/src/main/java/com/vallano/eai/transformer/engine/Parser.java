@@ -13,7 +13,7 @@ import com.vallano.eai.transformer.function.crypto.Seed128Encrypt;
 import com.vallano.eai.transformer.function.crypto.SeedDecrypt;
 import com.vallano.eai.transformer.function.crypto.SeedEncrypt;
 import com.vallano.eai.transformer.function.generic.ToBytes;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 
 import java.io.Serializable;
 import java.util.Enumeration;

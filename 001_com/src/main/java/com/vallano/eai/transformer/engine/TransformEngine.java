@@ -33,7 +33,7 @@ public class TransformEngine implements Lifecycle {
 
     private static boolean initilized = false;
 
-    private static com.vallano.eai.transformer.util.Logger logger = com.vallano.eai.transformer.util.Logger.getLogger("transformer");
+    private static com.vallano.eai.common.util.Logger logger = com.vallano.eai.common.util.Logger.getLogger("transformer");
 
     private Transformer  transformer;
 

@@ -12,7 +12,7 @@ import com.vallano.eai.transformer.transform.Transform;
 import com.vallano.eai.transformer.transform.TransformItem;
 import com.vallano.eai.transformer.transform.TransformManager;
 import com.vallano.eai.transformer.util.HexUtil;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 import com.vallano.eai.transformer.util.StringUtil;
 

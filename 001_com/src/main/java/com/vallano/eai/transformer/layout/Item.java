@@ -4,7 +4,7 @@ import com.vallano.eai.transformer.message.InvalidAccessException;
 import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.util.ConstantUtil;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

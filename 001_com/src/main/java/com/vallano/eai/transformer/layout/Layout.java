@@ -3,7 +3,7 @@ package com.vallano.eai.transformer.layout;
 import com.vallano.eai.transformer.dao.LoadingUnit;
 import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageException;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 
 /**

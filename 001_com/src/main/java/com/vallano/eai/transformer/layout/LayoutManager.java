@@ -9,7 +9,7 @@ import com.vallano.eai.transformer.dao.DaoFactory;
 import com.vallano.eai.transformer.dao.LayoutDao;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.vallano.eai.transformer.layout;
 
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.vallano.eai.common.lifecycle.LifecycleListener;
 import com.vallano.eai.common.lifecycle.LifecycleSupport;
 import com.vallano.eai.transformer.dao.DaoFactory;
 import com.vallano.eai.transformer.dao.LayoutTypeDao;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 
 import java.util.Arrays;

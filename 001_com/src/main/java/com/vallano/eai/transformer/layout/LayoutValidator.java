@@ -4,7 +4,7 @@ import com.vallano.eai.transformer.TransformerException;
 import com.vallano.eai.transformer.message.BytesMessage;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.XMLMessage;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 
 import java.util.ArrayList;

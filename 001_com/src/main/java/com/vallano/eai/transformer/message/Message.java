@@ -7,7 +7,7 @@ import com.vallano.eai.transformer.layout.ItemIterator;
 import com.vallano.eai.transformer.layout.Layout;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.transformer.util.ByteUtil;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 
 import java.math.BigDecimal;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.vallano.eai.transformer.message;
 import com.vallano.eai.transformer.layout.Layout;
 import com.vallano.eai.transformer.layout.LayoutManager;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 
 import net.sf.ehcache.Cache;
 import net.sf.ehcache.CacheManager;

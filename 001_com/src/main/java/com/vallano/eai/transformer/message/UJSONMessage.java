@@ -4,7 +4,7 @@ import com.vallano.eai.transformer.layout.InvalidNodeException;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.message.data.DataNode;
 import com.vallano.eai.transformer.message.data.MessageData;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -6,7 +6,7 @@ import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.Layout;
 import com.vallano.eai.transformer.message.InvalidAccessException;
 import com.vallano.eai.transformer.message.Message;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.vallano.eai.adapter.type;
 
+import com.vallano.eai.adapter.AdapterTypeVO;
 import com.vallano.eai.common.dao.BaseDAO;
 import com.vallano.eai.common.dao.DAOException;
 import com.vallano.eai.common.exception.ExceptionUtil;

@@ -25,6 +25,12 @@ public class BusinessDayManager implements Lifecycle{
 
 	private boolean started;
 
+	/** Stage of the business-day change the agent's commands report: S standby, P prepare, C commit, F finish. */
+	private String changeStatus;
+
+	/** The business day (yyyyMMdd) set by the agent's ChangeDateCommand. */
+	private String businessDay;
+
 	private BusinessDayManager() {
 		messages = new HashMap();
 	}
@@ -128,6 +134,22 @@ public class BusinessDayManager implements Lifecycle{
 	 */
 	public boolean isStarted() {
 		return started;
+	}
+
+	public String getChangeStatus() {
+		return changeStatus;
+	}
+
+	public void setChangeStatus(String changeStatus) {
+		this.changeStatus = changeStatus;
+	}
+
+	public String getBusinessDay() {
+		return businessDay;
+	}
+
+	public void setBusinessDay(String businessDay) {
+		this.businessDay = businessDay;
 	}
 
 	public BusinessDayVO getMessageVO(String EAISvcName) {

@@ -1,14 +1,14 @@
 package com.vallano.eai.common.jbmessage;
 
 import com.vallano.eai.common.stdmessage.STDCommon;
-import com.vallano.eai.common.stdmessage.STDData;
+import com.vallano.eai.common.stdmessage.STDIOData;
 import com.vallano.eai.common.stdmessage.STDHeader;
 import com.vallano.eai.common.stdmessage.STDMessage;
 import com.vallano.eai.common.stdmessage.STDMessageUtil;
 import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.common.util.StringUtil;
 
-import kr.co.kpl.org.apache.mina.common.ByteBuffer;
+import org.apache.mina.common.ByteBuffer;
 
 public class JBMessageUtil implements JBMessageKeys {
 	
@@ -27,7 +27,7 @@ public class JBMessageUtil implements JBMessageKeys {
 			// "00000408" after zero-padding to 8.
 			String messageLength = Integer.toString(message.length - 190);		
 
-			STDData stdData = new STDData();
+			STDIOData stdData = new STDIOData();
 			stdData.setDataHedrKncd("IO");
 			stdData.setDataHedrLen(StringUtil.stringFormat(messageLength, true, '0', 8));
 
@@ -99,7 +99,7 @@ public class JBMessageUtil implements JBMessageKeys {
 
 			String messageLength = Integer.toString(message.length - 190);		
 			
-			STDData stdData = new STDData();			
+			STDIOData stdData = new STDIOData();			
 			stdData.setDataHedrKncd("IO");
 			stdData.setDataHedrLen(StringUtil.stringFormat(messageLength, true, '0', 8));
 			

@@ -29,10 +29,10 @@ public final class LocalDateTimeFormatters {
 	public final static DateTimeFormatter FORMATTER_YYYYMMDDHHMMSS_12	= new DateTimeFormatterBuilder().appendPattern(LocalDateTimeFormatters.FORMAT_YYYYMMDDHHMMSS_12).toFormatter();
 	public final static DateTimeFormatter FORMATTER_YYYYMMDDHHMMSS_14	= new DateTimeFormatterBuilder().appendPattern(LocalDateTimeFormatters.FORMAT_YYYYMMDDHHMMSS_14).toFormatter();
 	/**
-	 * The 14-character pattern followed by a 2-digit MILLI_OF_SECOND field, so "...12" parses as
-	 * 12 milliseconds, not hundredths.
+	 * The 14-character pattern followed by 2 digits of hundredths of a second, so "...12" parses as
+	 * 120 milliseconds.
 	 */
-	public final static DateTimeFormatter FORMATTER_YYYYMMDDHHMMSSSSS_16	= new DateTimeFormatterBuilder().appendPattern(LocalDateTimeFormatters.FORMAT_YYYYMMDDHHMMSS_14).appendValue(ChronoField.MILLI_OF_SECOND, 2).toFormatter();
+	public final static DateTimeFormatter FORMATTER_YYYYMMDDHHMMSSSSS_16	= new DateTimeFormatterBuilder().appendPattern(LocalDateTimeFormatters.FORMAT_YYYYMMDDHHMMSS_14).appendFraction(ChronoField.MILLI_OF_SECOND, 2, 2, false).toFormatter();
 	/**
 	 * The 14-character pattern followed by 3-digit milliseconds, e.g. "20240101123045123" gives
 	 * 45.123 seconds.

@@ -36,9 +36,7 @@ public class LocalDateTimeToStringConverter16 implements AttributeConverter<Loca
 		
 		string = string.trim();
 		
-		// Zero-padded to 16 characters, then read by the 2-digit millisecond formatter, so a
-		// stored "12" becomes 12 ms rather than the 120 ms written. Write and read are not
-		// symmetric.
+		// Zero-padded to 16 characters, then read as hundredths of a second: a stored "12" is 120 ms.
 		if(string.length()<16){
 			return LocalDateTime.parse(StringUtils.rightPad(string, 16, "0"), LocalDateTimeFormatters.FORMATTER_YYYYMMDDHHMMSSSSS_16);
 		}else if(string.length()>16) {

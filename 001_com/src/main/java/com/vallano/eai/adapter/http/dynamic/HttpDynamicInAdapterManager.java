@@ -39,6 +39,8 @@ public class HttpDynamicInAdapterManager  implements Lifecycle {
 	 * uri별 동적 HTTP 어댑터 정보들이 set 된다.
 	 */
 	private ConcurrentHashMap<String, HttpDynamicInAdapterUri>	adptUriMap = new ConcurrentHashMap<String, HttpDynamicInAdapterUri>();
+
+	private boolean started;
 	
 	/**
 	 * module instance를 가져온다.
@@ -195,13 +197,14 @@ public class HttpDynamicInAdapterManager  implements Lifecycle {
 		} catch(Exception e) {
 			logger.error("HttpDynamicInAdapterManager] start error", e);
 		}
+		started = true;
 	}
 
 	public void stop() throws LifecycleException {
+		started = false;
 	}
 
 	public boolean isStarted() {
-		// Always false, even after start() has run.
-		return false;
+		return started;
 	}
 }

@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.common.SimpleFuture;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 import java.util.Date;
+import java.util.Map;
 
 import org.apache.mina.common.IoSession;
 
@@ -74,4 +75,6 @@ public interface ISocketAdapter {
 	 * The overload with a session sends over that given connection.
 	 */
 	public Object sendMessage(IoSession session, Object message) throws EAIException;
+
+	public Map getThreadMap();
 }

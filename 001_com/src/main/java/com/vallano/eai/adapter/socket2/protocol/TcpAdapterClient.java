@@ -26,7 +26,7 @@ public abstract class TcpAdapterClient extends SocketAdapterClient {
 
 	@Override
 	protected BaseIoConnector createConnector(int ioProcessorCount, Executor ioProcessExecutor) {
-		SocketConnector connector = new SocketConnector(ioProcessorCount, ioProcessExecutor, this);
+		SocketConnector connector = new SocketConnector(ioProcessorCount, ioProcessExecutor);
 		// Lets idle connector worker threads end after one second instead of lingering.
 		connector.setWorkerTimeout(1);
 		return connector;

@@ -33,7 +33,7 @@ public abstract class TcpAdapterServer extends SocketAdapterServer {
 	
 	@Override
 	protected BaseIoAcceptor createAcceptor(int ioProcessorCount, Executor ioProcessExecutor) {
-		return new SocketAcceptor(ioProcessorCount, ioProcessExecutor, this);
+		return new SocketAcceptor(ioProcessorCount, ioProcessExecutor);
 	}
 
 	

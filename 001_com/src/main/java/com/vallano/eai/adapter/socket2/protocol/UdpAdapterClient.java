@@ -32,7 +32,7 @@ public abstract class UdpAdapterClient extends SocketAdapterClient  {
 	protected BaseIoConnector createConnector(int ioProcessorCount, Executor ioProcessExecutor) {
 		// The processor count is not used for datagrams; only the executor is passed on.
 		DatagramConnector dc= new DatagramConnector ();
-		DatagramConnectorDelegate connector = new DatagramConnectorDelegate (dc, ioProcessExecutor, this);
+		DatagramConnectorDelegate connector = new DatagramConnectorDelegate (dc, ioProcessExecutor);
 		
 		return connector;
 				

@@ -35,7 +35,7 @@ public abstract class UdpAdapterServer extends SocketAdapterServer {
 		// The processor count is not used here; only the executor reaches the delegate.
 		DatagramAcceptor da =new DatagramAcceptor();
 		
-		DatagramAcceptorDelegate acceptor = new DatagramAcceptorDelegate (da, ioProcessExecutor, this);
+		DatagramAcceptorDelegate acceptor = new DatagramAcceptorDelegate (da, ioProcessExecutor);
 		 
 		return acceptor;
 	}

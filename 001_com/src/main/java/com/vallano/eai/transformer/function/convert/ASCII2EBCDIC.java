@@ -44,7 +44,7 @@ public class ASCII2EBCDIC extends PostfixMathCommand {
     		inStack.push(IConv.asciiToEBCDIC(new String(value))); 
         } catch(Exception e) {
 			// Conversion failures are rethrown as ParseException, keeping the cause.
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
         }
 	}
 }

@@ -52,7 +52,7 @@ public class ASCII2EBCDIC9 extends PostfixMathCommand {
         	if(len != buff.length) System.out.println("########################"+value+"=>"+new String(buff));
         	inStack.push(buff);
         } catch(Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
         }
 	}
 }

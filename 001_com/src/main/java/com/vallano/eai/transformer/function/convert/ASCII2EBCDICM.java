@@ -54,7 +54,7 @@ public class ASCII2EBCDICM extends PostfixMathCommand {
         	if(len != buff.length) System.out.println("######################## ["+new String(value)+"] => ["+new String(buff)+"]");
         	inStack.push(buff);
         } catch(Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
         }
 	}
 }

@@ -43,7 +43,7 @@ public class ASCII2EBCDICNOSOSI extends PostfixMathCommand {
         	System.arraycopy(result, 1, result_nososi, 0, result_nososi.length);
     		inStack.push(result_nososi); 
         } catch(Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
         }
 	}
 }

@@ -54,7 +54,7 @@ public class ASCII2EBCDICNOSOSICDS extends PostfixMathCommand {
             	}
     		}
         } catch(Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
         }
 	}
 }

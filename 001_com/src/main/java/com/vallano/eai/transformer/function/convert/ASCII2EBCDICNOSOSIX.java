@@ -55,7 +55,7 @@ public class ASCII2EBCDICNOSOSIX extends PostfixMathCommand {
         	if(len != buff.length) System.out.println("########################"+value+"=>"+new String(buff));
         	inStack.push(buff);
         } catch(Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
         }
 	}
 }

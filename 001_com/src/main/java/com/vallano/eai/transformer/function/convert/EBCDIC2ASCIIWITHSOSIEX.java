@@ -64,7 +64,7 @@ public class EBCDIC2ASCIIWITHSOSIEX extends PostfixMathCommand {
         } catch (Exception e) {
             // Every failure, including the type error above, is rewrapped here, so the
             // ParseException message survives but the original is the cause.
-            throw new ParseException(e.getMessage(), e);
+            throw new ParseException(e.getMessage());
         }
     }
 

@@ -59,7 +59,7 @@ public class EBCDICH2ASCIIH extends PostfixMathCommand {
             inStack.push(IConv.ebcdicHexaToASCIIHexa(value));
 
         } catch (Exception e) {
-            throw new ParseException(e.getMessage(), e);
+            throw new ParseException(e.getMessage());
         }
     }
 

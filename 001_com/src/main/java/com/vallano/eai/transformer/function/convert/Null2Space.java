@@ -51,7 +51,7 @@ public class Null2Space extends PostfixMathCommand {
             inStack.push(value);
 
         } catch (Exception e) {
-            throw new ParseException(e.getMessage(), e);
+            throw new ParseException(e.getMessage());
         }
     }
 

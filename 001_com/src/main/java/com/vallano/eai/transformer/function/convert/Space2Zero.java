@@ -55,7 +55,7 @@ public class Space2Zero extends PostfixMathCommand {
             inStack.push(value);
 
         } catch (Exception e) {
-            throw new ParseException(e.getMessage(), e);
+            throw new ParseException(e.getMessage());
         }
     }
 

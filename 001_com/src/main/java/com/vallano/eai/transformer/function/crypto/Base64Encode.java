@@ -51,7 +51,7 @@ public class Base64Encode extends PostfixMathCommand{
 			inStack.push(res);
 		}
 		catch( Exception e ) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}			
 }

@@ -63,7 +63,7 @@ public class Decrypt extends PostfixMathCommand {
 			stack.push(doneintegor);
 		}
 		catch(Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 	

@@ -54,7 +54,7 @@ public class Des3Decrypt extends PostfixMathCommand {
 	        inStack.push(encryptDes);
 		}
 		catch( Exception e ) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

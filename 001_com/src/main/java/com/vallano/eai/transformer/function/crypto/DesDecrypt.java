@@ -52,7 +52,7 @@ public class DesDecrypt extends PostfixMathCommand {
 	        inStack.push(encryptDes); 
 		}
 		catch( Exception e ) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class DesEncrypt extends PostfixMathCommand {
 			inStack.push(encryptDes);
 		}
 		catch( Exception e ) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

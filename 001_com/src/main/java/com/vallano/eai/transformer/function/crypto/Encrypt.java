@@ -64,7 +64,7 @@ public class Encrypt extends PostfixMathCommand {
 	        stack.push(encData);
 		}
 		catch(Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 	

@@ -54,7 +54,7 @@ public class SCPEncode extends PostfixMathCommand {
 	        inStack.push(res);
 		}
 		catch( Exception e ) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

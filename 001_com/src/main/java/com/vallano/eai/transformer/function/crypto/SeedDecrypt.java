@@ -48,7 +48,7 @@ public class SeedDecrypt extends PostfixMathCommand {
 	        inStack.push(res); 
 		}
 		catch( Exception e ) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

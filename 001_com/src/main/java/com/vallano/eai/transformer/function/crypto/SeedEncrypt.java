@@ -51,7 +51,7 @@ public class SeedEncrypt extends PostfixMathCommand
 				try {
 					inStack.push(value);
 				} catch (Exception e) {
-					throw new ParseException(e.getMessage(), e);
+					throw new ParseException(e.getMessage());
 				}
 		}
 }

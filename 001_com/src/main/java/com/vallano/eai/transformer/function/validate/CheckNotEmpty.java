@@ -40,7 +40,7 @@ public class CheckNotEmpty extends PostfixMathCommand {
 			}
 			inStack.push(value);
 		} catch (Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

@@ -38,9 +38,9 @@ public class CheckNumeric extends PostfixMathCommand {
 			Integer.parseInt(strValue);
 			inStack.push(value);
 		} catch (NumberFormatException npe) {
-			throw new ParseException("Value is not number", npe);
+			throw new ParseException("Value is not number");
 		} catch (Exception e) {
-			throw new ParseException(e.getMessage(), e);
+			throw new ParseException(e.getMessage());
 		}
 	}
 }

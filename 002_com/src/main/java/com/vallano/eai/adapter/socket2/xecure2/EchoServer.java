@@ -1,9 +1,9 @@
 package com.vallano.eai.adapter.socket2.xecure2;
 
 import com.sf.xc.KBXCServer;
-import com.sf.xc.XCDebug;
-import com.sf.xc.XCException;
-import com.sf.xc.XCPkcs7Util;
+import com.sf.xc3.XCDebug;
+import com.sf.xc3.XCException;
+import com.sf.xc3.XCPkcs7Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

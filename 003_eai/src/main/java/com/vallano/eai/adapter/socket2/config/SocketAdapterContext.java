@@ -1379,4 +1379,101 @@ public class SocketAdapterContext implements Serializable {
 	public void setAppendTail(String appendTail) {
 		this.appendTail = appendTail;
 	}
+
+	// Members the 001 copy (src/unbuilt) had and 001-only code calls
+	// KOFC
+	private String kofcConfigPath = "";
+	private String kofcPassword = "";
+	private String dacomPgPriKey = "";
+	//데이터 제어 규칙
+	private String dataControlRule = "";
+	// HTTP
+	private String httpUrl = "";
+	private String httpMethod = "";
+	private String httpParameter = "";
+	private String httpEncode = "";
+	// TCSEED
+	private String tcseedKeyPath = "";
+	//헤더크기
+	private int headerSize = 0;
+
+	public String getDataControlRule() {
+		return dataControlRule;
+	}
+
+	public void setDataControlRule(String dataControlRule) {
+		this.dataControlRule = dataControlRule;
+	}
+
+	public String getDacomPgPriKey() {
+		return dacomPgPriKey;
+	}
+
+	public void setDacomPgPriKey(String dacomPgPriKey) {
+		this.dacomPgPriKey = dacomPgPriKey;
+	}
+
+	public String getKofcConfigPath() {
+		return kofcConfigPath;
+	}
+
+	public void setKofcConfigPath(String kofcConfigPath) {
+		this.kofcConfigPath = kofcConfigPath;
+	}
+
+	public String getKofcPassword() {
+		return kofcPassword;
+	}
+
+	public void setKofcPassword(String kofcPassword) {
+		this.kofcPassword = kofcPassword;
+	}
+
+	public String getHttpUrl() {
+		return httpUrl;
+	}
+
+	public void setHttpUrl(String httpUrl) {
+		this.httpUrl = httpUrl;
+	}
+
+	public String getHttpMethod() {
+		return httpMethod;
+	}
+
+	public void setHttpMethod(String httpMethod) {
+		this.httpMethod = httpMethod;
+	}
+
+	public String getHttpParameter() {
+		return httpParameter;
+	}
+
+	public void setHttpParameter(String httpParameter) {
+		this.httpParameter = httpParameter;
+	}
+
+	public String getHttpEncode() {
+		return httpEncode;
+	}
+
+	public void setHttpEncode(String httpEncode) {
+		this.httpEncode = httpEncode;
+	}
+
+	public String getTcseedKeyPath() {
+		return tcseedKeyPath;
+	}
+
+	public void setTcseedKeyPath(String tcseedKeyPath) {
+		this.tcseedKeyPath = tcseedKeyPath;
+	}
+
+	public int getHeaderSize() {
+		return headerSize;
+	}
+
+	public void setHeaderSize(int headerSize) {
+		this.headerSize = headerSize;
+	}
 }

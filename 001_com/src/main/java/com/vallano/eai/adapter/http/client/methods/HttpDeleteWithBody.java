@@ -28,7 +28,6 @@ public class HttpDeleteWithBody extends EntityEnclosingMethod {
         return METHOD_NAME;
     }
 
-    @Override
     public String getMethod() {
         return METHOD_NAME;
     }

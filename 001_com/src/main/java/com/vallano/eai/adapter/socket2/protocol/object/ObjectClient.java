@@ -3,7 +3,7 @@ package com.vallano.eai.adapter.socket2.protocol.object;
 import com.vallano.eai.adapter.EAIException;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 import com.vallano.eai.adapter.socket2.protocol.TcpAdapterClient;
-import com.vallano.eai.adapter.socket2.protocol.object.codec.ObjectSerializationCodecFactory;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
 
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 
@@ -16,7 +16,7 @@ public class ObjectClient extends TcpAdapterClient
 	{
 		super(context);
 		handler = new ObjectHandler(this);
-		config.getFilterChain().addFirst("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(this)));
+		config.getFilterChain().addFirst("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
 
 	}
 	

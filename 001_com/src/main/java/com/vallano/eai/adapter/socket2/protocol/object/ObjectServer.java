@@ -2,7 +2,7 @@ package com.vallano.eai.adapter.socket2.protocol.object;
 
 import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 import com.vallano.eai.adapter.socket2.protocol.TcpAdapterServer;
-import com.vallano.eai.adapter.socket2.protocol.object.codec.ObjectSerializationCodecFactory;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
 
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 
@@ -15,6 +15,6 @@ public class ObjectServer extends TcpAdapterServer
 	{
 		super(context);
 		handler = new ObjectHandler(this);
-		config.getFilterChain().addFirst("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(this)));
+		config.getFilterChain().addFirst("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
 	}
 }

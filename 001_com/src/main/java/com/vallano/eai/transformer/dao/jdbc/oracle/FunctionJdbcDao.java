@@ -4,9 +4,9 @@ import com.vallano.eai.common.dao.Keys;
 import com.vallano.eai.transformer.dao.FunctionDao;
 import com.vallano.eai.transformer.function.FunctionDefinition;
 import com.vallano.eai.transformer.function.ParameterDefinition;
-import com.vallano.eai.transformer.util.Logger;
-import com.vallano.eai.transformer.util.NullControl;
-import com.vallano.eai.transformer.util.PageInfo;
+import com.vallano.eai.common.util.Logger;
+import com.vallano.eai.common.util.NullControl;
+import com.vallano.eai.common.web.PageInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ public class FunctionJdbcDao implements FunctionDao {
 		Object[] params = {"%" + s_cnvsnFunctnName + "%"};
 
 		// 전체 카운트
-		int totalCount = jt.queryForInt(String.format(SELECT_FUNCTION_TOTALCOUNT, schema), params);
+		int totalCount = jt.queryForObject(String.format(SELECT_FUNCTION_TOTALCOUNT, schema), params, Integer.class);
 		
 		// 페이지 내용
 		params = new Object[] {"%" + s_cnvsnFunctnName + "%", page.startrow(), page.endrow()};

@@ -26,10 +26,10 @@ import com.vallano.eai.transformer.message.UJSONMessage;
 import com.vallano.eai.transformer.message.VariableBytesMessage;
 import com.vallano.eai.transformer.message.VariableEbcdicMessage;
 import com.vallano.eai.transformer.message.XMLMessage;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
-import com.vallano.eai.transformer.util.NullControl;
-import com.vallano.eai.transformer.util.PageInfo;
+import com.vallano.eai.common.util.NullControl;
+import com.vallano.eai.common.web.PageInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -595,7 +595,7 @@ public class LayoutJdbcDao implements LayoutDao {
 
 		JdbcTemplate jt = new JdbcTemplate(ds);
 		Object[] params = new Object[] {"%"+s_loutName+"%"};
-		int totalCount = jt.queryForInt(String.format(SELECT_LAYOUT_TOTALCOUNT, schema), params);
+		int totalCount = jt.queryForObject(String.format(SELECT_LAYOUT_TOTALCOUNT, schema), params, Integer.class);
 
 		params = new Object[] {"%"+s_loutName+"%",page.startrow(),page.endrow()};
 		List rows = jt.queryForList(String.format(SELECT_LAYOUT_PAGELIST, schema), params);

@@ -3,8 +3,8 @@ package com.vallano.eai.transformer.dao.jdbc.oracle;
 import com.vallano.eai.common.dao.Keys;
 import com.vallano.eai.transformer.dao.LayoutTypeDao;
 import com.vallano.eai.transformer.layout.LayoutType;
-import com.vallano.eai.transformer.util.Logger;
-import com.vallano.eai.transformer.util.PageInfo;
+import com.vallano.eai.common.util.Logger;
+import com.vallano.eai.common.web.PageInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class LayoutTypeJdbcDao implements LayoutTypeDao {
 	 */
 	public HashMap findLayoutTypesByPageInfo(PageInfo page) {
 		JdbcTemplate jt = new JdbcTemplate(ds);
-		int totalCount = jt.queryForInt(String.format(SELECT_LAYOUTTYPE_TOTALCOUNT, schema));
+		int totalCount = jt.queryForObject(String.format(SELECT_LAYOUTTYPE_TOTALCOUNT, schema), Integer.class);
 		Object[] params = new Object[] { page.startrow(), page.endrow() };
 		List rows = jt.queryForList(String.format(SELECT_LAYOUTTYPE_PAGELIST, schema), params);
 		ArrayList list = new ArrayList();

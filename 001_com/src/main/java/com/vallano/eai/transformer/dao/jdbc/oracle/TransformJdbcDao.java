@@ -11,10 +11,10 @@ import com.vallano.eai.transformer.layout.LayoutManager;
 import com.vallano.eai.transformer.transform.Transform;
 import com.vallano.eai.transformer.transform.TransformItem;
 import com.vallano.eai.transformer.transform.TransformValidator;
-import com.vallano.eai.transformer.util.Logger;
+import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
-import com.vallano.eai.transformer.util.NullControl;
-import com.vallano.eai.transformer.util.PageInfo;
+import com.vallano.eai.common.util.NullControl;
+import com.vallano.eai.common.web.PageInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -401,7 +401,7 @@ public class TransformJdbcDao implements TransformDao {
 			// The filter was upper-cased to match UPPER(CNVSNNAME), and it is wrapped in "%" for a
 			// contains search. For example "abc" becomes "%ABC%".
 			Object[] params = { "%" + s_cnvsnName + "%" };
-			totalCount =  (int)jt.queryForInt( String.format(SELECT_TRANSFORM_TOTALCOUNT, schema), params);
+			totalCount =  (int)jt.queryForObject( String.format(SELECT_TRANSFORM_TOTALCOUNT, schema), params, Integer.class);
 	
 			// startrow and endrow bound ROWNO inclusively. ROWNUM is assigned after the inner
 			// ORDER BY, so the numbering follows name order.

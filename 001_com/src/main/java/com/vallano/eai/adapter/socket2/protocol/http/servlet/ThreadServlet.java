@@ -1,5 +1,6 @@
 package com.vallano.eai.adapter.socket2.protocol.http.servlet;
 
+import com.vallano.eai.adapter.socket2.common.ThreadDumpUtil;
 import com.vallano.eai.adapter.socket2.config.SocketLoggerManager;
 import com.vallano.eai.adapter.socket2.protocol.http.HttpServlet;
 import com.vallano.eai.adapter.socket2.protocol.http.codec.HttpRequest;

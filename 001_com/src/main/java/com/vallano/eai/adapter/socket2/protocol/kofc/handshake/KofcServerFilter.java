@@ -40,7 +40,6 @@ public class KofcServerFilter extends KofcFilter {
 		process(nextFilter, session, m);
 	}
 	
-	@Override
 	protected void process(IoFilter.NextFilter nextFilter, IoSession session, ByteMessage message) throws Exception {
 		HandShakeManager kofcSession = null;
 		try {

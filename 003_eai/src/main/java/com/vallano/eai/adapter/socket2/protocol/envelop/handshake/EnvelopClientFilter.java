@@ -5,7 +5,7 @@ import com.vallano.eai.adapter.socket2.config.SocketLoggerManager;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import com.vallano.eai.common.util.Logger;
-import com.sf.xc.XCUtil;
+import com.sf.xc3.XCUtil;
 
 import org.apache.mina.common.IoFilterAdapter;
 import org.apache.mina.common.IoFilterChain;

@@ -6,7 +6,7 @@ import com.vallano.eai.adapter.socket2.config.SocketLoggerManager;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import com.vallano.eai.common.util.Logger;
-import com.sf.xc.XCException;
+import com.sf.xc3.XCException;
 
 import org.apache.mina.common.IoFilterAdapter;
 import org.apache.mina.common.IoFilterChain;

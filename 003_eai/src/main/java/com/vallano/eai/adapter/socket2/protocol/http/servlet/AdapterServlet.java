@@ -1,5 +1,6 @@
 package com.vallano.eai.adapter.socket2.protocol.http.servlet;
 
+import com.vallano.eai.adapter.socket2.common.ThreadDumpUtil;
 import com.vallano.eai.adapter.socket2.common.Env;
 import com.vallano.eai.adapter.socket2.common.ExceptionStackTrace;
 import com.vallano.eai.adapter.socket2.common.SimpleFuture;

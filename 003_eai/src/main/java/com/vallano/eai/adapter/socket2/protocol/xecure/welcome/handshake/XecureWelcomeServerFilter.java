@@ -4,7 +4,7 @@ import com.vallano.eai.adapter.socket2.common.SMSLogger;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import com.vallano.eai.adapter.socket2.protocol.xecure.XecureErrorMessage;
-import com.vallano.eai.adapter.socket2.protocol.xecure.welcome.codec.XecureWelcomeConstants;
+import com.vallano.eai.adapter.socket2.protocol.xecure.XecureConstants;
 import com.sf.xc3.Base64;
 import com.sf.xc3.XCException;
 import com.sf.xc3.XC_v3;
@@ -50,7 +50,7 @@ public class XecureWelcomeServerFilter extends XecureWelcomeFilter {
 			setSessionState(session, filterState.state.toString());
 			
 			
-			session.write(format(XecureWelcomeConstants.WELCOME, session));
+			session.write(format(XecureConstants.WELCOME, session));
 			
 			// The state moves to STATE_KEY_FINAL right after the write is queued, without waiting,
 			// so the next inbound frame is treated as the client's key.

@@ -1,0 +1,9 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<html>
+<head><title>SNA LU 호스트 수정</title></head>
+<body>
+<h2>SNA LU 호스트 수정</h2>
+<%@ include file="sqldata_table.jspf" %>
+<p><a href="<%= request.getContextPath() %>/LUHostServletEx.do">/LUHostServletEx.do</a></p>
+</body>
+</html>

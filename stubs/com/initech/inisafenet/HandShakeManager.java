@@ -1,0 +1,184 @@
+// Stand-in for com.initech.inisafenet.HandShakeManager (Initech INISAFE Net, no Maven artifact),
+// written from the socket2 INISAFE / INISAFE_2020 / INISAFE_NATN / INISAFE_PAYLOAD / KOFC filters.
+// Called members only; the bytes it puts on the wire are its own format, not Initech's.
+//
+// Handshake (client and server both built from this class):
+//   client initHandShakeClient   -> token 1: client random (16)
+//   server initHandShake(t1)     -> token 2: server random (16)      server now holds the key
+//   client updateHandShakeClient -> token 3: HMAC of both randoms     client now holds the key
+//   server updateHandShake(t3)   -> token 4: HMAC confirmation (checked by the client)
+//   client finalHandShakeClient  -> token 5: "FINAL" MAC
+//   server finalHandShake(t5)    -> 1 when the MAC is right, else 0
+// A token is "INSN" + step digit + 3-digit body length + body; trailing bytes (the fixed-size
+// frames pad with spaces) are ignored. Session key and IV: SHA-256(client random | server random).
+// encrypt/decrypt: SEED/CBC/PKCS7 with the handshake IV; i_encrypt/i_decrypt: the same cipher with
+// the current IV, which setIV replaces (the callers chain it from the last cipher block).
+package com.initech.inisafenet;
+
+import com.initech.inisafenet.exception.INISAFENetException;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
+public class HandShakeManager {
+
+	private static final byte[] MAGIC = "INSN".getBytes();
+
+	protected final String configPath;
+	private byte[] clientRandom;
+	private byte[] serverRandom;
+	private byte[] key;
+	private byte[] handshakeIv;
+	private byte[] iv;
+
+	/** client side */
+	public HandShakeManager() {
+		this.configPath = null;
+	}
+
+	/**
+	 * @param configPath the INISAFE Net properties file; the stand-in needs none of its settings
+	 */
+	public HandShakeManager(String configPath) throws INISAFENetException {
+		this.configPath = configPath;
+	}
+
+	// ---------------------------------------------------------------- client side
+	public byte[] initHandShakeClient(byte[] ignored) throws INISAFENetException {
+		clientRandom = random();
+		return token(1, clientRandom);
+	}
+
+	public byte[] updateHandShakeClient(byte[] serverToken) throws INISAFENetException {
+		serverRandom = body(serverToken, 2);
+		deriveKey();
+		return token(3, mac("update"));
+	}
+
+	public byte[] finalHandShakeClient(byte[] serverToken) throws INISAFENetException {
+		if (!Arrays.equals(body(serverToken, 4), mac("confirm"))) {
+			throw new INISAFENetException("handshake confirmation does not match");
+		}
+		return token(5, mac("final"));
+	}
+
+	// ---------------------------------------------------------------- server side
+	public byte[] initHandShake(byte[] clientToken) throws INISAFENetException {
+		clientRandom = body(clientToken, 1);
+		serverRandom = random();
+		deriveKey();
+		return token(2, serverRandom);
+	}
+
+	public byte[] updateHandShake(byte[] clientToken) throws INISAFENetException {
+		if (!Arrays.equals(body(clientToken, 3), mac("update"))) {
+			throw new INISAFENetException("handshake update does not match");
+		}
+		return token(4, mac("confirm"));
+	}
+
+	/**
+	 * @return 1 when the client's final token proves the same key, else 0
+	 */
+	public int finalHandShake(byte[] clientToken) throws INISAFENetException {
+		return Arrays.equals(body(clientToken, 5), mac("final")) ? 1 : 0;
+	}
+
+	// ---------------------------------------------------------------- messages
+	public byte[] encrypt(byte[] data) throws INISAFENetException {
+		return seed(true, data, handshakeIv);
+	}
+
+	public byte[] decrypt(byte[] data) throws INISAFENetException {
+		return seed(false, data, handshakeIv);
+	}
+
+	public byte[] i_encrypt(byte[] data) throws INISAFENetException {
+		return seed(true, data, iv);
+	}
+
+	public byte[] i_decrypt(byte[] data) throws INISAFENetException {
+		return seed(false, data, iv);
+	}
+
+	public void setIV(byte[] iv) {
+		this.iv = iv.clone();
+	}
+
+	// ---------------------------------------------------------------- helpers
+	private static byte[] random() {
+		byte[] r = new byte[16];
+		new SecureRandom().nextBytes(r);
+		return r;
+	}
+
+	private static byte[] token(int step, byte[] body) {
+		byte[] head = String.format("INSN%d%03d", step, body.length).getBytes();
+		byte[] t = Arrays.copyOf(head, head.length + body.length);
+		System.arraycopy(body, 0, t, head.length, body.length);
+		return t;
+	}
+
+	private static byte[] body(byte[] token, int step) throws INISAFENetException {
+		if (token == null || token.length < 8 || !Arrays.equals(Arrays.copyOf(token, 4), MAGIC)
+				|| token[4] != (byte) ('0' + step)) {
+			throw new INISAFENetException("unexpected handshake token (step " + step + " expected)");
+		}
+		int len = Integer.parseInt(new String(token, 5, 3));
+		if (token.length < 8 + len) {
+			throw new INISAFENetException("short handshake token (step " + step + ")");
+		}
+		return Arrays.copyOfRange(token, 8, 8 + len);
+	}
+
+	private void deriveKey() throws INISAFENetException {
+		try {
+			MessageDigest md = MessageDigest.getInstance("SHA-256");
+			md.update(clientRandom);
+			md.update(serverRandom);
+			byte[] h = md.digest();
+			key = Arrays.copyOfRange(h, 0, 16);
+			handshakeIv = Arrays.copyOfRange(h, 16, 32);
+			iv = handshakeIv.clone();
+		} catch (Exception e) {
+			throw new INISAFENetException(e.getMessage(), e);
+		}
+	}
+
+	private byte[] mac(String label) throws INISAFENetException {
+		try {
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(key, "HmacSHA256"));
+			return Arrays.copyOf(mac.doFinal(label.getBytes()), 16);
+		} catch (Exception e) {
+			throw new INISAFENetException(e.getMessage(), e);
+		}
+	}
+
+	private byte[] seed(boolean encrypt, byte[] data, byte[] useIv) throws INISAFENetException {
+		if (key == null) {
+			throw new INISAFENetException("handshake not finished");
+		}
+		try {
+			BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new SEEDEngine()));
+			cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key), useIv));
+			byte[] out = new byte[cipher.getOutputSize(data.length)];
+			int len = cipher.processBytes(data, 0, data.length, out, 0);
+			len += cipher.doFinal(out, len);
+			return Arrays.copyOf(out, len);
+		} catch (Exception e) {
+			throw new INISAFENetException((encrypt ? "encrypt" : "decrypt") + " failed: " + e.getMessage(), e);
+		}
+	}
+}

@@ -1,0 +1,64 @@
+// Stand-in for weblogic.jndi.WLInitialContextFactory, the JNDI tree of a WebLogic server (named by
+// ServiceLocator.WEBLOGIC_INITIAL_CONTEXT_FACTORY; made the default initial context by
+// jndi.properties). There the server's JMS module bound the connection factory and the
+// destinations that common.util.JMSSender looks up through ServiceLocator. Here the broker is
+// ActiveMQ and the names are those of the settings: a broker URL (FlowRouter
+// routing.connection.factory, the same value FCActiveMqReceiver connects to) resolves to an
+// ActiveMQ connection factory for that URL, any other name to the destination of that name
+// (a queue, or a topic when written topic://NAME). Only look-ups are served.
+package weblogic.jndi;
+
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.naming.OperationNotSupportedException;
+import javax.naming.spi.InitialContextFactory;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQDestination;
+
+public class WLInitialContextFactory implements InitialContextFactory {
+
+	public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException {
+		final Hashtable<Object, Object> env = new Hashtable<Object, Object>(environment == null ? new Hashtable<Object, Object>() : environment);
+		return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] { Context.class },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+					case "lookup":
+						return lookup(String.valueOf(args[0]));
+					case "getEnvironment":
+						return env;
+					case "close":
+						return null;
+					case "getNameInNamespace":
+						return "";
+					case "toString":
+						return "WLInitialContext" + env;
+					case "hashCode":
+						return System.identityHashCode(proxy);
+					case "equals":
+						return proxy == args[0];
+					default:
+						throw new OperationNotSupportedException(method.getName());
+					}
+				});
+	}
+
+	static Object lookup(String name) throws NamingException {
+		if (name == null || name.trim().length() == 0) throw new NameNotFoundException("empty name");
+		name = name.trim();
+		if (name.startsWith("tcp:") || name.startsWith("vm:") || name.startsWith("nio:") || name.startsWith("ssl:")
+				|| name.startsWith("failover:")) {
+			ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(name);
+			factory.setTrustAllPackages(true);
+			return factory;
+		}
+		if (name.indexOf("://") > 0 && !name.startsWith("topic://") && !name.startsWith("queue://")) {
+			throw new NameNotFoundException("no JMS connection factory for " + name);
+		}
+		return ActiveMQDestination.createDestination(name, ActiveMQDestination.QUEUE_TYPE);
+	}
+}
