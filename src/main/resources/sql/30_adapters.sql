@@ -242,11 +242,12 @@ INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SNAAdapter
 
 -- Lifecycle components of the adapters (LifecycleManager starts them in LODINSEQ order)
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.AdapterPropManager', 30, 'Y');
+-- AdapterManager registers each adapter with TestCallManager (common/testcall, job 7), so that one starts before it
+INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.testcall.TestCallManager', 35, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.AdapterManager', 40, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.http.dynamic.HttpDynamicInAdapterManager', 41, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.teltarel.eai.common.token.AccessTokenManager', 42, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.websocket.WebSocketAdapterManager', 43, 'Y');
-INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.type.AdapterTypeManager', 44, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.x25.X25AdapterManager', 45, 'Y');
 -- SNAAdapterManager starts the SOFTLINK gateway program (RuntimeUtil.startSoftlink): none here, so kept but not started
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.sna.SNAAdapterManager', 46, 'N');

@@ -91,6 +91,7 @@ CREATE TABLE TSEAIMS01 (
 
 -- The managers start with the server, after the core ones
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.code.CodeMessageManager', 70, 'Y');
+INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.kesa.KESAHeaderManager', 71, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.kesamapping.B2BMapManager', 72, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.cap.CapHeaderManager', 73, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.businessday.BusinessDayManager', 74, 'Y');
