@@ -5,7 +5,8 @@
 // ActiveMQ and the names are those of the settings: a broker URL (FlowRouter
 // routing.connection.factory, the same value FCActiveMqReceiver connects to) resolves to an
 // ActiveMQ connection factory for that URL, any other name to the destination of that name
-// (a queue, or a topic when written topic://NAME). Only look-ups are served.
+// (a queue, or a topic when written topic://NAME); other URLs (amqp:, java:) and jdbc/ names
+// are not bound. Only look-ups are served.
 package weblogic.jndi;
 
 import java.lang.reflect.Proxy;
@@ -56,8 +57,21 @@ public class WLInitialContextFactory implements InitialContextFactory {
 			factory.setTrustAllPackages(true);
 			return factory;
 		}
-		if (name.indexOf("://") > 0 && !name.startsWith("topic://") && !name.startsWith("queue://")) {
-			throw new NameNotFoundException("no JMS connection factory for " + name);
+		if (name.startsWith("topic://") || name.startsWith("queue://")) {
+			return ActiveMQDestination.createDestination(name, ActiveMQDestination.QUEUE_TYPE);
+		}
+		// a standalone program (socket2 StandaloneFromDB, SocketAdapterStandalone) looks up the server's
+		// DataSource: bound to the database of -Deai.jdbc.url when given (MariaDB, sql_mode=ORACLE)
+		if (name.startsWith("jdbc/") && System.getProperty("eai.jdbc.url") != null) {
+			try {
+				return new org.mariadb.jdbc.MariaDbDataSource(System.getProperty("eai.jdbc.url"));
+			} catch (java.sql.SQLException e) {
+				throw new NameNotFoundException(name + ": " + e.getMessage());
+			}
+		}
+		// other URLs (amqp:, java:comp/env/...) and the DataSource names are not bound here
+		if (name.indexOf(':') >= 0 || name.startsWith("jdbc/")) {
+			throw new NameNotFoundException(name);
 		}
 		return ActiveMQDestination.createDestination(name, ActiveMQDestination.QUEUE_TYPE);
 	}

@@ -42,7 +42,7 @@ public interface AdapterQuery {
 	 */
 	public static final String GET_ADAPTERS = new StringBuilder(" SELECT A.ADPTRBZWKGROUPNAME, A.ADPTRBZWKNAME, A.EAISEVRINSTNCNAME, A.LSTNERCLSNAME, \n")
 	.append("        A.TESTCLSNAME, A.PRPTYGROUPNAME, A.ADPTRDESC, B.PRPTYGROUPDESC \n")
-	.append("   FROM ").append(Keys.TABLE_OWNER).append("TSEAIAD02 a LEFT OUTER JOIN ")
+	.append("   FROM ").append(Keys.TABLE_OWNER).append("TSEAIAD02 A LEFT OUTER JOIN ")
 	.append(Keys.TABLE_OWNER).append("TSEAICM02 B  \n")
 	.append("  ON A.PRPTYGROUPNAME = B.PRPTYGROUPNAME \n")
 	.append("  WHERE A.ADPTRBZWKGROUPNAME = ? ").toString();

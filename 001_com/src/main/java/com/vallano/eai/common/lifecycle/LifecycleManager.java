@@ -22,6 +22,8 @@ public class LifecycleManager implements Lifecycle {
 
 	private static LifecycleManager instance = new LifecycleManager();
 	private LifecycleSupport lifecycle = new LifecycleSupport(this);
+	/** 기동하는 각 컴포넌트에 붙여 그 기동/정지 이벤트를 로그로 남긴다(AdapterManager는 그룹과 어댑터에 넘긴다). */
+	private LifecycleListener listener = new DefaultLifecycleListener();
 	/** TSEAIFR05 행(LifecycleVO), LODINSEQ 순. */
 	private List lifecycles = new ArrayList();
 	/** 이 매니저가 기동한 컴포넌트, 기동 순. */
@@ -131,6 +133,7 @@ public class LifecycleManager implements Lifecycle {
 
 	private void startComponent(LifecycleVO vo) throws LifecycleException {
 		Lifecycle lc = getComponent(vo.getLifecycleClass());
+		lc.addLifecycleListener(listener);
 		try {
 			// 이미 다른 곳에서 기동된 컴포넌트는 다시 기동하지 않는다.
 			if (!lc.isStarted())

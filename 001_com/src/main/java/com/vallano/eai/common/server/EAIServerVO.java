@@ -62,6 +62,14 @@ public class EAIServerVO implements Serializable {
 	}
 
 	/**
+	 * RMI registry port of this server's RemoteProxy (IFRouter/BidIFRouter fail over to it): the
+	 * setting REMOTE_CALL / REMOTE_CALL_PORT_<server name>, the port the server exports it on.
+	 */
+	public String getRmiPort() {
+		return com.vallano.eai.common.property.PropManager.getInstance().getProperty("REMOTE_CALL", "REMOTE_CALL_PORT_" + name);
+	}
+
+	/**
 	 * 이 서버의 URL: protocol://IP:port (예: http://127.0.0.1:8080).
 	 */
 	public String toURL(String protocol) {

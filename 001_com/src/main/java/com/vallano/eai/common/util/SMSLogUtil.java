@@ -28,9 +28,9 @@ public class SMSLogUtil extends QuartzJobBean {
 		
 		// 로컬 서버명에서 노드명을 축약하여 메시지 앞에 붙임
 		String localServer = EAIServerManager.getInstance().getLocalServerName();
-		// Takes characters 0 and 3 plus everything from index 9, so the server name needs at least
-		// 9 characters. "ABCDEFGHIJK" gives "ADJK".
-		String nodeName = (new StringBuilder()).append(localServer.substring(0, 1)).append(localServer.substring(3, 4)).append(localServer.substring(9)).toString();
+		// Takes characters 0 and 3 plus everything from index 9 (none for a shorter name).
+		// "ABCDEFGHIJK" gives "ADJK", "EAISVR01" gives "ES".
+		String nodeName = (new StringBuilder()).append(localServer.substring(0, 1)).append(localServer.substring(3, 4)).append(localServer.substring(Math.min(9, localServer.length()))).toString();
 		String logMessage = (new StringBuilder()).append(nodeName).append(" ").append(logMsg).append("|").append(svcName).toString();
 		 
 		// First occurrence is sent at once, prefixed "[1]".

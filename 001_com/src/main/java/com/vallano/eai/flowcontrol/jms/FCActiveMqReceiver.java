@@ -205,7 +205,7 @@ public class FCActiveMqReceiver {
 	}
 
 	/**
-	 * Marks the receiver as started.
+	 * Starts the receiver threads.
 	 * 
 	 * @exception Exception
 	 *                        if already started
@@ -215,6 +215,9 @@ public class FCActiveMqReceiver {
 			throw new Exception("Thread Started Already !");
 		}
 		try {
+			for (int i = 0; i < receiverThread.length; i++) {
+				receiverThread[i].start();
+			}
 			this.allThreadDowned = false;
 		} catch (Exception jmse) {
 			if (logger.isError()) logger.error("FCQueueReceiver: JMSException while in startReceiving() method : ", jmse);

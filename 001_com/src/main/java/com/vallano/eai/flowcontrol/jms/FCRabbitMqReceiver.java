@@ -173,7 +173,8 @@ public class FCRabbitMqReceiver {
 			consumerTag = getChannel().basicConsume(queueName, false, this);
 		}
 
-		void stop() {
+		// waits for a delivery in progress, so that it is acknowledged before the channel closes
+		synchronized void stop() {
 			keepRunning = false;
 			try {
 				if (consumerTag != null && getChannel().isOpen()) getChannel().basicCancel(consumerTag);
@@ -191,7 +192,7 @@ public class FCRabbitMqReceiver {
 		}
 
 		@Override
-		public void handleDelivery(String tag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
+		public synchronized void handleDelivery(String tag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
 			synchronized (lockCounter) {
 				receiverStatus = 1;
 				msgCounter++;

@@ -117,7 +117,8 @@ public class TransformManager implements Lifecycle {
     }
 
     public Transform getTransform(String transformName) {
-        return (Transform) transformMap.get(transformName);
+        // The map may be a TreeMap (the DAOs load one), which throws on a null key: no name, no transform.
+        return transformName == null ? null : (Transform) transformMap.get(transformName);
     }
 
     /**

@@ -13,7 +13,7 @@ public class AdminServer extends TcpAdapterServer {
 		super(context);
 		context.setLlFieldType("BIN");
 		context.setLlFieldOffset(0);
-		context.setLlFieldLength(2);
+		context.setLlFieldLength(4);
 		context.setLlFieldInclude("N");
 		context.setLlInclude("N");		
 		

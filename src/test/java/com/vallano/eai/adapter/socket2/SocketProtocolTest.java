@@ -1,0 +1,180 @@
+package com.vallano.eai.adapter.socket2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.vallano.eai.adapter.socket2.app.dump.DumpServer;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterFactory;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterManager;
+import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+
+import tcseed.tcseed_2;
+
+/**
+ * Job 16 per framing and cipher, and job 18 (the DumpServer tool), without the server: adapters built by
+ * SocketAdapterFactory from a context as the factory builds them from the property group. Each framing is
+ * checked on its server: a plain socket writes two frames in one write and must get both back (echo mode);
+ * the TCSEED client is checked against a plain socket peer that sees only cipher text on the wire.
+ */
+public class SocketProtocolTest {
+
+	private final List<ISocketAdapter> started = new ArrayList<ISocketAdapter>();
+
+	@After
+	public void stopAdapters() throws Exception {
+		for (ISocketAdapter a : started)
+			a.stop().join();
+	}
+
+	private static SocketAdapterContext context(String name, String socketType, String protocol, int port) {
+		SocketAdapterContext c = new SocketAdapterContext();
+		c.setAdapterGroupName(name + "Group");
+		c.setAdapterName(name);
+		c.setProtocol(protocol);
+		c.setSocketType(socketType);
+		c.setBoundUsage("SERVER".equals(socketType) ? "INBOUND" : "OUTBOUND");
+		c.setHostName("127.0.0.1");
+		c.setPortNumber(port);
+		c.setResponseType("SYNC");
+		c.setPermanent("N");
+		c.setTimeout(5);
+		c.setDescription("ECHO");
+		c.setLlFieldType("CHAR");
+		c.setLlFieldOffset(0);
+		c.setLlFieldLength(4);
+		return c;
+	}
+
+	private ISocketAdapter start(SocketAdapterContext c) throws Exception {
+		ISocketAdapter a = SocketAdapterFactory.createSocketAdapter(c);
+		a.start().join();
+		started.add(a);
+		return a;
+	}
+
+	/** Writes both frames in one write and reads back as many bytes. */
+	private static byte[] twoFramesInOneWrite(int port, String frames) throws Exception {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			s.setSoTimeout(10000);
+			s.getOutputStream().write(frames.getBytes());
+			byte[] back = new byte[frames.length()];
+			new DataInputStream(s.getInputStream()).readFully(back);
+			return back;
+		}
+	}
+
+	@Test
+	public void variableHeaderServerSplitsFramesByTheirLengthField() throws Exception {
+		SocketAdapterContext c = context("VarHeaderServer", "SERVER", "VARIABLE_LENGTH_HEADER", 18221);
+		c.setLlInclude("Y");
+		start(c);
+		assertEquals("0003AAA0005BBBBB", new String(twoFramesInOneWrite(18221, "0003AAA0005BBBBB")));
+	}
+
+	@Test
+	public void fixedPayloadServerSplitsFramesBySize() throws Exception {
+		SocketAdapterContext c = context("FixedPayloadServer", "SERVER", "FIXED_LENGTH_PAYLOAD", 18222);
+		c.setSendPayloadLength(10);
+		c.setRecvPayloadLength(10);
+		start(c);
+		assertEquals("AAAAAAAAAABBBBBBBBBB", new String(twoFramesInOneWrite(18222, "AAAAAAAAAABBBBBBBBBB")));
+	}
+
+	@Test
+	public void delimiterServerSplitsFramesAtTheDelimiter() throws Exception {
+		SocketAdapterContext c = context("DelimiterServer", "SERVER", "DELIMITER", 18223);
+		c.setDelimiter("|");
+		start(c);
+		assertEquals("FIRST|SECOND MESSAGE|", new String(twoFramesInOneWrite(18223, "FIRST|SECOND MESSAGE|")));
+	}
+
+	@Test
+	public void tcseedClientSendsCipherTextAndReadsTheCipheredAnswer() throws Exception {
+		Path key = Files.createTempFile("tcseed", ".key");
+		Files.write(key, "0123456789abcdef".getBytes());
+		byte[] plain = "TRANSFER 1000000 TO ACCOUNT 123-456".getBytes();
+		AtomicReference<byte[]> onTheWire = new AtomicReference<byte[]>();
+		try (ServerSocket peer = new ServerSocket(18224, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					byte[] ll = new byte[4];
+					in.readFully(ll);
+					byte[] body = new byte[Integer.parseInt(new String(ll))];
+					in.readFully(body);
+					onTheWire.set(body);
+					s.getOutputStream().write(ll);
+					s.getOutputStream().write(body);
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("TcseedClient", "CLIENT", "TCSEED", 18224);
+			c.setTcseedKeyStore(key.toString());
+			ISocketAdapter client = start(c);
+			assertArrayEquals(plain, (byte[]) client.sendMessage(plain));
+		}
+		byte[] wire = onTheWire.get();
+		assertFalse("plain text on the wire", new String(wire).contains("TRANSFER"));
+		tcseed_2 peerCipher = new tcseed_2();
+		peerCipher.Init_Key(key.toString());
+		assertArrayEquals(plain, peerCipher.Decrypt(wire));
+	}
+
+	@Test
+	public void dumpServerToolReceivesWhatAClientAdapterSends() throws Exception {
+		InputStream stdin = System.in;
+		PipedOutputStream console = new PipedOutputStream();
+		System.setIn(new PipedInputStream(console));
+		try {
+			Thread tool = new Thread(() -> {
+				try {
+					DumpServer.main(new String[] { "18225" });
+				} catch (Exception e) {
+					// the wait below fails
+				}
+			});
+			tool.setDaemon(true);
+			tool.start();
+			ISocketAdapter dump = null;
+			for (int i = 0; i < 100 && (dump == null || dump.getState() != ISocketAdapter.State.STARTED); i++) {
+				Thread.sleep(100);
+				dump = SocketAdapterManager.getInstance().getSocketAdapter("DumpServerAdapterGroup.DumpServerAdapter");
+			}
+			SocketAdapterContext c = context("DumpClient", "CLIENT", "FIXED_LENGTH_HEADER", 18225);
+			c.setResponseType("ASYN");
+			c.setLlFieldType("NONE");
+			start(c).sendMessage("HELLO DUMP SERVER".getBytes());
+			for (int i = 0; i < 100 && dump.getMessageRecv() == 0; i++)
+				Thread.sleep(100);
+			assertEquals(1, dump.getMessageRecv());
+			assertEquals(0, dump.getMessageSend());
+			dump.stop().join();
+		} finally {
+			System.setIn(stdin);
+		}
+	}
+}

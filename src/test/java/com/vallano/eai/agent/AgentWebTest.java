@@ -1,0 +1,105 @@
+package com.vallano.eai.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.vallano.eai.agent.businessday.ChangeDateCommand;
+import com.vallano.eai.agent.command.Command;
+import com.vallano.eai.common.businessday.BusinessDayManager;
+import com.vallano.eai.common.loader.DCServiceLoader;
+import com.vallano.eai.test.ServerHarness;
+
+/**
+ * Jobs 13-15: a serialized Command posted to WebAgent of the started server changes its cache; a command that
+ * fails answers its error; a loader run from its main loads its sample file and its broadcast reaches the server.
+ */
+public class AgentWebTest {
+
+	private static String agentUrl;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		agentUrl = ServerHarness.startWebapp(18401) + "/WebAgent";
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		ServerHarness.stop();
+	}
+
+	@Test
+	public void broadcastChangesTheBusinessDayOfEveryServer() throws Exception {
+		Command command = new ChangeDateCommand();
+		command.setArgs("20240102");
+
+		HashMap result = AgentUtil.broadcast(command);
+
+		assertEquals("success", result.get(ServerHarness.instName()));
+		assertEquals("20240102", BusinessDayManager.getInstance().getBusinessDay());
+		assertEquals("C", BusinessDayManager.getInstance().getChangeStatus());
+	}
+
+	@Test
+	public void aFailingCommandAnswersItsError() throws Exception {
+		Command command = new ChangeDateCommand();
+		command.setArgs(Integer.valueOf(20240102));
+
+		HashMap result = AgentUtil.broadcast("target", agentUrl, command);
+
+		assertEquals("Command name[ChangeDateCommand] invalid parameter type - 20240102", result.get("target"));
+	}
+
+	@Test
+	public void dcServiceLoaderLoadsItsFileAndTheServerReloads() throws Exception {
+		// the sample configuration, on the test database
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream("src/main/resources/loader/loader.properties")) {
+			p.load(in);
+		}
+		p.setProperty("jdbc.url", p.getProperty("jdbc.url").replace("/eai?", "/" + ServerHarness.db() + "?"));
+		p.setProperty("table.owner", ServerHarness.db());
+		File config = File.createTempFile("loader", ".properties");
+		config.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(config)) {
+			p.store(out, null);
+		}
+
+		File log = File.createTempFile("loader", ".log");
+		log.deleteOnExit();
+		Process loader = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), DCServiceLoader.class.getName(), config.getPath())
+				.redirectErrorStream(true).redirectOutput(log).start();
+		assertEquals(true, loader.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(new String(Files.readAllBytes(log.toPath())), 0, loader.exitValue());
+
+		assertEquals("S", changeStatus());
+		// ReloadBusinessDayCommand and CDStandbyCommand reached the server
+		assertNotNull(BusinessDayManager.getInstance().getMessageVO("AGTDC0001"));
+		assertEquals("20240102", BusinessDayManager.getInstance().getMessageVO("AGTDC0001").getTelgmValdYmd());
+		assertEquals("S", BusinessDayManager.getInstance().getChangeStatus());
+	}
+
+	private static String changeStatus() throws Exception {
+		try (Connection c = ServerHarness.connection();
+				PreparedStatement ps = c.prepareStatement("SELECT PRPTY2VAL FROM " + ServerHarness.db()
+						+ ".TSEAICM03 WHERE PRPTYGROUPNAME = 'BUSINESS_DAY_CHANGE' AND PRPTYNAME = 'CHANGE_STATUS'");
+				ResultSet rs = ps.executeQuery()) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+}

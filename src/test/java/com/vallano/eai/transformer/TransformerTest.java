@@ -1,0 +1,224 @@
+package com.vallano.eai.transformer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Collections;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.vallano.eai.adapter.socket2.protocol.http.codec.HttpRequest;
+import com.vallano.eai.adapter.socket2.protocol.http.codec.HttpResponse;
+import com.vallano.eai.control.Transform;
+import com.vallano.eai.transformer.engine.Parser;
+import com.vallano.eai.transformer.engine.ParserFactory;
+import com.vallano.eai.transformer.engine.TransformEngine;
+import com.vallano.eai.transformer.function.FunctionManager;
+import com.vallano.eai.transformer.layout.LayoutNotFoundException;
+import com.vallano.eai.transformer.message.MessageException;
+import com.vallano.eai.transformer.message.MessageFactory;
+import com.vallano.eai.transformer.servlet.TransformServlet;
+import com.vallano.eai.transformer.tools.loader.LoaderMain;
+import com.vallano.eai.test.ServerHarness;
+
+/**
+ * Jobs 9-12 on the sample rules of sql/20_transformer.sql, with TransformEngine started by the server's start
+ * (TSEAIFR05): transforms as outbound processes call them (control/Transform), the JEP function library, the
+ * console's reload page, LoaderMain and the Emulator.
+ */
+public class TransformerTest {
+
+	static final String ASC = "HONG GD   1234567800001000";
+	static final String XML = "<NAME>HONG GD</NAME><ACCOUNT>12345678</ACCOUNT><AMOUNT>00001000</AMOUNT>";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		ServerHarness.startContext();
+		assertTrue(TransformEngine.getInstance().isStarted());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		ServerHarness.stop();
+	}
+
+	static String transform(String name, String data) throws Exception {
+		return new String((byte[]) Transform.transformSingle("SVC", true, name, data.getBytes(StandardCharsets.US_ASCII)),
+				StandardCharsets.US_ASCII);
+	}
+
+	@Test
+	public void fixedAsciiToXmlAndJsonAndBack() throws Exception {
+		assertEquals(XML, transform("SMPL_ASC2XML", ASC));
+		JSONObject json = (JSONObject) JSONValue.parse(transform("SMPL_ASC2JSON", ASC));
+		assertEquals("HONG GD", json.get("NAME"));
+		assertEquals("00001000", json.get("AMOUNT"));
+		assertEquals(ASC, transform("SMPL_XML2ASC", XML));
+	}
+
+	@Test
+	public void fixedAsciiToEbcdic() throws Exception {
+		byte[] ebcdic = (byte[]) Transform.transformSingle("SVC", true, "SMPL_ASC2EBC", ASC.getBytes(StandardCharsets.US_ASCII));
+		assertArrayEquals(ASC.getBytes("IBM037"), ebcdic);
+	}
+
+	@Test
+	public void cryptoFunctionsRoundTrip() throws Exception {
+		Parser parser = ParserFactory.getParser();
+		try {
+			for (String alg : new String[] { "DES", "SEED" }) {
+				parser.parse("encrypt(\"" + alg + "\", \"k\", \"PLAIN TEXT\")");
+				byte[] cipher = (byte[]) parser.getValueAsObject();
+				assertFalse(alg, new String(cipher, StandardCharsets.ISO_8859_1).contains("PLAIN"));
+				parser.parse("decrypt(\"" + alg + "\", \"k\", encrypt(\"" + alg + "\", \"k\", \"PLAIN TEXT\"))");
+				assertEquals(alg, "PLAIN TEXT", new String((byte[]) parser.getValueAsObject(), StandardCharsets.US_ASCII));
+			}
+		} finally {
+			ParserFactory.putParser(parser);
+		}
+	}
+
+	@Test
+	public void nonNumericAmountFailsTheValidateFunction() throws Exception {
+		try {
+			transform("SMPL_ASC2XML", "HONG GD   12345678ABCDEFGH");
+			fail("checknumeric must refuse ABCDEFGH");
+		} catch (TransformerException e) {
+			String cause = e.getCause().getMessage();
+			assertTrue(cause, cause.contains("checknumeric(SMPL_REQ_ASC.AMOUNT)") && cause.contains("Value is not number"));
+		}
+	}
+
+	@Test
+	public void unknownLayoutAndTransformAreRefused() throws Exception {
+		try {
+			MessageFactory.getFactory().getMessage("NO_SUCH_LAYOUT");
+			fail("no such layout");
+		} catch (MessageException e) {
+			assertTrue(e.getCause() instanceof LayoutNotFoundException);
+		}
+		try {
+			transform("NO_SUCH_TRANSFORM", ASC);
+			fail("no such transform");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("NO_SUCH_TRANSFORM"));
+		}
+	}
+
+	/** Job 10: the console's transform page reloads a changed rule from the DB. */
+	@Test
+	public void transformPageReloadsTheRule() throws Exception {
+		ServerHarness.execute("UPDATE TSEAITR03 SET CNVSNCMDNAME = ? WHERE CNVSNNAME = ? AND CNVSNITEMSERNO = 1",
+				"SMPL_REQ_ASC.NAME", "SMPL_ASC2JSON");
+		try {
+			assertEquals(200, reload("SMPL_ASC2JSON"));
+			JSONObject json = (JSONObject) JSONValue.parse(transform("SMPL_ASC2JSON", ASC));
+			assertEquals("HONG GD   ", json.get("NAME"));
+		} finally {
+			ServerHarness.execute("UPDATE TSEAITR03 SET CNVSNCMDNAME = ? WHERE CNVSNNAME = ? AND CNVSNITEMSERNO = 1",
+					"trim(SMPL_REQ_ASC.NAME)", "SMPL_ASC2JSON");
+			reload("SMPL_ASC2JSON");
+		}
+	}
+
+	static int reload(String transform) throws Exception {
+		HttpResponse response = new HttpResponse();
+		new TransformServlet().service(new HttpRequest("GET", "/transform/" + transform + "/reload",
+				"transform/" + transform + "/reload", Collections.<String, String>emptyMap(), null), response);
+		return response.getResponseCode();
+	}
+
+	/** Job 11: LoaderMain loads a function sheet (.xls) into TSEAITR04/05 and reloads the functions. */
+	@Test
+	public void loaderMainLoadsAnXlsIntoTheDb() throws Exception {
+		System.setProperty("transformer.rule.dir", functionRules().getPath());
+
+		LoaderMain.main(new String[0]);
+
+		try (Connection c = ServerHarness.connection();
+			 ResultSet rs = c.createStatement().executeQuery(
+					 "SELECT CNVSNFUNTNCLSNAME FROM TSEAITR04 F, TSEAITR05 P WHERE F.CNVSNFUNTNNAME = 'len' AND P.CNVSNFUNTNNAME = 'len'")) {
+			assertTrue(rs.next());
+			assertEquals("com.vallano.eai.transformer.function.generic.Length", rs.getString(1));
+		}
+		assertNotNull(FunctionManager.getInstance().getFunctionDefinition("len"));
+	}
+
+	/**
+	 * A rule directory with function/functions.xls: one function "len" (generic Length, one STRING parameter) in
+	 * the sheet layout FunctionExcelDao reads (header cells of rows 2, 3, 6; data from row 10).
+	 */
+	static File functionRules() throws Exception {
+		File dir = Files.createTempDirectory("rules").toFile();
+		dir.deleteOnExit();
+		new File(dir, "function").mkdir();
+		new File(dir, "function").deleteOnExit();
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet("function");
+		sheet.createRow(2).createCell(2).setCellValue("FUNCTION");
+		sheet.createRow(3).createCell(2).setCellValue("1.0");
+		sheet.createRow(6).createCell(4).setCellValue("O");
+		String[] cells = { "1", "len", "length", "INT", "GENERIC", "com.vallano.eai.transformer.function.generic.Length", "value",
+				"value", "STRING" };
+		HSSFRow row = sheet.createRow(10);
+		for (int i = 0; i < cells.length; i++)
+			row.createCell(i).setCellValue(cells[i]);
+		File xls = new File(dir, "function/functions.xls");
+		try (FileOutputStream out = new FileOutputStream(xls)) {
+			book.write(out);
+		}
+		xls.deleteOnExit();
+		return dir;
+	}
+
+	/** Job 12: the Emulator serves the transform pages on 8282. */
+	@Test
+	public void emulatorServesTheTransformPage() throws Exception {
+		try (ServerSocket free = new ServerSocket(8282)) {
+			// Emulator's port is fixed; a run of these tests elsewhere on this machine may hold it
+		} catch (IOException e) {
+			Assume.assumeNoException("8282 is taken by another process", e);
+		}
+		Thread emulator = new Thread(() -> {
+			try {
+				com.vallano.eai.transformer.Emulator.main(new String[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		emulator.setDaemon(true);
+		emulator.start();
+		String page = null;
+		for (int i = 0; i < 50 && page == null; i++) {
+			try (InputStream in = new URL("http://127.0.0.1:8282/transform/SMPL_ASC2EBC").openStream()) {
+				page = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+			} catch (IOException notYet) {
+				Thread.sleep(200);
+			}
+		}
+		assertNotNull("Emulator answers on 8282", page);
+		assertTrue(page, page.contains("SMPL_REQ_EBC.NAME = ascii2ebcdic(SMPL_REQ_ASC.NAME)"));
+	}
+}
