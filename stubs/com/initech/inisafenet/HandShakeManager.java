@@ -11,8 +11,10 @@
 //   server finalHandShake(t5)    -> 1 when the MAC is right, else 0
 // A token is "INSN" + step digit + 3-digit body length + body; trailing bytes (the fixed-size
 // frames pad with spaces) are ignored. Session key and IV: SHA-256(client random | server random).
-// encrypt/decrypt: SEED/CBC/PKCS7 with the handshake IV; i_encrypt/i_decrypt: the same cipher with
-// the current IV, which setIV replaces (the callers chain it from the last cipher block).
+// encrypt/decrypt: SEED in CFB-128 mode with the handshake IV; i_encrypt/i_decrypt: the same cipher
+// with the current IV, which setIV replaces (the callers chain it from the last cipher block). CFB
+// keeps the length, as the callers need: they encrypt a message part in place and leave the length
+// fields of the frame as they were.
 package com.initech.inisafenet;
 
 import com.initech.inisafenet.exception.INISAFENetException;
@@ -24,10 +26,9 @@ import java.util.Arrays;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.StreamCipher;
 import org.bouncycastle.crypto.engines.SEEDEngine;
-import org.bouncycastle.crypto.modes.CBCBlockCipher;
-import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.modes.CFBBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 
@@ -171,12 +172,11 @@ public class HandShakeManager {
 			throw new INISAFENetException("handshake not finished");
 		}
 		try {
-			BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new SEEDEngine()));
+			StreamCipher cipher = (StreamCipher) CFBBlockCipher.newInstance(new SEEDEngine(), 128);
 			cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key), useIv));
-			byte[] out = new byte[cipher.getOutputSize(data.length)];
-			int len = cipher.processBytes(data, 0, data.length, out, 0);
-			len += cipher.doFinal(out, len);
-			return Arrays.copyOf(out, len);
+			byte[] out = new byte[data.length];
+			cipher.processBytes(data, 0, data.length, out, 0);
+			return out;
 		} catch (Exception e) {
 			throw new INISAFENetException((encrypt ? "encrypt" : "decrypt") + " failed: " + e.getMessage(), e);
 		}

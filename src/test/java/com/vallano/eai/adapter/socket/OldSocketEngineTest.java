@@ -48,9 +48,22 @@ public class OldSocketEngineTest {
 		ServerHarness.stop();
 	}
 
+	/** The listener thread binds after start returns. */
+	private static Socket connect(int port) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return new Socket("127.0.0.1", port);
+			} catch (java.net.ConnectException e) {
+				if (i == 50)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
 	@Test
 	public void inboundServerAnswersOneMessage() throws Exception {
-		try (Socket s = new Socket("127.0.0.1", 18240)) {
+		try (Socket s = connect(18240)) {
 			s.setSoTimeout(15000);
 			s.getOutputStream().write("0005HELLO".getBytes());
 			DataInputStream in = new DataInputStream(s.getInputStream());

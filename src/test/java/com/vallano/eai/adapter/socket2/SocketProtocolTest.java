@@ -145,6 +145,27 @@ public class SocketProtocolTest {
 	}
 
 	@Test
+	public void inisafeClientAndServerShakeHandsThenExchangeAnEncryptedMessage() throws Exception {
+		SocketAdapterContext server = context("InisafeServer", "SERVER", "INISAFE_2020", 18226);
+		SocketAdapterContext c = context("InisafeClient", "CLIENT", "INISAFE_2020", 18226);
+		server.setTimeout(10); // the handshake wants more than 5 seconds
+		c.setTimeout(10);
+		start(server);
+		ISocketAdapter client = SocketAdapterFactory.createSocketAdapter(c);
+		client.start().join(); // the first start, at boot, is skipped (unless -Dtest is set)
+		if (client.getState() != ISocketAdapter.State.STARTED)
+			client.start().join();
+		started.add(client);
+		// 200-byte common part whose 5-digit length counts what follows it; byte 100 'Y' = encrypted from 168 on
+		char[] common = new char[200];
+		Arrays.fill(common, ' ');
+		common[99] = 'Y';
+		String body = "ACCOUNT 123-456 BALANCE 1,000,000";
+		String message = String.format("%05d", body.length()) + new String(common, 5, 195) + body;
+		assertEquals(message, new String((byte[]) client.sendMessage(message.getBytes())));
+	}
+
+	@Test
 	public void dumpServerToolReceivesWhatAClientAdapterSends() throws Exception {
 		InputStream stdin = System.in;
 		PipedOutputStream console = new PipedOutputStream();

@@ -258,6 +258,11 @@ public class WCASessionThread implements Runnable, SNAProperties {
 		}
 
 		Object obj = rcvQueues.get(sKey);
+		if (obj == null) {
+			// 거래키는 헤더에서 40자리로 채워져 온다
+			sKey = sKey.trim();
+			obj = rcvQueues.get(sKey);
+		}
 		if (obj instanceof WCAQueue) {
 			WCAQueue queue = (WCAQueue) obj;
 			synchronized (queue) {

@@ -3,6 +3,7 @@ package com.vallano.eai.common.routing;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
+import com.vallano.eai.common.rabbitmq.TopicProducer;
 import com.vallano.eai.common.session.SessionManager;
 import com.vallano.eai.common.util.JMSSender;
 import com.vallano.eai.common.util.Logger;
@@ -136,7 +137,7 @@ public class FlowRouter {
 			
 			PropManager propManager = PropManager.getInstance();
 			
-			propManager.getProperty("FlowRouter", "routing.connection.factory");						
+			String topicConFactory = propManager.getProperty("FlowRouter", "routing.connection.factory");						
 			
 			String routeTopicName = propManager.getProperty("FlowRouter", "routing.topic");
 			
@@ -156,9 +157,18 @@ public class FlowRouter {
 			}
 			
 			try {
-				// ROUT_TOPIC stores the message under TRACE_KEY in the session manager; no JMS
-				// send happens, and the TTL is read but not used.
+				// ROUT_TOPIC stores the message under TRACE_KEY in the session manager (the waiting
+				// HTTPProcess's ResponseMap future) and, on a RabbitMQ broker, publishes it to the
+				// topic with TRACE_KEY as routing key for the waiting JMSListenerAction, with the TTL.
 				SessionManager.getInstance().putTopic(traceKey, eaiMessage);
+				if (topicConFactory != null && topicConFactory.startsWith("amqp:")) {
+					TopicProducer producer = new TopicProducer(topicConFactory, routeTopicName, traceKey);
+					try {
+						producer.sendMessage(eaiMessage, ttl);
+					} finally {
+						producer.close();
+					}
+				}
 			} catch(Exception e) {
 				if (logger.isError()) {
 					logger.error("FlowRouter] process.Topic Error. Topic Name [" + routeTopicName + "]- " + e.getMessage(), e);

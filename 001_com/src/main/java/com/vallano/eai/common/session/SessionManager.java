@@ -158,6 +158,8 @@ public class SessionManager implements Lifecycle {
         }        
         
 		Configuration cf = new Configuration();
+		// named, so it is not taken for the VM's default CacheManager (CacheManager.create() of the transformer)
+		cf.setName("EAISessionCacheManager");
 
 		//Multicast Socket 설정
 		FactoryConfiguration ppFactory = new FactoryConfiguration();		
