@@ -240,6 +240,14 @@ INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('LOGIN', 'W
 INSERT INTO TSEAIAD14 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('SNAAdapter{DEFAULT}', 'SNA adapter defaults');
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SNAAdapter{DEFAULT}', 'sna.event.listener.class', 'com.vallano.eai.adapter.wca.WCAEventListener');
 
+-- X.25: one line process (the stand-in script src/main/resources/x25/x25line.sh, run from the project root as under
+-- mvn jetty:run). X25AdapterManager starts the node's processes only for a server listed in X25{NODE}
+-- (<inst.Name> = node IP); none is listed here, so nothing runs by default. To run it on this instance:
+--   INSERT INTO TSEAIAD14 (PRPTYGROUPNAME) VALUES ('X25{NODE}');
+--   INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('X25{NODE}', 'EAISVR01', '127.0.0.1');
+-- and to stop it with the server, set the row's PPID to the pid the script logs (and SDATE).
+INSERT INTO DPS_NET_MMNG (HOME_NODE, LPID, LPSQ, EXEC, SDATE, PPID) VALUES ('127.0.0.1', 'X25LP01', '1', 'sh src/main/resources/x25/x25line.sh', NULL, 0);
+
 -- Lifecycle components of the adapters (LifecycleManager starts them in LODINSEQ order)
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.AdapterPropManager', 30, 'Y');
 -- AdapterManager registers each adapter with TestCallManager (common/testcall, job 7), so that one starts before it

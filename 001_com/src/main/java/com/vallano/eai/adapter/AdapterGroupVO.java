@@ -418,15 +418,17 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 
 		// 구동중인 각각의 어댑터를 멈추게 한다.
 		AdapterVO avo = null;
+		LifecycleException failure = null;
 		for (Iterator it = adapters.values().iterator(); it.hasNext();) {
 			avo = (AdapterVO) it.next();
 			if (avo.isStarted() && avo instanceof Lifecycle) {
 				try {
 					avo.stop();
 				} catch (Exception e) {
-					// The first adapter that fails to stop aborts the loop; the rest keep running
-					// and started stays true.
-					throw new LifecycleException(ExceptionUtil.getErrorCode(e, "RECEAIAAC033"));
+					// An adapter that fails to stop does not keep the others running; the first
+					// failure is reported after all were stopped.
+					if (failure == null)
+						failure = new LifecycleException(ExceptionUtil.getErrorCode(e, "RECEAIAAC033"));
 				}
 
 			}
@@ -435,6 +437,8 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 		started = false;
 
 		lifecycle.fireLifecycleEvent("stopped", this);
+		if (failure != null)
+			throw failure;
 	}
 
 	/**

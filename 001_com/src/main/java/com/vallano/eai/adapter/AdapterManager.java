@@ -125,8 +125,8 @@ public class AdapterManager implements Lifecycle {
 		lifecycle.fireLifecycleEvent("stoping", this);
 
 		AdapterGroupVO vo = null;
-		// Only groups that report started are stopped. The first failure aborts the loop, so later
-		// groups keep running and started stays true.
+		// Only groups that report started are stopped. A group that fails to stop is logged and
+		// the others are still stopped.
 		Iterator it = adapterGroups.values().iterator();
 
 		while( it.hasNext() ) {
@@ -139,8 +139,7 @@ public class AdapterManager implements Lifecycle {
 			} catch( LifecycleException e ) {
 				String errText = ExceptionUtil.make("RECEAIAAC021",new String[] {vo.toString()});
 				if (logger.isError())
-					logger.error(errText);
-				throw new LifecycleException(ExceptionUtil.getErrorCode(e, errText));
+					logger.error(ExceptionUtil.getErrorCode(e, errText), e);
 			}
 		}
 

@@ -18,6 +18,6 @@ public interface CodeGroupQuery {
 	 * No ORDER BY, so code order inside a reloaded group depends on the database.
 	 */
 	public static final String GET_MESSAGES = "SELECT CODEGROUP , CODE, CODENAME, PARENTCODEGROUP FROM "
-			+ Keys.TABLE_OWNER + "TSEAIMS01 WHERE CODEGROUP =?";
+			+ Keys.TABLE_OWNER + "TSEAICM20 WHERE CODEGROUP =?";
 
 }

@@ -291,8 +291,6 @@ public class CommonJDBC extends BaseJDBC
 	    		{
 						for (nColIndx=1; nColIndx<=nColumnCnt; nColIndx++)
 						{
-							dao_data.setColumnName(rsmd.getColumnName(nColIndx));
-
 							dao_data.setHashData(nRowsNum, rsmd.getColumnName(nColIndx), rs.getString(rsmd.getColumnName(nColIndx)));
 
 							if (nColIndx == nColumnCnt)

@@ -299,8 +299,8 @@ public class Standalone implements Lifecycle {
 		context.setResponseType("SYNC");
 		context.setTimeout(60);
 
-		// This server adapter is created but not started in the shown code.
 		adapter = SocketAdapterFactory.createSocketAdapter(context);
+		adapter.start().join();
 
 		///////////
 		context = new SocketAdapterContext();
@@ -321,7 +321,7 @@ public class Standalone implements Lifecycle {
 		context.setTimeout(60);
 
 		adapter = SocketAdapterFactory.createSocketAdapter(context);
-		
+		adapter.start().join();
 		
 		Thread.sleep(1000);
 

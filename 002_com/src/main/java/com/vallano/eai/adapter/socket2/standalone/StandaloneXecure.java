@@ -319,8 +319,8 @@ public class StandaloneXecure implements Lifecycle {
 	}    
     
 	/**
-	 * The admin adapter (port 23) is started and awaited. The 9900 server and the client are only
-	 * created, never started here, before "hello" is sent through the client.
+	 * The admin adapter (port 23), the 9900 server and the client are started and awaited before
+	 * "hello" is sent through the client.
 	 */
 	public static void main(String[] args) throws Exception {
     	
@@ -359,7 +359,7 @@ public class StandaloneXecure implements Lifecycle {
         
         
         adapter = SocketAdapterFactory.createSocketAdapter( context );
-        
+        adapter.start().join();
         context = new SocketAdapterContext();
         context.setAdapterGroupName( "BinClientAdapterGroup" );
         context.setAdapterName( "BinClientAdapter" );
@@ -381,7 +381,7 @@ public class StandaloneXecure implements Lifecycle {
         
         
         adapter = SocketAdapterFactory.createSocketAdapter( context );
-        
+        adapter.start().join();
         // Waits one second before sending.
         Thread.sleep( 1000);
         adapter.sendMessage( "hello" );

@@ -1,0 +1,116 @@
+package com.vallano.eai.adapter.websocket;
+
+import static com.vallano.eai.adapter.AdapterServerSupport.call;
+import static com.vallano.eai.adapter.AdapterServerSupport.group;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.net.URI;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.vallano.eai.adapter.AdapterServerSupport;
+import com.vallano.eai.common.session.SessionManager;
+import com.vallano.eai.common.session.SessionVO;
+import com.vallano.eai.test.ServerHarness;
+
+/**
+ * Job 22: the WebSocket adapter. The server's start runs the group's WebSocketAdapterListener (a WebSocket server
+ * on port.number); a client logs in with the id and uuid of its login session (SessionManager, LOGIN property
+ * group), and an outbound call of type WSK pushes a JSON standard message to the client whose id is the
+ * message's teller number.
+ */
+public class WebSocketAdapterTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AdapterServerSupport.start(AdapterServerSupport.concat(group("WSK_PUSH", "WSK", "I", "JSN", "WSK_PUSH_01",
+				"com.vallano.eai.adapter.websocket.WebSocketAdapterListener", "port.number", "18320"),
+				// SessionManager's replication settings, when the schema has none
+				new String[] { "INSERT INTO TSEAICM02 (PRPTYGROUPNAME) SELECT 'RMIInfo' FROM DUAL WHERE NOT EXISTS "
+						+ "(SELECT 1 FROM TSEAICM02 WHERE PRPTYGROUPNAME = 'RMIInfo')",
+						"INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) SELECT 'RMIInfo', 'multi_group_ip', '230.0.0.1' "
+								+ "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TSEAICM03 WHERE PRPTYGROUPNAME = 'RMIInfo')",
+						"INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) SELECT 'RMIInfo', 'multi_group_port', '18329' "
+								+ "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TSEAICM03 WHERE PRPTYGROUPNAME = 'RMIInfo' AND PRPTYNAME = 'multi_group_port')" }));
+		// started once in this VM when the schema does not start it (its stop keeps its caches)
+		if (!SessionManager.getInstance().isStarted())
+			SessionManager.getInstance().start();
+		SessionManager.getInstance().put("teller01", new SessionVO("teller01", "001", "uuid-1"));
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		ServerHarness.stop();
+	}
+
+	static class Client extends WebSocketClient {
+		final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+
+		Client() throws Exception {
+			super(new URI("ws://127.0.0.1:18320"));
+		}
+
+		public void onOpen(ServerHandshake handshake) {
+		}
+
+		public void onMessage(String message) {
+			received.add(message);
+		}
+
+		public void onClose(int code, String reason, boolean remote) {
+		}
+
+		public void onError(Exception ex) {
+		}
+	}
+
+	private static byte[] stdMessage(String tellerNo) {
+		return ("{\"STDMessage\":{\"HEDR\":{},\"COM\":{\"BZWK_PROCS_INFO\":{\"TLRNO\":\"" + tellerNo
+				+ "\"}},\"DATA\":{}}}").getBytes();
+	}
+
+	private static Object push(byte[] message) throws Exception {
+		Properties prop = new Properties();
+		prop.setProperty("ADAPTER_GROUP_NAME", "WSK_PUSH");
+		return call("WSK", "WSK_PUSH", prop, message);
+	}
+
+	@Test
+	public void aLoggedInClientGetsThePush() throws Exception {
+		Client client = new Client();
+		client.connectBlocking();
+		try {
+			client.send("{\"id\":\"teller01 \",\"uuid\":\"uuid-1\"}");
+			assertEquals("{\"login\":\"Y\"}", client.received.poll(10, TimeUnit.SECONDS));
+
+			byte[] message = stdMessage("teller01");
+			assertNull(push(message));
+			assertEquals(new String(message), client.received.poll(10, TimeUnit.SECONDS));
+		} finally {
+			client.closeBlocking();
+		}
+	}
+
+	@Test
+	public void aWrongUuidIsRefusedAndGetsNoPush() throws Exception {
+		Client client = new Client();
+		client.connectBlocking();
+		try {
+			client.send("{\"id\":\"teller01\",\"uuid\":\"other\"}");
+			assertEquals("{\"login\":\"N\"}", client.received.poll(10, TimeUnit.SECONDS));
+			push(stdMessage("teller02"));
+			assertNull(client.received.poll(1, TimeUnit.SECONDS));
+		} finally {
+			client.closeBlocking();
+		}
+	}
+}
