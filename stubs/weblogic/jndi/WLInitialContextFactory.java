@@ -4,9 +4,10 @@
 // destinations that common.util.JMSSender looks up through ServiceLocator. Here the broker is
 // ActiveMQ and the names are those of the settings: a broker URL (FlowRouter
 // routing.connection.factory, the same value FCActiveMqReceiver connects to) resolves to an
-// ActiveMQ connection factory for that URL, any other name to the destination of that name
-// (a queue, or a topic when written topic://NAME); other URLs (amqp:, java:) and jdbc/ names
-// are not bound. Only look-ups are served.
+// ActiveMQ connection factory for that URL, an amqp:/amqps: URL (a RabbitMQ broker) to a
+// connection factory of RabbitMQ's JMS client, any other name to the queue of that name for
+// either broker (or an ActiveMQ destination when written topic://NAME or queue://NAME); other
+// URLs (java:) and jdbc/ names are not bound. Only look-ups are served.
 package weblogic.jndi;
 
 import java.lang.reflect.Proxy;
@@ -20,6 +21,9 @@ import javax.naming.spi.InitialContextFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQDestination;
+
+import com.rabbitmq.jms.admin.RMQConnectionFactory;
+import com.rabbitmq.jms.admin.RMQDestination;
 
 public class WLInitialContextFactory implements InitialContextFactory {
 
@@ -57,6 +61,16 @@ public class WLInitialContextFactory implements InitialContextFactory {
 			factory.setTrustAllPackages(true);
 			return factory;
 		}
+		if (name.startsWith("amqp:") || name.startsWith("amqps:")) {
+			RMQConnectionFactory factory = new RMQConnectionFactory();
+			try {
+				factory.setUri(name);
+			} catch (javax.jms.JMSException e) {
+				throw new NameNotFoundException(name + ": " + e.getMessage());
+			}
+			factory.setTrustedPackages(java.util.Collections.singletonList("*"));
+			return factory;
+		}
 		if (name.startsWith("topic://") || name.startsWith("queue://")) {
 			return ActiveMQDestination.createDestination(name, ActiveMQDestination.QUEUE_TYPE);
 		}
@@ -69,10 +83,28 @@ public class WLInitialContextFactory implements InitialContextFactory {
 				throw new NameNotFoundException(name + ": " + e.getMessage());
 			}
 		}
-		// other URLs (amqp:, java:comp/env/...) and the DataSource names are not bound here
+		// other URLs (java:comp/env/...) and the DataSource names are not bound here
 		if (name.indexOf(':') >= 0 || name.startsWith("jdbc/")) {
 			throw new NameNotFoundException(name);
 		}
-		return ActiveMQDestination.createDestination(name, ActiveMQDestination.QUEUE_TYPE);
+		return new BrokerQueue(name);
+	}
+
+	/**
+	 * The queue of a name on whichever broker the sender's connection factory talks to: RabbitMQ's
+	 * JMS client takes it as its own queue (JMS mode: the RabbitMQ queue of that name), ActiveMQ
+	 * resolves a foreign destination that is both Queue and Topic by its isQueue()/isTopic() methods
+	 * to its queue of that name.
+	 */
+	public static class BrokerQueue extends RMQDestination {
+		private static final long serialVersionUID = 1L;
+
+		public BrokerQueue(String name) {
+			super(name, true, false);
+		}
+
+		public boolean isTopic() {
+			return false;
+		}
 	}
 }

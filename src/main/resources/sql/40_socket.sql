@@ -118,3 +118,10 @@ INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SocketAdap
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SocketAdapter{SOCKET2_XECURE_PEER}', 'll.field.type', 'BIN');
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SocketAdapter{SOCKET2_XECURE_PEER}', 'll.field.length', '4');
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SocketAdapter{SOCKET2_XECURE_PEER}', 'description', 'ECHO peer of XecureAdapterGroup');
+
+-- The 002 program adapter/socket/SocketAdapterStandalone also loads the SOCKET_CISCO* groups (on Linux); it keeps an
+-- adapter only when PropManager (TSEAICM02/03) holds a property group under the adapter's name, whose socket.type it
+-- reads (a CLIENT is turned into a local SERVER). The adapter itself is built from its TSEAIAD15 group above.
+INSERT INTO TSEAICM02 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('SOCKET_CISCO_ECHO_01', 'SocketAdapterStandalone: adapter SOCKET_CISCO_ECHO_01');
+INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SOCKET_CISCO_ECHO_01', 'socket.type', 'SERVER');
+INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SOCKET_CISCO_ECHO_01', 'host.name', '127.0.0.1');

@@ -73,6 +73,7 @@ public class LegacyAdaptersTest {
 	private static ServerSocket webt;
 	private static ServerSocket softlink;
 	private static final List<String> webtNoReply = new CopyOnWriteArrayList<String>();
+	private static final List<String> webtCalls = new CopyOnWriteArrayList<String>();
 	private static final BlockingQueue<Socket> gatewaySessions = new LinkedBlockingQueue<Socket>();
 
 	private static String hostName() {
@@ -94,14 +95,9 @@ public class LegacyAdaptersTest {
 				+ "trap 'echo stopped >> '$out'; exit 0' USR1\nwhile true; do sleep 1; done\n").getBytes());
 
 		AdapterServerSupport.start(concat(
-				// IMS Connect (IMSAdapter reads the group IMSAdapter{HOST})
-				new String[] { "INSERT INTO TSEAIAD14 (PRPTYGROUPNAME) VALUES ('IMSAdapter{HOST}')",
-						prop("IMSAdapter{HOST}", "ims.managed", "false"), prop("IMSAdapter{HOST}", "ims.host", "127.0.0.1"),
-						prop("IMSAdapter{HOST}", "ims.port", "18330"), prop("IMSAdapter{HOST}", "ims.datastore", "IMSA"),
-						prop("IMSAdapter{HOST}", "ims.traceLevel", "1"), prop("IMSAdapter{HOST}", "ims.socketTimeout", "5000"),
-						prop("IMSAdapter{HOST}", "ims.logFile", new File(dir, "ims.log").getPath()) },
-				group("OUT_WBT", "WBT", "O", "BYT", "OUT_WBT_01", null,
-						"pool.name", "tmax1", "service.name", "SEAIRECV", "response.type", "SYNC"),
+				// IMS Connect and WebT: the sample rows (IMSAdapter{HOST} at 127.0.0.1:18330, OUT_WBT), the trace file here
+				new String[] { "UPDATE TSEAIAD15 SET PRPTY2VAL = '" + new File(dir, "ims.log").getPath()
+						+ "' WHERE PRPTYGROUPNAME = 'IMSAdapter{HOST}' AND PRPTYNAME = 'ims.logFile'" },
 				// SNA: the session group of this host's SOFTLINK (127.0.0.1:18350), host-initiated messages go to the filter
 				group("SNA_HOST", "SNA", "O", "EBC", "SNAAdapter{HOST}", "com.vallano.eai.adapter.wca.SNAAdapterListener"),
 				new String[] {
@@ -196,6 +192,7 @@ public class LegacyAdaptersTest {
 				byte[] data = new byte[in.readInt()];
 				in.readFully(data);
 				String text = new String(name, StandardCharsets.UTF_8) + ":" + new String(data, StandardCharsets.UTF_8);
+				webtCalls.add(text);
 				if ((flags & 4) != 0) {
 					webtNoReply.add(text);
 					continue;
@@ -274,6 +271,20 @@ public class LegacyAdaptersTest {
 			fail("service failure taken as a reply");
 		} catch (WebtServiceFailException expected) {
 		}
+	}
+
+	@Test
+	public void bb_theSampleAsyncServiceReachesTheTmaxServiceThroughTheFlow() throws Exception {
+		// IN_HTC_STD (127.0.0.1:18390): key ADPWEBT1 -> ADPWBT01S1 (55_adapters.sql), queued, then WebTProcess -> OUT_WBT
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18390/HTT/InHtcStd").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("0013ADPWEBT1hello".getBytes(StandardCharsets.US_ASCII));
+		}
+		assertEquals(200, c.getResponseCode());
+		for (int i = 0; i < 100 && !webtCalls.contains("SEAIRECV:0013ADPWEBT1hello"); i++)
+			Thread.sleep(100);
+		assertTrue(webtCalls.toString(), webtCalls.contains("SEAIRECV:0013ADPWEBT1hello"));
 	}
 
 	private static Properties snaProps(String key, String timeout) {

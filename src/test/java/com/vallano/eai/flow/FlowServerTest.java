@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +27,6 @@ import javax.jms.ObjectMessage;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
-import org.apache.commons.lang.SerializationUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,6 +114,28 @@ public class FlowServerTest {
 		// the fixed ASCII request was transformed to XML (SMPL_ASC2XML) and posted as the _message_ parameter
 		assertTrue(sent, URLDecoder.decode(sent, "UTF-8").contains("<NAME>FLOWSYNC01</NAME><ACCOUNT>12345678</ACCOUNT>"));
 		assertEquals("200 PEER-REPLY-OK", reply);
+	}
+
+	/**
+	 * Job 3 over socket2 both ways: a framed request to the inbound server FLOW_IN_SOC (not ECHO: ProtocolHandler ->
+	 * RequestDispatcher -> flow) is transformed and sent by SocketProcess through the socket2 client FLOW_OUT_SOC to
+	 * the server's echo adapter IN_SOC_ECHO; its answer comes back to the caller in a frame of the same protocol.
+	 */
+	@Test
+	public void socketRequestGoesThroughTheFlowToTheEchoAdapterAndBack() throws Exception {
+		String request = "FLOWSOCK0112345678" + "00110000";
+		try (Socket socket = new Socket("127.0.0.1", 18120)) {
+			socket.setSoTimeout(15000);
+			socket.getOutputStream().write((String.format("%04d", request.length()) + request).getBytes(StandardCharsets.US_ASCII));
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			byte[] length = new byte[4];
+			in.readFully(length);
+			byte[] reply = new byte[Integer.parseInt(new String(length, StandardCharsets.US_ASCII))];
+			in.readFully(reply);
+			// the echo of what SocketProcess sent: the request transformed to XML (SMPL_ASC2XML)
+			assertEquals("<NAME>FLOWSOCK01</NAME><ACCOUNT>12345678</ACCOUNT><AMOUNT>00110000</AMOUNT>",
+					new String(reply, StandardCharsets.US_ASCII).trim());
+		}
 	}
 
 	/** Job 4 (ActiveMQ): an async service goes to the queue of FlowRouter, FCQueueReceiverManager's receiver takes it to the peer. */
@@ -210,26 +233,37 @@ public class FlowServerTest {
 		}
 	}
 
-	/** Job 4 (RabbitMQ): with an amqp: broker URL the receiver is an FCRabbitMqReceiver, which processes the queued message. */
+	/**
+	 * Job 4 (RabbitMQ): with an amqp: broker URL, FlowRouter queues the async request through JMSSender (the JNDI
+	 * stand-in's RabbitMQ JMS connection factory) and the receiver of the FLOW_RCV row, now an FCRabbitMqReceiver,
+	 * takes it to the peer.
+	 */
 	@Test
-	public void asyncMessageOverRabbitMqIsConsumedAndProcessed() throws Exception {
-		EAIMessage message = queuedMessage("FLOWASYN0255556666" + "00060000");
+	public void asyncCallOverRabbitMqIsQueuedAndProcessed() throws Exception {
 		PropManager props = PropManager.getInstance();
 		String broker = props.getProperty("FlowRouter", "routing.connection.factory");
 		String amqp = "amqp://guest:guest@127.0.0.1:5672";
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setUri(amqp);
+		try (com.rabbitmq.client.Connection c = factory.newConnection(); Channel channel = c.createChannel()) {
+			// queues an older receiver declared (not durable) would refuse the JMS client's declaration
+			channel.queueDelete("FLOW.ASYNC.QUEUE");
+			channel.queueDelete("FLOW.ASYNC.ERROR");
+		}
 		FCQueueReceiverManager manager = FCQueueReceiverManager.getInstance();
+		manager.stopReceiver("FLOW_RCV");
 		props.setProperty("FlowRouter", "routing.connection.factory", amqp);
 		try {
-			manager.startReceiver("FLOW_RCV_AMQP", "FLOW.AMQP.QUEUE", "", 1, 0, 1, null, "flow test");
-			ConnectionFactory factory = new ConnectionFactory();
-			factory.setUri(amqp);
-			try (com.rabbitmq.client.Connection c = factory.newConnection(); Channel channel = c.createChannel()) {
-				channel.basicPublish("", "FLOW.AMQP.QUEUE", null, SerializationUtils.serialize(message));
-			}
+			manager.startReceiver("FLOW_RCV");
+			assertEquals("200", post("/HTT/FlowInHtt", "FLOWASYN0255556666" + "00060000").trim());
 			assertNotNull("the RabbitMQ message did not reach the peer", peer.next("FLOWASYN02", 15));
 		} finally {
-			manager.stopReceiver("FLOW_RCV_AMQP");
-			props.setProperty("FlowRouter", "routing.connection.factory", broker);
+			try {
+				manager.stopReceiver("FLOW_RCV");
+			} finally {
+				props.setProperty("FlowRouter", "routing.connection.factory", broker);
+				manager.startReceiver("FLOW_RCV");
+			}
 		}
 	}
 

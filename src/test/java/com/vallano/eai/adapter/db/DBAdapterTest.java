@@ -1,7 +1,6 @@
 package com.vallano.eai.adapter.db;
 
 import static com.vallano.eai.adapter.AdapterServerSupport.call;
-import static com.vallano.eai.adapter.AdapterServerSupport.group;
 import static com.vallano.eai.adapter.AdapterServerSupport.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,20 +17,14 @@ import com.vallano.eai.test.ServerHarness;
 
 /**
  * Job 23: the DB adapter (ODB) calls a stored procedure on MariaDB (sql_mode=ORACLE) through the server's
- * DataSource: the XML request's entities bind the IN parameters, the OUT values come back as XML.
+ * DataSource (the sample rows): the XML request's entities bind the IN parameters, the OUT values come back as XML.
  */
 public class DBAdapterTest {
 
-	private static final String SIGNATURE = "EAI_SP_ACCT(p_acct in varchar2, p_amt in number, p_day in date, p_cnt in out integer, p_msg out varchar2)";
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		AdapterServerSupport.start(AdapterServerSupport.concat(
-				new String[] { "CREATE OR REPLACE PROCEDURE EAI_SP_ACCT(p_acct IN VARCHAR2, p_amt IN NUMBER, p_day IN DATE, "
-						+ "p_cnt IN OUT INTEGER, p_msg OUT VARCHAR2) AS BEGIN p_cnt := p_cnt + 1; "
-						+ "p_msg := p_acct || ':' || (p_amt * 2) || ':' || TO_CHAR(p_day, 'YYYYMMDD'); END;" },
-				group("OUT_ODB", "ODB", "O", "XML", "OUT_ODB_01", null,
-						"jdbc.datasource", "jdbc/EAIDS", "query", SIGNATURE, "encode", "UTF-8")));
+		// the sample group OUT_ODB and its procedure EAI_SP_ACCT (30_adapters.sql)
+		AdapterServerSupport.start();
 	}
 
 	@AfterClass

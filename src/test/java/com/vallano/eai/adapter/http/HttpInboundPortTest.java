@@ -28,7 +28,7 @@ import com.vallano.eai.test.ServerHarness;
 /**
  * Job 21: inbound HTTP adapters on their own port. The server's start runs each adapter's HttpAdapterListener,
  * which puts its group's uri (/HTT/{group in CamelCase}) on an Undertow listener of PORT_NUMBER; a request there
- * reaches the group's RequestDispatcher (seen by the group's filter).
+ * reaches the group's RequestDispatcher (seen by the group's filter), and through the flow the service of its key.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HttpInboundPortTest {
@@ -88,6 +88,14 @@ public class HttpInboundPortTest {
 		assertTrue(reply.toString(), reply.toString().contains("can not find uri '/HTT/NoSuchGroup'"));
 		// a STANDARD uri takes no extra path
 		assertEquals(404, send("POST", "http://127.0.0.1:18310/HTT/InHtcT/more", "x", new StringBuilder()));
+	}
+
+	@Test
+	public void b2_theSampleGroupAnswersThroughTheFlow() throws Exception {
+		// IN_HTC_STD (127.0.0.1:18390): key ADPSOCK1 -> ADPSOC01S1 (55_adapters.sql) -> OUT_SOC_ECHO -> the echo IN_SOC_ECHO
+		StringBuilder reply = new StringBuilder();
+		assertEquals(200, send("POST", "http://127.0.0.1:18390/HTT/InHtcStd", "0013ADPSOCK1hello", reply));
+		assertEquals("0013ADPSOCK1hello", reply.toString());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.vallano.eai.adapter.websocket;
 
 import static com.vallano.eai.adapter.AdapterServerSupport.call;
-import static com.vallano.eai.adapter.AdapterServerSupport.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -32,15 +31,15 @@ public class WebSocketAdapterTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		AdapterServerSupport.start(AdapterServerSupport.concat(group("WSK_PUSH", "WSK", "I", "JSN", "WSK_PUSH_01",
-				"com.vallano.eai.adapter.websocket.WebSocketAdapterListener", "port.number", "18320"),
+		// the sample group IN_WSK_STD (30_adapters.sql): WebSocket server on 18393
+		AdapterServerSupport.start(
 				// SessionManager's replication settings, when the schema has none
 				new String[] { "INSERT INTO TSEAICM02 (PRPTYGROUPNAME) SELECT 'RMIInfo' FROM DUAL WHERE NOT EXISTS "
 						+ "(SELECT 1 FROM TSEAICM02 WHERE PRPTYGROUPNAME = 'RMIInfo')",
 						"INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) SELECT 'RMIInfo', 'multi_group_ip', '230.0.0.1' "
 								+ "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TSEAICM03 WHERE PRPTYGROUPNAME = 'RMIInfo')",
 						"INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) SELECT 'RMIInfo', 'multi_group_port', '18329' "
-								+ "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TSEAICM03 WHERE PRPTYGROUPNAME = 'RMIInfo' AND PRPTYNAME = 'multi_group_port')" }));
+								+ "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TSEAICM03 WHERE PRPTYGROUPNAME = 'RMIInfo' AND PRPTYNAME = 'multi_group_port')" });
 		// started once in this VM when the schema does not start it (its stop keeps its caches)
 		if (!SessionManager.getInstance().isStarted())
 			SessionManager.getInstance().start();
@@ -56,7 +55,7 @@ public class WebSocketAdapterTest {
 		final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
 		Client() throws Exception {
-			super(new URI("ws://127.0.0.1:18320"));
+			super(new URI("ws://127.0.0.1:18393"));
 		}
 
 		public void onOpen(ServerHandshake handshake) {
@@ -80,8 +79,8 @@ public class WebSocketAdapterTest {
 
 	private static Object push(byte[] message) throws Exception {
 		Properties prop = new Properties();
-		prop.setProperty("ADAPTER_GROUP_NAME", "WSK_PUSH");
-		return call("WSK", "WSK_PUSH", prop, message);
+		prop.setProperty("ADAPTER_GROUP_NAME", "IN_WSK_STD");
+		return call("WSK", "IN_WSK_STD", prop, message);
 	}
 
 	@Test
@@ -101,11 +100,14 @@ public class WebSocketAdapterTest {
 	}
 
 	@Test
-	public void aWrongUuidIsRefusedAndGetsNoPush() throws Exception {
+	public void aWrongUuidOrUnknownIdIsRefusedAndGetsNoPush() throws Exception {
 		Client client = new Client();
 		client.connectBlocking();
 		try {
 			client.send("{\"id\":\"teller01\",\"uuid\":\"other\"}");
+			assertEquals("{\"login\":\"N\"}", client.received.poll(10, TimeUnit.SECONDS));
+			// an id without a login session is refused too
+			client.send("{\"id\":\"nobody\",\"uuid\":\"uuid-1\"}");
 			assertEquals("{\"login\":\"N\"}", client.received.poll(10, TimeUnit.SECONDS));
 			push(stdMessage("teller02"));
 			assertNull(client.received.poll(1, TimeUnit.SECONDS));

@@ -80,9 +80,8 @@ public class WebSocketHandler extends WebSocketServer {
     		
     		// session 값에서 id 를 키값으로해서 uuid 값 가져오기
     		SessionVO sessionObj = SessionManager.getInstance().get(id);
-    		// A user with no HTTP session entry gives a null sessionObj and a NullPointerException
-    		// here.
-    		String sid = sessionObj.getUuid();
+    		// A user with no HTTP session entry has no uuid: the login is refused below.
+    		String sid = sessionObj == null ? null : sessionObj.getUuid();
     		
     		if(logger.isDebug()){
         		logger.debug( "WebSocketHandler] " + loginId + "= (" + id + ") " +conn.getRemoteSocketAddress() + " uuid=" + uuid + " sid=" + sid );

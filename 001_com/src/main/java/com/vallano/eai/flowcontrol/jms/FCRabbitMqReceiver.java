@@ -7,28 +7,30 @@ import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.routing.ElinkESBProcessProxy;
 import com.vallano.eai.common.routing.RoutingManager;
 import com.vallano.eai.common.routing.RoutingVO;
+import com.vallano.eai.common.util.JMSSender;
 import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.common.util.MessageUtil;
-import com.rabbitmq.client.AMQP;
-import com.rabbitmq.client.Channel;
-import com.rabbitmq.client.Connection;
-import com.rabbitmq.client.ConnectionFactory;
-import com.rabbitmq.client.DefaultConsumer;
-import com.rabbitmq.client.Envelope;
+import com.rabbitmq.jms.admin.RMQConnectionFactory;
 
-import java.io.IOException;
-import java.util.Map;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.Properties;
 
-import org.apache.commons.lang.SerializationUtils;
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.ObjectMessage;
+import javax.jms.QueueConnection;
+import javax.jms.QueueReceiver;
+import javax.jms.QueueSession;
+import javax.jms.Session;
 
 /**
  * The RabbitMQ (amqp:) queue receiver of FCQueueReceiverManager, with the API of
- * FCActiveMqReceiver. A message body is a serialized EAIMessage and its headers are the
- * properties, as flowcontrol.rabbitmq.DefaultQueueConsumer reads them; each message is processed
- * through the routing's sync path with the receiver's retry count and delay, and one that stays in
- * error is copied to the error queue. AMQP has no message selectors: the selector is kept for
- * display only.
+ * FCActiveMqReceiver, on RabbitMQ's JMS client: it takes the ObjectMessages (EAIMessage, string
+ * properties) that FlowRouter's JMSSender queues through the JNDI connection factory of the same
+ * broker URL. Each message is processed through the routing's sync path with the receiver's retry
+ * count and delay, and one that stays in error is sent to the error queue. RabbitMQ's JMS client
+ * has no selectors on queues: the selector is kept for display only.
  */
 public class FCRabbitMqReceiver {
 
@@ -43,8 +45,9 @@ public class FCRabbitMqReceiver {
 	private String messageSelector = "";
 	private String description;
 
-	private Connection connection;
+	private QueueConnection connection;
 	private ReceiverObject[] receiverObj;
+	private String connectionUrl;
 
 	public boolean allThreadDowned = true;
 
@@ -59,20 +62,19 @@ public class FCRabbitMqReceiver {
 		this.messageSelector = msgSelector == null ? null : msgSelector.trim();
 		this.description = descr;
 
-		String connectionUrl = PropManager.getInstance().getProperty("FlowRouter", "routing.connection.factory");
+		connectionUrl = PropManager.getInstance().getProperty("FlowRouter", "routing.connection.factory");
 		if (logger.isInfo()) logger.info("RabbitMQ Connection : " + connectionUrl.replaceAll("//[^/@]*@", "//****@"));
 
 		receiverObj = new ReceiverObject[receiverCount];
 		try {
-			ConnectionFactory factory = new ConnectionFactory();
+			RMQConnectionFactory factory = new RMQConnectionFactory();
 			factory.setUri(connectionUrl);
-			connection = factory.newConnection(receiverName);
+			factory.setTrustedPackages(Collections.singletonList("*"));
+			connection = factory.createQueueConnection();
 			for (int i = 0; i < receiverCount; i++) {
-				Channel channel = connection.createChannel();
-				channel.basicQos(1);
-				channel.queueDeclare(queueName, false, false, false, null);
-				receiverObj[i] = new ReceiverObject(i, channel);
+				receiverObj[i] = new ReceiverObject(i, connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE));
 			}
+			connection.start();
 		} catch (Exception e) {
 			if (logger.isError()) logger.error(" Exception while in constructor : ", e);
 			close();
@@ -144,41 +146,43 @@ public class FCRabbitMqReceiver {
 
 	public void close() {
 		try {
-			if (connection != null && connection.isOpen()) connection.close();
+			if (connection != null) connection.close();
 		} catch (Exception ex) {
 			if (logger.isError()) logger.error("In exit(): Caught Exception trying to close connection(s)", ex);
 		}
 	}
 
 	/**
-	 * One consumer per channel; a delivery is acknowledged after it was processed.
+	 * One consumer per session; a message is acknowledged after it was processed.
 	 */
-	private class ReceiverObject extends DefaultConsumer {
+	private class ReceiverObject implements MessageListener {
 
 		private int id;
-		private String consumerTag;
+		private final QueueSession session;
+		private QueueReceiver consumer;
 		private volatile int msgCounter = 0;
 		private volatile int msgSuccessCounter = 0;
 		private volatile int receiverStatus = 0; // 0 : Waiting, 1 : Receiving, 2 : Retrying
 		private final Object lockCounter = new Object();
 		private volatile boolean keepRunning = false;
 
-		ReceiverObject(int id, Channel channel) {
-			super(channel);
+		ReceiverObject(int id, QueueSession session) {
+			this.session = session;
 			this.id = id;
 		}
 
-		void start() throws IOException {
+		void start() throws Exception {
 			keepRunning = true;
-			consumerTag = getChannel().basicConsume(queueName, false, this);
+			consumer = session.createReceiver(session.createQueue(queueName));
+			consumer.setMessageListener(this);
 		}
 
-		// waits for a delivery in progress, so that it is acknowledged before the channel closes
-		synchronized void stop() {
+		// closing waits for a message in progress, so that it is acknowledged before the session closes
+		void stop() {
 			keepRunning = false;
 			try {
-				if (consumerTag != null && getChannel().isOpen()) getChannel().basicCancel(consumerTag);
-				if (getChannel().isOpen()) getChannel().close();
+				if (consumer != null) consumer.close();
+				session.close();
 			} catch (Exception e) {
 				if (logger.isWarn()) logger.warn(receiverName + "] stop receiverObj[" + id + "] - " + e.getMessage());
 			}
@@ -192,7 +196,7 @@ public class FCRabbitMqReceiver {
 		}
 
 		@Override
-		public synchronized void handleDelivery(String tag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
+		public void onMessage(Message message) {
 			synchronized (lockCounter) {
 				receiverStatus = 1;
 				msgCounter++;
@@ -200,12 +204,10 @@ public class FCRabbitMqReceiver {
 			EAIMessage eaiMessage = null;
 			Properties prop = new Properties();
 			try {
-				eaiMessage = (EAIMessage) SerializationUtils.deserialize(body);
-				Map<String, Object> headers = properties.getHeaders();
-				if (headers != null) {
-					for (Map.Entry<String, Object> h : headers.entrySet()) {
-						if (h.getValue() != null) prop.setProperty(h.getKey(), h.getValue().toString());
-					}
+				eaiMessage = (EAIMessage) ((ObjectMessage) message).getObject();
+				for (Enumeration<?> names = message.getPropertyNames(); names.hasMoreElements();) {
+					String name = (String) names.nextElement();
+					if (message.getStringProperty(name) != null) prop.setProperty(name, message.getStringProperty(name));
 				}
 				if (logger.isDebug()) logger.debug(receiverName + "] receiverObj[" + id + "] Executed - " + eaiMessage.getEAISvcCd() + ":" + eaiMessage.getSvcOgNo());
 
@@ -233,8 +235,7 @@ public class FCRabbitMqReceiver {
 				if (resEAIMessage != null && !MessageUtil.checkRspErrCd(resEAIMessage.getRspErrCd())
 						&& errorQueueName != null && errorQueueName.length() > 0) {
 					if (logger.isWarn()) logger.warn(receiverName + "] Redirect Messsage to - " + errorQueueName);
-					getChannel().queueDeclare(errorQueueName, false, false, false, null);
-					getChannel().basicPublish("", errorQueueName, properties, body);
+					JMSSender.sendToQueue(eaiMessage, connectionUrl, errorQueueName, prop);
 				}
 			} catch (Exception ex) {
 				if (logger.isError()) logger.error(receiverName + "] receiverObj[" + id + "] - " + ex.getMessage(), ex);
@@ -251,7 +252,11 @@ public class FCRabbitMqReceiver {
 				}
 			} finally {
 				receiverStatus = 0;
-				getChannel().basicAck(envelope.getDeliveryTag(), false);
+				try {
+					message.acknowledge();
+				} catch (Exception e) {
+					if (logger.isError()) logger.error(receiverName + "] receiverObj[" + id + "] acknowledge - " + e.getMessage());
+				}
 			}
 			if (errorDelayTimeMs > 0 && keepRunning) {
 				try { Thread.sleep(errorDelayTimeMs); } catch (InterruptedException e) { }

@@ -2,6 +2,7 @@ package com.vallano.eai.adapter.socket;
 
 import com.vallano.eai.adapter.AdapterDAO;
 import com.vallano.eai.adapter.AdapterGroupVO;
+import com.vallano.eai.adapter.AdapterPropManager;
 import com.vallano.eai.adapter.AdapterVO;
 import com.vallano.eai.adapter.socket.config.SocketAdapterManager;
 import com.vallano.eai.adapter.socket.service.SocketLogManager;
@@ -47,6 +48,7 @@ public class SocketAdapterStandalone implements Lifecycle
         }
 
         PropManager.getInstance().start();
+        AdapterPropManager.getInstance().start();
         
         lifecycle.fireLifecycleEvent("starting", this);
     

@@ -167,7 +167,6 @@ public class NETAdmin {
 			while (iterator.hasNext()) {
 				try {
 					SelectionKey key = (SelectionKey) iterator.next();
-					iterator.remove();
 					SocketChannel channel = (SocketChannel) key.channel();
 					key.cancel();
 					if (channel != null) {

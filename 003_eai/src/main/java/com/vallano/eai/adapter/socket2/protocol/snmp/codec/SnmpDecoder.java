@@ -36,11 +36,10 @@ public class SnmpDecoder extends ProtocolDecoderAdapter {
 	}
 	
 	/**
-	 * The context field is never assigned here, so reading it for the logger name needs a context
-	 * that is already set.
+	 * Without an adapter (SnmpAdapter) there is no group name: the default logger is used.
 	 */
 	public SnmpDecoder() {
-		this.logger = SocketLoggerManager.getInstance().getLogger(context.getAdapterGroupName());
+		this.logger = SocketLoggerManager.getInstance().getLogger();
 	}
 
 	@Override
