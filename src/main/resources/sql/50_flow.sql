@@ -8,6 +8,7 @@
 --   FLWASY01S1  asynchronous: same inbound, key FLOWASYN; routed to the queue FLOW.ASYNC.QUEUE of the broker in
 --               FlowRouter routing.connection.factory, consumed by the FCQueueReceiverManager receiver FLOW_RCV,
 --               then sent the same way to the peer.
+--   FLWSOC01S1  socket2 both ways, no outside peer: see the socket2 sample at the end.
 -- Table names without owner: load.sh runs this file in the owner's database.
 
 -- TSEAIFR01: EAI 서비스 조건 규칙
@@ -522,9 +523,10 @@ CREATE TABLE TSEAILE31 LIKE TSEAILE01;
 
 -- ===== settings (TSEAICM02/03) =====
 -- FlowRouter: routing.connection.factory is ONE broker URL for the queue producer (JMSSender looks it up as a
--- JNDI name: the WebLogic JNDI stand-in gives the ActiveMQ factory of that URL) and for the consumers
--- (FCQueueReceiverManager: tcp:/vm: = ActiveMQ FCActiveMqReceiver, amqp: = RabbitMQ FCRabbitMqReceiver).
--- vm://localhost starts an embedded ActiveMQ broker in the server's JVM.
+-- JNDI name: the WebLogic JNDI stand-in gives the ActiveMQ factory of a tcp:/vm: URL, RabbitMQ's JMS client
+-- factory of an amqp: URL) and for the consumers (FCQueueReceiverManager: tcp:/vm: = ActiveMQ FCActiveMqReceiver,
+-- amqp: = RabbitMQ FCRabbitMqReceiver). vm://localhost starts an embedded ActiveMQ broker in the server's JVM;
+-- 'amqp://guest:guest@127.0.0.1:5672' routes FLWASY01S1 over RabbitMQ.
 INSERT INTO TSEAICM02 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('FlowRouter', 'async routing: broker, queues, topics');
 INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('FlowRouter', 'routing.connection.factory', 'vm://localhost?broker.persistent=false&broker.useJmx=false');
 INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('FlowRouter', 'routing.queue', 'FLOW.ASYNC.QUEUE');

@@ -67,6 +67,11 @@ public class FlowServerTest {
 		ServerHarness.prepare();
 		ServerHarness.execute("UPDATE " + ServerHarness.db() + ".TSEAICM03 SET PRPTY2VAL = '18152' WHERE PRPTYGROUPNAME = 'REMOTE_CALL'"
 				+ " AND PRPTYNAME = ?", "REMOTE_CALL_PORT_" + ServerHarness.instName());
+		// the socket2 sample likewise: FLOW_IN_SOC, and IN_SOC_ECHO with the client FLOW_OUT_SOC calling it
+		ServerHarness.execute("UPDATE " + ServerHarness.db() + ".TSEAIAD15 SET PRPTY2VAL = '18121' WHERE PRPTYNAME = 'port.number'"
+				+ " AND PRPTYGROUPNAME = 'SocketAdapter{FLOW_IN_SOC}'");
+		ServerHarness.execute("UPDATE " + ServerHarness.db() + ".TSEAIAD15 SET PRPTY2VAL = '18122' WHERE PRPTYNAME = 'port.number'"
+				+ " AND PRPTYGROUPNAME IN ('SocketAdapter{IN_SOC_ECHO}', 'SocketAdapter{FLOW_OUT_SOC}')");
 		base = ServerHarness.startWebapp(18100);
 	}
 
@@ -124,7 +129,7 @@ public class FlowServerTest {
 	@Test
 	public void socketRequestGoesThroughTheFlowToTheEchoAdapterAndBack() throws Exception {
 		String request = "FLOWSOCK0112345678" + "00110000";
-		try (Socket socket = new Socket("127.0.0.1", 18120)) {
+		try (Socket socket = new Socket("127.0.0.1", 18121)) {
 			socket.setSoTimeout(15000);
 			socket.getOutputStream().write((String.format("%04d", request.length()) + request).getBytes(StandardCharsets.US_ASCII));
 			DataInputStream in = new DataInputStream(socket.getInputStream());

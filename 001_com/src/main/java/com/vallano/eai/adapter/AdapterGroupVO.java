@@ -714,31 +714,15 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 		return kesaUseYn;
 	}
 
-	public void setKesaUseYn(String kesaUseYn) {
-		this.kesaUseYn = kesaUseYn;
-	}
-
 	public String getTestMasterYn() {
 		return testMasterYn;
-	}
-
-	public void setTestMasterYn(String testMasterYn) {
-		this.testMasterYn = testMasterYn;
 	}
 
 	public String getAdptrNickName() {
 		return adptrNickName;
 	}
 
-	public void setAdptrNickName(String adptrNickName) {
-		this.adptrNickName = adptrNickName;
-	}
-
 	public String getCompanyCodeData() {
 		return companyCodeData;
-	}
-
-	public void setCompanyCodeData(String companyCodeData) {
-		this.companyCodeData = companyCodeData;
 	}
 }

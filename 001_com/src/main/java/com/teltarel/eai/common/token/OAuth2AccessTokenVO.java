@@ -28,10 +28,6 @@ public class OAuth2AccessTokenVO implements AccessTokenVO, Serializable {
 		this.accessToken = accessToken;
 	}
 
-	public String getTokenType() {
-		return tokenType;
-	}
-
 	public void setTokenType(String tokenType) {
 		this.tokenType = tokenType;
 	}
@@ -44,16 +40,8 @@ public class OAuth2AccessTokenVO implements AccessTokenVO, Serializable {
 		this.expiration = expiration;
 	}
 
-	public String getScope() {
-		return scope;
-	}
-
 	public void setScope(String scope) {
 		this.scope = scope;
-	}
-
-	public String getClientUseCode() {
-		return clientUseCode;
 	}
 
 	public void setClientUseCode(String clientUseCode) {

@@ -2,42 +2,17 @@ package com.vallano.eai.agent.businessday;
 
 import com.vallano.eai.agent.AgentUtil;
 import com.vallano.eai.agent.command.Command;
-import com.vallano.eai.agent.command.CommandException;
-import com.vallano.eai.common.businessday.BusinessDayManager;
-import com.vallano.eai.common.util.Logger;
 
 /**
  * 일자전환 단계를 Finish로 바꾸는 command (DCFinishLoader가 TSEAIDC01을 비운 뒤).
  * 로더가 TSEAICM03 BUSINESS_DAY_CHANGE.CHANGE_STATUS 를 'F' 로 바꾼 뒤 각 서버에 보낸다. args는 쓰지 않는다.
  */
-public class CDFinishCommand extends Command {
+public class CDFinishCommand extends ChangeStatusCommand {
 	private static final long serialVersionUID = 1L;
 
 	public CDFinishCommand()
 	{
-		super("CDFinishCommand");
-	}
-
-	public Object execute() throws CommandException {
-		Logger logger = Logger.getLogger(Logger.LOGGER_DEFAULT);
-		if (logger.isInfo()) {
-			logger.info(this.name + " is executed");
-		}
-
-		try {
-			BusinessDayManager manager = BusinessDayManager.getInstance();
-			manager.setChangeStatus("F");
-
-			if (logger.isWarn()) {
-				logger.warn(name + "] change status - " + manager.getChangeStatus());
-			}
-		} catch (Exception e) {
-			String rspErrorCode = "RECEAIMCM002";
-			String msg = makeException(rspErrorCode, e);
-			if (logger.isError()) logger.error(msg, e);
-			throw new CommandException(msg);
-		}
-		return "success";
+		super("CDFinishCommand", "F");
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -1,15 +1,5 @@
 package com.vallano.eai.security.seed;
 
-import java.util.Base64;
-
-/** Base64 text form of the SEED output used by {@link Seed} (standard alphabet, with padding). */
-public class Base64Coder {
-
-	public static char[] encode(byte[] in) {
-		return Base64.getEncoder().encodeToString(in).toCharArray();
-	}
-
-	public static byte[] decode(String s) {
-		return Base64.getDecoder().decode(s);
-	}
+/** Base64 text form of the SEED output used by {@link Seed}: the one of {@link com.vallano.eai.common.seed.Base64Coder}. */
+public class Base64Coder extends com.vallano.eai.common.seed.Base64Coder {
 }
