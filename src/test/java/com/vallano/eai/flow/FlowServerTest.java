@@ -198,6 +198,20 @@ public class FlowServerTest {
 		assertTrue("no error step logged", errorLogged);
 	}
 
+	/**
+	 * Job 6: FaultmsgAgent replays a service's fault message (TSEAIFA02, FaultmsgDAO) through the flow as group
+	 * FAIL_MSG_RECEIVER, untransformed, to the service's target (the peer); without a service it answers 500.
+	 */
+	@Test
+	public void faultmsgAgentReplaysTheFaultMessageToThePeer() throws Exception {
+		assertEquals("200", post("/FaultmsgAgent", "_message_=FLWFLT01S1").trim());
+		String sent = peer.next("FLOWFAULT1", 10);
+		assertNotNull("the replayed fault message did not reach the peer", sent);
+		// the items of FLOW_FLT_REQ2 padded to their lengths, without the 30-byte service name in front
+		assertTrue(sent, URLDecoder.decode(sent, "UTF-8").endsWith("=FLOWFAULT11234567800010000"));
+		assertEquals("500 RECEAIAHA002", post("/FaultmsgAgent", "service=FLWFLT01S1"));
+	}
+
 	/** Job 6: a request to an inbound URI no adapter serves is refused and recorded as an inbound error. */
 	@Test
 	public void anUnknownInboundUriIsRefusedAndRecorded() throws Exception {
