@@ -55,6 +55,10 @@ public class AdapterDAO extends BaseDAO implements AdapterQuery {
 				vo.setErrorValue(rs.getString(19));
 				vo.setSessionYn(rs.getString(20));
 				vo.setTargetAdapterYn(rs.getString(21));
+				vo.setKesaUseYn(NullControl.trimSpace(rs.getString(22)));	// KESA 사용여부
+				vo.setTestMasterYn(NullControl.trimSpace(rs.getString(23)));	// 기관운영테스트 회선여부
+				vo.setAdptrNickName(NullControl.trimSpace(rs.getString(24)));	// 어댑터별칭
+				vo.setCompanyCodeData(NullControl.trimSpace(rs.getString(25)));	// 기관회사코드_Data
 				al.add(vo);
 			}
 			return al;
@@ -158,6 +162,10 @@ public class AdapterDAO extends BaseDAO implements AdapterQuery {
 				gvo.setErrorValue(rs.getString(19));
 				gvo.setSessionYn(rs.getString(20));
 				gvo.setTargetAdapterYn(rs.getString(21));
+				gvo.setKesaUseYn(NullControl.trimSpace(rs.getString(22)));	// KESA 사용여부
+				gvo.setTestMasterYn(NullControl.trimSpace(rs.getString(23)));	// 기관운영테스트 회선여부
+				gvo.setAdptrNickName(NullControl.trimSpace(rs.getString(24)));	// 어댑터별칭
+				gvo.setCompanyCodeData(NullControl.trimSpace(rs.getString(25)));	// 기관회사코드_Data
 				
 				// rs를 닫고 Adapter 설정을 위해 쿼리를 수행한다 
 				rs.close();

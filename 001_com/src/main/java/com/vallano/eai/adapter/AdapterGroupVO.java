@@ -704,7 +704,7 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 		return this.session.remove(guid);
 	}
 
-	// Members of the 003 copy (src/unbuilt) that socket2 MonitoringUtil reads
+	// Members of the 003 copy (src/unbuilt) that socket2 MonitoringUtil reads; AdapterDAO sets them
 	private String kesaUseYn;
 	private String testMasterYn;
 	private String adptrNickName;
@@ -714,15 +714,31 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 		return kesaUseYn;
 	}
 
+	public void setKesaUseYn(String kesaUseYn) {
+		this.kesaUseYn = kesaUseYn;
+	}
+
 	public String getTestMasterYn() {
 		return testMasterYn;
+	}
+
+	public void setTestMasterYn(String testMasterYn) {
+		this.testMasterYn = testMasterYn;
 	}
 
 	public String getAdptrNickName() {
 		return adptrNickName;
 	}
 
+	public void setAdptrNickName(String adptrNickName) {
+		this.adptrNickName = adptrNickName;
+	}
+
 	public String getCompanyCodeData() {
 		return companyCodeData;
+	}
+
+	public void setCompanyCodeData(String companyCodeData) {
+		this.companyCodeData = companyCodeData;
 	}
 }

@@ -14,7 +14,8 @@ public interface AdapterQuery {
 	public static final String SELECT_ALL_GROUPS = new StringBuilder(" SELECT ADPTRBZWKGROUPNAME, ADPTRMSGPTRNCD, EAIBZWKDSTCD, ADPTRCD, \n") 
     .append("        ADPTRMSGDSTCD, ADPTRIODSTCD, REFCLSNAME, SNDRCVHMSLOGYN, \n")
     .append("        ADPTRUSEYN, SPCFCLUUSEYN, ADPTRBZWKGROUPDESC, OSIDINSTINO, USEREMPID, REALTIMEBZWKYN, REALTIMEGROUPNAME,  \n")
-    .append("        filterClass, errorEaiSvcName, errorLayoutName, errorValue ,sessionYn,targetAdapterYn \n")
+    .append("        filterClass, errorEaiSvcName, errorLayoutName, errorValue ,sessionYn,targetAdapterYn, \n")
+    .append("        KESAUSEYN, TESTMASTERYN, ADPTRNICKNAME, COMPANYCODEDATA \n")
 	.append("   FROM ").append(Keys.TABLE_OWNER).append("TSEAIAD01 \n")
 	.append("  WHERE ADPTRUSEYN = '1' ORDER BY ADPTRIODSTCD ").toString(); 
 
@@ -33,7 +34,8 @@ public interface AdapterQuery {
 	public static final String GET_ADAPTER_GROUP = new StringBuilder(" SELECT ADPTRBZWKGROUPNAME, ADPTRMSGPTRNCD, EAIBZWKDSTCD, ADPTRCD, \n")
 	.append("        ADPTRMSGDSTCD, ADPTRIODSTCD, REFCLSNAME, SNDRCVHMSLOGYN, \n")
 	.append("        ADPTRUSEYN, SPCFCLUUSEYN, ADPTRBZWKGROUPDESC, OSIDINSTINO, USEREMPID, REALTIMEBZWKYN, REALTIMEGROUPNAME ,  \n")
-	.append("        filterClass, errorEaiSvcName, errorLayoutName, errorValue ,sessionYn,targetAdapterYn \n")
+	.append("        filterClass, errorEaiSvcName, errorLayoutName, errorValue ,sessionYn,targetAdapterYn, \n")
+	.append("        KESAUSEYN, TESTMASTERYN, ADPTRNICKNAME, COMPANYCODEDATA \n")
 	.append("   FROM ").append(Keys.TABLE_OWNER).append("TSEAIAD01 \n")
 	.append("  WHERE ADPTRBZWKGROUPNAME = ? ").toString();
 	
