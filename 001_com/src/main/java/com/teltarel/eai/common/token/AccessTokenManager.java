@@ -185,9 +185,9 @@ public class AccessTokenManager implements Lifecycle {
 								// An interval of 0 makes this loop poll without pausing.
 								Thread.sleep(interval*1000L);
 							} catch (InterruptedException e) {
-								// stop() interrupts the thread: the loop ends here.
+								// Interruption does not end the loop; stop() relies on
+								// Thread.stop() instead.
 								logger.error(new StringBuilder().append("AccessTokenManager] SLEEP (").append(adapterGroupName).append(") failed").toString(), e);
-								break;
 							}
 						}
 					}
@@ -219,8 +219,9 @@ public class AccessTokenManager implements Lifecycle {
 		if(threads.size() > 0) {
 			for(String n :threads.keySet()) {
 				if(threads.get(n).isAlive()) {
-					// The refresh loop ends when its sleep is interrupted.
-					threads.get(n).interrupt();
+					// Thread.stop() is needed because the refresh loop ignores interruption and
+					// exits only by break.
+					threads.get(n).stop();
 					if(logger.isDebugEnabled()) logger.debug(new StringBuilder().append("AccessTokenManager] STOP (").append(n).append(") stoped.").toString());
 				}
 			}
