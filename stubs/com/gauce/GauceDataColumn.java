@@ -10,12 +10,4 @@ public class GauceDataColumn {
 		this.colName = colName;
 		this.colType = colType;
 	}
-
-	public String getColName() {
-		return colName;
-	}
-
-	public int getColType() {
-		return colType;
-	}
 }

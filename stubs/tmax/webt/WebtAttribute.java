@@ -24,20 +24,8 @@ public class WebtAttribute {
 		tpblock = b;
 	}
 
-	public boolean isTPNOTIME() {
-		return tpnotime;
-	}
-
-	public boolean isTPNOTRAN() {
-		return tpnotran;
-	}
-
 	public boolean isTPNOREPLY() {
 		return tpnoreply;
-	}
-
-	public boolean isTPBLOCK() {
-		return tpblock;
 	}
 
 	int flags() {

@@ -17,8 +17,4 @@ public class Ferror extends Exception {
 		super(ferror + " (" + name + ")");
 		this.ferror = ferror;
 	}
-
-	public int getFerror() {
-		return ferror;
-	}
 }

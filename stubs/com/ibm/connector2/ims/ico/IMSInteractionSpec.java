@@ -28,10 +28,6 @@ public class IMSInteractionSpec implements InteractionSpec {
 		this.commitMode = commitMode;
 	}
 
-	public int getCommitMode() {
-		return commitMode;
-	}
-
 	/** milliseconds, 0 = no timeout */
 	public void setSocketTimeout(int socketTimeout) {
 		this.socketTimeout = socketTimeout;
@@ -43,10 +39,6 @@ public class IMSInteractionSpec implements InteractionSpec {
 
 	public void setImsRequestType(int imsRequestType) {
 		this.imsRequestType = imsRequestType;
-	}
-
-	public int getImsRequestType() {
-		return imsRequestType;
 	}
 
 	public void setLtermName(String ltermName) {

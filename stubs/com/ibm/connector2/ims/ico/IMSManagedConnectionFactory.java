@@ -40,10 +40,6 @@ public class IMSManagedConnectionFactory implements Serializable {
 		return hostName;
 	}
 
-	String getDataStoreName() {
-		return dataStoreName;
-	}
-
 	int getPortNumber() {
 		return portNumber == null ? 0 : portNumber.intValue();
 	}

@@ -28,10 +28,6 @@ public class CodeVO implements Serializable {
 		this.codeName = codeName;
 	}
 
-	public String getParentCodeGroup() {
-		return parentCodeGroup;
-	}
-
 	public void setParentCodeGroup(String parentCodeGroup) {
 		this.parentCodeGroup = parentCodeGroup;
 	}

@@ -14,8 +14,4 @@ public class DataSourceContextHolder {
 	public static DataSourceType getDataSourceType() {
 		return CONTEXT.get();
 	}
-
-	public static void clearDataSourceType() {
-		CONTEXT.remove();
-	}
 }

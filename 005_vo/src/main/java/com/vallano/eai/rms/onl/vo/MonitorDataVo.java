@@ -22,16 +22,8 @@ public class MonitorDataVo implements Serializable {
 		this.hostName = hostName;
 	}
 
-	public String getInstanceName() {
-		return instanceName;
-	}
-
 	public void setInstanceName(String instanceName) {
 		this.instanceName = instanceName;
-	}
-
-	public String getCategory() {
-		return category;
 	}
 
 	public void setCategory(String category) {
