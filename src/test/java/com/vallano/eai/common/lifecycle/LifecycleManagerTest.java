@@ -16,9 +16,9 @@ import org.junit.Test;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * LifecycleManager's rules: TSEAIFR05 rows start in LODINSEQ order and stop in reverse, a row marked 'N' is not
- * started, a component that fails to start stops the ones started before it and fails the start; the agent's
- * add/update/remove commands start and stop components of the running server.
+ * LifecycleManager's rules beyond ServerStartTest: TSEAIFR05 rows start in LODINSEQ order, a row marked 'N' is not
+ * started, a component that fails to start stops the ones started before it in reverse and fails the start; the
+ * agent's add/update/remove commands start and stop components of the running server, and keep only one that started.
  */
 public class LifecycleManagerTest {
 
@@ -67,24 +67,15 @@ public class LifecycleManagerTest {
 	}
 
 	@Test
-	public void startsInLoadOrderSkipsUnusedStopsInReverse() throws Exception {
-		ServerHarness.startContext();
-		assertEquals(Arrays.asList("start A", "start B"), events);
-		assertFalse(N.i.isStarted());
-		ServerHarness.stop();
-		assertEquals(Arrays.asList("start A", "start B", "stop B", "stop A"), events);
-	}
-
-	@Test
 	public void aFailingComponentStopsTheStartedOnes() throws Exception {
-		row(Fail.class, 9001, "Y");
+		row(Fail.class, 9003, "Y");
 		try {
 			ServerHarness.startContext();
 			fail("started with a failing component");
 		} catch (RuntimeException e) {
 			// AppInitializer: RECEAICWB002 from the LifecycleException
 		}
-		assertEquals(Arrays.asList("start A", "stop A"), events);
+		assertEquals(Arrays.asList("start A", "start B", "stop B", "stop A"), events);
 		assertFalse(LifecycleManager.getInstance().isStarted());
 	}
 
@@ -100,5 +91,17 @@ public class LifecycleManagerTest {
 		assertFalse(A.i.isStarted());
 		manager.addLifecycle(new LifecycleVO(A.class.getName(), 9000)); // as AddLifecycleCommand.main builds it
 		assertTrue(A.i.isStarted());
+		try {
+			manager.addLifecycle(new LifecycleVO("NoSuchComponent", 9003));
+			fail("added a component that cannot start");
+		} catch (LifecycleException e) {
+			// RECEAICLC202; the row is not kept
+		}
+		try {
+			manager.removeLifecycle("NoSuchComponent");
+			fail("removed a row that was never kept");
+		} catch (LifecycleException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("CLC205"));
+		}
 	}
 }

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * LifecycleManager.java
  *
- * TSEAIFR05에 등록된 Lifecycle 컴포넌트(각 클래스의 static getInstance() singleton)를
- * 로딩순서(LODINSEQ)대로 기동하고, 종료 시 역순으로 중지한다.
- * 사용여부 구분코드(LIFECYCLUSEDSTCD)가 "N" 또는 "0"인 행은 읽어 두기만 하고 기동하지 않는다.
+ * Starts the Lifecycle components listed in TSEAIFR05 (the static getInstance() singleton of each class)
+ * in load order (LODINSEQ), and stops them in reverse at shutdown.
+ * Rows whose use code (LIFECYCLUSEDSTCD) is "N" or "0" are kept but not started.
  */
 public class LifecycleManager implements Lifecycle {
 
@@ -22,11 +22,11 @@ public class LifecycleManager implements Lifecycle {
 
 	private static LifecycleManager instance = new LifecycleManager();
 	private LifecycleSupport lifecycle = new LifecycleSupport(this);
-	/** 기동하는 각 컴포넌트에 붙여 그 기동/정지 이벤트를 로그로 남긴다(AdapterManager는 그룹과 어댑터에 넘긴다). */
+	/** Added to each component started, to log its start/stop events (AdapterManager hands it on to its groups and adapters). */
 	private LifecycleListener listener = new DefaultLifecycleListener();
-	/** TSEAIFR05 행(LifecycleVO), LODINSEQ 순. */
+	/** The TSEAIFR05 rows (LifecycleVO), in LODINSEQ order. */
 	private List lifecycles = new ArrayList();
-	/** 이 매니저가 기동한 컴포넌트, 기동 순. */
+	/** The components this manager started, in start order. */
 	private List startedComponents = new ArrayList();
 	private boolean started;
 
@@ -59,20 +59,20 @@ public class LifecycleManager implements Lifecycle {
 		for (int i = 0; i < lifecycles.size(); i++) {
 			LifecycleVO vo = (LifecycleVO) lifecycles.get(i);
 			if (!isUsed(vo)) {
-				logger.warn("LifecycleManager] not used : " + vo);
+				if (logger.isWarn()) logger.warn("LifecycleManager] not used : " + vo);
 				continue;
 			}
 			try {
 				startComponent(vo);
 			} catch (LifecycleException e) {
-				// 앞서 기동한 컴포넌트를 역순으로 중지하고 기동을 멈춘다.
+				// Stop the components started so far, in reverse, and give up the start.
 				stopComponents();
 				throw e;
 			}
 		}
 
 		started = true;
-		logger.warn("LifecycleManager] It is started. components=" + startedComponents.size());
+		if (logger.isWarn()) logger.warn("LifecycleManager] It is started. components=" + startedComponents.size());
 		lifecycle.fireLifecycleEvent(STARTED_EVENT, null);
 	}
 
@@ -83,14 +83,15 @@ public class LifecycleManager implements Lifecycle {
 
 		LifecycleException failure = stopComponents();
 		started = false;
-		logger.warn("LifecycleManager] It is stopped.");
+		if (logger.isWarn()) logger.warn("LifecycleManager] It is stopped.");
 		lifecycle.fireLifecycleEvent(STOPPED_EVENT, null);
 		if (failure != null)
 			throw failure;
 	}
 
 	/**
-	 * 기동한 컴포넌트를 역순으로 모두 중지한다. 실패는 기록하고 계속하며, 첫 실패를 돌려준다.
+	 * Stops every started component in reverse order. A failure is logged and the rest still stop; the first
+	 * failure is returned.
 	 */
 	private LifecycleException stopComponents() {
 		LifecycleException failure = null;
@@ -99,9 +100,9 @@ public class LifecycleManager implements Lifecycle {
 			try {
 				if (lc.isStarted())
 					lc.stop();
-				logger.warn("LifecycleManager] stopped : " + lc.getClass().getName());
+				if (logger.isWarn()) logger.warn("LifecycleManager] stopped : " + lc.getClass().getName());
 			} catch (Exception e) {
-				logger.error("LifecycleManager] cannot stop : " + lc.getClass().getName(), e);
+				if (logger.isError()) logger.error("LifecycleManager] cannot stop : " + lc.getClass().getName(), e);
 				if (failure == null)
 					failure = new LifecycleException(ExceptionUtil.getErrorCode(e, "RECEAICLC203"));
 			}
@@ -110,7 +111,7 @@ public class LifecycleManager implements Lifecycle {
 		return failure;
 	}
 
-	/** 사용여부 구분코드가 "N"/"0"이 아니면 사용(에이전트 명령의 LifecycleVO는 코드 없이 온다). */
+	/** Used unless the use code is "N"/"0" (an agent command's LifecycleVO comes without a code). */
 	private static boolean isUsed(LifecycleVO vo) {
 		String cd = vo.getLifeCyclUseDstcd();
 		if (cd == null)
@@ -119,14 +120,14 @@ public class LifecycleManager implements Lifecycle {
 		return !("N".equalsIgnoreCase(cd) || "0".equals(cd));
 	}
 
-	/** 클래스의 static getInstance()로 singleton을 얻는다. */
+	/** The singleton from the class's static getInstance(). */
 	private static Lifecycle getComponent(String className) throws LifecycleException {
 		try {
 			Class clazz = Class.forName(className.trim());
 			Method method = clazz.getMethod("getInstance");
 			return (Lifecycle) method.invoke(null);
 		} catch (Throwable e) {
-			logger.error("LifecycleManager] cannot get the instance : " + className, e);
+			if (logger.isError()) logger.error("LifecycleManager] cannot get the instance : " + className, e);
 			throw new LifecycleException(ExceptionUtil.make("RECEAICLC202", className));
 		}
 	}
@@ -135,16 +136,16 @@ public class LifecycleManager implements Lifecycle {
 		Lifecycle lc = getComponent(vo.getLifecycleClass());
 		lc.addLifecycleListener(listener);
 		try {
-			// 이미 다른 곳에서 기동된 컴포넌트는 다시 기동하지 않는다.
+			// A component already started elsewhere is not started again.
 			if (!lc.isStarted())
 				lc.start();
 		} catch (Throwable e) {
-			logger.error("LifecycleManager] cannot start : " + vo, e);
+			if (logger.isError()) logger.error("LifecycleManager] cannot start : " + vo, e);
 			throw new LifecycleException(ExceptionUtil.getErrorCode(e, "RECEAICLC202"));
 		}
 		if (!startedComponents.contains(lc))
 			startedComponents.add(lc);
-		logger.warn("LifecycleManager] started : " + vo);
+		if (logger.isWarn()) logger.warn("LifecycleManager] started : " + vo);
 	}
 
 	private void stopComponent(LifecycleVO vo) throws LifecycleException {
@@ -154,10 +155,10 @@ public class LifecycleManager implements Lifecycle {
 			if (lc.isStarted())
 				lc.stop();
 		} catch (Throwable e) {
-			logger.error("LifecycleManager] cannot stop : " + vo, e);
+			if (logger.isError()) logger.error("LifecycleManager] cannot stop : " + vo, e);
 			throw new LifecycleException(ExceptionUtil.getErrorCode(e, "RECEAICLC203"));
 		}
-		logger.warn("LifecycleManager] stopped : " + vo);
+		if (logger.isWarn()) logger.warn("LifecycleManager] stopped : " + vo);
 	}
 
 	private int indexOf(String className) {
@@ -176,18 +177,25 @@ public class LifecycleManager implements Lifecycle {
 	}
 
 	/**
-	 * 행을 추가하고, 매니저가 기동 중이며 사용 행이면 그 컴포넌트를 기동한다.
+	 * Adds the row and, when the manager runs and the row is used, starts its component; a row whose
+	 * component does not start is not kept.
 	 */
 	public synchronized void addLifecycle(LifecycleVO vo) throws LifecycleException {
 		if (indexOf(vo.getLifecycleClass()) >= 0)
 			throw new LifecycleException(ExceptionUtil.make("RECEAICLC204", vo.getLifecycleClass())); // exists already
 		insertSorted(vo);
-		if (started && isUsed(vo))
-			startComponent(vo);
+		if (started && isUsed(vo)) {
+			try {
+				startComponent(vo);
+			} catch (LifecycleException e) {
+				lifecycles.remove(vo);
+				throw e;
+			}
+		}
 	}
 
 	/**
-	 * 행을 바꾼다. 사용 → 미사용이면 중지, 미사용 → 사용이면 기동한다(매니저가 기동 중일 때).
+	 * Replaces the row. When the manager runs, used -> unused stops the component and unused -> used starts it.
 	 */
 	public synchronized void updateLifecycle(LifecycleVO vo) throws LifecycleException {
 		int idx = indexOf(vo.getLifecycleClass());
@@ -204,7 +212,7 @@ public class LifecycleManager implements Lifecycle {
 	}
 
 	/**
-	 * 행을 지우고, 이 매니저가 기동한 컴포넌트면 중지한다.
+	 * Removes the row and, when the manager runs and the row is used, stops its component.
 	 */
 	public synchronized void removeLifecycle(String lifecycleClass) throws LifecycleException {
 		int idx = indexOf(lifecycleClass);
