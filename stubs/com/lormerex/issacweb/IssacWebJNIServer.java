@@ -1,3 +1,13 @@
+// Stand-in for com.lormerex.issacweb.IssacWebJNIServer, the JNI implementation of IssacWebServer
+// (Lormerex IssacWeb), used by IssacWebServerTag, IssacWebKeySharedJNIServer and socket2 DacomPgCodec.
+// It works in Java: RSA (PKCS#1 v1.5) for the session key, SEED-CBC (Bouncy Castle) for the data.
+// session-key data : Base64( iv(16) | SEED-CBC/PKCS7 ciphertext )
+// hybrid data      : len(2) | RSA(session key 16) | iv(16) | SEED-CBC/PKCS7 ciphertext   (Base64 in the _s forms)
+// Keys: the private key string is Base64 of a PKCS#8 or PKCS#1 RSA key; public keys are DER
+// SubjectPublicKeyInfo or PKCS#1 (as IssacWebServer's s_pubKey). Text is the default charset, UTF-8 in
+// the _charset forms (IssacWebServer.issacweb_print pairs them with the browser's UTF-8 decrypt).
+// Members no caller in this program reaches (files, timestamps, CIS algorithms, licence, key protect)
+// throw UnsupportedOperationException. Failures are IssacWebServerException.
 package com.lormerex.issacweb;
 
 import java.nio.charset.StandardCharsets;
@@ -23,20 +33,6 @@ import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 
-/**
- * Stand-in for com.lormerex.issacweb.IssacWebJNIServer, the JNI implementation of IssacWebServer
- * (Lormerex IssacWeb), used by IssacWebServerTag, IssacWebKeySharedJNIServer and socket2 DacomPgCodec.
- * It works in Java: RSA (PKCS#1 v1.5) for the session key, SEED-CBC (Bouncy Castle) for the data.
- * <pre>
- * session-key data : Base64( iv(16) | SEED-CBC/PKCS7 ciphertext )
- * hybrid data      : len(2) | RSA(session key 16) | iv(16) | SEED-CBC/PKCS7 ciphertext   (Base64 in the _s forms)
- * </pre>
- * Keys: the private key string is Base64 of a PKCS#8 or PKCS#1 RSA key; public keys are DER
- * SubjectPublicKeyInfo or PKCS#1 (as IssacWebServer's s_pubKey). Text is the default charset, UTF-8 in
- * the _charset forms (IssacWebServer.issacweb_print pairs them with the browser's UTF-8 decrypt).
- * Members no caller in this program reaches (files, timestamps, CIS algorithms, licence, key protect)
- * throw UnsupportedOperationException. Failures are IssacWebServerException.
- */
 public class IssacWebJNIServer extends IssacWebServer
 {
     private static final SecureRandom RANDOM = new SecureRandom();

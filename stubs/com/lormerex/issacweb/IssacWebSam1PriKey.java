@@ -1,10 +1,8 @@
+// Stand-in for com.lormerex.issacweb.IssacWebSam1PriKey, the IssacWeb sample private key that
+// DacomPgCodec hands to IssacWebJNIServer. The vendor's sample key is not known, so it gives the same
+// placeholder as IssacWebPriKey; DacomPgCodec decrypts with the key it passes itself.
 package com.lormerex.issacweb;
 
-/**
- * Stand-in for com.lormerex.issacweb.IssacWebSam1PriKey, the IssacWeb sample private key that
- * DacomPgCodec hands to IssacWebJNIServer. The vendor's sample key is not known, so it gives the same
- * placeholder as IssacWebPriKey; DacomPgCodec decrypts with the key it passes itself.
- */
 public class IssacWebSam1PriKey implements IssacWebServerPriKey
 {
     private static String privateKey = "PRIVATE_KEY_PLACEHOLDER";

@@ -1,9 +1,7 @@
+// Stand-in for com.sf.xc3.Base64 of the SoftForum XecureConnect library, as the socket2 Xecure filters
+// call it: the same standard Base64 as the XCBase64 stand-in (RFC 4648, with padding; decoding
+// skips line breaks and other whitespace).
 package com.sf.xc3;
 
-/**
- * Stand-in for com.sf.xc3.Base64 of the SoftForum XecureConnect library, as the socket2 Xecure filters
- * call it: the same standard Base64 as the {@link XCBase64} stand-in (RFC 4648, with padding; decoding
- * skips line breaks and other whitespace).
- */
 public class Base64 extends XCBase64 {
 }

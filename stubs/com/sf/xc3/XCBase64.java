@@ -1,9 +1,7 @@
+// Stand-in for com.sf.xc3.XCBase64 of the SoftForum XecureConnect library: standard Base64 (RFC 4648,
+// with padding) through java.util.Base64; decoding skips line breaks and other whitespace.
 package com.sf.xc3;
 
-/**
- * Stand-in for com.sf.xc3.XCBase64 of the SoftForum XecureConnect library: standard Base64 (RFC 4648,
- * with padding) through java.util.Base64; decoding skips line breaks and other whitespace.
- */
 public class XCBase64 {
 
 	public static byte[] encode(byte[] data) {

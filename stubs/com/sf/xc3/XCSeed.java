@@ -1,3 +1,6 @@
+// Stand-in for com.sf.xc3.XCSeed of the SoftForum XecureConnect library: SEED (KISA, 128-bit) in CBC
+// mode over data the callers have already padded to whole 16-byte blocks, done with Bouncy Castle's
+// SEEDEngine. Argument order as its callers in this package pass it: (data, iv, key).
 package com.sf.xc3;
 
 import org.bouncycastle.crypto.engines.SEEDEngine;
@@ -6,11 +9,6 @@ import org.bouncycastle.crypto.modes.CBCModeCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 
-/**
- * Stand-in for com.sf.xc3.XCSeed of the SoftForum XecureConnect library: SEED (KISA, 128-bit) in CBC
- * mode over data the callers have already padded to whole 16-byte blocks, done with Bouncy Castle's
- * SEEDEngine. Argument order as its callers in this package pass it: (data, iv, key).
- */
 public class XCSeed {
 
 	public byte[] CBCEncrypt(byte[] data, byte[] iv, byte[] key) throws XCException {

@@ -1,3 +1,17 @@
+// Stand-in for com.sf.xc3.XC_v3, the SoftForum XecureConnect v3 session API, with the members the
+// socket2 Xecure filters and the 002 xecure test programs call. It does the work for real with JDK
+// ciphers (RSA, AES, HMAC-SHA256); both ends must be this class. Mode 1 is the client, mode 2 the server.
+// key init (client)  : '1' | 2 | client random(20) | SHA-1 of server cert(20) | len(2) | RSA PKCS#1 v1.5(premaster 48)
+//                      both ends derive 96 bytes = P_SHA256(premaster, "XC_v3 key expansion" | client random):
+//                      client-to-server AES key(16) | server-to-client AES key(16) | c2s MAC key(32) | s2c MAC key(32)
+// key final (server) : '2' | 2 | HMAC-SHA256(s2c MAC key, key init message)
+// message            : 'A' | sequence(4) | iv(16) | AES-128-CBC/PKCS5 ciphertext | HMAC-SHA256 of what precedes
+// envelope           : 'E' | len(2) | RSA PKCS#1 v1.5(AES key 16) | iv(16) | AES-128-CBC/PKCS5 ciphertext
+// signed data        : len(2) | signer cert | len(2) | SHA256withRSA signature | content   (verify)
+// Certificates are X.509 (DER or PEM). Private keys: the library's encrypted PKCS#8 (pbeWithSHA1AndSEED,
+// read with XCPkcs8Util), a JDK-readable encrypted PKCS#8, or a plain PKCS#8 key.
+// Failures are XCExceptions whose message starts with the library's error code (see XecureErrorMessage):
+// -3xx config, -4xx files, -5xx handshake, -8xx message, -11xx server key and certificate.
 package com.sf.xc3;
 
 import java.io.ByteArrayInputStream;
@@ -31,24 +45,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.asn1.pkcs.RSAPrivateKey;
 
-/**
- * Stand-in for com.sf.xc3.XC_v3, the SoftForum XecureConnect v3 session API, with the members the
- * socket2 Xecure filters and the 002 xecure test programs call. It does the work for real with JDK
- * ciphers (RSA, AES, HMAC-SHA256); both ends must be this class. Mode 1 is the client, mode 2 the server.
- * <pre>
- * key init (client)  : '1' | 2 | client random(20) | SHA-1 of server cert(20) | len(2) | RSA PKCS#1 v1.5(premaster 48)
- *                      both ends derive 96 bytes = P_SHA256(premaster, "XC_v3 key expansion" | client random):
- *                      client-to-server AES key(16) | server-to-client AES key(16) | c2s MAC key(32) | s2c MAC key(32)
- * key final (server) : '2' | 2 | HMAC-SHA256(s2c MAC key, key init message)
- * message            : 'A' | sequence(4) | iv(16) | AES-128-CBC/PKCS5 ciphertext | HMAC-SHA256 of what precedes
- * envelope           : 'E' | len(2) | RSA PKCS#1 v1.5(AES key 16) | iv(16) | AES-128-CBC/PKCS5 ciphertext
- * signed data        : len(2) | signer cert | len(2) | SHA256withRSA signature | content   (verify)
- * </pre>
- * Certificates are X.509 (DER or PEM). Private keys: the library's encrypted PKCS#8 (pbeWithSHA1AndSEED,
- * read with {@link XCPkcs8Util}), a JDK-readable encrypted PKCS#8, or a plain PKCS#8 key.
- * Failures are XCExceptions whose message starts with the library's error code (see XecureErrorMessage):
- * -3xx config, -4xx files, -5xx handshake, -8xx message, -11xx server key and certificate.
- */
 public class XC_v3 {
 
 	public static final int CLIENT = 1;

@@ -7,16 +7,16 @@ import com.vallano.eai.common.property.PropGroupVO;
  */
 public class AdapterPropGroupVO extends PropGroupVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public AdapterPropGroupVO() {
-    }
+	public AdapterPropGroupVO() {
+	}
 
-    public AdapterPropGroupVO(String name) {
-        super(name);
-    }
+	public AdapterPropGroupVO(String name) {
+		super(name);
+	}
 
-    public AdapterPropGroupVO(String name, String description) {
-        super(name, description);
-    }
+	public AdapterPropGroupVO(String name, String description) {
+		super(name, description);
+	}
 }

@@ -3,7 +3,7 @@ package com.vallano.eai.common.lifecycle;
 import java.util.EventObject;
 
 /**
- * Lifecycle 컴포넌트가 발생시키는 이벤트: 이벤트 종류(Lifecycle.STARTING_EVENT 등)와 부가 데이터.
+ * An event fired by a Lifecycle component: its type (Lifecycle.STARTING_EVENT, ...) and optional data.
  */
 public class LifecycleEvent extends EventObject {
 

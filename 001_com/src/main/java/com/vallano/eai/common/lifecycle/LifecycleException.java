@@ -1,7 +1,7 @@
 package com.vallano.eai.common.lifecycle;
 
 /**
- * Lifecycle 컴포넌트의 start/stop 중 발생한 오류. 메시지는 오류코드(예: RECEAICBM201)이다.
+ * A failure while a Lifecycle component starts or stops. The message is an error code (e.g. RECEAICBM201).
  */
 public class LifecycleException extends Exception {
 

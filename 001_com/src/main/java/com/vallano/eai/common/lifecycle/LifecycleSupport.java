@@ -3,7 +3,7 @@ package com.vallano.eai.common.lifecycle;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Lifecycle 컴포넌트의 리스너 등록과 이벤트 전달을 맡는다.
+ * Registers the listeners of a Lifecycle component and fires its events to them.
  */
 public final class LifecycleSupport {
 
@@ -28,7 +28,7 @@ public final class LifecycleSupport {
     }
 
     /**
-     * 등록된 모든 리스너에게 type 이벤트를 data와 함께 알린다.
+     * Sends an event of the given type, with data, to every registered listener.
      */
     public void fireLifecycleEvent(String type, Object data) {
         LifecycleEvent event = new LifecycleEvent(lifecycle, type, data);

@@ -3,7 +3,8 @@ package com.vallano.eai.common.lifecycle;
 import java.io.Serializable;
 
 /**
- * TSEAIFR05 한 행: Lifecycle 클래스명(LIFECYCLCLSNAME), 로딩순서(LODINSEQ), 사용여부 구분코드(LIFECYCLUSEDSTCD).
+ * One TSEAIFR05 row: the Lifecycle class name (LIFECYCLCLSNAME), the load sequence (LODINSEQ) and the use code
+ * (LIFECYCLUSEDSTCD).
  */
 public class LifecycleVO implements Serializable {
 

@@ -6,9 +6,8 @@ import com.vallano.eai.inbound.error.InboundErrorInfoDAO;
 import com.vallano.eai.inbound.error.InboundErrorInfoVO;
 
 /**
- * Stores an inbound error (a request no service could take) in the inbound error table, as
- * RequestProcessor does for unknown messages. A failed insert is logged, not thrown, so the
- * caller's answer to its client goes on.
+ * 인바운드 오류(어느 서비스도 받지 못한 요청)를 인바운드 오류 테이블에 기록한다(RequestProcessor가
+ * 알 수 없는 전문을 기록하는 것과 같다). 등록 실패는 로그만 남기고 던지지 않으므로 호출자의 응답은 계속된다.
  */
 public class InboundErrorLogger {
 

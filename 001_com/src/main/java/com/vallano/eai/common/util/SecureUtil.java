@@ -1,13 +1,13 @@
 package com.vallano.eai.common.util;
 
 /**
- * Filters for values that become file system paths.
+ * 파일 경로로 쓰이는 값의 보안 필터
  */
 public class SecureUtil {
 
 	/**
-	 * Path manipulation filter: removes every ".." (parent directory step) and NUL character, so a
-	 * configured value cannot lead outside the directory it names; null gives null.
+	 * 경로 조작(Path Manipulation) 필터: ".."(상위 디렉토리)와 NUL 문자를 모두 제거하여
+	 * 설정값이 지정한 디렉토리 밖을 가리키지 못하게 한다. null이면 null을 돌려준다.
 	 */
 	public static String getPMFilter(String path) {
 		if (path == null) return null;

@@ -5,9 +5,9 @@ package com.vallano.eai.common.util;
  */
 public class ServiceLocatorException extends Exception {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public ServiceLocatorException(String message) {
-        super(message);
-    }
+	public ServiceLocatorException(String message) {
+		super(message);
+	}
 }

@@ -7,27 +7,26 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * String helpers for fixed-length header fields, log columns and property lists.
+ * 고정길이 헤더 필드, 로그 컬럼, 속성 목록용 문자열 Utility
  */
 public class StringUtil {
 
 	/**
-	 * Pads or cuts to a byte length in the platform charset (CommonLib.stringFormat): right-justified
-	 * values are padded on the left and keep their trailing bytes when cut. A null value is taken as
-	 * empty, so the field still gets its full width.
+	 * 플랫폼 문자셋 기준 byte 길이로 채우거나 자른다(CommonLib.stringFormat). 우측정렬이면 왼쪽을
+	 * 채우고, 자를 때는 뒤쪽 byte를 남긴다. null은 빈 문자열로 보아 필드 길이를 그대로 채운다.
 	 */
 	public static String stringFormat(String svalue, boolean isRightJustify, char padding, int length) {
 		return CommonLib.stringFormat(svalue == null ? "" : svalue, isRightJustify, padding, length);
 	}
 
-	/** The value, or "" for null. */
+	/** null이면 "", 아니면 값 그대로 */
 	public static String getNullStr(String value) {
 		return value == null ? "" : value;
 	}
 
 	/**
-	 * Splits at most maxBytes bytes (platform charset) off the front, never through a character:
-	 * { head, rest }, rest "" when everything fits. Null is taken as empty.
+	 * 앞에서부터 최대 maxBytes byte(플랫폼 문자셋)를 문자 중간에서 자르지 않고 떼어낸다:
+	 * { 앞부분, 나머지 }, 모두 들어가면 나머지는 "". null은 빈 문자열로 본다.
 	 */
 	public static String[] chunkString(String value, int maxBytes) {
 		if (value == null) value = "";
@@ -35,7 +34,7 @@ public class StringUtil {
 		return new String[] { value.substring(0, end), value.substring(end) };
 	}
 
-	/** Cuts the whole value into pieces of at most maxBytes bytes each (at least one piece). */
+	/** 값 전체를 각 maxBytes byte 이하 조각으로 나눈다(최소 한 조각). */
 	public static String[] chunkStringTotal(String value, int maxBytes) {
 		if (value == null) value = "";
 		List<String> chunks = new ArrayList<String>();
@@ -43,7 +42,7 @@ public class StringUtil {
 		do {
 			int end = fittingChars(value, start, maxBytes);
 			if (end == start && end < value.length()) {
-				// One character wider than maxBytes still goes out whole rather than looping forever.
+				// maxBytes보다 큰 한 문자는 무한 반복하지 않도록 통째로 내보낸다.
 				end = value.offsetByCodePoints(start, 1);
 			}
 			chunks.add(value.substring(start, end));
@@ -52,7 +51,7 @@ public class StringUtil {
 		return chunks.toArray(new String[0]);
 	}
 
-	/** The tokens of value between delim characters, trimmed, empty ones skipped; null gives none. */
+	/** delim 문자로 나눈 토큰(trim, 빈 토큰 제외). null이면 빈 배열 */
 	public static String[] getStrArray(String value, String delim) {
 		if (value == null) return new String[0];
 		List<String> tokens = new ArrayList<String>();
@@ -64,7 +63,7 @@ public class StringUtil {
 		return tokens.toArray(new String[0]);
 	}
 
-	/** Index after the last whole character, from start, whose bytes still fit in maxBytes. */
+	/** start부터 maxBytes byte 안에 온전히 들어가는 마지막 문자 다음 위치 */
 	private static int fittingChars(String value, int start, int maxBytes) {
 		int bytes = 0;
 		int i = start;

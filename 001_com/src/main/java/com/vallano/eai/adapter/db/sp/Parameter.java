@@ -1,7 +1,7 @@
 package com.vallano.eai.adapter.db.sp;
 
 /**
- * 저장 프로시저 파라미터 (이름, 입출력 구분 ParamType, 데이터 타입 DataType, 값)
+ * A stored procedure parameter: name, direction (ParamType), data type (DataType) and value.
  */
 public class Parameter {
 
@@ -30,7 +30,7 @@ public class Parameter {
 	}
 
 	/**
-	 * @return DataType 코드
+	 * @return the DataType code
 	 */
 	public int getDataType() {
 		return dataType;
@@ -49,7 +49,7 @@ public class Parameter {
 	}
 
 	/**
-	 * 요청 전문과 같은 형식의 entity 요소: &lt;entity name="p1" type="3"&gt;&lt;val&gt;값&lt;/val&gt;&lt;/entity&gt;
+	 * The entity element, in the form of the request message: &lt;entity name="p1" type="3"&gt;&lt;val&gt;value&lt;/val&gt;&lt;/entity&gt;
 	 */
 	public String toXML() {
 		StringBuilder sb = new StringBuilder();

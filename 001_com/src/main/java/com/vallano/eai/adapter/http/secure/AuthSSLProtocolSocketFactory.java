@@ -22,9 +22,9 @@ import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
- * 양방향(클라이언트 인증) https 소켓 팩토리.
- * 키스토어(클라이언트 인증서)와 트러스트스토어(서버 인증서)로 SSLContext 를 만든다.
- * 초기화 실패는 AuthSSLInitializationError 로 알린다.
+ * Socket factory for two-way (client-authenticated) https.
+ * Builds the SSLContext from a keystore (the client certificate) and a truststore (the server certificates).
+ * A failed initialization is reported as AuthSSLInitializationError.
  */
 public class AuthSSLProtocolSocketFactory implements SecureProtocolSocketFactory {
 

@@ -15,7 +15,7 @@ import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
- * https 소켓 팩토리. 주어진 팩토리로 소켓을 만들고 TLSv1.2 이상만 쓰도록 한다.
+ * Socket factory for https: the given factory makes the socket, which is limited to TLSv1.2 and later.
  */
 public class CustomHttpsSocketFactory implements SecureProtocolSocketFactory {
 

@@ -12,19 +12,19 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  */
 public class CiscoCodecFactory implements ProtocolCodecFactory {
 
-    private ProtocolEncoder encoder;
-    private ProtocolDecoder decoder;
+	private ProtocolEncoder encoder;
+	private ProtocolDecoder decoder;
 
-    public CiscoCodecFactory(ISocketAdapter adapter) {
-        encoder = new CiscoEncoder(adapter);
-        decoder = new CiscoDecoder(adapter);
-    }
+	public CiscoCodecFactory(ISocketAdapter adapter) {
+		encoder = new CiscoEncoder(adapter);
+		decoder = new CiscoDecoder(adapter);
+	}
 
-    public ProtocolDecoder getDecoder() throws Exception {
-        return decoder;
-    }
+	public ProtocolDecoder getDecoder() throws Exception {
+		return decoder;
+	}
 
-    public ProtocolEncoder getEncoder() throws Exception {
-        return encoder;
-    }
+	public ProtocolEncoder getEncoder() throws Exception {
+		return encoder;
+	}
 }

@@ -12,19 +12,19 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  */
 public class ChunkCodecFactory implements ProtocolCodecFactory {
 
-    private ProtocolEncoder encoder;
-    private ProtocolDecoder decoder;
+	private ProtocolEncoder encoder;
+	private ProtocolDecoder decoder;
 
-    public ChunkCodecFactory(ISocketAdapter adapter) {
-        encoder = new ChunkEncoder(adapter);
-        decoder = new ChunkDecoder(adapter);
-    }
+	public ChunkCodecFactory(ISocketAdapter adapter) {
+		encoder = new ChunkEncoder(adapter);
+		decoder = new ChunkDecoder(adapter);
+	}
 
-    public ProtocolDecoder getDecoder() throws Exception {
-        return decoder;
-    }
+	public ProtocolDecoder getDecoder() throws Exception {
+		return decoder;
+	}
 
-    public ProtocolEncoder getEncoder() throws Exception {
-        return encoder;
-    }
+	public ProtocolEncoder getEncoder() throws Exception {
+		return encoder;
+	}
 }

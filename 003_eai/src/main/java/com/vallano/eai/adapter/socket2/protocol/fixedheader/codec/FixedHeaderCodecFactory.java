@@ -12,19 +12,19 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  */
 public class FixedHeaderCodecFactory implements ProtocolCodecFactory {
 
-    private ProtocolEncoder encoder;
-    private ProtocolDecoder decoder;
+	private ProtocolEncoder encoder;
+	private ProtocolDecoder decoder;
 
-    public FixedHeaderCodecFactory(ISocketAdapter adapter) {
-        encoder = new FixedHeaderEncoder(adapter);
-        decoder = new FixedHeaderDecoder(adapter);
-    }
+	public FixedHeaderCodecFactory(ISocketAdapter adapter) {
+		encoder = new FixedHeaderEncoder(adapter);
+		decoder = new FixedHeaderDecoder(adapter);
+	}
 
-    public ProtocolDecoder getDecoder() throws Exception {
-        return decoder;
-    }
+	public ProtocolDecoder getDecoder() throws Exception {
+		return decoder;
+	}
 
-    public ProtocolEncoder getEncoder() throws Exception {
-        return encoder;
-    }
+	public ProtocolEncoder getEncoder() throws Exception {
+		return encoder;
+	}
 }

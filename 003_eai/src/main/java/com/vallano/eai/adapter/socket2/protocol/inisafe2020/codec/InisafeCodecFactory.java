@@ -12,19 +12,19 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  */
 public class InisafeCodecFactory implements ProtocolCodecFactory {
 
-    private ProtocolEncoder encoder;
-    private ProtocolDecoder decoder;
+	private ProtocolEncoder encoder;
+	private ProtocolDecoder decoder;
 
-    public InisafeCodecFactory(ISocketAdapter adapter) {
-        encoder = new InisafeEncoder(adapter);
-        decoder = new InisafeDecoder(adapter);
-    }
+	public InisafeCodecFactory(ISocketAdapter adapter) {
+		encoder = new InisafeEncoder(adapter);
+		decoder = new InisafeDecoder(adapter);
+	}
 
-    public ProtocolDecoder getDecoder() throws Exception {
-        return decoder;
-    }
+	public ProtocolDecoder getDecoder() throws Exception {
+		return decoder;
+	}
 
-    public ProtocolEncoder getEncoder() throws Exception {
-        return encoder;
-    }
+	public ProtocolEncoder getEncoder() throws Exception {
+		return encoder;
+	}
 }

@@ -12,19 +12,19 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  */
 public class InisafeNatnPayloadCodecFactory implements ProtocolCodecFactory {
 
-    private ProtocolEncoder encoder;
-    private ProtocolDecoder decoder;
+	private ProtocolEncoder encoder;
+	private ProtocolDecoder decoder;
 
-    public InisafeNatnPayloadCodecFactory(ISocketAdapter adapter) {
-        encoder = new InisafeNatnPayloadEncoder(adapter);
-        decoder = new InisafeNatnPayloadDecoder(adapter);
-    }
+	public InisafeNatnPayloadCodecFactory(ISocketAdapter adapter) {
+		encoder = new InisafeNatnPayloadEncoder(adapter);
+		decoder = new InisafeNatnPayloadDecoder(adapter);
+	}
 
-    public ProtocolDecoder getDecoder() throws Exception {
-        return decoder;
-    }
+	public ProtocolDecoder getDecoder() throws Exception {
+		return decoder;
+	}
 
-    public ProtocolEncoder getEncoder() throws Exception {
-        return encoder;
-    }
+	public ProtocolEncoder getEncoder() throws Exception {
+		return encoder;
+	}
 }

@@ -12,19 +12,19 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  */
 public class InisafePayloadCodecFactory implements ProtocolCodecFactory {
 
-    private ProtocolEncoder encoder;
-    private ProtocolDecoder decoder;
+	private ProtocolEncoder encoder;
+	private ProtocolDecoder decoder;
 
-    public InisafePayloadCodecFactory(ISocketAdapter adapter) {
-        encoder = new InisafePayloadEncoder(adapter);
-        decoder = new InisafePayloadDecoder(adapter);
-    }
+	public InisafePayloadCodecFactory(ISocketAdapter adapter) {
+		encoder = new InisafePayloadEncoder(adapter);
+		decoder = new InisafePayloadDecoder(adapter);
+	}
 
-    public ProtocolDecoder getDecoder() throws Exception {
-        return decoder;
-    }
+	public ProtocolDecoder getDecoder() throws Exception {
+		return decoder;
+	}
 
-    public ProtocolEncoder getEncoder() throws Exception {
-        return encoder;
-    }
+	public ProtocolEncoder getEncoder() throws Exception {
+		return encoder;
+	}
 }

@@ -12,19 +12,19 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  */
 public class VariableHeaderCodecFactory implements ProtocolCodecFactory {
 
-    private ProtocolEncoder encoder;
-    private ProtocolDecoder decoder;
+	private ProtocolEncoder encoder;
+	private ProtocolDecoder decoder;
 
-    public VariableHeaderCodecFactory(ISocketAdapter adapter) {
-        encoder = new VariableHeaderEncoder(adapter);
-        decoder = new VariableHeaderDecoder(adapter);
-    }
+	public VariableHeaderCodecFactory(ISocketAdapter adapter) {
+		encoder = new VariableHeaderEncoder(adapter);
+		decoder = new VariableHeaderDecoder(adapter);
+	}
 
-    public ProtocolDecoder getDecoder() throws Exception {
-        return decoder;
-    }
+	public ProtocolDecoder getDecoder() throws Exception {
+		return decoder;
+	}
 
-    public ProtocolEncoder getEncoder() throws Exception {
-        return encoder;
-    }
+	public ProtocolEncoder getEncoder() throws Exception {
+		return encoder;
+	}
 }
