@@ -84,6 +84,14 @@ public class TransformerTest {
 		assertArrayEquals(ASC.getBytes("IBM037"), ebcdic);
 	}
 
+	/** Korean counts two bytes a character in a fixed layout: a 3-character name fills 6 of the 10 bytes of NAME. */
+	@Test
+	public void koreanCountsTwoBytesACharacterInAFixedLayout() throws Exception {
+		byte[] asc = (byte[]) Transform.transformSingle("SVC", true, "SMPL_XML2ASC",
+				XML.replace("HONG GD", "홍길동").getBytes());
+		assertEquals("홍길동    1234567800001000", new String(asc));
+	}
+
 	@Test
 	public void cryptoFunctionsRoundTrip() throws Exception {
 		Parser parser = ParserFactory.getParser();

@@ -156,8 +156,9 @@ public class HttpClientAdapterTest {
 		}
 	}
 
+	/** The client hands the reply on in the platform charset (decoded with ENCODE, encoded with the default). */
 	private static String text(Object o) {
-		return new String((byte[]) o, StandardCharsets.UTF_8);
+		return new String((byte[]) o);
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class HttpInboundPortTest {
 		if (body != null) {
 			c.setDoOutput(true);
 			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
+				out.write(body.getBytes());
 			}
 		}
 		int status = c.getResponseCode();
