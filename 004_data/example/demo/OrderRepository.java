@@ -1,0 +1,6 @@
+package demo;
+
+import com.vallano.eai.data.jpa.BaseRepository;
+
+public interface OrderRepository extends BaseRepository<Order, String> {
+}
