@@ -100,7 +100,7 @@ INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SOCKET_CIS
 -- The peer of the 002 sample clients StandaloneMina/ProtocolManager2 and standalone/Client (group XecureAdapterGroup):
 -- a FIXED_LENGTH_HEADER server with a 4-byte binary length field on localhost:7039, answering synchronously
 -- (description ECHO). The 002 programs Standalone and StandaloneXecure start the SOCKET2_* groups; the instance
--- SOCKETSA keeps it out of the EAI server (EAISVR01): run Standalone with -Dinst.Name=SOCKETSA.
+-- SOCKETSA keeps it out of the EAI server (EAISVR01): run Standalone with -Decho=Y -Dinst.Name=SOCKETSA (README).
 INSERT INTO TSEAIAD01 (ADPTRBZWKGROUPNAME, ADPTRMSGPTRNCD, EAIBZWKDSTCD, ADPTRCD, ADPTRMSGDSTCD, ADPTRIODSTCD, REFCLSNAME, SNDRCVHMSLOGYN, ADPTRUSEYN, SPCFCLUUSEYN, ADPTRBZWKGROUPDESC, REALTIMEBZWKYN, SESSIONYN, TARGETADAPTERYN)
   VALUES ('SOCKET2_XECURE_PEER', 'N', 'EAI', 'SOC', 'BYT', 'I', NULL, '0', '1', '0', 'socket2 BIN-4 echo server for the 002 sample clients (127.0.0.1:7039)', '0', '0', '0');
 INSERT INTO TSEAIAD02 (ADPTRBZWKGROUPNAME, ADPTRBZWKNAME, EAISEVRINSTNCNAME, LSTNERCLSNAME, TESTCLSNAME, PRPTYGROUPNAME, ADPTRDESC)

@@ -62,15 +62,19 @@ public class IssacWebJNIServer extends IssacWebServer
     }
 
     /**
-     * Decrypts DACOM PG hybrid data (Base64, surrounding blanks ignored) with the given private key; the
-     * recovered session key is copied into sessionkey and kept for this object.
+     * Decrypts a DACOM PG record with the given private key: a plain header (DacomPgClientFilter reads its
+     * trancode at [60,64)) and the hybrid data as Base64, the record's last blank-separated word (blanks
+     * around it ignored; a record of Base64 alone has no header). Returns the header followed by the clear
+     * text; the recovered session key is copied into sessionkey and kept for this object.
      */
     public String d2b100_hybrid_decrypt_chk( String enc, byte[] sessionkey, String priKey )
     {
-        byte[] plain = hybridDecrypt( decode( enc.trim() ), privateKey( priKey ) );
+        String record = enc.trim();
+        int data = record.lastIndexOf( ' ' ) + 1;
+        byte[] plain = hybridDecrypt( decode( record.substring( data ) ), privateKey( priKey ) );
         if( sessionkey != null )
             System.arraycopy( this.sessionKey, 0, sessionkey, 0, Math.min( sessionkey.length, this.sessionKey.length ) );
-        return new String( plain );
+        return record.substring( 0, data ) + new String( plain );
     }
 
     // ---- hybrid (private key) ----------------------------------------------------------------------

@@ -16,6 +16,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -23,6 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.vallano.eai.adapter.AdapterServerSupport;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterManager;
+import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import com.vallano.eai.adapter.socket2.tool.admin.Shell;
 import com.vallano.eai.test.ServerHarness;
 
@@ -140,5 +144,22 @@ public class SocketAdapterServerTest {
 			assertEquals("the server closes the connection without an answer", -1, in.read());
 		}
 		assertArrayEquals("0004PING".getBytes(), (byte[]) send("OUT_SOC_ECHO", "0004PING"));
+	}
+
+	@Test
+	public void dacomPgServerDecryptsTheClientsRecordWithTheKeyOfItsPropertyGroup() throws Exception {
+		// 56_socket.sql: DACOMPG client and server from their rows, dacompg.pri.key read by the factory
+		String request = new String(Files.readAllBytes(Paths.get("modules/dacompg/request.txt")));
+		String reply = new String((byte[]) send("OUT_SOC_DACOMPG", request));
+		assertTrue(reply, reply.endsWith("0800 PAYMENT APPROVED 10000 KRW"));
+	}
+
+	@Test
+	public void netAdminStopStopsTheNamedAdapterOnly() throws Exception {
+		new Shell("127.0.0.1", 18281).process("stop SOCKET_CISCO_ECHO SOCKET_CISCO_ECHO_01");
+		SocketAdapterManager manager = SocketAdapterManager.getInstance();
+		assertEquals(ISocketAdapter.State.STOPPED, manager.getSocketAdapter("SOCKET_CISCO_ECHO", "SOCKET_CISCO_ECHO_01").getState());
+		assertEquals(ISocketAdapter.State.STARTED, manager.getSocketAdapter("SOC_ADMIN", "SOC_ADMIN_NETADMIN").getState());
+		assertEquals(ISocketAdapter.State.STARTED, manager.getSocketAdapter("IN_SOC_ECHO", "IN_SOC_ECHO_01").getState());
 	}
 }

@@ -1401,8 +1401,16 @@ public class SocketAdapterContext implements Serializable {
 		return dataControlRule;
 	}
 
+	public void setDataControlRule(String dataControlRule) {
+		this.dataControlRule = dataControlRule;
+	}
+
 	public String getDacomPgPriKey() {
 		return dacomPgPriKey;
+	}
+
+	public void setDacomPgPriKey(String dacomPgPriKey) {
+		this.dacomPgPriKey = dacomPgPriKey;
 	}
 
 	public String getKofcConfigPath() {
@@ -1417,24 +1425,48 @@ public class SocketAdapterContext implements Serializable {
 		return kofcPassword;
 	}
 
+	public void setKofcPassword(String kofcPassword) {
+		this.kofcPassword = kofcPassword;
+	}
+
 	public String getHttpUrl() {
 		return httpUrl;
+	}
+
+	public void setHttpUrl(String httpUrl) {
+		this.httpUrl = httpUrl;
 	}
 
 	public String getHttpMethod() {
 		return httpMethod;
 	}
 
+	public void setHttpMethod(String httpMethod) {
+		this.httpMethod = httpMethod;
+	}
+
 	public String getHttpParameter() {
 		return httpParameter;
+	}
+
+	public void setHttpParameter(String httpParameter) {
+		this.httpParameter = httpParameter;
 	}
 
 	public String getHttpEncode() {
 		return httpEncode;
 	}
 
+	public void setHttpEncode(String httpEncode) {
+		this.httpEncode = httpEncode;
+	}
+
 	public String getTcseedKeyPath() {
 		return tcseedKeyPath;
+	}
+
+	public void setTcseedKeyPath(String tcseedKeyPath) {
+		this.tcseedKeyPath = tcseedKeyPath;
 	}
 
 	public int getHeaderSize() {

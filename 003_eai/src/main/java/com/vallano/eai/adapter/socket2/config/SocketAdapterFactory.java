@@ -8,12 +8,17 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import com.vallano.eai.adapter.socket2.protocol.admin.AdminServer;
 import com.vallano.eai.adapter.socket2.protocol.append.AppendClient;
 import com.vallano.eai.adapter.socket2.protocol.append.AppendServer;
+import com.vallano.eai.adapter.socket2.protocol.asiana.AsianaClient;
+import com.vallano.eai.adapter.socket2.protocol.asiana.AsianaServer;
 import com.vallano.eai.adapter.socket2.protocol.cert.CertClient;
 import com.vallano.eai.adapter.socket2.protocol.cert.CertServer;
 import com.vallano.eai.adapter.socket2.protocol.cisco.CiscoClient;
 import com.vallano.eai.adapter.socket2.protocol.cisco.CiscoServer;
+import com.vallano.eai.adapter.socket2.protocol.dacompg.DacomPgClient;
+import com.vallano.eai.adapter.socket2.protocol.dacompg.DacomPgServer;
 import com.vallano.eai.adapter.socket2.protocol.delimiter.DelimiterClient;
 import com.vallano.eai.adapter.socket2.protocol.delimiter.DelimiterServer;
+import com.vallano.eai.adapter.socket2.protocol.dummysync.DummySyncClient;
 import com.vallano.eai.adapter.socket2.protocol.echo.EchoClient;
 import com.vallano.eai.adapter.socket2.protocol.echo.EchoServer;
 import com.vallano.eai.adapter.socket2.protocol.egseed.EgseedClient;
@@ -24,7 +29,10 @@ import com.vallano.eai.adapter.socket2.protocol.fixedheader.FixedHeaderClient;
 import com.vallano.eai.adapter.socket2.protocol.fixedheader.FixedHeaderServer;
 import com.vallano.eai.adapter.socket2.protocol.fixedpayload.FixedPayloadClient;
 import com.vallano.eai.adapter.socket2.protocol.fixedpayload.FixedPayloadServer;
+import com.vallano.eai.adapter.socket2.protocol.fixheadersize.FixedHeaderSizeClient;
+import com.vallano.eai.adapter.socket2.protocol.fixheadersize.FixedHeaderSizeServer;
 import com.vallano.eai.adapter.socket2.protocol.http.HttpServer;
+import com.vallano.eai.adapter.socket2.protocol.http2.HttpClient;
 import com.vallano.eai.adapter.socket2.protocol.inicis.InicisClient;
 import com.vallano.eai.adapter.socket2.protocol.inicis.InicisServer;
 import com.vallano.eai.adapter.socket2.protocol.inisafe.InisafeClient;
@@ -37,12 +45,18 @@ import com.vallano.eai.adapter.socket2.protocol.inisafepayload.InisafePayloadCli
 import com.vallano.eai.adapter.socket2.protocol.inisafepayload.InisafePayloadServer;
 import com.vallano.eai.adapter.socket2.protocol.kait.KaitClient;
 import com.vallano.eai.adapter.socket2.protocol.kait.KaitServer;
+import com.vallano.eai.adapter.socket2.protocol.kofc.KofcClient;
+import com.vallano.eai.adapter.socket2.protocol.kofc.KofcServer;
 import com.vallano.eai.adapter.socket2.protocol.law.LawClient;
 import com.vallano.eai.adapter.socket2.protocol.law.LawServer;
 import com.vallano.eai.adapter.socket2.protocol.login.BindClient;
 import com.vallano.eai.adapter.socket2.protocol.login.LazyClient;
 import com.vallano.eai.adapter.socket2.protocol.login.LoginClient;
+import com.vallano.eai.adapter.socket2.protocol.megapack.MegaPackClient;
+import com.vallano.eai.adapter.socket2.protocol.megapack.MegaPackServer;
 import com.vallano.eai.adapter.socket2.protocol.proxy.ProxyServer;
+import com.vallano.eai.adapter.socket2.protocol.seedx.SeedxClient;
+import com.vallano.eai.adapter.socket2.protocol.seedx.SeedxServer;
 import com.vallano.eai.adapter.socket2.protocol.tcseed.TcseedClient;
 import com.vallano.eai.adapter.socket2.protocol.tcseed.TcseedServer;
 import com.vallano.eai.adapter.socket2.protocol.udp.UdpClient;
@@ -111,9 +125,11 @@ public class SocketAdapterFactory {
 				case INISAFE_2020:
 					adapter = new Inisafe2020Client(context);
 					break;
-				// HTTP and PROXY exist only as servers here, so they are rejected for CLIENT
-				// instead of falling through to the server switch.
 				case HTTP:
+					adapter = new HttpClient(context);
+					break;
+				// PROXY exists only as a server, so it is rejected for CLIENT instead of falling
+				// through to the server switch.
 				case PROXY:
 					throw new EAIException(context.getAdapterName() + " | '" 
 							+ context.getProtocol() + "' Protocol does not support 'CLIENT' socket type."); 
@@ -181,6 +197,27 @@ public class SocketAdapterFactory {
 				case KAIT: 
 					adapter = new KaitClient(context);
 					break;
+				case DACOMPG:
+					adapter = new DacomPgClient(context);
+					break;
+				case KOFC:
+					adapter = new KofcClient(context);
+					break;
+				case ASIANA:
+					adapter = new AsianaClient(context);
+					break;
+				case DUMMY_SYNC:
+					adapter = new DummySyncClient(context);
+					break;
+				case MEGAPACK:
+					adapter = new MegaPackClient(context);
+					break;
+				case SEEDX:
+					adapter = new SeedxClient(context);
+					break;
+				case FIXED_HEADER_SIZE:
+					adapter = new FixedHeaderSizeClient(context);
+					break;
 				default:
 					throw new EAIException("unknown protocol : " + context.getProtocol());
 				}
@@ -202,7 +239,7 @@ public class SocketAdapterFactory {
 			// client adapters are created above; server and admin socket types get a server adapter here
 			if (adapter == null) {
 				// This switch is reached for SERVER and ADMIN socket types. Protocols with only a
-				// client class here (LOGIN, LAZY, BIND) end in the unknown-protocol error.
+				// client class here (LOGIN, LAZY, BIND, DUMMY_SYNC) end in the unknown-protocol error.
 				switch (Protocol.getValue(context.getProtocol())) {
 				case ADMIN :
 					adapter = new AdminServer(context);
@@ -287,6 +324,24 @@ public class SocketAdapterFactory {
 				case KAIT: 
 					adapter = new KaitServer(context);
 					break;
+				case DACOMPG:
+					adapter = new DacomPgServer(context);
+					break;
+				case KOFC:
+					adapter = new KofcServer(context);
+					break;
+				case ASIANA:
+					adapter = new AsianaServer(context);
+					break;
+				case MEGAPACK:
+					adapter = new MegaPackServer(context);
+					break;
+				case SEEDX:
+					adapter = new SeedxServer(context);
+					break;
+				case FIXED_HEADER_SIZE:
+					adapter = new FixedHeaderSizeServer(context);
+					break;
 				default:
 					throw new EAIException("unknown protocol : " + context.getProtocol());
 				}
@@ -337,8 +392,7 @@ public class SocketAdapterFactory {
 			context.setProtocol(prop.getProperty("protocol", context.getProtocol()).trim());
 			// The empty alternative at the end of the group also lets "" match. OBJECT is accepted
 			// here, but the factory switches have no OBJECT case, so it later fails as an unknown
-			// protocol. ECHO, LAW, KAIT, INISAFE_NATN's siblings and PROXY are not in this list,
-			// so they cannot be set through this property.
+			// protocol. KAIT is not in this list, so it cannot be set through this property.
 			if(!context.getProtocol().matches( "(" +
 					"FIXED_LENGTH_HEADER" +
 					"|FIXED_LENGTH_PAYLOAD" +
@@ -366,6 +420,16 @@ public class SocketAdapterFactory {
 					"|APPEND" + 
 					"|DELIMITER" +
 					"|INICIS" +
+					"|ECHO" +
+					"|PROXY" +
+					"|LAW" +
+					"|DACOMPG" +
+					"|KOFC" +
+					"|ASIANA" +
+					"|DUMMY_SYNC" +
+					"|MEGAPACK" +
+					"|SEEDX" +
+					"|FIXED_HEADER_SIZE" +
 					"|)")) {				
 				
 				throw new Exception(context.getAdapterName()
@@ -397,6 +461,7 @@ public class SocketAdapterFactory {
 						+ "APPEND"	+ "|"
 						+ "DELIMITER"	+ "|"
 						+ "INICIS"	+ "|"
+						+ "ECHO|PROXY|LAW|DACOMPG|KOFC|ASIANA|DUMMY_SYNC|MEGAPACK|SEEDX|FIXED_HEADER_SIZE|"
 						+ ")"
 						+ ", but - '"
 						+ context.getProtocol()
@@ -592,6 +657,10 @@ public class SocketAdapterFactory {
 			context.setValidationRule(prop.getProperty("validation.rule", context.getValidationRule()).trim());
 		}
 
+		if(!"".equals(prop.getProperty("datacontrol.rule", "").trim())) {
+			context.setDataControlRule(prop.getProperty("datacontrol.rule", context.getDataControlRule()).trim());
+		}
+
 		
 		context.setBwkClsCd(prop.getProperty("business.work.class.code", context.getBwkClsCd()).trim());
 		
@@ -728,7 +797,11 @@ public class SocketAdapterFactory {
 				|| "LAZY".equals(context.getProtocol())
 				|| "BIND".equals(context.getProtocol())
 				|| "APPEND".equals(context.getProtocol())
-				|| "INICIS".equals(context.getProtocol())) {
+				|| "INICIS".equals(context.getProtocol())
+				|| "DACOMPG".equals(context.getProtocol())
+				|| "DUMMY_SYNC".equals(context.getProtocol())
+				|| "SEEDX".equals(context.getProtocol())
+				|| "FIXED_HEADER_SIZE".equals(context.getProtocol())) {
 
 			if(!"".equals(prop.getProperty("ll.field.type", "").trim())) {
 				context.setLlFieldType(prop.getProperty("ll.field.type", context.getLlFieldType()).trim());
@@ -823,6 +896,20 @@ public class SocketAdapterFactory {
 		}
 
 		
+		// FIXED_HEADER_SIZE always counts the length field and never excludes the offset,
+		// whatever the ll keys above said; header.size is added to the length read.
+		if("FIXED_HEADER_SIZE".equals(context.getProtocol())) {
+			context.setLlFieldInclude("Y");
+			context.setLlOffsetExclude("N");
+			if(!"".equals(prop.getProperty("header.size", "").trim())) {
+				try {
+					context.setHeaderSize(Integer.parseInt(prop.getProperty("header.size", Integer.toString(context.getHeaderSize())).trim()));
+				}
+				catch(NumberFormatException nfe) {
+					throw new Exception(context.getAdapterName() + " | " + "header.size" + " | " + nfe.getMessage());
+				}
+			}
+		}
 
 		// Fixed-payload protocols read both payload lengths. INISAFE_NATN reads them separately
 		// below with its own defaults.
@@ -1016,7 +1103,40 @@ public class SocketAdapterFactory {
 
 		if ("TCSEED".equals(context.getProtocol())) {
 			context.setTcseedKeyStore((prop.getProperty("tcseed.key.store", context.getTcseedKeyStore())).trim());
+			if (context.isClient())
+				context.setTcseedKeyPath(prop.getProperty("tcseed.key.path", context.getTcseedKeyPath()));
 		}	
+
+		if ("KOFC".equals(context.getProtocol())) {
+			context.setKofcConfigPath(prop.getProperty("kofc.config.path", context.getKofcConfigPath()));
+			context.setKofcPassword(prop.getProperty("kofc.password", context.getKofcPassword()));
+		}
+
+		if ("DACOMPG".equals(context.getProtocol())) {
+			context.setDacomPgPriKey(prop.getProperty("dacompg.pri.key", context.getDacomPgPriKey()));
+		}
+
+		// HTTP settings are read only for clients: http.method defaults to GET, http.encode to MS949.
+		if ("HTTP".equals(context.getProtocol()) && context.isClient()) {
+			context.setHttpUrl(prop.getProperty("http.url", context.getHttpUrl()));
+			context.setHttpMethod(prop.getProperty("http.method", "").equals("") ? "GET" : prop.getProperty("http.method"));
+			context.setHttpParameter(prop.getProperty("http.parameter", context.getHttpParameter()));
+			context.setHttpEncode(prop.getProperty("http.encode", "").equals("") ? "MS949" : prop.getProperty("http.encode"));
+		}
+
+		// PROXY relays to local.host.name / local.port.number (read above for clients only).
+		if ("PROXY".equals(context.getProtocol())) {
+			if(!"".equals(prop.getProperty("local.port.number", "").trim())) {
+				try {
+					context.setLocalPortNumber(Integer.parseInt(prop.getProperty("local.port.number").trim()));
+				}
+				catch(NumberFormatException nfe) {
+					throw new Exception(context.getAdapterName() + " | " + "local.port.number" + " | " + nfe.getMessage());
+				}
+			}
+			if(!"".equals(prop.getProperty("local.host.name", "").trim()))
+				context.setLocalHostName(prop.getProperty("local.host.name").trim());
+		}
 
 		if("INICIS".equals(context.getProtocol())) {
 			// The INICIS, DELIMITER, login and append values are stored without trimming, so
@@ -1120,6 +1240,13 @@ public class SocketAdapterFactory {
 		INICIS,
 		APPEND,
 		KAIT,
+		DACOMPG,
+		KOFC,
+		ASIANA,
+		DUMMY_SYNC,
+		MEGAPACK,
+		SEEDX,
+		FIXED_HEADER_SIZE,
 		UNKNOWN;
 		/**
 		 * Unknown or null protocol names map to UNKNOWN, which reaches the default branch of each

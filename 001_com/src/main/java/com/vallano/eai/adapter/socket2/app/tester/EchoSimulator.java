@@ -46,7 +46,7 @@ public class EchoSimulator {
 		context.setLlFieldInclude(llfieldinclude);
 		context.setLlOffsetExclude(lloffsetexclude);
 		context.setLlInclude(llInclude);
-		context.setResponseType("ASYN");
+		context.setResponseType("SYNC");
 		// maxConn sets both the connection limit and the thread limit.
 		context.setMaxConnection(maxConn);
 		context.setMaxThread(maxConn);
@@ -85,7 +85,7 @@ public class EchoSimulator {
 		context.setLlFieldInclude(llfieldinclude);
 		context.setLlOffsetExclude(lloffsetexclude);
 		context.setLlInclude(llInclude);
-		context.setResponseType("ASYN");
+		context.setResponseType("SYNC");
 		context.setMaxConnection(maxConn);
 		context.setMaxThread(maxConn);
 		context.setTimeout(60);						

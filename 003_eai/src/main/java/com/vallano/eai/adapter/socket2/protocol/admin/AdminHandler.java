@@ -157,9 +157,7 @@ public class AdminHandler extends ProtocolHandler {
 			return "    usage : stop [adapter group] [adapter]";
 		}
 		
-		manager.stop();
-		
-		return "stopped";
+		return manager.stop(args[1], args[2]);
 	}
 	
 	private String set(String[] args, String command) {

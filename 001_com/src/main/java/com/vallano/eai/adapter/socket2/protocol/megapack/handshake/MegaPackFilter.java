@@ -117,11 +117,9 @@ abstract public class MegaPackFilter extends IoFilterAdapter
 			switch (filterState.state)
 			{
 				case STATE_HANDSHAKE:
-					// The first write made during the handshake goes out unescaped and moves the
-					// state to STATE_MESSAGE. On the server this is the recv sequence, so a reply
-					// such as send is then compared against the STATE_MESSAGE flow only on the
-					// receiving side.
-					filterState.state = State.STATE_MESSAGE;
+					// Writes made during the handshake (the server's recv sequence, the client's
+					// send reply) go out unescaped; process() moves the state to STATE_MESSAGE once
+					// the handshake is done.
 					break;
 					
 				case STATE_MESSAGE:

@@ -22,8 +22,8 @@ public class MegaPackServerFilter extends MegaPackFilter
 	@Override
 	public void sessionOpened(NextFilter nextFilter, IoSession session) throws Exception
 	{
-		// Goes out while the state is STATE_HANDSHAKE, so it is not escaped and the state moves to
-		// STATE_MESSAGE in filterWrite.
+		// Goes out while the state is STATE_HANDSHAKE, so it is not escaped; the state stays
+		// STATE_HANDSHAKE until the client's reply arrives.
 		session.write(recv);
 	}
 
