@@ -313,6 +313,12 @@ public class FlowServerTest {
 		}
 	}
 
+	/** A service serial number (RequestProcessorImpl): the instance name's first and last two letters and a UUID. */
+	static String serialNo() {
+		String inst = ServerHarness.instName();
+		return inst.substring(0, 2) + inst.substring(inst.length() - 2) + "[0-9a-f-]{36}";
+	}
+
 	/** Rule: a service under transaction control (TSEAITI01, by service) is refused before routing, and the refusal logged. */
 	@Test
 	public void aRestrictedServiceIsRefusedAndLogged() throws Exception {
@@ -324,9 +330,9 @@ public class FlowServerTest {
 			post("/HTT/FlowInHtt", "FLOWSYNC0433334444" + "00090000");
 			assertEquals("the restricted request reached the peer", null, peer.next("FLOWSYNC04", 2));
 			try (Connection c = ServerHarness.connection(); Statement st = c.createStatement();
-					ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + db + ".TSEAITL02 WHERE EAISVCNAME = 'FLWSYN01S1'")) {
-				rs.next();
-				assertTrue("no control log row", rs.getInt(1) > 0);
+					ResultSet rs = st.executeQuery("SELECT EAISVCSERNO FROM " + db + ".TSEAITL02 WHERE EAISVCNAME = 'FLWSYN01S1'")) {
+				assertTrue("no control log row", rs.next());
+				assertTrue(rs.getString(1), rs.getString(1).matches(serialNo()));
 			}
 		} finally {
 			ServerHarness.execute("DELETE FROM " + db + ".TSEAITI01 WHERE EAICTRLNAME = 'FLWSYN01S1'");
@@ -341,10 +347,10 @@ public class FlowServerTest {
 		assertEquals("200", post("/HTT/FlowInHtt", "NOSUCHKY0112345678" + "00010000").trim());
 		assertEquals("an unknown request reached the peer", null, peer.next("NOSUCHKY01", 1));
 		try (Connection c = ServerHarness.connection(); Statement st = c.createStatement();
-				ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + ServerHarness.db() + ".TSEAICM04 WHERE ADPTRBZWKGROUPNAME = 'FLOW_IN_HTT'"
+				ResultSet rs = st.executeQuery("SELECT EAISVCSERNO FROM " + ServerHarness.db() + ".TSEAICM04 WHERE ADPTRBZWKGROUPNAME = 'FLOW_IN_HTT'"
 						+ " AND EAIERRCD = 'RECEAIIRP010' AND EAIERRDSTCD = 'IU' AND BZWKDATACTNT LIKE 'NOSUCHKY01%'")) {
-			rs.next();
-			assertTrue("the unknown message was not recorded", rs.getInt(1) > 0);
+			assertTrue("the unknown message was not recorded", rs.next());
+			assertTrue(rs.getString(1), rs.getString(1).matches(serialNo()));
 		}
 	}
 

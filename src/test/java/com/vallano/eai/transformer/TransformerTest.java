@@ -31,6 +31,8 @@ import org.junit.Test;
 
 import com.vallano.eai.adapter.socket2.protocol.http.codec.HttpRequest;
 import com.vallano.eai.adapter.socket2.protocol.http.codec.HttpResponse;
+import com.vallano.eai.agent.command.Command;
+import com.vallano.eai.agent.transformer.ReloadTransformFuncCommand;
 import com.vallano.eai.control.Transform;
 import com.vallano.eai.transformer.engine.Parser;
 import com.vallano.eai.transformer.engine.ParserFactory;
@@ -139,6 +141,31 @@ public class TransformerTest {
 		} finally {
 			ServerHarness.execute("UPDATE TSEAITR03 SET CNVSNCMDNAME = ? WHERE CNVSNNAME = ? AND CNVSNITEMSERNO = 1",
 					"trim(SMPL_REQ_ASC.NAME)", "SMPL_ASC2JSON");
+			reload("SMPL_ASC2JSON");
+		}
+	}
+
+	/** Job 9: a function added at run time (TSEAITR04/05, ReloadTransformFuncCommand ALL) is used by the next transform. */
+	@Test
+	public void aReloadedFunctionReachesTheNextTransform() throws Exception {
+		ServerHarness.execute("INSERT INTO TSEAITR04 VALUES ('strip', 'trims spaces', 2101, 2302, 'com.vallano.eai.transformer.function.generic.Trim')");
+		ServerHarness.execute("INSERT INTO TSEAITR05 VALUES ('value', 'strip', 'value', 2101, 1)");
+		ServerHarness.execute("UPDATE TSEAITR03 SET CNVSNCMDNAME = ? WHERE CNVSNNAME = ? AND CNVSNITEMSERNO = 1",
+				"strip(SMPL_REQ_ASC.NAME)", "SMPL_ASC2JSON");
+		Command command = new ReloadTransformFuncCommand();
+		command.setArgs("ALL");
+		try {
+			transform("SMPL_ASC2JSON", ASC); // the pool's parsers are in use before the reload
+			assertEquals("success", command.execute());
+			assertEquals(200, reload("SMPL_ASC2JSON"));
+			JSONObject json = (JSONObject) JSONValue.parse(transform("SMPL_ASC2JSON", ASC));
+			assertEquals("HONG GD", json.get("NAME"));
+		} finally {
+			ServerHarness.execute("UPDATE TSEAITR03 SET CNVSNCMDNAME = ? WHERE CNVSNNAME = ? AND CNVSNITEMSERNO = 1",
+					"trim(SMPL_REQ_ASC.NAME)", "SMPL_ASC2JSON");
+			ServerHarness.execute("DELETE FROM TSEAITR05 WHERE CNVSNFUNTNNAME = 'strip'");
+			ServerHarness.execute("DELETE FROM TSEAITR04 WHERE CNVSNFUNTNNAME = 'strip'");
+			command.execute();
 			reload("SMPL_ASC2JSON");
 		}
 	}

@@ -73,8 +73,8 @@ public class ReloadTransformFuncCommand extends Command {
 		FunctionManager.getInstance();
 		
 		Command command =  new ReloadTransformFuncCommand();
-		// An empty name is sent to every agent as a single function name, not as "ALL".
-		command.setArgs("");
+		// The function name given, or ALL; without one an empty name is sent as a single function name.
+		command.setArgs(args.length > 0 ? args[0] : "");
 		AgentUtil.broadcast(command);
 	}
 	

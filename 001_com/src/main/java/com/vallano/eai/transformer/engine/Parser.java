@@ -143,6 +143,8 @@ public class Parser implements Serializable {
 
         for(int i=0; i<size; i++) {
             funcDef = manager.getFunctionDefinition(funcName[i]);
+            // FunctionManager.reload(name) keeps a name the tables no longer hold, with no definition
+            if (funcDef == null) continue;
             // Only classes under the transformer function package are instantiated here; other
             // registered definitions are skipped without a warning.
             if( funcDef.getFunctionClass ().startsWith ("com.vallano.eai.transformer.function") ) {
