@@ -296,6 +296,9 @@ public class FlowServerTest {
 		String db = ServerHarness.db(), inst = ServerHarness.instName();
 		AdapterManager adapters = AdapterManager.getInstance();
 		assertTrue("the tester left FLOW_OUT_TST up", !adapters.getAdapterVO("FLOW_OUT_TST", "FLOW_OUT_TST_01").isStatus());
+		// the sample's backup EAISVR02 may run on this machine: none here
+		ServerHarness.execute("UPDATE " + db + ".TSEAISY02 SET FLOVRSEVRNAME = NULL WHERE EAISEVRINSTNCNAME = ?", inst);
+		EAIServerManager.getInstance().reloadEAIServer(inst);
 		String refused = post("/HTT/FlowInHtt", "FLOWFOVR0112345678" + "00100000");
 		assertTrue(refused, refused.contains("[errCd]RECEAIFBF001[/errCd]"));
 		assertEquals("the refused call reached the peer", null, peer.next("FLOWFOVR01", 1));
