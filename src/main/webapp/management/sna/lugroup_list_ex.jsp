@@ -3,7 +3,14 @@
 <head><title>SNA LU 그룹 목록</title></head>
 <body>
 <h2>SNA LU 그룹 목록</h2>
+<% int keyCols = 3; String servlet = "LUGroupServletEx.do"; %>
 <%@ include file="sqldata_table.jspf" %>
+<h3>INSERT</h3>
+<form method="post" action="<%= request.getContextPath() %>/LUGroupServletEx.do">
+<input type="hidden" name="TYPE" value="INSERT">
+<%= fields(LUGROUP, null, 0) %>
+<input type="submit" value="INSERT">
+</form>
 <p><a href="<%= request.getContextPath() %>/LUGroupServletEx.do">/LUGroupServletEx.do</a></p>
 </body>
 </html>

@@ -3,7 +3,16 @@
 <head><title>SNA LU 호스트 수정</title></head>
 <body>
 <h2>SNA LU 호스트 수정</h2>
+<% int keyCols = 0; String servlet = "LUHostServletEx.do"; %>
 <%@ include file="sqldata_table.jspf" %>
+<% if (request.getAttribute("RESULT") != null) { %>
+<h3>UPDATE</h3>
+<form method="post" action="<%= request.getContextPath() %>/LUHostServletEx.do">
+<input type="hidden" name="TYPE" value="UPDATE">
+<%= fields(LUHOST, (SQLData) request.getAttribute("RESULT"), 1) %>
+<input type="submit" value="UPDATE">
+</form>
+<% } %>
 <p><a href="<%= request.getContextPath() %>/LUHostServletEx.do">/LUHostServletEx.do</a></p>
 </body>
 </html>

@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -348,8 +349,20 @@ public class LegacyAdaptersTest {
 		}
 	}
 
+	private static String luHostPage(String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18351/ESBWeb/LUHostServletEx.do").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return sc.hasNext() ? sc.next() : "";
+		}
+	}
+
 	@Test
-	public void e_luHostPageListsTheSoftlinkHosts() throws Exception {
+	public void e_luHostPagesListAddAndChangeTheSoftlinkHosts() throws Exception {
 		Server jetty = new Server();
 		ServerConnector connector = new ServerConnector(jetty);
 		connector.setHost("127.0.0.1");
@@ -372,13 +385,16 @@ public class LegacyAdaptersTest {
 		jetty.setHandler(ctx);
 		jetty.start();
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18351/ESBWeb/LUHostServletEx.do").openConnection();
-			assertEquals(200, c.getResponseCode());
-			String page;
-			try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-				page = sc.hasNext() ? sc.next() : "";
-			}
+			String page = luHostPage("");
 			assertTrue(page, page.contains("<td>" + HOST + "</td><td>127.0.0.1</td><td>test SOFTLINK</td>"));
+			// the list's INSERT form, then the row's edit link (UPDATE_SELECT) gives the UPDATE form filled from the row
+			assertTrue(page, page.contains("name=\"SNAADPTRSEVRIPNAME\""));
+			page = luHostPage("TYPE=INSERT&SNAADPTRSEVRNAME=GW2&SNAADPTRSEVRIPNAME=127.0.0.2&SNAADPTRSEVRCTNT=added");
+			assertTrue(page, page.contains("<td>GW2</td><td>127.0.0.2</td><td>added</td>"));
+			page = luHostPage("TYPE=UPDATE_SELECT&UPDATE_DATA=" + URLEncoder.encode("GW2;127.0.0.2;added", "UTF-8"));
+			assertTrue(page, page.contains("name=\"SNAADPTRSEVRCTNT\" value=\"added\""));
+			page = luHostPage("TYPE=UPDATE&SNAADPTRSEVRNAME=GW2&SNAADPTRSEVRIPNAME=127.0.0.2&SNAADPTRSEVRCTNT=changed");
+			assertTrue(page, page.contains("<td>GW2</td><td>127.0.0.2</td><td>changed</td>"));
 		} finally {
 			jetty.stop();
 		}

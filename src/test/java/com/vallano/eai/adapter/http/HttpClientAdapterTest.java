@@ -34,7 +34,7 @@ import com.vallano.eai.adapter.AdapterServerSupport;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 20: the HTTP client adapter types (HTT: STANDARD POST, REST, REST with the KFTC OAuth2 token; EXT; HQS)
+ * Job 20: the HTTP client adapter types (HTT: STANDARD POST, REST, REST with the KFTC OAuth2 token, QUICS; EXT; HQS)
  * against HTTP servers this test runs on 127.0.0.1 (the sample groups OUT_HTT_STD on 18391 and OUT_HTT_KFTC on
  * 18392 of 30_adapters.sql), then their error paths.
  */
@@ -204,6 +204,13 @@ public class HttpClientAdapterTest {
 		Object res = call("HQS", "OUT_HTT_STD", props("OUT_HTT_STD", "URL", "http://127.0.0.1:18391/quics",
 				"JNDI_NAME", "quics.Lotto", "USER_NAME", "eai", "PASSWORD", "pw"), "W01 TICKET".getBytes());
 		assertEquals("quics.Lotto.buyTickets:W01|TICKET", text(res));
+	}
+
+	@Test
+	public void quicsTypeOfTheHttpAdapterCallsTheEjbMethodOfTheOpCode() throws Exception {
+		// HTTP_TYPE=QUICS (the sample group OUT_HTT_QCS, URL http://127.0.0.1:18391/quics)
+		Object res = call("HTT", "OUT_HTT_QCS", props("OUT_HTT_QCS"), "W02 TICKET".getBytes());
+		assertEquals("quics.Lotto.cancelTickets:W02|TICKET", text(res));
 	}
 
 	@Test

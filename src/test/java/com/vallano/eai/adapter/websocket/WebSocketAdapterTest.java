@@ -4,7 +4,10 @@ import static com.vallano.eai.adapter.AdapterServerSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -16,34 +19,32 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.vallano.eai.adapter.AdapterServerSupport;
 import com.vallano.eai.common.session.SessionManager;
-import com.vallano.eai.common.session.SessionVO;
 import com.vallano.eai.test.ServerHarness;
 
 /**
  * Job 22: the WebSocket adapter. The server's start runs the group's WebSocketAdapterListener (a WebSocket server
- * on port.number); a client logs in with the id and uuid of its login session (SessionManager, LOGIN property
- * group), and an outbound call of type WSK pushes a JSON standard message to the client whose id is the
- * message's teller number.
+ * on port.number); a client logs in with the id and uuid of its sign-in (the web app's sign-in stand-in, whose
+ * session WebSocketSessionListener records in SessionManager; LOGIN property group), and an outbound call of type
+ * WSK pushes a JSON standard message to the client whose id is the message's teller number.
  */
 public class WebSocketAdapterTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// the sample group IN_WSK_STD (30_adapters.sql): WebSocket server on 18393
-		AdapterServerSupport.start(
-				// SessionManager's replication settings, when the schema has none
-				new String[] { "INSERT INTO TSEAICM02 (PRPTYGROUPNAME) SELECT 'RMIInfo' FROM DUAL WHERE NOT EXISTS "
-						+ "(SELECT 1 FROM TSEAICM02 WHERE PRPTYGROUPNAME = 'RMIInfo')",
-						"INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) SELECT 'RMIInfo', 'multi_group_ip', '230.0.0.1' "
-								+ "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TSEAICM03 WHERE PRPTYGROUPNAME = 'RMIInfo')",
-						"INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) SELECT 'RMIInfo', 'multi_group_port', '18329' "
-								+ "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TSEAICM03 WHERE PRPTYGROUPNAME = 'RMIInfo' AND PRPTYNAME = 'multi_group_port')" });
+		// the web app (web.xml: the sign-in stand-in, WebSocketSessionListener) with the sample group IN_WSK_STD
+		// (30_adapters.sql): WebSocket server on 18393
+		String base = ServerHarness.startWebapp(18394);
 		// started once in this VM when the schema does not start it (its stop keeps its caches)
 		if (!SessionManager.getInstance().isStarted())
 			SessionManager.getInstance().start();
-		SessionManager.getInstance().put("teller01", new SessionVO("teller01", "001", "uuid-1"));
+		// the user signs in: the login session's uuid reaches SessionManager through the session listener
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/SignIn").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("USER_ID=teller01&UUID=uuid-1".getBytes());
+		}
+		assertEquals(200, c.getResponseCode());
 	}
 
 	@AfterClass

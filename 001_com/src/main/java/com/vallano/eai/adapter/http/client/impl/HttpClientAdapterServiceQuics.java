@@ -18,7 +18,7 @@ public class HttpClientAdapterServiceQuics extends
 	public final static String USER_NAME = "USER_NAME";
 	public final static String PASSWORD  = "PASSWORD";
 
-	HttpProxyHdr httpProxy = null;
+	HttpProxyHdr httpProxy;
 	
 	@Override
 	protected void init() {
