@@ -326,6 +326,18 @@ INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('WebTAdapte
 INSERT INTO TSEAIAD14 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('SNAAdapter{DEFAULT}', 'SNA adapter defaults');
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('SNAAdapter{DEFAULT}', 'sna.event.listener.class', 'com.vallano.eai.adapter.wca.WCAEventListener');
 
+-- SNA: adapter group of the SOFTLINK gateway peer on 127.0.0.1:18352. SNAAdapterListener opens the WCA sessions of its
+-- LU session group (TSEAIAD05, reconnecting while the peer is down); the group's node is this host's name (@@hostname:
+-- SNAAdapter looks the groups up under the host name of SOFTLINK_IP, 127.0.0.1 by default). Host-initiated messages
+-- go to the flow (55_adapters.sql); outbound calls of type SNA go out on the same sessions.
+INSERT INTO TSEAIAD01 (ADPTRBZWKGROUPNAME, ADPTRMSGPTRNCD, EAIBZWKDSTCD, ADPTRCD, ADPTRMSGDSTCD, ADPTRIODSTCD, REFCLSNAME, SNDRCVHMSLOGYN, ADPTRUSEYN, SPCFCLUUSEYN, ADPTRBZWKGROUPDESC, REALTIMEBZWKYN, SESSIONYN, TARGETADAPTERYN)
+  VALUES ('SNA_GW', 'N', 'EAI', 'SNA', 'ASC', 'O', 'com.vallano.eai.inbound.action.DefaultRequestAction', '0', '1', '0', 'SNA sample: SOFTLINK gateway peer 127.0.0.1:18352', '0', '0', '0');
+INSERT INTO TSEAIAD02 (ADPTRBZWKGROUPNAME, ADPTRBZWKNAME, EAISEVRINSTNCNAME, LSTNERCLSNAME, TESTCLSNAME, PRPTYGROUPNAME, ADPTRDESC)
+  VALUES ('SNA_GW', 'SNAAdapter{HOST}', 'ALL', 'com.vallano.eai.adapter.wca.SNAAdapterListener', NULL, 'SNAAdapter{HOST}', 'WCA sessions to 127.0.0.1:18352');
+INSERT INTO TSEAIAD14 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('SNAAdapter{HOST}', 'SNA adapter');
+INSERT INTO TSEAIAD05 (ADPTRGSTATSEVRNAME, ADPTRGROUPNAME, LUGROUPNAME, SOFTLINKPORTNO, WCASESSCNT, SVCTOUTVAL, BKUPAUTOCNVSNYN, BKUPADPTRGSTATSEVRNAME, BKUPSOFTLINKPORTNO, BKUPCNVSNBASEOBSTCLRT, LOGUSEYN, LOGLVELNAME, MAXLOGFILEVAL)
+  VALUES (@@hostname, 'SNA_GW', 'SNA_GW_LUG01', '18352', '1', '30', '0', ' ', '0', '0', '1', 'DEBUG', '10');
+
 -- X.25: one line process (the stand-in script src/main/resources/x25/x25line.sh, run from the project root as under
 -- mvn jetty:run). X25AdapterManager starts the node's processes only for a server listed in X25{NODE}
 -- (<inst.Name> = node IP); none is listed here, so nothing runs by default. To run it on this instance:
