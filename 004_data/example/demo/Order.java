@@ -1,5 +1,7 @@
 package demo;
 
+import com.vallano.eai.data.entity.AbstractEntity;
+
 import java.math.BigDecimal;
 
 import javax.persistence.Entity;
@@ -8,7 +10,7 @@ import javax.persistence.Table;
 
 @Entity
 @Table(name = "DEMO_ORDER")
-public class Order {
+public class Order extends AbstractEntity<String> {
     @Id
     private String id;
     private BigDecimal amount;
@@ -21,6 +23,7 @@ public class Order {
         this.amount = amount;
     }
 
+    @Override
     public String getId() {
         return id;
     }
