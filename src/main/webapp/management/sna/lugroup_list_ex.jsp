@@ -6,9 +6,11 @@
 <% int keyCols = 3; String servlet = "LUGroupServletEx.do"; %>
 <%@ include file="sqldata_table.jspf" %>
 <h3>INSERT</h3>
-<form method="post" action="<%= request.getContextPath() %>/LUGroupServletEx.do">
+<%-- INSERT stores LUGRPNM as posted; edit and delete find it as <adapter group>_<shown name> (SelectBoxData.getRealLUGrpName) --%>
+<form method="post" action="<%= request.getContextPath() %>/LUGroupServletEx.do" onsubmit="this.LUGRPNM.value = this.ADPTGRPNM.value + '<%= SelectBoxData.LU_GRP_GUBUNJA %>' + this.LUGRPNM_DISP.value">
 <input type="hidden" name="TYPE" value="INSERT">
-<%= fields(LUGROUP, null, 0) %>
+<input type="hidden" name="LUGRPNM">
+<%= fields(LUGROUP, null, 0).replace("name=\"LUGRPNM\"", "name=\"LUGRPNM_DISP\"") %>
 <input type="submit" value="INSERT">
 </form>
 <p><a href="<%= request.getContextPath() %>/LUGroupServletEx.do">/LUGroupServletEx.do</a></p>
