@@ -50,8 +50,12 @@ public class HttpClientAdapterTest {
 	public static void startServers() throws Exception {
 		peer = HttpServer.create(new InetSocketAddress("127.0.0.1", 18391), 0);
 		peer.createContext("/echo", ex -> {
-			Map<String, String> form = form(body(ex));
-			reply(ex, 200, "ECHO:" + form.get("_message_"));
+			// the sample group's ENCODE (EUC-KR) on the wire both ways
+			byte[] b = ("ECHO:" + URLDecoder.decode(body(ex).replace("_message_=", ""), "EUC-KR")).getBytes("EUC-KR");
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(b);
+			}
 		});
 		peer.createContext("/rest", ex -> {
 			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body(ex));
@@ -163,7 +167,7 @@ public class HttpClientAdapterTest {
 
 	@Test
 	public void standardPostSendsTheMessageParameter() throws Exception {
-		Object res = call("HTT", "OUT_HTT_STD", props("OUT_HTT_STD"), "hello 안녕".getBytes(StandardCharsets.UTF_8));
+		Object res = call("HTT", "OUT_HTT_STD", props("OUT_HTT_STD"), "hello 안녕".getBytes()); // the server's charset, as the flow hands it
 		assertEquals("ECHO:hello 안녕", text(res));
 	}
 
