@@ -151,6 +151,7 @@ public class AccessTokenManager implements Lifecycle {
 								}
 
 								// 2. AccessTokenVO 개체 유무 확인 
+								synchronized (AccessTokenManager.this) {
 								if(tokens.isEmpty() || !tokens.containsKey(adapterGroupName)) {
 									
 									//2.1 없으면 신규 생성 
@@ -173,6 +174,7 @@ public class AccessTokenManager implements Lifecycle {
 									} else {
 										logger.info(new StringBuilder().append("AccessTokenManager] SKIP (").append(adapterGroupName).append(") AccessToken : ").append(instance.getAccessTokenVO(adapterGroupName)).toString());
 									}
+								}
 								}
 							} catch(Throwable e) {
 								// Failures are logged only when debug is enabled, and the loop
