@@ -388,8 +388,17 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 					}
 				} catch (Exception e) {
 					// When one adapter fails, it is disabled and group startup aborts. Adapters
-					// started earlier stay running and started remains false.
+					// started earlier are stopped again and started remains false.
 					this.disable(avo);
+					for (Iterator it2 = adapters.values().iterator(); it2.hasNext();) {
+						AdapterVO other = (AdapterVO) it2.next();
+						if (other.isStarted()) {
+							try {
+								other.stop();
+							} catch (Exception ignore) {
+							}
+						}
+					}
 					throw new LifecycleException( ExceptionUtil.getErrorCode(e, "RECEAIAAC031"));
 				}
 
