@@ -310,12 +310,12 @@ public class AdapterManager implements Lifecycle {
 		AdapterGroupVO vo  = ((AdapterGroupVO) adapterGroups.get(name));
 		AdapterVO v = null;
 
-		// Test-call handling runs before the map removal, using the same rules as add. The group
+		// Test-call handling runs before the map removal, removing each adapter's test call. The group
 		// itself is not stopped here.
 		for (String adapterName : vo.getAdapterNames()) {
 			v = vo.getAdapterVO(adapterName);
-			// add adapter test call
-			// test call class가 없는 경우 맵에서 제거, test call class가 있을 경우 추가
+			// remove adapter test call
+			// test call class 유무와 관계없이 맵에서 제거
 			if (v == null || v.getTestCallClass() == null || v.getTestCallClass().trim().length() <= 0) {
 				TestCall tc = TestCallManager.getInstance().getTestCall(v.getAdapterGroupName() + "-" + v.getName());
 				if (tc != null) {
@@ -324,7 +324,7 @@ public class AdapterManager implements Lifecycle {
 				}
 			} else {
 				try {
-					TestCallManager.getInstance().addTester(v);
+					TestCallManager.getInstance().removeTestCall(v.getAdapterGroupName() + "-" + v.getName());
 				} catch (Exception e) {
 				}
 			}
