@@ -245,10 +245,10 @@ public class DBAdapter extends WLIDefaultAdapter {
     					break;
     					
     				case 2 :
-    					cs.registerOutParameter(i+1, Types.DATE);
-    					// A NULL date OUT value makes toString throw NullPointerException; the
-    					// same holds for NUMBER at the BigDecimal read.
-    					params[i].setValue(cs.getDate(i+1).toString());
+    					// A NULL date OUT value is returned as null; the same holds for NUMBER
+    					// at the BigDecimal read.
+    					java.sql.Date outDate = cs.getDate(i+1);
+    					params[i].setValue(outDate == null ? null : outDate.toString());
     					break;
     					
     				case 3 :
@@ -257,7 +257,8 @@ public class DBAdapter extends WLIDefaultAdapter {
     					break;
     					
     				case 5 :
-    					params[i].setValue(cs.getBigDecimal(i+1).toString());
+    					BigDecimal outNum = cs.getBigDecimal(i+1);
+    					params[i].setValue(outNum == null ? null : outNum.toString());
     					break;
     					
     					
