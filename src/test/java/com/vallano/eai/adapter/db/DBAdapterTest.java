@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.vallano.eai.adapter.AdapterServerSupport;
+import com.vallano.eai.adapter.db.sp.StoredProcedureMapper;
 import com.vallano.eai.test.ServerHarness;
 
 /**
@@ -43,6 +44,14 @@ public class DBAdapterTest {
 		Object res = call("ODB", "OUT_ODB", props("OUT_ODB"), request.getBytes(StandardCharsets.UTF_8));
 		assertEquals("<data>" + entity("p_acct", 3, "계좌1") + entity("p_amt", 5, "21") + entity("p_day", 2, "20240102")
 				+ entity("p_cnt", 1, "5") + entity("p_msg", 3, "계좌1:42:20240102") + "</data>", res);
+	}
+
+	@Test
+	public void aProcedureWithoutParametersIsMapped() throws Exception {
+		StoredProcedureMapper mapper = new StoredProcedureMapper();
+		mapper.parseParamString("EAI_SP_NONE()");
+		assertEquals("{call EAI_SP_NONE()}", mapper.getCommand());
+		assertEquals(0, mapper.getParams().length);
 	}
 
 	@Test

@@ -83,14 +83,17 @@ public class StoredProcedureMapper {
 
 		String pramsVal = s.substring(sIndex + 1, eIndex).trim();
 
-		// split never returns an empty array for "()", so an empty list yields one empty entry and
-		// throws as an invalid param.
-		String[] pArray = pramsVal.split(",");
+		// split never returns an empty array for "()", so an empty list is mapped to no entries
+		// here.
+		String[] pArray = pramsVal.isEmpty() ? new String[0] : pramsVal.split(",");
 		String spName = s.substring(0, sIndex);
 		int paramSize = pArray.length;
 
-		if (paramSize < 1)
+		if (paramSize < 1) {
+			params = new Parameter[0];
+			this.command = String.format(commandFormat, spName, getParamString(0));
 			return;
+		}
 
 		params = new Parameter[paramSize];
 		
