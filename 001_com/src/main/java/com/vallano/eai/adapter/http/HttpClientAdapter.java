@@ -204,9 +204,17 @@ public class HttpClientAdapter extends WLIDefaultAdapter {
 		if (message instanceof byte[]) {
 			data = (byte[])message;
 		} else if (message instanceof String) {
-			// Uses the platform default charset. ENCODE is not applied to a String here, only
-			// later when the bytes are decoded for sending.
+			// Uses the platform default charset, except for POST with a usable ENCODE, where the
+			// bytes are later decoded with ENCODE and so are encoded with it here.
 			data = ((String)message).getBytes();
+			String strEncode = prop.getProperty(ENCODE);
+			String strMethod = prop.getProperty(METHOD);
+			if (strEncode != null && strEncode.trim().length() > 0 && strMethod != null && METHOD_POST.equals(strMethod.trim())) {
+				try {
+					data = ((String)message).getBytes(strEncode.trim());
+				} catch (Exception e) {
+				}
+			}
 		} else {
 			throw new Exception("RECEAIAHA011");
 		}
@@ -366,12 +374,12 @@ public class HttpClientAdapter extends WLIDefaultAdapter {
 			strBuff = null;
 		}
 		
-		// The charset is also set on the shared client params, so it stays for later calls that
-		// give no ENCODE. An unknown charset is logged and the platform default is used for this
+		// The charset is set on this request's params only, so it does not affect other calls.
+		// An unknown charset is logged and the platform default is used for this
 		// call instead.
 		if (encode != null && encode.length() > 0) {
 			try {
-				mclient.getParams().setContentCharset(encode);
+				method.getParams().setContentCharset(encode);
 				sendData = new String(data, encode);
 				
 			} catch (Exception e) {
