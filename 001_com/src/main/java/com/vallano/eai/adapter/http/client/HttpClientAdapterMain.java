@@ -5,6 +5,8 @@ import com.vallano.eai.common.util.Logger;
 
 import java.util.Properties;
 
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+
 /**
  * HttpClientAdapterMain 
  */
@@ -38,6 +40,11 @@ public class HttpClientAdapterMain extends WLIDefaultAdapter {
         // line.
         HttpClientAdapterService service = HttpClientAdapterServiceFactory.createFactory(httpType, httpMethod);
         
-        return service.execute(properties, data);
+        try {
+            return service.execute(properties, data);
+        } finally {
+            if (service instanceof HttpClientAdapterServiceSupport && ((HttpClientAdapterServiceSupport) service).client != null)
+                ((MultiThreadedHttpConnectionManager) ((HttpClientAdapterServiceSupport) service).client.getHttpConnectionManager()).shutdown();
+        }
     }
 }
