@@ -62,11 +62,12 @@ public class HttpClientAdapterServiceAnnounce extends
 			
 			
 			int status = -1;
+			MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 			try {
 				// Uses a new unpooled client on every call, not the shared one, with a 30 s
 				// connect timeout. The configured CONNECTION_TIMEOUT is not applied here.
 				HttpClient mclient = new HttpClient(
-						new MultiThreadedHttpConnectionManager());
+						connManager);
 				mclient.getHttpConnectionManager().getParams()
 						.setConnectionTimeout(30000);
 				mclient.getParams().setContentCharset("EUC_KR");
@@ -90,6 +91,7 @@ public class HttpClientAdapterServiceAnnounce extends
 				throw e;
 			} finally {
 				method.releaseConnection();
+				connManager.shutdown();
 				// Still runs after a successful return. Any non-200 status, or -1 when the call
 				// threw, is only logged at debug level and never turned into an error.
 				if (status != 200) {
