@@ -228,6 +228,17 @@ public class HttpClientAdapterTest {
 		}
 	}
 
+	@Test
+	public void aChangeDateErrorStatusFailsTheCall() throws Exception {
+		try {
+			Object res = call("HTT", "OUT_HTT_STD", props("OUT_HTT_STD", "METHOD", "CDSVC", "URL", "http://127.0.0.1:18391/fail"),
+					"REQ000120240102".getBytes());
+			fail("status 500 answered " + text(res));
+		} catch (Exception e) {
+			assertTrue(e.toString(), e.getMessage().contains("AHA013"));
+		}
+	}
+
 	@Test(expected = SocketTimeoutException.class)
 	public void aSlowPeerTimesOut() throws Exception {
 		call("HTT", "OUT_HTT_STD", props("OUT_HTT_STD", "URL", "http://127.0.0.1:18391/slow", "HTTP_TIME_OUT", "500"), "x".getBytes());

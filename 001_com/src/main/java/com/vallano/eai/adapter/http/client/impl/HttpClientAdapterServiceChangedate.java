@@ -46,15 +46,19 @@ public class HttpClientAdapterServiceChangedate extends
 				method.addParameter("date", new String(data, 7, 8));
 			}					
 			int status = -1;
+			MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 			try {
 				// A new client per call with a fixed 30 s connect timeout and EUC_KR content
 				// charset, as in the announce adapter.
-				HttpClient mclient = new HttpClient(
-						new MultiThreadedHttpConnectionManager());
+				HttpClient mclient = new HttpClient(connManager);
 				mclient.getHttpConnectionManager().getParams()
 						.setConnectionTimeout(30000);
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
+				if (status != 200) {
+					throw new Exception(ExceptionUtil.make("RDCEAIAHA013",
+							new String[] { String.valueOf(status) }));
+				}
 
 				String responseMessage = new String(method.getResponseBody());
 				return responseMessage.getBytes();
@@ -72,6 +76,7 @@ public class HttpClientAdapterServiceChangedate extends
 				throw e;
 			} finally {
 				method.releaseConnection();
+				connManager.shutdown();
 				if (status != 200) {
 					String[] msgArgs = new String[1];
 					msgArgs[0] = String.valueOf(status);
