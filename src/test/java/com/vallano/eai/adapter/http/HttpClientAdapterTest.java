@@ -205,6 +205,17 @@ public class HttpClientAdapterTest {
 	}
 
 	@Test
+	public void aFailingECrossRelayFailsTheCall() throws Exception {
+		try {
+			Object res = call("HTT", "OUT_HTT_STD", props("OUT_HTT_STD", "HTTP_TYPE", "EXTORG", "URL", "http://127.0.0.1:18391/fail"),
+					"HDR000000000RCV00011234 data".getBytes(StandardCharsets.UTF_8));
+			fail("relay failure answered " + text(res));
+		} catch (Exception e) {
+			assertTrue(e.toString(), e.getMessage().contains("parse fail"));
+		}
+	}
+
+	@Test
 	public void quicsCallsTheEjbMethodOfTheOpCode() throws Exception {
 		Object res = call("HQS", "OUT_HTT_STD", props("OUT_HTT_STD", "URL", "http://127.0.0.1:18391/quics",
 				"JNDI_NAME", "quics.Lotto", "USER_NAME", "eai", "PASSWORD", "pw"), "W01 TICKET".getBytes());

@@ -91,6 +91,7 @@ public class HttpClientAdapterServiceExtorg extends
 			}catch(Exception ee){
 				if (logger.isError())
 					logger.error(("HttpExtOrgClientAdapter] Exception" + ee.getMessage()), ee);
+				outputString = null;
 			}
 						
 
