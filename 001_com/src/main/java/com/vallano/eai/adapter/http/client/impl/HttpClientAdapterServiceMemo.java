@@ -83,11 +83,12 @@ public class HttpClientAdapterServiceMemo extends HttpClientAdapterServiceSuppor
 		}
 
 		int status = -1;
+		MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 
 		try {
 			// Each call builds its own client and connection manager. The 30000 ms connect timeout
 			// is separate from the read timeout set on the method.
-			HttpClient mclient = new HttpClient(new MultiThreadedHttpConnectionManager()); 
+			HttpClient mclient = new HttpClient(connManager); 
 			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(30000); 
 			// The form parameters are encoded as EUC_KR, whatever encode is set to.
 			mclient.getParams().setContentCharset("EUC_KR"); 
@@ -119,6 +120,7 @@ public class HttpClientAdapterServiceMemo extends HttpClientAdapterServiceSuppor
 			throw e;
 		} finally {
 			method.releaseConnection();
+			connManager.shutdown();
 
 			// status stays -1 if the call threw. A non-200 reply is only logged; the body is still
 			// returned.
