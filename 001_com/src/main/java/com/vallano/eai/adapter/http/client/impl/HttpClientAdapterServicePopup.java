@@ -71,11 +71,12 @@ public class HttpClientAdapterServicePopup extends HttpClientAdapterServiceSuppo
 		}
 
 		int status = -1;
+		MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 
 		try {
 			// A new client and connection manager are created per call, with a 30000 ms connect
 			// timeout that is separate from the method's read timeout.
-			HttpClient mclient = new HttpClient(new MultiThreadedHttpConnectionManager()); 
+			HttpClient mclient = new HttpClient(connManager); 
 			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(30000); 
 			// Form parameters are encoded as EUC_KR, independent of encode.
 			mclient.getParams().setContentCharset("EUC_KR"); 
@@ -107,6 +108,7 @@ public class HttpClientAdapterServicePopup extends HttpClientAdapterServiceSuppo
 			throw e;
 		} finally {
 			method.releaseConnection();
+			connManager.shutdown();
 
 			// A thrown call leaves status at -1. A non-200 reply is only logged, and its body is
 			// still returned.
