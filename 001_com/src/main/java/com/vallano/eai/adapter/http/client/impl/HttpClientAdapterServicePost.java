@@ -75,9 +75,12 @@ public class HttpClientAdapterServicePost extends HttpClientAdapterServiceSuppor
 		}
 		
 		if("Y".equals(urlEncodeYn)) {
-			// Uses the deprecated one-argument encode, which applies the platform default charset,
-			// not encode.
-			sendData = URLEncoder.encode(sendData);
+			// Uses encode when configured; otherwise the platform default charset.
+			if(encode != null && encode.length() > 0){
+				sendData = URLEncoder.encode(sendData, encode);
+			}else{
+				sendData = URLEncoder.encode(sendData);
+			}
 		}
 		
 		// With "Y" the text is the raw body; otherwise it becomes one form field named
