@@ -76,9 +76,10 @@ public class HttpClientAdapterServiceRest extends HttpClientAdapterServiceSuppor
 			sendData = new String(data);
 		}
 		
+		String bodyData = sendData;
 		if ("Y".equals(urlEncodeYn)) {
-			// The single-argument encode uses the platform default charset, not encode.
-			sendData = URLEncoder.encode(sendData);
+			// Only the POST/PUT body is URL encoded, with the configured charset when one is set.
+			bodyData = (encode != null && encode.length() > 0) ? URLEncoder.encode(sendData, encode) : URLEncoder.encode(sendData);
 		}
 		
 		// INBOUND_METHOD takes precedence over the METHOD property.
@@ -134,7 +135,7 @@ public class HttpClientAdapterServiceRest extends HttpClientAdapterServiceSuppor
 		// query parameters.
 		switch (HttpMethodType.getValue(cMethod)) {
 		case POST:
-		case PUT: ((EntityEnclosingMethod) method).setRequestBody(sendData); break;
+		case PUT: ((EntityEnclosingMethod) method).setRequestBody(bodyData); break;
 		case DELETE:
 		case GET: 
 			HashMap<String,String> h = getParameters(sendData);
