@@ -341,7 +341,7 @@ public class HttpClientAdapterServiceRestForKFTC extends HttpClientAdapterServic
 				JSONObject jsonObject = (JSONObject)message;
 
 				for (Object key : jsonObject.keySet()) {
-					result.put((String)key, (String)jsonObject.get(key));
+					result.put((String)key, jsonObject.get(key) == null ? null : jsonObject.get(key).toString());
 				}
 				return result;
 			} else {
@@ -428,7 +428,7 @@ public class HttpClientAdapterServiceRestForKFTC extends HttpClientAdapterServic
 							for (Object key : dataObject.keySet()) {
 
 								if(result.indexOf(new StringBuilder("{").append(key).append("}").toString()) > 0 ) {
-									uriVariables.put((String)key, (String)dataObject.get(key));
+									uriVariables.put((String)key, dataObject.get(key) == null ? null : dataObject.get(key).toString());
 								}
 							}
 						} else if( "XML".equals(messageType) ) {
@@ -438,7 +438,7 @@ public class HttpClientAdapterServiceRestForKFTC extends HttpClientAdapterServic
 							}else{
 								doc = convertXmlDocument((String)sendData);
 							}
-							for (Object branch : doc.content()) {
+							for (Object branch : doc.getRootElement().elements()) {
 								if (result.indexOf(new StringBuilder("{").append(((Element) branch).getName()).append("}").toString()) > 0) {
 									uriVariables.put(((Element) branch).getName(),
 											((Element) branch).getText());
