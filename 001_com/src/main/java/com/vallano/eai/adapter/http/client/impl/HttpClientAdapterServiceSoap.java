@@ -51,16 +51,20 @@ public class HttpClientAdapterServiceSoap extends  HttpClientAdapterServiceSuppo
 		int status = -1;
 		try {
 			if (url.startsWith("https")) {
-				if (isTwoWay) {
-					Protocol authhttps = new Protocol("https", new AuthSSLProtocolSocketFactory(
-							new URL("file:"+keystorePath), storepwd, new URL("file:"+truststorePath), storepwd), 443);
-					Protocol.registerProtocol("https", authhttps);
-				} else {
-					Protocol.registerProtocol("https", new Protocol("https", new CustomHttpsSocketFactory(new SSLProtocolSocketFactory()), 443));
-				}
-			}
+				synchronized (Protocol.class) {
+					if (isTwoWay) {
+						Protocol authhttps = new Protocol("https", new AuthSSLProtocolSocketFactory(
+								new URL("file:"+keystorePath), storepwd, new URL("file:"+truststorePath), storepwd), 443);
+						Protocol.registerProtocol("https", authhttps);
+					} else {
+						Protocol.registerProtocol("https", new Protocol("https", new CustomHttpsSocketFactory(new SSLProtocolSocketFactory()), 443));
+					}
 
-			status = client.executeMethod(method);
+					status = client.executeMethod(method);
+				}
+			} else {
+				status = client.executeMethod(method);
+			}
 			String responseMessage = new String(method.getResponseBody());
 			return removeSoap(responseMessage, function).getBytes();
 		} catch (SocketTimeoutException ste) {
@@ -115,6 +119,9 @@ public class HttpClientAdapterServiceSoap extends  HttpClientAdapterServiceSuppo
 		DocumentBuilder docBuilder = dbFactory.newDocumentBuilder();
 		Document doc = docBuilder.parse(new InputSource(new StringReader(result.trim())));
 		NodeList nodes = doc.getElementsByTagName(function+"Return");
+		if (nodes.getLength() == 0) {
+			throw new Exception(new StringBuilder("HttpClientAdapter] ").append(function).append("Return not found in response : ").append(result).toString());
+		}
 		return nodes.item(0).getFirstChild().getNodeValue();
 	}
 }
