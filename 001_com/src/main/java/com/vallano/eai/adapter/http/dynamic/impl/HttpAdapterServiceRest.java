@@ -188,7 +188,7 @@ public class HttpAdapterServiceRest extends HttpAdapterServiceSupport {
 				}
 
 			} else {
-				if (requestBytes != null) {
+				if (result != null) {
 					String responseMessage = new String(result, encode);
 
 					logger.info("종료 >> encode = [" + encode + "]");
