@@ -109,7 +109,7 @@ public class HttpAdapterServiceStandard extends HttpAdapterServiceSupport {
 					throw new ServletException("RECEAIAHA002");
 				}
 				if ("Y".equals(urlDecodeYn))
-					paramValue = URLDecoder.decode(paramValue);
+					paramValue = URLDecoder.decode(paramValue, encode);
 				
 				if (logger.isDebug()) {
 					logger.debug("HttpAdapter] RECV (" + adptGrpName + ") = [" + paramValue + "]");
