@@ -102,9 +102,8 @@ public class HttpAdapterLogServlet extends HttpServlet {
             AdapterGroupVO vo = hm.get(name);
             // Only groups of type "HTT" are listed.
             if(!"HTT".equals(vo.getType())) continue;
-            // Substring filter on the group name; a null key throws here once an HTT group is
-            // reached.
-            if(name.indexOf(key) < 0) continue;
+            // Substring filter on the group name; a null key lists every HTT group.
+            if(key != null && name.indexOf(key) < 0) continue;
             
             sb.append("<pre style=\"padding:0px 0px 0px 0px;margin: 0px 0px 0px 0px\">");
         	sb.append(String.format("\u24d6 %-50s ", name)).append("\n");
