@@ -84,13 +84,15 @@ public class TcpSessionManager {
 
 			logger.warn("TcpSessionManager ] closeSession - ["+loginId+","+session+"]");			 
 
+			boolean ownsLogin = false;
 			if (loginId != null)
-				uidChannelMap.remove(loginId, session);
+				ownsLogin = uidChannelMap.remove(loginId, session);
 			channelUidMap.remove(sessionId);
 
-			// Unlike the map removal, the shared record is removed even when a newer session holds
-			// this ID, or with a null ID.
-			SessionManager.getInstance().remove(loginId);
+			// Like the map removal, the shared record is removed only while this session still holds
+			// this ID.
+			if (ownsLogin)
+				SessionManager.getInstance().remove(loginId);
 		}
 		catch (Exception e) {
 			logger.error("TcpSessionManager ] Error Occured in Closing session - " + session, e);
