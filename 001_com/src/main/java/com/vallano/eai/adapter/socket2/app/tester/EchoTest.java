@@ -135,8 +135,8 @@ public class EchoTest {
         // Every worker blocks on startLatch so all threads begin sending together, and the timing
         // covers only concurrent load.
         final CountDownLatch startLatch = new CountDownLatch(1);
-        // Counted down once per worker, and only after its whole loop finishes. A worker that
-        // throws never counts down, so stopLatch.await() then waits indefinitely.
+        // Counted down once per worker, when its loop finishes or it stops on an exception, so
+        // stopLatch.await() returns once every worker has ended.
         final CountDownLatch stopLatch = new CountDownLatch(threadCount);
 
         StopWatch stopWatch = new StopWatch();
@@ -144,6 +144,7 @@ public class EchoTest {
         for (int i = 0; i < threadCount; i++) {
             executor.execute(new Runnable() {
                 public void run() {
+                    int done = 0;
                     try {
                         startLatch.await();
                         
@@ -153,14 +154,19 @@ public class EchoTest {
                             // Sends the same fixed text on every iteration. The GUID generated
                             // just above is not used in the message.
                             adapterSvr.sendMessage("TEST MESSAGE SEND");
+                            latch.countDown();
+                            done++;
                             Thread.sleep(thinkTime);
                         }
-
-                        stopLatch.countDown();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Error e) {
                         e.printStackTrace();
+                    } finally {
+                        for (; done < loopCount; done++) {
+                            latch.countDown();
+                        }
+                        stopLatch.countDown();
                     }
                 }
 
