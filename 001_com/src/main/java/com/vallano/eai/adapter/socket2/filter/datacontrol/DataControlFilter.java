@@ -64,7 +64,7 @@ public class DataControlFilter extends IoFilterAdapter {
 			}
 		}
 		// With an empty rule mm is still null at this point.
-		nextFilter.messageReceived(session, mm);
+		nextFilter.messageReceived(session, mm != null ? mm : m);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class DataControlFilter extends IoFilterAdapter {
 			throw new Exception("Unknown data format");
 		}
 
-		ByteMessage mm = null;
+		ByteMessage mm = m;
 
 		if (!"".equals(context.getDataControlRule())) {
 			Matcher matcher = Pattern.compile("\\[([ ]*[0-9]+)[ ]*,([ ]*[0-9]+)[ ]*\\][ ]*=[ ]*(.+)")
