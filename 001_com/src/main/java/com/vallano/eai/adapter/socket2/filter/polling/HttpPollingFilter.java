@@ -107,7 +107,7 @@ public class HttpPollingFilter extends IoFilterAdapter {
 			IdleStatus status) throws Exception {
 
        // The "FIRST" attribute marks the first idle event of a session. Only then is the idle time
-       // reset and a poll sent without the timing window checks below.
+       // reset and, when polling is on, a poll sent without the timing window checks below.
        String sessValue = (String) session.getAttribute("FIRST");
 	   if (sessValue == null) {
            session.setAttribute("FIRST", "NO_FIRST");
@@ -119,7 +119,11 @@ public class HttpPollingFilter extends IoFilterAdapter {
 		       session.setIdleTime(IdleStatus.BOTH_IDLE, context.getIdleTimeout());
 		   }
 		   
-		   sendPollingRequest(session);
+		   if (context.isClient() && context.isPollingSender() && context.isPermanent() && context.isPollingUse()) {
+		       sendPollingRequest(session);
+		   } else {
+		       nextFilter.sessionIdle(session, status);
+		   }
 	   } else {
 		// Polling setting on
 		if (context.isPollingSender() && context.isPermanent() && context.isPollingUse() &&
