@@ -145,6 +145,31 @@ public class SocketProtocolTest {
 	}
 
 	@Test
+	public void blockingFixedHeaderClientReadsALengthFieldSplitAcrossSegments() throws Exception {
+		try (ServerSocket peer = new ServerSocket(18228, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					readFrame(new DataInputStream(s.getInputStream()));
+					s.getOutputStream().write("00".getBytes()); // the answer's length field comes in two segments
+					s.getOutputStream().flush();
+					Thread.sleep(300);
+					s.getOutputStream().write("05HELLO".getBytes());
+					s.getOutputStream().flush();
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("BlockingHeaderClient", "CLIENT", "FIXED_LENGTH_HEADER", 18228);
+			c.setBlocking("Y");
+			ISocketAdapter client = start(c);
+			assertEquals("HELLO", new String((byte[]) client.sendMessage("PING".getBytes())));
+		}
+	}
+
+	@Test
 	public void inisafeClientAndServerShakeHandsThenExchangeAnEncryptedMessage() throws Exception {
 		SocketAdapterContext server = context("InisafeServer", "SERVER", "INISAFE_2020", 18226);
 		SocketAdapterContext c = context("InisafeClient", "CLIENT", "INISAFE_2020", 18226);

@@ -169,8 +169,12 @@ public class FixedHeaderBlockingHandler {
 
 		byte[] temp = new byte[context.getLlFieldOffset() + context.getLlFieldLength()];
 
-		// A single read call may return fewer bytes than the prefix and length field need.
+		// A single read call may return fewer bytes than the prefix and length field need, so read until they are complete.
 		int readLength = is.read(temp);
+		while (readLength != -1 && readLength < temp.length) {
+			int n = is.read(temp, readLength, temp.length - readLength);
+			readLength = (n == -1) ? -1 : readLength + n;
+		}
 
 		if (readLength == -1) {
 			throw new IOException("socket is closed by peer - " + 
