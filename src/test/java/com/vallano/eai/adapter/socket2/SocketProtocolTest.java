@@ -169,6 +169,40 @@ public class SocketProtocolTest {
 		}
 	}
 
+	/** Reads one frame with a 4-digit length field and returns its body. */
+	private static String readFrame(DataInputStream in) throws Exception {
+		byte[] ll = new byte[4];
+		in.readFully(ll);
+		byte[] body = new byte[Integer.parseInt(new String(ll))];
+		in.readFully(body);
+		return new String(body);
+	}
+
+	@Test
+	public void ackClientWaitsForTheAckAfterAThreeByteMessage() throws Exception {
+		try (ServerSocket peer = new ServerSocket(18230, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					readFrame(in); // hello
+					s.getOutputStream().write("0003ACK".getBytes());
+					readFrame(in); // the 3-byte message
+					s.getOutputStream().write("0003ACK0005HELLO".getBytes());
+					readFrame(in); // the client's ACK of the answer
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("AckClient", "CLIENT", "FIXED_LENGTH_HEADER", 18230);
+			c.setAckSupport("Y");
+			ISocketAdapter client = start(c);
+			assertEquals("HELLO", new String((byte[]) client.sendMessage("ABC".getBytes())));
+		}
+	}
+
 	@Test
 	public void inisafeClientAndServerShakeHandsThenExchangeAnEncryptedMessage() throws Exception {
 		SocketAdapterContext server = context("InisafeServer", "SERVER", "INISAFE_2020", 18226);

@@ -90,10 +90,10 @@ public abstract class AckFilter extends IoFilterAdapter {
             throw new Exception("Unknown data format");
         }
 
-        // After sending content, the session must wait for the peer's ACK. Because of the &&, a
-        // message is skipped both when it is 3 bytes long and when its text is "ACK", so any
-        // 3-byte message leaves the state unchanged.
-        if ((filterState.state == State.STATE_MESSAGE) && (m.size() != 3 && !"ACK".equals(m.getString()))) {
+        // After sending content, the session must wait for the peer's ACK. Only a message that is
+        // 3 bytes long and whose text is "ACK" is skipped, so any other content moves the state
+        // on.
+        if ((filterState.state == State.STATE_MESSAGE) && (m.size() != 3 || !"ACK".equals(m.getString()))) {
             filterState.state = State.STATE_WAIT_ACK;
             setSessionState(session, filterState.state.toString());
         }
