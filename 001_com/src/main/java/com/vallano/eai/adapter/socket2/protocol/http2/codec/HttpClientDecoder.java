@@ -46,7 +46,12 @@ public class HttpClientDecoder extends ProtocolDecoderAdapter {
         byte[] data = (byte[]) session.removeAttribute(BUFFER_KEY);
         int headerEnd = data == null ? -1 : indexOf(data, 0, "\r\n\r\n");
         if (headerEnd != -1) {
-            out.write(new ByteMessage(Arrays.copyOfRange(data, headerEnd + 4, data.length)));
+            String head = new String(data, 0, headerEnd, StandardCharsets.ISO_8859_1);
+            String transferEncoding = header(head, "transfer-encoding");
+            if (header(head, "content-length") == null
+                    && (transferEncoding == null || transferEncoding.toLowerCase().indexOf("chunked") == -1)) {
+                out.write(new ByteMessage(Arrays.copyOfRange(data, headerEnd + 4, data.length)));
+            }
         }
     }
 
