@@ -3,6 +3,7 @@ package com.vallano.eai.adapter.socket2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -201,6 +202,48 @@ public class SocketProtocolTest {
 			ISocketAdapter client = start(c);
 			assertEquals("HELLO", new String((byte[]) client.sendMessage("ABC".getBytes())));
 		}
+	}
+
+	@Test
+	public void httpClientPostsTheMessageFormEncoded() throws Exception {
+		AtomicReference<String> request = new AtomicReference<String>();
+		try (ServerSocket peer = new ServerSocket(18229, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					ByteArrayOutputStream got = new ByteArrayOutputStream();
+					InputStream in = s.getInputStream();
+					String text;
+					int length = -1;
+					while (true) {
+						got.write(in.read());
+						text = got.toString("ISO-8859-1");
+						int end = text.indexOf("\r\n\r\n");
+						if (end != -1 && length == -1) {
+							String lower = text.toLowerCase();
+							int c = lower.indexOf("content-length:");
+							length = end + 4 + Integer.parseInt(text.substring(c + 15, text.indexOf("\r\n", c)).trim());
+						}
+						if (length != -1 && got.size() >= length)
+							break;
+					}
+					request.set(text);
+					s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 2\r\n\r\nOK".getBytes());
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("HttpPostClient", "CLIENT", "HTTP", 18229);
+			c.setHttpUrl("/eai");
+			c.setHttpMethod("POST");
+			c.setHttpParameter("data");
+			c.setHttpEncode("UTF-8");
+			ISocketAdapter client = start(c);
+			assertEquals("OK", new String((byte[]) client.sendMessage("A=1&B=2 +".getBytes())));
+		}
+		assertTrue(request.get(), request.get().endsWith("\r\n\r\ndata=A%3D1%26B%3D2+%2B"));
 	}
 
 	@Test

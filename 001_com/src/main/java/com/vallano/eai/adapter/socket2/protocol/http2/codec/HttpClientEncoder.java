@@ -10,6 +10,7 @@ import com.vallano.eai.adapter.socket2.protocol.http2.api.HttpResponse;
 import com.vallano.eai.adapter.socket2.protocol.http2.api.HttpVersion;
 import com.vallano.eai.common.util.Logger;
 
+import java.net.URLEncoder;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetEncoder;
 import java.util.HashMap;
@@ -105,18 +106,20 @@ public class HttpClientEncoder implements ProtocolEncoder {
 
 		headers.put( "Content-Type", "application/x-www-form-urlencoded" );
 
-		// Length counts bytes, not characters: parameter "data=" (5 bytes) plus a 10-byte message
-		// gives 15.
-		int contentLength = (parameter.getBytes()).length + ( (m.getBytes()).length);
+		String value = URLEncoder.encode( new String( (m.getBytes()) ), encode );
 
-		body = parameter + new String( (m.getBytes()));
+		// Length counts bytes, not characters: parameter "data=" (5 bytes) plus a 10-byte encoded
+		// message gives 15.
+		int contentLength = (parameter.getBytes()).length + ( (value.getBytes()).length);
+
+		body = parameter + value;
 
 		// GET moves the payload into the query string, so the body is empty and Content-Length is
 		// 0.
 		if ( method == HttpMethod.GET ) {
 			contentLength = 0;
 			body = "";
-			queryString = parameter + new String( ( m.getBytes()) );
+			queryString = parameter + value;
 		}
 
 		headers.put( "Content-Length", Integer.toString( contentLength ) );
