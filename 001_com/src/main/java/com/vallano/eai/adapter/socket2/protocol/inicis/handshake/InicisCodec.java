@@ -31,8 +31,8 @@ public class InicisCodec {
 				ie2e = new ExafeiE2E();
 				ie2e.InitCert(E2E_KEYFILE,E2E_CERTFILE,E2E_CODE);
 			} catch(Exception e) {
-				// If InitCert fails, instance has already been assigned, so later calls return it
-				// without retrying initialisation.
+				// If InitCert fails, instance is cleared so a later call retries initialisation.
+				instance = null;
 				throw new Exception("InicisCodec | Exafei 초기화 에러: " + e.getMessage() +  ", keyPath: " + keyPath + ", E2E_KEYFILE|E2E_CERTFILE: " + E2E_KEYFILE + "|" + E2E_CERTFILE ); 
 			}
 		}
