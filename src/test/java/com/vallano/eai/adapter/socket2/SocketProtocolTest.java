@@ -268,6 +268,24 @@ public class SocketProtocolTest {
 	}
 
 	@Test
+	public void kofcClientAndServerShakeHandsThenExchangeAMessage() throws Exception {
+		// the KEY_UPDATE frame's password field (bytes 384-415) is all padding when this client sends it
+		SocketAdapterContext server = context("KofcServer", "SERVER", "KOFC", 18231);
+		SocketAdapterContext c = context("KofcClient", "CLIENT", "KOFC", 18231);
+		server.setKofcConfigPath("modules/kofc/INISAFENet.properties");
+		c.setKofcPassword("changeme");
+		server.setTimeout(10);
+		c.setTimeout(10);
+		start(server);
+		ISocketAdapter client = SocketAdapterFactory.createSocketAdapter(c);
+		client.start().join(); // the first start, at boot, is skipped (unless -Dtest is set)
+		if (client.getState() != ISocketAdapter.State.STARTED)
+			client.start().join();
+		started.add(client);
+		assertEquals("0013ADPKOFC1hello", new String((byte[]) client.sendMessage("0013ADPKOFC1hello".getBytes())));
+	}
+
+	@Test
 	public void dumpServerToolReceivesWhatAClientAdapterSends() throws Exception {
 		InputStream stdin = System.in;
 		PipedOutputStream console = new PipedOutputStream();

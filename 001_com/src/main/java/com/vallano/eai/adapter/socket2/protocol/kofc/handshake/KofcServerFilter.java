@@ -101,8 +101,12 @@ public class KofcServerFilter extends KofcFilter {
 					String update = new String(message.getBytes(0, 384)).trim();
 					byte[] updateKey = kofcSession.updateHandShake(update.getBytes());
 
-					String password = new String(message.getBytes(384, 32)).trim();
-					byte[] passwordKey = kofcSession.decrypt(password.getBytes());
+					// The field is padded with spaces: only the padding is cut, the cipher bytes stay.
+					byte[] password = message.getBytes(384, 32);
+					int passwordLength = password.length;
+					while (passwordLength > 0 && password[passwordLength - 1] == ' ')
+						passwordLength--;
+					byte[] passwordKey = kofcSession.decrypt(java.util.Arrays.copyOf(password, passwordLength));
 					
 					// The decrypted password is kept on the session for later use by other code.
 					session.setAttribute("PASSWORD", passwordKey);
