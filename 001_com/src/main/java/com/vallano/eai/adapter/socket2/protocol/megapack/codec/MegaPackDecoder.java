@@ -177,6 +177,10 @@ public class MegaPackDecoder extends ProtocolDecoderAdapter {
                 return true;
             } else {
 				codecState.buffer.put(b);
+				if (codecState.buffer.position() > MAX_PAYLOAD_SIZE + MegaPackConstants.HEADER_LENGTH + delimiter.length) {
+					throw new EAIException("RECEAINNA008", context.getAdapterName()
+							+ " | payload exceeds max size (" + MAX_PAYLOAD_SIZE + ")");
+				}
 				valide = dst.getByte(0);
 				dst = dst.exclude(0, 1);
 			}
