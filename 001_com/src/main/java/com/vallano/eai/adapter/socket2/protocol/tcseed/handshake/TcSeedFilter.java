@@ -101,9 +101,9 @@ public abstract class TcSeedFilter extends IoFilterAdapter {
 			byte[] encrypted = TcSeedCodec.encrypt(ts, m.getBytes(start), context.getTcseedKeyPath() );
 			
 			if("Y".equals(context.getLlInclude())) {
-				// The original length field bytes are kept as they are in front of the ciphertext,
-				// so the header still holds the plaintext length value.
-				m = new ByteMessage( m.getBytes(context.getLlFieldOffset(), context.getLlFieldLength()) ).append(encrypted);
+				// The original header bytes, up to the end of the length field, are kept as they are
+				// in front of the ciphertext, so the header still holds the plaintext length value.
+				m = new ByteMessage( m.getBytes(0, context.getLlFieldOffset() + context.getLlFieldLength()) ).append(encrypted);
 			} else {
 				m = new ByteMessage(encrypted);
 			}
