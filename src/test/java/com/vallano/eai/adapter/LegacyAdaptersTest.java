@@ -206,7 +206,7 @@ public class LegacyAdaptersTest {
 			}
 		});
 		// SOFTLINK gateway: 4-digit length, 51-byte header, data; answers the same key "ECHO:"+data (type NO),
-		// nothing for data "NOREPLY"
+		// nothing for data "NOREPLY", LU busy (type AE) for data "BUSY"
 		softlink = new ServerSocket(18350, 50, InetAddress.getByName("127.0.0.1"));
 		serve(softlink, s -> {
 			gatewaySessions.add(s);
@@ -219,13 +219,21 @@ public class LegacyAdaptersTest {
 				String data = new String(frame, 51, frame.length - 51);
 				if ("NOREPLY".equals(data))
 					continue;
+				if ("BUSY".equals(data)) {
+					sendFrame(s, new String(frame, 0, 40), 'R', "AE", "");
+					continue;
+				}
 				sendFrame(s, new String(frame, 0, 40), 'R', "ECHO:" + data);
 			}
 		});
 	}
 
 	private static void sendFrame(Socket s, String key, char mode, String data) throws Exception {
-		byte[] header = (String.format("%-40s", key) + "LU000001" + mode + "NO").getBytes();
+		sendFrame(s, key, mode, "NO", data);
+	}
+
+	private static void sendFrame(Socket s, String key, char mode, String type, String data) throws Exception {
+		byte[] header = (String.format("%-40s", key) + "LU000001" + mode + type).getBytes();
 		byte[] frame = concatBytes(header, data.getBytes());
 		OutputStream out = s.getOutputStream();
 		synchronized (s) {
@@ -326,6 +334,16 @@ public class LegacyAdaptersTest {
 			 ResultSet rs = c.createStatement().executeQuery("SELECT EAIErrCtnt FROM TSEAIAD07 WHERE AdptrGroupName = 'SNA_HOST'")) {
 			assertTrue("error logged", rs.next());
 			assertEquals("RECEAIOWA013", rs.getString(1));
+		}
+	}
+
+	@Test
+	public void da_snaLuBusyOnTheLastPassIsAnErrorNotAnEmptyReply() throws Exception {
+		try {
+			call("SNA", "SNA_HOST", snaProps("KEY-0003", "10"), "BUSY".getBytes());
+			fail("busy LU taken as a reply");
+		} catch (Exception e) {
+			assertTrue(e.toString(), e.toString().contains("OWA011"));
 		}
 	}
 

@@ -284,10 +284,17 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 							+ "] Try to get Data From WCAQueue" );
 			    }
 	    	    // A resend flag discards the received data and moves on to the next pass. If the
-	    	    // last pass ends this way the loop exits and pRetBuff is returned still null.
+	    	    // last pass ends this way a session-busy error is raised.
 	    	    if( queueWSA.getResendFlag() )
 				{
 					queueWSA.initRecvData();					
+					if( iSendCnt == nLuGrpCount - 1 )
+					{
+					    WCAException exception = new WCAException( "RECEAIOWA011" );
+					    exception.setMessage( WCAException.displayError( "RECEAIOWA011" ) +
+					    					  ", KEY = " + sKey );
+					    throw exception;
+					}
 					continue;
 				}
 
