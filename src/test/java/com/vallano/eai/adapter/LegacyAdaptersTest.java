@@ -52,6 +52,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.vallano.eai.adapter.wca.SNAAdapterTestCall;
 import com.vallano.eai.adapter.wca.servlet.LUHostServletEx;
 import com.vallano.eai.test.ServerHarness;
 
@@ -320,6 +321,13 @@ public class LegacyAdaptersTest {
 		for (int i = 0; i < 50 && !RecordingFilter.seen.contains("SNA_HOST.SNAAdapter{HOST}:HOSTMSG"); i++)
 			Thread.sleep(100);
 		assertTrue(RecordingFilter.seen.toString(), RecordingFilter.seen.contains("SNA_HOST.SNAAdapter{HOST}:HOSTMSG"));
+	}
+
+	@Test
+	public void ca_snaHealthCheckReportsTheStartedAdapterAlive() throws Exception {
+		SNAAdapterTestCall check = new SNAAdapterTestCall();
+		check.setAdapterInfo(AdapterManager.getInstance().getAdapterGroupVO("SNA_HOST").getAdapterVO("SNAAdapter{HOST}"));
+		assertTrue(check.isAlive());
 	}
 
 	@Test

@@ -15,8 +15,7 @@ public class SNAAdapterTestCall extends TestCallSupport
 	 */
 	public boolean isAlive() throws TestCallException
 	{ 
-    	// nConnected is only ever set to 0, so this method returns false even when the adapter
-    	// exists.
+    	// nConnected is set to 1 when the adapter for the group exists.
     	int nConnected = 0;
 		String adapterGroupName = adapterInfo.getAdapterGroupName();
 
@@ -28,6 +27,7 @@ public class SNAAdapterTestCall extends TestCallSupport
 			nConnected = 0;
 			return false;
 		}
+		nConnected = 1;
 
 		if (nConnected > 0)
         {  
