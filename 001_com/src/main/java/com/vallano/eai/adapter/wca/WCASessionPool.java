@@ -316,19 +316,19 @@ public class WCASessionPool {
 
 	public void registerEventHandler(Object objHandler) {
 		WCASession wcaSession = null;
-		// Starts at the current round-robin cursor, so sessions before nLocalSessionIdx do not get
-		// the handler here.
-		for (int i=nLocalSessionIdx;i<listWCASession.size();i++) {
+		// Every session in the list gets the handler, whatever the round-robin cursor.
+		for (int i=0;i<listWCASession.size();i++) {
 			wcaSession = (WCASession)listWCASession.get(i);
 			wcaSession.registerEventHandler(objHandler);
 		}
 	}
 	
 	/**
-	 * Synchronized on the pool, so concurrent callers do not race on nLocalSessionIdx; list
-	 * changes elsewhere lock the list itself instead.
+	 * Synchronized on the pool, so concurrent callers do not race on nLocalSessionIdx; the list
+	 * itself is also locked, as list changes elsewhere lock it.
 	 */
 	public synchronized WCASession getWCASessionInSessionPool() {
+		synchronized(listWCASession) {
 		WCASession		wcaSession = null;
 		int 				i = 0;
 		
@@ -370,6 +370,7 @@ public class WCASessionPool {
 		nLocalSessionIdx++;
 		
 		return null;
+		}
 	}
 	
 	public int getPortNo() {
