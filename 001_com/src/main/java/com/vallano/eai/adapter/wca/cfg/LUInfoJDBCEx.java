@@ -16,8 +16,8 @@ public class LUInfoJDBCEx extends BaseJDBC implements LUInfoQueryEx {
 	 Get Database By ALL Info of LU
 	-------------------------------------------*/
 	public HashMap getLUInfos(String nodeName) throws JDBCException {
-		// Reads every LU row for all nodes; the nodeName argument is not bound, because
-		// GET_ALL_NODE_LU_INFO has no placeholder.
+		// Reads every LU row for all nodes, because GET_ALL_NODE_LU_INFO has no placeholder;
+		// rows of other nodes are skipped here by nodeName.
 		ResultSet rs = null;
 		try	{
 			getDsConnection();
@@ -31,6 +31,9 @@ public class LUInfoJDBCEx extends BaseJDBC implements LUInfoQueryEx {
 			while (rs.next()) {
 				// Column positions follow the SELECT list in GET_ALL_NODE_LU_INFO: 1 node, 2
 				// adapter group, 3 LU group, 4 PU, 5 LU, 6 send/receive code.
+				String sNodeName = rs.getString(1);
+				if (nodeName != null && (sNodeName == null || !sNodeName.trim().equals(nodeName.trim())))
+					continue;
 				sGroupName = rs.getString(3);
 				sTranMode = rs.getString(6);
 				luinfo = new LUInfoDataEx(rs.getString(1));
