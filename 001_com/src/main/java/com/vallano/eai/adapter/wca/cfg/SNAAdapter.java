@@ -633,9 +633,9 @@ public class SNAAdapter {
 
 			if (sessPool.isBackupSessionPool()) {
 				// A backup pool is grown only if its host still equals the new backup node name.
-				// Its port is compared against the group's primary port value.
+				// Its port is compared against the group's backup port value.
 				if (sessPool.getHostName().equals(newGroup.getBackupNodeName()) &&
-						sessPool.getPort() == newGroup.getPort() && nOldSessNum < nNewSessNum) {
+						sessPool.getPort() == newGroup.getBackupPort() && nOldSessNum < nNewSessNum) {
 					sessPool.increaseSessionPool(nOldSessNum, nNewSessNum);
 				}
 			} else {
@@ -1273,7 +1273,7 @@ public class SNAAdapter {
 			adapter_logger.warn("SNAAdapter:insertLuGroupInfoEx> Start Insert LU Group Info, Session Group Info = " + data.toString());
 			
 			String sHostName = data.getNodeName();
-			String sLuGroupName = data.getAdapterGroupName();
+			String sLuGroupName = data.getGroupName();
 			
 			sLogStr = "["+ adapterGroupName + "][" + sHostName +"][" + sLuGroupName + "]";
 			
@@ -1315,7 +1315,7 @@ public class SNAAdapter {
 			adapter_logger.warn("SNAAdapter:deleteLuGroupInfoEx> Start To Delete LU Group Info, Session Group Info = " + data.toString());
 			
 			String sHostName = data.getNodeName();
-			String sLuGroupName = data.getAdapterGroupName();
+			String sLuGroupName = data.getGroupName();
 			
 			sLogStr = "["+ adapterGroupName + "][" + sHostName +"][" + sLuGroupName + "]";
 			
@@ -1346,7 +1346,7 @@ public class SNAAdapter {
 			adapter_logger.warn("SNAAdapter:updateLuGroupInfoEx> Start To Update LU Group Info, Session Group Info = " + data.toString());
 			
 			String sHostName = data.getNodeName();
-			String sLuGroupName = data.getAdapterGroupName();
+			String sLuGroupName = data.getGroupName();
 			
 			sLogStr = "["+ adapterGroupName + "][" + sHostName +"][" + sLuGroupName + "]";
 			
@@ -1665,9 +1665,13 @@ public class SNAAdapter {
 							wcaLocalSessionPool.updateLuGroupInfoEx(oNewLuGroupInfo);
 						}
 						
-						// getBackupSessionPool throws when there is no backup pool. That ends the
-						// update step, and the exception is logged below.
-						wcaBackupSessionPool = getBackupSessionPool(oOldLuGroupInfo.getNodeName(), oOldLuGroupInfo.getGroupName());
+						// getBackupSessionPool throws when there is no backup pool. The backup
+						// update is then skipped for this group only.
+						try {
+							wcaBackupSessionPool = getBackupSessionPool(oOldLuGroupInfo.getNodeName(), oOldLuGroupInfo.getGroupName());
+						} catch (WCAException ex) {
+							wcaBackupSessionPool = null;
+						}
 						if (wcaBackupSessionPool != null) {
 							wcaBackupSessionPool.updateLuGroupInfoEx(oNewLuGroupInfo);
 						}
