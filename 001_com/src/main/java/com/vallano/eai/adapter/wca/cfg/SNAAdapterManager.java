@@ -19,8 +19,8 @@ import java.util.HashMap;
 public class SNAAdapterManager {
 	Logger adapter_logger = com.vallano.eai.common.util.Logger.getLogger(WCADefine.ADAPTER_LOGGER_NAME);
 	/**
-	 * Writes go through synchronized(adapterMap), but selectSnaAdapter and setManualBackupMode
-	 * read this map without taking that lock.
+	 * Writes and selectSnaAdapter go through synchronized(adapterMap); setManualBackupMode reads
+	 * through selectSnaAdapter.
 	 */
 	HashMap adapterMap = new HashMap(); // adapter_group_name -> SNAAdapter
 	HashMap luMap = new HashMap(); // LU 정보 DB로부터 읽어와 저장하는 곳, LU name -> LUInfoDataEx
@@ -132,8 +132,10 @@ public class SNAAdapterManager {
 	 *				adapter group name
 	 */
 	public SNAAdapter selectSnaAdapter(String adapterGroupName){
-		SNAAdapter snaAdapter = (SNAAdapter)adapterMap.get(adapterGroupName);
-		return snaAdapter;
+		synchronized(adapterMap){
+			SNAAdapter snaAdapter = (SNAAdapter)adapterMap.get(adapterGroupName);
+			return snaAdapter;
+		}
 	}
 	
 	/**
@@ -206,7 +208,7 @@ public class SNAAdapterManager {
 		adapter_logger.warn("SNAAdapterManager:setManualBackupMode> ["+sAdapterGroupName+"]["+sNodeName+"]["+sGroupCode+"]["+flag+"]");
 		// A missing adapter throws here, while getLuGrpBackupModeMap returns an empty map for the
 		// same case.
-		SNAAdapter sAdapter = (SNAAdapter)this.adapterMap.get(sAdapterGroupName);
+		SNAAdapter sAdapter = this.selectSnaAdapter(sAdapterGroupName);
 		
 		if (sAdapter == null){
 			adapter_logger.warn("SNAAdapterManager:setManualBackupMode> There is No Adapter, sAdapterGrpName = [" + sAdapterGroupName + "]");
