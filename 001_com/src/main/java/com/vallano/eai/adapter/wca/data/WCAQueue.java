@@ -168,7 +168,7 @@ public class WCAQueue {
       long lRemainTime = 0L;
 
       // 타임 아웃이 0일수 있다..(-1 타임아웃인경우, 0 타임 아웃인경우 -> timeout 변수 설정시에 사용)
-      if (lTimeout == 0) {
+      if (getTimeout() == 0) {
          return 0L; // 남은시간 없음..
       } else {
 
@@ -176,10 +176,10 @@ public class WCAQueue {
          lCurrentTime = System.currentTimeMillis();
          // Remaining time counts from construction, not from the send; e.g. a 30000 ms timeout
          // created 12000 ms ago leaves 18000.
-         lRemainTime = lTimeout - (lCurrentTime - lCreateTime);
-         // A negative timeout (-1) always reads as expired here, even when a default applies in
-         // getTimeout.
-         return (lTimeout < 0) ? -1L : ((lRemainTime > 0) ? lRemainTime : -1L);
+         lRemainTime = getTimeout() - (lCurrentTime - lCreateTime);
+         // A timeout of -1 counts with the default timeout, as in getTimeout; a negative
+         // effective timeout reads as expired.
+         return (getTimeout() < 0) ? -1L : ((lRemainTime > 0) ? lRemainTime : -1L);
       }
    }
 
