@@ -366,14 +366,14 @@ public class LUGroupServletEx extends HttpServlet implements DBCommand {
 			}
 
 			command.setArgs(data);
-			AgentUtil.broadcast(command);
+			result = (HashMap)AgentUtil.broadcast(command);
 			SNAAgentUtil.notifySoftlinkNode(data.getNodeName(), data.getAdapterGroupName(), data.getGroupName());
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			throw e;
 		}
 
-		if(result.size() > 0 ) {
+		if(makeErrorString(result).length() > 0 ) {
 			throw new WebException(new StringBuilder().append("\uc2dc\uc2a4\ud15c \uc801\uc6a9 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.  <Br>  ").append(makeErrorString(result)).toString());
 
 		}
