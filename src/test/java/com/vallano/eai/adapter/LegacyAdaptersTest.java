@@ -421,6 +421,10 @@ public class LegacyAdaptersTest {
 			assertTrue(page, page.contains("name=\"SNAADPTRSEVRCTNT\" value=\"added\""));
 			page = luHostPage("TYPE=UPDATE&SNAADPTRSEVRNAME=GW2&SNAADPTRSEVRIPNAME=127.0.0.2&SNAADPTRSEVRCTNT=changed");
 			assertTrue(page, page.contains("<td>GW2</td><td>127.0.0.2</td><td>changed</td>"));
+			// a host with no description, as INSERT allows, can still be opened for UPDATE
+			luHostPage("TYPE=INSERT&SNAADPTRSEVRNAME=GW3&SNAADPTRSEVRIPNAME=127.0.0.3&SNAADPTRSEVRCTNT=");
+			page = luHostPage("TYPE=UPDATE_SELECT&UPDATE_DATA=" + URLEncoder.encode("GW3;127.0.0.3;", "UTF-8"));
+			assertTrue(page, page.contains("name=\"SNAADPTRSEVRIPNAME\" value=\"127.0.0.3\""));
 		} finally {
 			jetty.stop();
 		}

@@ -166,7 +166,7 @@ public class LUHostServletEx extends HttpServlet {
 				data = new LUHostDataEx();
 				data.setSNAAdptrSevrName((String)st.nextToken());
 				data.setSNAAdptrSevrIPName((String)st.nextToken());
-				data.setSNAAdptrSevrCtnt((String)st.nextToken());
+				data.setSNAAdptrSevrCtnt(st.hasMoreTokens() ? (String)st.nextToken() : "");
 
 				jdbc.deleteLUHost(data);	
 				hmDatas.put(String.valueOf(nIndx), data);
@@ -195,10 +195,10 @@ public class LUHostServletEx extends HttpServlet {
 
 		st = new StringTokenizer(sUpdateData, ";");
 
-		String sSNAAdptrSevrName = (String)st.nextToken();
+		String sSNAAdptrSevrName = st.hasMoreTokens() ? (String)st.nextToken() : "";
 		// IP 이름과 내용 토큰은 사용하지 않음
-		st.nextToken();
-		st.nextToken();
+		if (st.hasMoreTokens()) st.nextToken();
+		if (st.hasMoreTokens()) st.nextToken();
 
 		// 작은따옴표를 이스케이프하여 SQL 문자열 리터럴로 사용
 		sbQuery.append("   WHERE SNAADPTRSEVRNAME='").append(sSNAAdptrSevrName.replace("'", "''")).append("'");
