@@ -285,12 +285,14 @@ public class LUInfoServletEx extends HttpServlet
 				data.setLUName(st.nextToken());
 
 				jdbc.deleteLUInfo(data);
-				hmDatas.put(String.valueOf(nIndx), data);
+				hmDatas.put(data.getNodeName() + ";" + sAdapterGrpName + ";" + sLUGrpName, data);
 
 				logger.info("LU 정보 삭제 : " + data.toString());
 			}		
 			// 적용 메시지 전송
-			updateApply(data);			
+			Iterator it = hmDatas.values().iterator();
+			while (it.hasNext())
+				updateApply((LUInfoDataEx) it.next());
 		}
 		catch (JDBCException e)
 		{
