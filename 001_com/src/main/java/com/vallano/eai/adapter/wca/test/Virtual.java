@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.wca.util.CodeCvrt;
 import com.vallano.eai.adapter.wca.util.MyUtil;
 
 import java.rmi.server.UID;
+import java.util.Arrays;
 import java.util.Properties;
 
 public class Virtual {
@@ -196,7 +197,7 @@ public class Virtual {
 			nSndLen = pSndBuff.length;
 
 			//--- 각 테스트 Method 실행 ---
-			call(pHeaderBuff, bSearch1);
+			call(pHeaderBuff, Arrays.copyOfRange(pSndBuff, 51, pSndBuff.length));
 
 			System.out.println("THREAD(" + nThreadId + ") TRANSACTION(" + nTestCnt + ") END.........");
 
@@ -213,6 +214,8 @@ public class Virtual {
 			System.arraycopy(pCvrtSerialNo,0,pSndBuff,73,4);
 
 			nSndLen = pSndBuff.length;
+
+			call(pHeaderBuff, Arrays.copyOfRange(pSndBuff, 51, pSndBuff.length));
 
 			System.out.println("THREAD(" + nThreadId + ") TRANSACTION( " + nTestCnt + ") END.........");
 		} catch (Exception e) {
@@ -313,7 +316,7 @@ public class Virtual {
 		// copy length is fixed at 8.
 		if (sTestCode.equals("SA-P-16")) {
 			System.arraycopy(new String("TNE1151 ").getBytes(), 0, hostData, nIdx, 8); nIdx += 8;
-		} else if (sTestCode.equals("SA-P-07")) {
+		} else if (sTestCode.equals("SA-P-7")) {
 			System.arraycopy(new String("TFOURCE ").getBytes(), 0, hostData, nIdx, 8); nIdx += 8;
 		} else {
 			System.arraycopy(new String("TRESPON ").getBytes(), 0, hostData, nIdx, 8); nIdx += 8;
