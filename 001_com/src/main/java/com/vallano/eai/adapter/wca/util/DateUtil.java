@@ -165,8 +165,8 @@ public class DateUtil
      */
     public String getDateMilliTime()
     {
-        // Pads to 2 digits and then keeps the first two, so 5 gives "05" and 123 gives "12".
-        return getDate() + getTime() + MyUtil.leftPadString(String.valueOf(getMilliSecond()), 2, "0").substring(0,2);
+        // Pads to 3 digits and then keeps the first two, so 5 gives "00", 50 gives "05" and 123 gives "12".
+        return getDate() + getTime() + MyUtil.leftPadString(String.valueOf(getMilliSecond()), 3, "0").substring(0,2);
     }
 
 }
