@@ -101,6 +101,28 @@ public class WebSocketAdapterTest {
 	}
 
 	@Test
+	public void aNewLoginKeepsThePushWhenTheOldConnectionCloses() throws Exception {
+		Client old = new Client();
+		old.connectBlocking();
+		old.send("{\"id\":\"teller01\",\"uuid\":\"uuid-1\"}");
+		assertEquals("{\"login\":\"Y\"}", old.received.poll(10, TimeUnit.SECONDS));
+		Client client = new Client();
+		client.connectBlocking();
+		try {
+			client.send("{\"id\":\"teller01\",\"uuid\":\"uuid-1\"}");
+			assertEquals("{\"login\":\"Y\"}", client.received.poll(10, TimeUnit.SECONDS));
+			old.closeBlocking();
+			Thread.sleep(500); // the server's close of the old connection
+
+			byte[] message = stdMessage("teller01");
+			push(message);
+			assertEquals(new String(message), client.received.poll(10, TimeUnit.SECONDS));
+		} finally {
+			client.closeBlocking();
+		}
+	}
+
+	@Test
 	public void aWrongUuidOrUnknownIdIsRefusedAndGetsNoPush() throws Exception {
 		Client client = new Client();
 		client.connectBlocking();

@@ -30,7 +30,7 @@ class WebSocketPool{
 	public void sessionLogin(WebSocket conn, String id) {
 		websockets.put(conn, id);
 		// A re-login with a new connection leaves the old connection's websockets entry behind;
-		// its later close then removes the new id mapping.
+		// its later close leaves the new id mapping in place.
 		ids.put(id, conn);
 	}
 
@@ -41,7 +41,7 @@ class WebSocketPool{
 		this.websockets.remove(conn);
 		// connections that never logged in have no id
 		if (id != null) {
-			this.ids.remove(id);
+			this.ids.remove(id, conn);
 		}
 	}
 
@@ -62,7 +62,7 @@ class WebSocketPool{
 		this.conns.remove(conn);
 		this.websockets.remove(conn);
 		if (id != null) {
-			this.ids.remove(id);
+			this.ids.remove(id, conn);
 		}
 	}
 
