@@ -7,19 +7,39 @@ import com.vallano.eai.common.session.SessionVO;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionAttributeListener;
+import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
 /**
  * Mirrors HTTP logins into SessionManager so WebSocketHandler can check the uuid a client sends.
  */
-public class WebSocketSessionListener implements HttpSessionListener  {
+public class WebSocketSessionListener implements HttpSessionListener, HttpSessionAttributeListener  {
+
+	@Override
+	public void attributeAdded(HttpSessionBindingEvent event) {
+		if ("tlogin".equals(event.getName())) {
+			sessionCreated(event);
+		}
+	}
+
+	@Override
+	public void attributeReplaced(HttpSessionBindingEvent event) {
+		if ("tlogin".equals(event.getName())) {
+			sessionCreated(event);
+		}
+	}
+
+	@Override
+	public void attributeRemoved(HttpSessionBindingEvent event) {
+	}
 
 	@Override
 	public void sessionCreated(HttpSessionEvent sessionEvent) {
 		HttpSession   session = sessionEvent.getSession();
-		// The attribute is read at session creation; a session created without tlogin is never
-		// registered.
+		// The attribute is read at session creation; a session created without tlogin is
+		// registered once the attribute is added.
 		Object obj =	session.getAttribute("tlogin");
 		if(obj != null){
 			HashMap tlogin = (HashMap)session.getAttribute("tlogin");
