@@ -245,19 +245,21 @@ public class AdminUtil {
 				sb.append(" objTarget.options[0].value =\"DEFAULT\";\n");
 
 				seq = (ArrayList) hm.get(svc);
+				int idx = 1;
 				for (int i = 0; i < seq.size(); i++) {
 					if ("DEFAULT".equals(seq.get(i)))
 						continue;
 					sb.append(" objTarget.length++;\n");
-					sb.append(" objTarget.options[").append(i + 1).append(
+					sb.append(" objTarget.options[").append(idx).append(
 							"].text = \"").append(seq.get(i)).append("\";\n");
-					sb.append(" objTarget.options[").append(i + 1).append(
+					sb.append(" objTarget.options[").append(idx).append(
 							"].value = \"").append(seq.get(i)).append("\";\n");
 
 					if (svcName.equals(svc) && idnfiName.equals(seq.get(i))) {
-						sb.append(" objTarget.options[").append(i + 1).append(
+						sb.append(" objTarget.options[").append(idx).append(
 								"].selected = \"selected\";\n");
 					}
+					idx++;
 				}
 				sb.append("}");
 				chk = "true";
