@@ -84,7 +84,7 @@ public class UpdateBizKeyCommand extends Command {
 		String selectedName = null;
 		String updateData = null;
 
-		if (args.length == 1) {
+		if (args.length >= 1) {
 			selectedName = args[0];
 		}
 		
