@@ -69,8 +69,7 @@ public class RemoveRtgInfoCommand extends Command{
 	}
 
 	/**
-	 * Builds and broadcasts a RemoveRefMsgsCommand, so running this class clears reference IDs,
-	 * not routing info.
+	 * Builds and broadcasts a RemoveRtgInfoCommand, so running this class clears routing info.
 	 */
 	public static void main(String[] args) throws Exception {
 		String selectedName = null;
@@ -87,7 +86,7 @@ public class RemoveRtgInfoCommand extends Command{
 		msg.setSvcPssSeq(1);
 		if(msg != null){
 			System.out.println("RemoveRefMsgsCommand ] msg is not null.... remove start");	
-			Command command = new RemoveRefMsgsCommand();
+			Command command = new RemoveRtgInfoCommand();
 			command.setArgs(msg);
 			AgentUtil.broadcast(command);
 		}else{
