@@ -88,14 +88,13 @@ public class UpdateEAIMessageCommand extends Command {
 	}
 
 	/**
-	 * args[1] is read only when exactly two arguments are given, and args[0] only when exactly one
-	 * is given. So both never take effect together, and with two arguments the built-in code is
-	 * used.
+	 * args[0] is read when at least one argument is given, and args[1] only when exactly two are
+	 * given. An absent or empty value falls back to its built-in default.
 	 */
 	public static void main(String args[]) throws Exception {
 		String selectedName = null;
 		String updateData = null;
-		if(args.length == 1) {
+		if(args.length >= 1) {
 			selectedName = args[0];
 		}
 		if(args.length == 2) {
