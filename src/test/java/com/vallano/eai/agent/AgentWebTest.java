@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -20,8 +21,13 @@ import org.junit.Test;
 
 import com.vallano.eai.agent.businessday.ChangeDateCommand;
 import com.vallano.eai.agent.command.Command;
+import com.vallano.eai.agent.eaimessage.UpdateRtgInfoCommand;
 import com.vallano.eai.common.businessday.BusinessDayManager;
 import com.vallano.eai.common.loader.DCServiceLoader;
+import com.vallano.eai.common.message.CondPerRtgInfo;
+import com.vallano.eai.common.message.EAIMessage;
+import com.vallano.eai.common.message.EAIMessageManager;
+import com.vallano.eai.common.message.ServiceMessage;
 import com.vallano.eai.test.ServerHarness;
 
 /**
@@ -62,6 +68,30 @@ public class AgentWebTest {
 		HashMap result = AgentUtil.broadcast("target", agentUrl, command);
 
 		assertEquals("Command name[ChangeDateCommand] invalid parameter type - 20240102", result.get("target"));
+	}
+
+	@Test
+	public void updateRtgInfoReplacesTheRoutingInfoOfThePass() throws Exception {
+		EAIMessageManager manager = EAIMessageManager.getInstance();
+		EAIMessage original = manager.getEAIMessage("FLWSYN01S1");
+		ArrayList rtgInfo = new ArrayList();
+		rtgInfo.add(new CondPerRtgInfo("2", "FLOW_RULE", "NAME", "FLOWSYNC01"));
+		ServiceMessage svcMsg = new ServiceMessage();
+		svcMsg.setEAISvcCd("FLWSYN01S1");
+		svcMsg.setSvcPssSeq(1);
+		svcMsg.setCondPerRtgInfo(rtgInfo);
+		Command command = new UpdateRtgInfoCommand();
+		command.setArgs(svcMsg);
+		try {
+			HashMap result = AgentUtil.broadcast("target", agentUrl, command);
+
+			assertEquals("success", result.get("target"));
+			ArrayList cached = manager.getEAIMessage("FLWSYN01S1").getSvcMsg(0).getCondPerRtgInfo();
+			assertEquals(1, cached.size());
+			assertEquals("FLOW_RULE", ((CondPerRtgInfo) cached.get(0)).getRuleGrpNm());
+		} finally {
+			manager.setEAIMessage("FLWSYN01S1", original);
+		}
 	}
 
 	@Test

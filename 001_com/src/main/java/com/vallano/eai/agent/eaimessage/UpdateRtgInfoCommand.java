@@ -49,9 +49,8 @@ public class UpdateRtgInfoCommand extends Command {
 					current = eaiMsg.getSvcMsg(svcMsg.getSvcPssSeq() - 1);
 					ArrayList rtgInfo = svcMsg.getCondPerRtgInfo();
 					ArrayList currRtgInfo = current.getCondPerRtgInfo();
-					// The result of get is discarded. It throws unless the cached list holds more
-					// entries than the incoming one, and the list is then stored back unchanged.
-					currRtgInfo.get(rtgInfo.size());
+					// The incoming routing info replaces the cached list of this pass.
+					currRtgInfo = rtgInfo;
 					current.setCondPerRtgInfo(currRtgInfo);
 					eaiMsg.setSvcMsgs(current.getSvcPssSeq()-1, current);
 					// Stores with setEAIMessage, the same as UpdateRefMsgsCommand, not
