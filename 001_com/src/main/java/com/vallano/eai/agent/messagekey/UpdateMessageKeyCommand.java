@@ -74,13 +74,13 @@ public class UpdateMessageKeyCommand extends Command {
 	}
 	
 	/**
-	 * The two arguments are never both read: one argument sets the name, two arguments set only
-	 * the data. Defaults fill whichever is empty.
+	 * The first argument sets the name and the second argument sets the data. Defaults fill
+	 * whichever is empty.
 	 */
 	public static void main(String[] args) throws Exception{
 		String selectedName = null;
 		String updateData = null;
-		if(args.length==1)selectedName = args[0];
+		if(args.length>=1)selectedName = args[0];
 		if(args.length==2)updateData = args[1];
 		if(null==selectedName || selectedName.length()==0){
 			selectedName = "HttpAdapter_STD_IN";
