@@ -79,13 +79,13 @@ public class UpdatePropertyCommand extends Command {
 	}
 	
 	/**
-	 * One argument sets the group name and two set only the value, so the two are never both taken
+	 * The first argument sets the group name and the second sets the value; both may be taken
 	 * from the command line. The defaults are ALL and "false".
 	 */
 	public static void main(String[] args) throws Exception{
 		String selectedName = null;
 		String updateData = null;
-		if(args.length==1)selectedName = args[0];
+		if(args.length>=1)selectedName = args[0];
 		if(args.length==2)updateData = args[1];
 		if(null==selectedName || selectedName.length()==0)selectedName = "ALL";
 		if(null==updateData || updateData.length()==0)updateData = "false";
