@@ -61,13 +61,14 @@ public class B2BAdapterMapManager  implements Lifecycle{
 	
 	public void init() throws Exception {
     	
-		// messages is null until the DAO returns, so a failed load leaves the cache null rather
-		// than keeping the old contents.
-		messages = null;
+		// messages is replaced only once the DAO returns, so a failed load keeps the old
+		// contents.
+		HashMap loaded = null;
         B2BAdapterMapDAO dao = null;
  
         dao = (B2BAdapterMapDAO) DAOFactory.newInstance().create(B2BAdapterMapDAO.class);
-        messages = dao.getAllB2BAdapterMaps();
+        loaded = dao.getAllB2BAdapterMaps();
+        messages = loaded;
 		
 	}
 
@@ -165,14 +166,14 @@ public class B2BAdapterMapManager  implements Lifecycle{
 	}
 	
 	@SuppressWarnings("unchecked")
-	public B2BAdapterMapVO getB2BAdapterMap(String eaiSvcCd)
+	public synchronized B2BAdapterMapVO getB2BAdapterMap(String eaiSvcCd)
 	{
 		B2BAdapterMapVO B2BAdapterMap  = (B2BAdapterMapVO) messages.get(eaiSvcCd);
         return B2BAdapterMap;
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void setB2BAdapterMap (String eaiSvcCd, B2BAdapterMapVO msg)
+	public synchronized void setB2BAdapterMap (String eaiSvcCd, B2BAdapterMapVO msg)
 	{
 	 // Updates for another server's instance are ignored so that the cache holds only local
 	 // mappings.
@@ -197,7 +198,7 @@ public class B2BAdapterMapManager  implements Lifecycle{
 	}
 
 	@SuppressWarnings("unchecked")
-	public void updateB2BAdapterMap (String eaiSvcCd, B2BAdapterMapVO msg)
+	public synchronized void updateB2BAdapterMap (String eaiSvcCd, B2BAdapterMapVO msg)
 	{
 	   // Same local-instance check and merge as setB2BAdapterMap.
 	   String current_instCd = EAIServerManager.getInstance().getLocalServerName();
@@ -217,13 +218,13 @@ public class B2BAdapterMapManager  implements Lifecycle{
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void removeB2BAdapterMap (String eaiSvcCd)
+	public synchronized void removeB2BAdapterMap (String eaiSvcCd)
 	{
 		messages.remove(eaiSvcCd);
 	}
 
 	/** 서비스의 매핑 필드를 제거하고, 남은 필드가 없으면 서비스 항목도 제거한다. */
-	public void removeB2BAdapterMap (String eaiSvcCd, B2BAdapterMapVO msg)
+	public synchronized void removeB2BAdapterMap (String eaiSvcCd, B2BAdapterMapVO msg)
 	{
 		String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 		if (current_instCd.equals(msg.getEaiInstCd()))
@@ -249,10 +250,9 @@ public class B2BAdapterMapManager  implements Lifecycle{
 
 	
 	@SuppressWarnings("unchecked")
-	public String[] getAllKeyNames()
+	public synchronized String[] getAllKeyNames()
     {
-        // Snapshot of the service keys in sorted order; it is not synchronized with concurrent
-        // changes to the cache.
+        // Snapshot of the service keys in sorted order.
         Iterator it = messages.keySet().iterator();
         String[] name = new String[messages.size()];
         int i = 0;
