@@ -30,10 +30,10 @@ public interface B2BExtractQueryForOracle {
 	
 	String SELECT_B2BEXTRACT_PAGELIST    =  " SELECT ROWNO, EAISVCNAME, SVCPRCSSNO, SVCROUTCLSNAME, ADPTRROUTCLSNAME  \n"
 							            + " FROM ( \n"
-							            + " 	SELECT ROWNUM AS ROWNO, EAISVCNAME, SVCPRCSSNO, SVCROUTCLSNAME, ADPTRROUTCLSNAME  \n"
+							            + " 	SELECT ROWNUM AS ROWNO, EAISVCNAME, SVCPRCSSNO, SVCROUTCLSNAME, ADPTRROUTCLSNAME FROM ( SELECT EAISVCNAME, SVCPRCSSNO, SVCROUTCLSNAME, ADPTRROUTCLSNAME  \n"
 			                            + "   FROM "+ Keys.TABLE_OWNER
-									    + "TSEAIFR06 WHERE UPPER(EAISVCNAME) LIKE ? ORDER BY EAISVCNAME \n"
-									    + " ) AS TMP1 WHERE ROWNO BETWEEN ? AND ? \n";
+									    + "TSEAIFR06 WHERE UPPER(EAISVCNAME) LIKE ? ORDER BY EAISVCNAME ) \n"
+									    + " ) TMP1 WHERE ROWNO BETWEEN ? AND ? \n";
 
 	
 	/*************************************************************************************
