@@ -312,9 +312,9 @@ public class B2BServiceDAO extends BaseDAO implements B2BServiceQueryForOracle {
 				// Columns start at 2 here, so every field sits one position after where
 				// SELECT_B2BSERVICE puts it.
 				sMsg.setB2bExtnlInstiCd(rs.getString(2));
-				// The sequence comes from column 43, unlike the other fields here, which are read
+				// The sequence comes from column 3, like the other fields here, which are read
 				// one column further right than in the other queries.
-				sMsg.setSvcPssSeq(rs.getInt(43));	
+				sMsg.setSvcPssSeq(rs.getInt(3));	
 				sMsg.setPsvItfTp(rs.getString(4));
 				sMsg.setPsvBwkSysNm(rs.getString(5));
 				sMsg.setPsvSysID(rs.getString(6));
