@@ -66,12 +66,13 @@ public class BizKeyManager implements Lifecycle {
      * @throws Exception
      */
     private void init() throws Exception {
-        // messages is null until the DAO returns. Readers during a reload can hit a
-        // NullPointerException, and if the query fails the cache is left null.
-        this.messages = null;
+        // The previous cache stays in place until the DAO returns. If the query fails, the
+        // previous cache is kept.
+        HashMap loaded = null;
         BizKeyDAO dao = null;
         dao = (BizKeyDAO)DAOFactory.newInstance().create(BizKeyDAO.class);
-        this.messages = dao.getAllBizKeys();
+        loaded = dao.getAllBizKeys();
+        this.messages = loaded;
     }
 
     /**
