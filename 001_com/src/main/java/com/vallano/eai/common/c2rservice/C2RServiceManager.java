@@ -88,14 +88,16 @@ public class C2RServiceManager implements Lifecycle {
      * @throws Exception Servicce Data LoadingError
      */
     private void init() throws Exception {
-        // The map is cleared before loading, so a lookup during a reload, or after a failed load,
-        // finds null. Calls to get or put then throw NullPointerException.
-        c2rsMsgs = null;
+        // The data is loaded first and then swapped in, so a failed load leaves the old map in
+        // place.
 
         C2RServiceDAO dao = null;
 
         dao         = (C2RServiceDAO) DAOFactory.newInstance().create(C2RServiceDAO.class);
-        c2rsMsgs    = dao.getAllC2RServices();
+        HashMap loaded = dao.getAllC2RServices();
+        synchronized(this) {
+            c2rsMsgs    = loaded;
+        }
 
     }
     
@@ -136,9 +138,8 @@ public class C2RServiceManager implements Lifecycle {
             int i=0;
             while( it.hasNext() ) {
                 key = (String) it.next();
-                // The map is written under the instance lock, but the getters and setters are not
-                // synchronized. Because of that, concurrent access to this HashMap is
-                // unsynchronized.
+                // The map is written under the instance lock, which the getters and setters also
+                // hold.
                 c2rsMsgs.put(key, map.get(key));
                 i++;
             }
@@ -160,8 +161,8 @@ public class C2RServiceManager implements Lifecycle {
 
         lifecycle.fireLifecycleEvent("stoping", this);
 
-        // clear runs on a map that init may have left null after a failed load.
-        c2rsMsgs.clear();
+        // clear runs under the instance lock, like every other access to the map.
+        synchronized(this) { c2rsMsgs.clear(); }
 
         started = false;
 
@@ -228,7 +229,7 @@ public class C2RServiceManager implements Lifecycle {
      * @param key ExternalInstitution Code + ServiceProcessSequence
      * @return C2RServiceVO C2RService value object
      */
-    public C2RServiceVO getC2RServiceVO(String key) {
+    public synchronized C2RServiceVO getC2RServiceVO(String key) {
       C2RServiceVO aMsg = null;
 
       aMsg = (C2RServiceVO)c2rsMsgs.get(key);
@@ -253,9 +254,9 @@ public class C2RServiceManager implements Lifecycle {
      * 
      * @return String[] Key values
      */
-    public String[] getAllKeys() {
+    public synchronized String[] getAllKeys() {
         Iterator it = c2rsMsgs.keySet().iterator();
-        // The size is read before iterating, so a concurrent put or remove can break the copy.
+        // The size is read before iterating, under the same lock that guards every put or remove.
         String[] svcCd = new String[c2rsMsgs.size()];
 
         int i = 0;
@@ -277,7 +278,7 @@ public class C2RServiceManager implements Lifecycle {
      * @param code ExternalInstitution Code + ServiceProcessSequence
      * @param msg Value Object
      */
-    public void setC2RServiceVO(String code, C2RServiceVO msg) {
+    public synchronized void setC2RServiceVO(String code, C2RServiceVO msg) {
         // The object is stored by reference, unlike the copy returned by getC2RServiceVO.
         c2rsMsgs.put(code, msg);
     }
@@ -290,7 +291,7 @@ public class C2RServiceManager implements Lifecycle {
      * @param svcPssSeq ServiceProcessSequence
      * @param msg C2RService
      */
-    public void updateC2RServiceVO(String c2rExtnlInstiCd, int svcPssSeq, C2RServiceVO msg) {
+    public synchronized void updateC2RServiceVO(String c2rExtnlInstiCd, int svcPssSeq, C2RServiceVO msg) {
         String key = c2rExtnlInstiCd + svcPssSeq;
         c2rsMsgs.put(key, msg);
     }
@@ -303,7 +304,7 @@ public class C2RServiceManager implements Lifecycle {
      * @param svcPssSeq ServiceProcessSequence
      * @param msg C2RService
      */
-    public void removeC2RServiceVO(String c2rExtnlInstiCd, int svcPssSeq, C2RServiceVO msg) {
+    public synchronized void removeC2RServiceVO(String c2rExtnlInstiCd, int svcPssSeq, C2RServiceVO msg) {
         // The msg argument is not used. Only the key removes the entry.
         String key = c2rExtnlInstiCd + svcPssSeq;
         c2rsMsgs.remove(key);
@@ -314,7 +315,7 @@ public class C2RServiceManager implements Lifecycle {
      * 
      * @param key ExternalInstitution Code + ServiceProcessSequence
      */
-    public void removeC2RServiceVO(String key) {
+    public synchronized void removeC2RServiceVO(String key) {
         c2rsMsgs.remove(key);
     }
 
