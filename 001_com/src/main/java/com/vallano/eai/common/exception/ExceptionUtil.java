@@ -37,10 +37,10 @@ public abstract class ExceptionUtil {
 			t = t.getCause();
 		}
 		if(rootCause != null) msg = new StringBuilder().append(msg).append("\n").append(rootCause).toString();
-		// A bare code at the start is treated as the lookup key, but once a root cause is appended
-		// the key includes that extra text.
+		// A bare code at the start is treated as the lookup key; the cause's own message is used
+		// so that appended root cause text is not part of the key.
 		if( msg != null && (msg.startsWith(CODE_PREFIX_ERROR) || msg.startsWith(CODE_PREFIX_FATAL)) ) {
-			return new StringBuilder().append("[").append(msg).append("] ").append(ErrorCodeHandler.getMessage(msg)).toString();
+			return new StringBuilder().append("[").append(msg).append("] ").append(ErrorCodeHandler.getMessage(cause.getMessage())).toString();
 		} else if( msg != null && (msg.startsWith(ExceptionUtil.MSGCODE_PREFIX_NEW) || msg.startsWith(MSGCODE_PREFIX_ERROR) || msg.startsWith(MSGCODE_PREFIX_FATAL)) ) {
 			return msg;
 		} else if(msg != null) {
