@@ -85,7 +85,7 @@ public class KSHINBOHeaderAction extends HeaderActionSupport {
 		byte[] SYSTEM_ID = "BLS".getBytes();
 		System.arraycopy(SYSTEM_ID, 0, header, 12, 3);
 		// FLOW_ID
-		byte[] FLOW_ID = "01".getBytes();
+		byte[] FLOW_ID = "02".getBytes();
 		System.arraycopy(FLOW_ID, 0, header, 25, 2);
 		// SERVICE_CODE
 
