@@ -75,10 +75,10 @@ public class THHCYUHeaderAction extends HeaderActionSupport {
            	System.arraycopy(message, HEADER_LENGTH, full, 7,
                              message.length-HEADER_LENGTH);
 
-			// The length written is the whole incoming message length plus 3, left-padded with '0'
-			// into the first 4 bytes; e.g. a 97-byte message gives "0100".
+			// The length written is the count of bytes after the 4-byte length field, left-padded with '0'
+			// into the first 4 bytes; e.g. a 97-byte message gives "0070".
 			byte[] len
-						 = (java.lang.Integer.toString(message.length+3)).
+						 = (java.lang.Integer.toString(message.length-HEADER_LENGTH+3)).
 							 getBytes();
 			java.util.Arrays.fill(full, 0, 4, (byte) '0');
 			System.arraycopy(len, 0, full, 4 - len.length, len.length);
@@ -127,9 +127,9 @@ public class THHCYUHeaderAction extends HeaderActionSupport {
 		String sysMinHMSUnit    ="";							// [12]
 		String tranLogRecrdEonot="2";							// [01]
 		String Blnk0            ="        ";					// [08]
-		// Result length is the 30-byte header plus the whole message, yet only message.length - 7
-		// bytes are copied, so the last 7 bytes stay zero.
-		int    msgLength  = 30+message.length;
+		// Result length is the 30-byte header plus the message without its first 7 bytes,
+		// which are the bytes copied below.
+		int    msgLength  = 30+message.length-7;
 
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MMddHHmmssSSS");
 		// Month to milliseconds gives 13 characters, cut or padded to 12 by stringFormat, keeping
@@ -148,7 +148,7 @@ public class THHCYUHeaderAction extends HeaderActionSupport {
 		System.arraycopy(sb.toString().getBytes(), 0, retHeader, 0, 30);
 		// Skips the first 7 bytes of the message, the prefix that deleteHeader writes; messages
 		// shorter than 7 bytes make this copy fail.
-		System.arraycopy(message, 7, retHeader, 30, retHeader.length - 30 - 7);
+		System.arraycopy(message, 7, retHeader, 30, retHeader.length - 30);
 
 		return retHeader;
 	}
