@@ -18,9 +18,9 @@ public interface LogicalChannelQuery {
 		public static final String ADD_LCNORULE = "INSERT INTO  " + Keys.TABLE_OWNER + "TSEAIAD12 ( \"InstiCdName\", \"MsgIdnfiSituVal\",  \"MsgIdnfiLen\", \"MsgIdnfiCmprCtnt\", \"LCNoIdnfiSituVal\", \"LCNoIdnfiLen\" ) values(?,?, ?, ?, ?, ?)";
 		
 		/**
-		 * This update targets a different table from the one the insert and select read.
+		 * This update targets the same table that the insert and select use.
 		 */
-		public static final String UPDATE_LCNORULE = "UPDATE  " + Keys.TABLE_OWNER + "TSEAIAD11 SET \"MsgIdnfiSituVal\"=?, \"MsgIdnfiLen\"=?, \"MsgIdnfiCmprCtnt\"=?, \"LCNoIdnfiSituVal\"=?, \"LCNoIdnfiLen\"=? WHERE \"InstiCdName\"=? ";
+		public static final String UPDATE_LCNORULE = "UPDATE  " + Keys.TABLE_OWNER + "TSEAIAD12 SET \"MsgIdnfiSituVal\"=?, \"MsgIdnfiLen\"=?, \"MsgIdnfiCmprCtnt\"=?, \"LCNoIdnfiSituVal\"=?, \"LCNoIdnfiLen\"=? WHERE \"InstiCdName\"=? ";
 		
 		
 }
