@@ -16,7 +16,7 @@ public interface LogicalChannelQueryForOracle {
 	/**
 	 * The organization name in the WHERE clause is bound as the sixth parameter.
 	 */
-	public static final String UPDATE_LCNORULE = "UPDATE  " + Keys.TABLE_OWNER + "TSEAIAD11 SET MSGIDNFISITUVAL=?, MSGIDNFILEN=?, MSGIDNFICMPRCTNT=?, LCNOIDNFISITUVAL=?, LCNOIDNFILEN=? WHERE INSTICDNAME=? ";
+	public static final String UPDATE_LCNORULE = "UPDATE  " + Keys.TABLE_OWNER + "TSEAIAD12 SET MSGIDNFISITUVAL=?, MSGIDNFILEN=?, MSGIDNFICMPRCTNT=?, LCNOIDNFISITUVAL=?, LCNOIDNFILEN=? WHERE INSTICDNAME=? ";
 	
 	
 }
