@@ -273,7 +273,7 @@ public class EAIFileLogger{
 							JSONObject root = new JSONObject();
 							// The parsed body is nested under the layout's root item name,
 							// mirroring the XML wrapping above. A body that is a JSON array or a
-							// scalar fails this cast and falls back to unmasked logging.
+							// scalar fails this cast and the payload is left out of the log.
 							root.put(rootItemName, value);
 							
 							jsonString = root.toJSONString();
@@ -309,7 +309,7 @@ public class EAIFileLogger{
 								// body. The 2 trailing bytes are left out of the masked body and
 								// written back as the literal "ZZ". An input shorter than 702
 								// bytes makes the array size negative, and the outer catch turns
-								// that into the unmasked path.
+								// that into an empty payload in the log.
 								msgBytes = new byte[orgBytes.length-(header.length+2)];
 								
 								System.arraycopy(orgBytes, 0, header, 0, header.length);
@@ -347,7 +347,8 @@ public class EAIFileLogger{
 						isMasked = true;
 					}catch(Exception e){
 						if(logger.isWarn()) logger.warn("EAILogDAO] LogMasking Error - "+e.getMessage());
-						isMasked = false;
+						bizMsgStr = "";
+						isMasked = true;
 					}
 				}else{
 					if(logger.isDebug()) logger.debug("EAILogDAO] Masking is unnecessary - Skip Masking ");
@@ -523,7 +524,8 @@ public class EAIFileLogger{
 						isMasked = true;
 					}catch(Exception e){
 						if(logger.isWarn()) logger.warn("EAILogDAO] LogMasking Error - "+e.getMessage());
-						isMasked = false;
+						bizMsgStr = "";
+						isMasked = true;
 					}
 				}					
 			}
