@@ -191,12 +191,12 @@ public class EAIMessageDAO extends BaseDAO implements EAIMessageQueryForOracle {
 				}
 				cRule.add(new CondPerRtgInfo(rs.getString(4), NullControl.trimSpace(rs.getString(5)), rs.getString(6), rs.getString(7)));
 			}
-			// This writes the final group's rules. Unlike the flush inside the loop, it does not
-			// set the next sequence, so the last group keeps the value read from the service-step
-			// query.
+			// This writes the final group's rules. Like the flush inside the loop, it also sets
+			// the next sequence.
 			if (cRule != null && cRule.size() > 0) {
 				aMsg = (EAIMessage)allMsgs.get(current);
 				sMsg = (ServiceMessage)aMsg.getSvcMsgs().get(currSeq - 1);
+				sMsg.setNxtSvcPssSeq(nxtSeq);
 				sMsg.setCondPerRtgInfo(cRule); 
 			}		
 
@@ -348,9 +348,10 @@ public class EAIMessageDAO extends BaseDAO implements EAIMessageQueryForOracle {
 				}
 				cRule.add(new CondPerRtgInfo(rs.getString(4), NullControl.trimSpace(rs.getString(5)), rs.getString(6), rs.getString(7)));
 			}
-			// The final group gets its rules here, but its next sequence is not changed.
+			// The final group gets its rules and its next sequence here.
 			if (cRule != null && cRule.size() > 0) { 
 				sMsg = (ServiceMessage)aMsg.getSvcMsgs().get(currSeq - 1);
+				sMsg.setNxtSvcPssSeq(nxtSeq);
 				sMsg.setCondPerRtgInfo(cRule); 		
 			}	
 			
