@@ -66,10 +66,11 @@ public class EAIMessageManager implements Lifecycle{
      **/
     private void init() throws Exception {
     	
-   		eaiMsgs = null;
+   		HashMap loaded = null;
 		EAIMessageDAO dao = null;
 		dao = (EAIMessageDAO)DAOFactory.newInstance().create(EAIMessageDAO.class);
-		eaiMsgs = dao.getAllEAIMessages();
+		loaded = dao.getAllEAIMessages();
+		eaiMsgs = loaded;
     }
 	
 	/**
@@ -127,7 +128,11 @@ public class EAIMessageManager implements Lifecycle{
 	 * @return
 	 */
 	public EAIMessage getEAIMessage(String eaiSvcCd){
-		EAIMessage aMsg =  (EAIMessage)eaiMsgs.get(eaiSvcCd);
+		EAIMessage aMsg;
+		// Only the map read takes the lock; the copy below is made outside it.
+		synchronized (this) {
+			aMsg = (EAIMessage)eaiMsgs.get(eaiSvcCd);
+		}
 		if( aMsg != null ){
 			try{
 				return (EAIMessage)ObjectUtil.deepCopy(aMsg);
@@ -144,7 +149,7 @@ public class EAIMessageManager implements Lifecycle{
 	 * Null keys are turned into "" before sorting, because Arrays.sort on Strings would throw on
 	 * null.
 	 */
-	public String[] getAllEAISvcCd(){
+	public synchronized String[] getAllEAISvcCd(){
 		Iterator it = eaiMsgs.keySet().iterator();
 		String[] svcCd = new String[eaiMsgs.size()];
 		int i=0;
@@ -162,7 +167,7 @@ public class EAIMessageManager implements Lifecycle{
 	 * @param code
 	 * @param msg
 	 */
-	public void setEAIMessage(String code,EAIMessage msg){
+	public synchronized void setEAIMessage(String code,EAIMessage msg){
 		eaiMsgs.put(code,msg);
 	}
 	/**
@@ -170,14 +175,14 @@ public class EAIMessageManager implements Lifecycle{
 	 * @param code
 	 * @param msg
 	 */
-	public void updateEAIMessage(String code,EAIMessage msg){
+	public synchronized void updateEAIMessage(String code,EAIMessage msg){
 		eaiMsgs.put(code,msg);
 	}
 	/**
 	 * 삭제
 	 * @param code
 	 */
-	public void removeEAIMessage(String code){
+	public synchronized void removeEAIMessage(String code){
 		eaiMsgs.remove(code);
 	}
 }
