@@ -175,8 +175,8 @@ public interface EAIMessageQueryForOracle {
 	
 	/**
 	 * Binds the LIKE pattern, then the first and last row numbers, both inclusive. For example, 11
-	 * and 20 gives the second page of 10. ROWNUM is applied in the same query block as ORDER BY,
-	 * so numbering may not follow the sort order. UPPER on the column means the pattern must be
+	 * and 20 gives the second page of 10. ROWNUM is applied in a query block wrapping the ORDER BY,
+	 * so numbering follows the sort order. UPPER on the column means the pattern must be
 	 * upper case to match.
 	 */
 	public static final String SELECT_EAI_COMM_HEADER_PAGELIST =
@@ -185,12 +185,12 @@ public interface EAIMessageQueryForOracle {
 	        "GSTATSYSADPTRBZWKGROUPNAME, SEVRLOGLVELNO, SVCLOGLVELNO, ERREAISVCNAME, " +
 	        "DMNDERRCHNGIDNAME, DMNDERRFLDNAME, RSPNSERRCHNGIDNAME, RSPNSERRFLDNAME, EAISVCDESC " +
 	        "\n FROM ( \n " +
-			"SELECT ROWNUM ROWNO, EAISVCNAME, EAIBZWKDSTCD, SVCHMSEONOT, SVCMOTIVUSEDSTCD, "+
+			"SELECT ROWNUM ROWNO, TMP0.* FROM ( SELECT EAISVCNAME, EAIBZWKDSTCD, SVCHMSEONOT, SVCMOTIVUSEDSTCD, "+
 			"SVCPRCESDSTICNAME, FLOWCTRLROUTNAME, INTGRADSTICNAME, SVCBFCLMNLOGYN, "+
 			"GSTATSYSADPTRBZWKGROUPNAME, SEVRLOGLVELNO, SVCLOGLVELNO, ERREAISVCNAME, "+
 			"DMNDERRCHNGIDNAME, DMNDERRFLDNAME, RSPNSERRCHNGIDNAME, RSPNSERRFLDNAME, EAISVCDESC \n"+
 			" FROM " + Keys.TABLE_OWNER + "TSEAIHE01 WHERE UPPER(EAISVCNAME) LIKE ? ORDER BY EAISVCNAME \n"+ 
-        	" ) TMP1 WHERE  ROWNO BETWEEN ? AND ? \n";
+        	" ) TMP0 ) TMP1 WHERE  ROWNO BETWEEN ? AND ? \n";
         
 
 	
