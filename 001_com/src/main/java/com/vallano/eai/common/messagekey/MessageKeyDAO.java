@@ -110,13 +110,15 @@ public class MessageKeyDAO extends BaseDAO	implements MessageKeyQueryForOracle{
 				current = rs.getString(1)+rs.getString(3);
 				currentGroup = rs.getInt(4);
 
-				// Unlike getAllMessageKeys, a new key does not reset the group here. With
-				// previousGroup starting at 0, a first row whose group number is 0 finds msgGroup
-				// still null.
+				// As in getAllMessageKeys, a new key always starts a fresh group.
 				if(!current.equals(previous)) {
 					msgKey=new MessageKeyVO(current,rs.getString(2),rs.getString(3));
 					msgKeys.put(current,msgKey);
 					previous = current;
+
+					msgGroup=new MessageKeyGroupVO();
+					msgKey.addMessageKeyGroup(msgGroup);
+					previousGroup=currentGroup;
 				}
 				
 				if(currentGroup!=previousGroup) {
