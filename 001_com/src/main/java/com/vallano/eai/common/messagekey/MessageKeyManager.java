@@ -61,16 +61,17 @@ public class MessageKeyManager implements Lifecycle {
     }
     
     /**
-     * messages is set to null before loading. If the load fails, lookups then throw
-     * NullPointerException until a later load succeeds.
+     * messages is replaced only after the load succeeds. If the load fails, the previous map
+     * stays in place.
      */
     private void init() throws Exception{
-        this.messages = null;		
+        HashMap loaded = null;		
 
         MessageKeyDAO dao = null;		
         dao = (MessageKeyDAO) DAOFactory.newInstance().create(MessageKeyDAO.class);		
 
-        this.messages = dao.getAllMessageKeys();		
+        loaded = dao.getAllMessageKeys();		
+        this.messages = loaded;		
     }
 
 
