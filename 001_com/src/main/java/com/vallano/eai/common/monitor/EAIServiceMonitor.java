@@ -404,12 +404,18 @@ public class EAIServiceMonitor implements Lifecycle {
 		
 		String[] bwkkeys = getAllBwkClsKey();
 		for(int i = 0 ; i < bwkkeys.length ; i++){
-			// Looks values up in bwkClss using the monitor keys and casts them to MonitorVO, even
-			// though bwkClss holds maps keyed by business class.
-			vo = (MonitorVO) bwkClss.get(keys[i]);
-			if(vo != null){
-				vo.reset();
-				vo.resetPeriod();				
+			// Resets every monitor held in each business-class group.
+			ConcurrentHashMap bwkVO = (ConcurrentHashMap) bwkClss.get(bwkkeys[i]);
+			if(bwkVO == null){
+				continue;
+			}
+			Iterator it = bwkVO.values().iterator();
+			while(it.hasNext()){
+				vo = (MonitorVO) it.next();
+				if(vo != null){
+					vo.reset();
+					vo.resetPeriod();				
+				}
 			}
 		}
 		
