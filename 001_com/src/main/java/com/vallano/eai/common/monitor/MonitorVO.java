@@ -187,6 +187,8 @@ public class MonitorVO implements Serializable{
 					count900(logSeq, msgPssTm, msgRcvTm, iErrorCode);
 					break;	
 				default:
+					createMPssCnt(logSeq);
+					createMPssCntInPeriod(logSeq);
 					//처리시간 Map 초기화
 					if (this.mPsvPssTm.get(logSeq) == null ){
 					    createMPsvTm(logSeq);
@@ -196,9 +198,9 @@ public class MonitorVO implements Serializable{
 						createMPsvTmInPeriod(logSeq);
 					 }
 					
-					// The whole map is replaced when this sequence has no stored send time.
+					// A zero send time is stored when this sequence has no stored send time.
 					if(this.mPsvMsgPssTm.get(logSeq) == null) {
-						this.mPsvMsgPssTm=new HashMap();
+						this.mPsvMsgPssTm.put(logSeq, "0");
 					 }
 					if(logSequence%2==1) {
 						countM01(logSeq, msgPssTm, msgRcvTm, iErrorCode);
@@ -591,8 +593,8 @@ public class MonitorVO implements Serializable{
 					// Example: 501 stored 1000 and 502 arrives at 1250, which adds 250.
 					processTm = msgPssTm - tmpMsgPss;
 			}
-			double tmpSum=Long.parseLong(this.mPsvPssTm.get(logSeq).toString());
-			double tmpSumIn=Long.parseLong(this.mPsvPssTmInPeriod.get(logSeq).toString());
+			double tmpSum=Double.parseDouble(this.mPsvPssTm.get(logSeq).toString());
+			double tmpSumIn=Double.parseDouble(this.mPsvPssTmInPeriod.get(logSeq).toString());
 			tmpSum+=processTm;tmpSumIn+=processTm;
 			this.mPsvPssTm.put(logSeq, tmpSum + "");
 			this.mPsvPssTmInPeriod.put(logSeq, tmpSumIn + "");
