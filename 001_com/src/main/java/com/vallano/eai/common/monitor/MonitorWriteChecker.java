@@ -124,9 +124,13 @@ public class MonitorWriteChecker extends TimerTask {
 						for(int i=0; i<errorKey.length-1; i++){							
 							bf.append( errorKey[i] ).append("=").append( errorMap.get(errorKey[i]) ).append(sub_delimiter);
 						}						
-						// An empty error key array makes this index -1 and throws, which ends the
-						// whole run in the catch below.
-						bf.append( errorKey[errorKey.length-1] ).append("=").append( errorMap.get(errorKey[errorKey.length-1]) ).append(master_delimiter);
+						// An entry with an empty error key array is left out, as the reader needs
+						// name=value in each section; the remaining entries are still written.
+						if(errorKey.length > 0){
+							bf.append( errorKey[errorKey.length-1] ).append("=").append( errorMap.get(errorKey[errorKey.length-1]) ).append(master_delimiter);
+						}else{
+							continue;
+						}
 						bf.append( mv.getSumOfprocessTime() ).append(sub_delimiter);
 						bf.append( mv.getPsvSumOfPssTime() );
 						logger.debug( (new StringBuilder("MonitorWriteChecker ] file write data : ")).append( bf.toString() ).toString() );					
