@@ -21,7 +21,7 @@ public class PropManager implements Lifecycle {
 	private static PropManager instance = new PropManager();
 	private LifecycleSupport lifecycle = new LifecycleSupport(this);
 	/** 속성그룹명 -> PropGroupVO. start 또는 reload 전에는 비어 있다. */
-	private HashMap groups = new HashMap();
+	private volatile HashMap groups = new HashMap();
 	private boolean started;
 
 	private PropManager() {
@@ -67,7 +67,9 @@ public class PropManager implements Lifecycle {
 		PropertyDAO dao = (PropertyDAO) DAOFactory.newInstance().create(PropertyDAO.class);
 		PropGroupVO vo = dao.getProperties(group);
 		vo.setName(group);
-		groups.put(group, vo);
+		HashMap copy = new HashMap(groups);
+		copy.put(group, vo);
+		groups = copy;
 	}
 
 	public void stop() throws LifecycleException {
