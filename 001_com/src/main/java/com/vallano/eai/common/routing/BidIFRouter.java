@@ -118,8 +118,8 @@ public class BidIFRouter {
 						StringBuffer urlBuf = new StringBuffer();
 						urlBuf.append("rmi").append("://");
 						urlBuf.append(loginSvr.getAddress()).append(":");
-						// Publish targets use the RMI port, while the single login-server call
-						// below uses getPort.
+						// Publish targets use the RMI port, as does the single login-server call
+						// below.
 						urlBuf.append(loginSvr.getRmiPort());
 						
 						// REMOTE_CALL_URL is overwritten on the shared callProp for each target,
@@ -212,7 +212,7 @@ public class BidIFRouter {
 				StringBuffer urlBuf = new StringBuffer();
 				urlBuf.append("rmi").append("://");
 				urlBuf.append(loginSvr.getAddress()).append(":");
-				urlBuf.append(loginSvr.getPort());			
+				urlBuf.append(loginSvr.getRmiPort());			
 				
 				callProp.setProperty("REMOTE_CALL_URL", urlBuf.toString());
 				
