@@ -26,7 +26,7 @@ public class RemoteProxyClient {
 	private static String SERVICE_URL = "%s/RemoteProxy";
 	/**
 	 * One shared proxy factory is rebuilt only when the target URL changes; these static fields
-	 * are not synchronized.
+	 * are accessed while holding the RemoteProxyClient class lock.
 	 */
 	private static RmiProxyFactoryBean factory = null;
 	private static String currentUrl = null;
@@ -121,8 +121,11 @@ public class RemoteProxyClient {
 		
 		try {			
 			if(logger.isDebug()) logger.debug("RemoteProxyClient] Get RemoteProxy/call Service");
-			initFactory(remoteUrl, connectTimeout, timeout);
-			RemoteProxy service = (RemoteProxy)factory.getObject();
+			RemoteProxy service;
+			synchronized (RemoteProxyClient.class) {
+				initFactory(remoteUrl, connectTimeout, timeout);
+				service = (RemoteProxy)factory.getObject();
+			}
 
 			response = service.callService(eaiMessage, prop);
 		} catch (Exception e) {
