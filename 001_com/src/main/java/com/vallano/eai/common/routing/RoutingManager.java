@@ -31,7 +31,7 @@ public class RoutingManager implements Lifecycle {
 	/**
 	 * Routing 정보를 관리하는 HashMap
 	 */
-	private HashMap routings;
+	private volatile HashMap routings;
 	
 	/**
 	 * Lifecycle 지원을 위한 변수
@@ -125,7 +125,9 @@ public class RoutingManager implements Lifecycle {
 		
 		// dao.getRouting throws on a missing row, so the else branch is not reached through it.
 		if (vo!=null) {
-			routings.put(keyName, vo);
+			HashMap copy = new HashMap(routings);
+			copy.put(keyName, vo);
+			routings = copy;
 		}else{
 			throw new Exception("Routing not found in Database : key["+keyName+"]");
 		}
