@@ -48,15 +48,18 @@ public interface EAIServerQueryForOracle {
 							.append(Keys.TABLE_OWNER).append("TSEAISY02 WHERE EAISEVRINSTNCNAME <> 'ALL' ").toString();
 	
 	/**
-	 * ROWNUM is assigned before ORDER BY in the same SELECT, so page rows are numbered in read
-	 * order, not name order.
+	 * ROWNUM is assigned over a SELECT already sorted by ORDER BY, so page rows are numbered in
+	 * name order.
 	 */
 	public static final String SELECT_SERVER_PAGELIST = new StringBuilder()
 					.append("SELECT ROWNO, EAISEVRINSTNCNAME, EAISEVRIP, SEVRLSNPORTNAME, FLOVRSEVRNAME, HOSTNAME \n")
 					.append("FROM ( \n")
 					.append("\tSELECT \n")
 					.append("\t\t   ROWNUM ROWNO, EAISEVRINSTNCNAME, EAISEVRIP, SEVRLSNPORTNAME, FLOVRSEVRNAME, HOSTNAME \n")
-					.append("\tFROM ").append(Keys.TABLE_OWNER).append("TSEAISY02 ORDER BY EAISEVRINSTNCNAME \n")
+					.append("\tFROM ( \n")
+					.append("\t\tSELECT EAISEVRINSTNCNAME, EAISEVRIP, SEVRLSNPORTNAME, FLOVRSEVRNAME, HOSTNAME \n")
+					.append("\t\tFROM ").append(Keys.TABLE_OWNER).append("TSEAISY02 ORDER BY EAISEVRINSTNCNAME \n")
+					.append("\t) TMP0 \n")
 					.append(") TMP1 WHERE ROWNO BETWEEN ? AND ?").toString();
 	
 	public static final String SELECT_SERVER_TOTALCOUNT = new StringBuilder()
