@@ -42,6 +42,8 @@ public class SessionManager_org implements Lifecycle {
 	
 	private static Cache cache = null;
 
+	private CacheManager manager = null;
+
     private boolean started = false;
 
     /**
@@ -125,8 +127,6 @@ public class SessionManager_org implements Lifecycle {
     
 
 	private void init(String rmiUrls, String localport) {
-		CacheManager manager;
-
 		Configuration cf = new Configuration();
 
 		// 수동 RMI peer 설정
@@ -193,6 +193,10 @@ public class SessionManager_org implements Lifecycle {
             throw new LifecycleException
                 ("RECEAICRT203");
         lifecycle.fireLifecycleEvent("stoping", this);
+        if (manager != null) {
+            manager.shutdown();
+            manager = null;
+        }
         started = false;
         
         lifecycle.fireLifecycleEvent("stopped", this);
