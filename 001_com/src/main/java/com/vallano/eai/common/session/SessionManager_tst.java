@@ -146,7 +146,7 @@ public class SessionManager_tst implements Lifecycle{
 		defaultCacheConfiguration.setName("Default");
 		cf.addDefaultCache(defaultCacheConfiguration);
 
-		CacheManager manager = new CacheManager(cf); 
+		manager = new CacheManager(cf); 
 
 		// Holds at most 2000 elements in memory, with no overflow to disk and not eternal.
 		cache = new Cache("loginSession", 2000, false, false, 0,0); 
@@ -210,7 +210,11 @@ public class SessionManager_tst implements Lifecycle{
 
 		lifecycle.fireLifecycleEvent("stoping", this);
 		
-		// Stopping only clears the flag; the cache and its cache manager are left running.
+		// Stopping shuts down the cache manager, which releases its discovery and listener, then clears the flag.
+		if (manager != null) {
+			manager.shutdown();
+			manager = null;
+		}
 		started = false;
 		
 		lifecycle.fireLifecycleEvent("stopped", this);	
@@ -226,6 +230,8 @@ public class SessionManager_tst implements Lifecycle{
 	}
 	
 	private boolean started;
+
+	private CacheManager manager = null;
 
 	public boolean isStarted() {
 		return started;
