@@ -67,6 +67,7 @@ public class STDErrorCodeManager implements Lifecycle{
 			init();
 		} catch (Exception e) {
 			logger.error("reload STDErrorCodeManager error ", e);
+			throw new LifecycleException(ExceptionUtil.getErrorCode(e, "RECEAICPM201"));
 		}
 		logger.info("reload STDErrorCodeManager finish...");
 
