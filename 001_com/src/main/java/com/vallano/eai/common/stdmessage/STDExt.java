@@ -133,11 +133,11 @@ public class STDExt implements Serializable, Cloneable, STDMessageKeys{
     sb = new StringBuffer();
     sb.append("<").append("EXT").append(">");
 
-    sb.append("<").append("EXT_HEDR_KNCD").append("=\"").append(extHedrKncd).append("\"");
+    sb.append("<").append("EXT_HEDR").append(" ").append("EXT_HEDR_KNCD").append("=\"").append(extHedrKncd).append("\"");
 	sb.append(" ").append("EXT_HEDR_LEN").append("=\"").append(extHedrLen).append("\"");
-	sb.append(" ").append("EXT_HEDR_LEN").append("=\"").append(extHedrCtnt).append("\"");
+	sb.append(" ").append("EXT_HEDR_CTNT").append("=\"").append(extHedrCtnt).append("\"");
     sb.append("/>");
-    sb.append("</").append("DATA").append(">");
+    sb.append("</").append("EXT").append(">");
     return sb.toString();
 
   }
