@@ -384,7 +384,7 @@ public class STDHeader implements Serializable, Cloneable, STDMessageKeys{
 			this.eaiNodeNo = value;
 		}else if(path.equals("FEPNODENO")){
 			this.fepNodeNo = value;
-		}else if(path.equals("EAISESNID")){
+		}else if(path.equals("FEPSESNID") || path.equals("EAISESNID")){
 			this.fepSesnId = value;
 		}else if(path.equals("HEDRSPRCTNT")){
 			this.hedrSprCtnt = value;
