@@ -112,7 +112,7 @@ public class STDIOData  implements Serializable, Cloneable, STDMessageKeys {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("<").append("DATA").append(">");
-		sb.append("<").append("MSG_HEDR_KNCD").append("=\"").append(dataHedrKncd).append("\"");
+		sb.append("<").append("DATA_HEDR").append(" ").append("MSG_HEDR_KNCD").append("=\"").append(dataHedrKncd).append("\"");
 		sb.append(" ").append("MSG_HEDR_LEN").append("=\"").append(dataHedrLen).append("\"");
 		sb.append("/>");
 		sb.append("</").append("DATA").append(">");
