@@ -251,12 +251,12 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		sb.append("\"").append("STDMessage").append("\":{");
 		
 		sb.append(this.stdheader.toJSONString(isAttr)).append(",");
-		sb.append(this.stdcommon.toJSONString(isAttr)).append(",");
+		sb.append(this.stdcommon.toJSONString(isAttr)).append(this.stdmsg != null || this.stddata != null || stdDataLen > 0 ? "," : "");
 		
 		if (this.stdmsg != null) {			
-			// A trailing comma is added only when a body follows, so an empty body does not leave
+			// A trailing comma is added only when a data part or a body follows, so nothing leaves
 			// a dangling comma.
-			if (stdDataLen > 0) {
+			if (stdDataLen > 0 || this.stddata != null) {
 				sb.append(this.stdmsg.toJSONString(isAttr)).append(",");
 			} else {
 				sb.append(this.stdmsg.toJSONString(isAttr));
@@ -264,13 +264,12 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		}						
 
 		if (this.stddata != null) {			
-			// The comma is always added here; with an empty msg the object closes right after it.
-			sb.append(this.stddata.toJSONString(isAttr)).append(",");			
+			// The comma is added only when a body follows.
+			sb.append(this.stddata.toJSONString(isAttr)).append(stdDataLen > 0 ? "," : "");			
 		}		
 		
-		// A msg that does not parse as a JSON object is silently dropped: a parse failure or a
-		// cast failure is swallowed, and a null parse result ends in a caught
-		// NullPointerException. The "EAI_Message": key may already have been written by then.
+		// A msg that does not parse as a JSON object is rejected with an IllegalArgumentException:
+		// a parse failure, a cast failure or a null parse result all end in the catch below.
 		try {
 			if (stdDataLen > 0) {
 				sb.append("\"").append("EAI_Message").append("\":");
@@ -281,7 +280,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 			}
 		
 		} catch(Exception e) {
-			
+			throw new IllegalArgumentException("EAI_Message is not a JSON object", e);
 		}
 		
 		sb.append("}");
@@ -324,10 +323,10 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		sb.append("\"").append("STDMessage").append("\":{");
 		
 		sb.append(this.stdheader.toJSONString(isAttr)).append(",");
-		sb.append(this.stdcommon.toJSONString(isAttr)).append(",");
+		sb.append(this.stdcommon.toJSONString(isAttr)).append(this.stdmsg != null || this.stddata != null ? "," : "");
 		
 		if (this.stdmsg != null) {			
-			if (stdDataLen > 0) {
+			if (this.stddata != null) {
 				sb.append(this.stdmsg.toJSONString(isAttr)).append(",");
 			} else {
 				sb.append(this.stdmsg.toJSONString(isAttr));
