@@ -140,10 +140,10 @@ public interface STDMessageKeys {
 	public static final String EXT_HEDR_KNCD					= "EXT_HEDR_KNCD";		// 확장헤더종류코드
 	public static final String EXT_HEDR_LEN						= "EXT_HEDR_LEN";		// 확장헤더길이
 	/**
-	 * Its value is "EXT_HEDR_LEN", the same as EXT_HEDR_LEN, so lookups by either constant hit the
-	 * same field.
+	 * Its value is "EXT_HEDR_CTNT", distinct from EXT_HEDR_LEN, so the two constants name
+	 * different fields.
 	 */
-	public static final String EXT_HEDR_CTNT					= "EXT_HEDR_LEN";		// 확장헤더내용
+	public static final String EXT_HEDR_CTNT					= "EXT_HEDR_CTNT";		// 확장헤더내용
 	
 	//=====================================================================================
 	
