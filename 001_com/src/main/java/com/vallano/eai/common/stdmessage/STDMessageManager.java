@@ -183,7 +183,7 @@ public class STDMessageManager implements Lifecycle {
 	/**
 	 * Keys are returned sorted, so the order is stable whatever the map's own order is.
 	 */
-	public String[] getAllSTDMessageKeys() {
+	public synchronized String[] getAllSTDMessageKeys() {
 		String ks[] = new String[headers.size()];
 		
 		Iterator it = headers.keySet().iterator();
@@ -201,7 +201,7 @@ public class STDMessageManager implements Lifecycle {
 	/**
 	 * Unlike getSTDMessage, this returns the cached objects themselves, not copies.
 	 */
-	public ArrayList getAllSTDMessages() {
+	public synchronized ArrayList getAllSTDMessages() {
 		ArrayList al = new ArrayList();
 
 		Iterator it = headers.values().iterator();
@@ -215,18 +215,18 @@ public class STDMessageManager implements Lifecycle {
 	/**
 	 * Stores the given object itself under its own key, replacing any earlier entry with that key.
 	 */
-	public void addSTDMessage(STDMessage msg) {
+	public synchronized void addSTDMessage(STDMessage msg) {
 		headers.put(msg.getBwkSvcKey(), msg);
 	}
 	
-	public void removeSTDMessage(String bwkSvcKey) {
+	public synchronized void removeSTDMessage(String bwkSvcKey) {
 		headers.remove(bwkSvcKey);
 	}
 	
 	/**
 	 * The key is taken as given, not from msg.getBwkSvcKey(), so the two can differ.
 	 */
-	public void updateSTDMessage(String bwkSvcKey, STDMessage msg) {
+	public synchronized void updateSTDMessage(String bwkSvcKey, STDMessage msg) {
 		headers.put(bwkSvcKey, msg);
 	}
 
