@@ -32,11 +32,14 @@ public class STDMessageMapper {
 			applCd = getApplCd(eaiTranName);
 			
 			boolean duplicate	= false;
-			// Any failure of the insert, not only a duplicate key, is treated as a duplicate and
-			// retried as an update.
+			// A failed insert is treated as a duplicate and retried as an update when a row
+			// already exists for the key; otherwise the insert error is rethrown.
 			try {
 				dao.addRestoreSTDMessage(applCd, keyMgtMsgCtnt, stdmessage);
 			} catch(Exception ex) {
+				if (dao.getRestoreSTDMessage(applCd, keyMgtMsgCtnt) == null) {
+					throw ex;
+				}
 				duplicate = true;
 				if (logger.isWarn()) {
 					logger.warn("STDMessageMapper] Duplicate Key[" + keyMgtMsgCtnt + "] update STDMessage");
