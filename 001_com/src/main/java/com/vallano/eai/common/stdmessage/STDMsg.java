@@ -249,10 +249,10 @@ public class STDMsg implements Serializable, Cloneable, STDMessageKeys {
     public String toXMLString() {
     	StringBuffer sb = new StringBuffer();
         
-    	sb.append("<").append("MSG").append(">");
-    	// The fields are written as attributes of a self-closed element opened inside <MSG>, and
+    	sb.append("<").append("MSG");
+    	// The fields are written as attributes of the <MSG> element, and
     	// values are appended without XML escaping.
-    	sb.append("<").append("MSG_HEDR_KNCD").append("=\"").append(msgHedrKncd).append("\"");
+    	sb.append(" ").append("MSG_HEDR_KNCD").append("=\"").append(msgHedrKncd).append("\"");
     	sb.append(" ").append("MSG_HEDR_LEN").append("=\"").append(msgHedrLen).append("\"");
 
     	sb.append(" ").append("OUTPUT_ATRB_CD").append("=\"").append(outputAtrbCd).append("\"");
@@ -265,7 +265,7 @@ public class STDMsg implements Serializable, Cloneable, STDMessageKeys {
     	sb.append(" ").append("ERR_CHGR_CNPL_NO").append("=\"").append(errChgrCnplNo).append("\"");   
 
     	sb.append(" ").append("OUTPUT_MSG_NCNT").append("=\"").append(outputMsgNcnt).append("\"");          
-       	sb.append("/>");    	
+       	sb.append(">");    	
        
         for (STDMsgError error : msgList) {
             sb.append(error.toXMLString());
