@@ -184,9 +184,9 @@ public class STDMsgError implements Serializable, Cloneable, STDMessageKeys{
 
 		StringBuffer result = new StringBuffer();
 
-		// Emits an open tag whose attributes end in "/>", followed by a separate closing tag;
+		// Emits an open tag carrying the fields as attributes, followed by a separate closing tag;
 		// values are inserted without escaping.
-		result.append("<").append("MSGERROR").append(">");
+		result.append("<").append("MSGERROR");
 		result.append(" ").append("OUTPUT_MSG_CD").append("=").append("\"").append(outputMsgCd).append("\"");
 		result.append(" ").append("OUTPUT_MSG_CTNT").append("=").append("\"").append(outputMsgCtnt).append("\"");
 		result.append(" ").append("OUTPUT_MSG_DESC").append("=").append("\"").append(outputMsgDesc).append("\"");
@@ -194,7 +194,7 @@ public class STDMsgError implements Serializable, Cloneable, STDMessageKeys{
 		result.append(" ").append("ERR_LOCT_CTNT").append("=").append("\"").append(errLoctCtnt).append("\"");
 		result.append(" ").append("ERR_OCCU_ITEM_NM").append("=").append("\"").append(errOccuItemNm).append(
 						"\"");
-		result.append("/>");
+		result.append(">");
 		result.append("</").append("MSGERROR").append(">");
 
 		return result.toString();
