@@ -260,7 +260,7 @@ public class STDMessageParserASC implements STDMessageParser,STDMessageKeys {
 		// The leading '|' makes every listed code match at index 1 or later, so the loop's "> 0"
 		// test is true for a known code and false for "@@", which gives -1.
 		String match = "|IO|EZ|NM|EM|";
-		if (match.indexOf(type) < 0 && !"@@".equals(type)) {
+		if (match.indexOf("|" + type + "|") < 0 && !"@@".equals(type)) {
 			throw new Exception("unknown Header Kind Code [" + type + "]");
 		}
 
@@ -325,7 +325,7 @@ public class STDMessageParserASC implements STDMessageParser,STDMessageKeys {
 			type = new String(stdMsg, offset, 2);
 			// "@@" passes this check but then fails the loop test, so literal "@@" bytes end
 			// parsing and any bytes after them are ignored.
-			if (match.indexOf(type) < 0 && !"@@".equals(type)) {
+			if (match.indexOf("|" + type + "|") < 0 && !"@@".equals(type)) {
 				throw new Exception("unknown Header Kind Code [" + type + "]");
 			}
 
