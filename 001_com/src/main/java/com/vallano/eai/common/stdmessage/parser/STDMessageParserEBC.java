@@ -258,7 +258,7 @@ public class STDMessageParserEBC implements STDMessageParser, STDMessageKeys {
 		// Only the four listed two-byte kind codes or the "@@" end marker are accepted after the
 		// common block; any other code rejects the whole message instead of returning a partial
 		// result.
-		if (match.indexOf(type) < 0 && !"@@".equals(type))
+		if (match.indexOf("|" + type + "|") < 0 && !"@@".equals(type))
 			throw new Exception( "unknown Header Kind Code "+ "");
 
 		// indexOf returns 0 for a leading empty match and at least 1 for any listed code, because
@@ -314,7 +314,7 @@ public class STDMessageParserEBC implements STDMessageParser, STDMessageKeys {
 			if (stdMsg.length == offset)
 				break;
 			type = ebcdicToAscii(stdMsg, offset, 2);
-			if (match.indexOf(type) < 0 && !"@@".equals(type))
+			if (match.indexOf("|" + type + "|") < 0 && !"@@".equals(type))
 				throw new Exception( "unknown Header Kind Code "+ "");
 		}
 
