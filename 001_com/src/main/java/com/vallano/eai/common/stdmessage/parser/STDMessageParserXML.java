@@ -7,6 +7,7 @@ import com.vallano.eai.common.stdmessage.STDMessageKeys;
 import com.vallano.eai.common.util.Logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -17,6 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Maps a standard XML message onto STDMessage: HEDR attributes go to the header, and the children
@@ -34,9 +36,8 @@ public class STDMessageParserXML implements STDMessageParser, STDMessageKeys {
 
 		String xmlString = null;
 		if (stdMsg instanceof byte[]) {
-			// Decodes with the platform default charset, and line 48 encodes with the same
-			// default. The parser then reads the encoding from the XML declaration, if one is
-			// present.
+			// Decodes with the platform default charset. The parser then reads the resulting
+			// characters directly, so an encoding named in the XML declaration is not used.
 			xmlString = new String((byte[]) stdMsg);
 		} else if (stdMsg instanceof String) {
 			xmlString = (String) stdMsg;
@@ -57,8 +58,7 @@ public class STDMessageParserXML implements STDMessageParser, STDMessageKeys {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			builder = factory.newDocumentBuilder();
 
-			ByteArrayInputStream bis = new ByteArrayInputStream(xmlString.getBytes());
-			Document doc = builder.parse(bis);
+			Document doc = builder.parse(new InputSource(new StringReader(xmlString)));
 
 			Element root = doc.getDocumentElement();
 			// Only direct children of the root are examined. Whitespace between elements appears
