@@ -206,13 +206,14 @@ public class UnifBwkTpDAO extends BaseDAO implements UnifBwkTpQueryForOracle {
 			strQuery.append(" SELECT ROWNO, \"EAIBzwkDstcd\", \"BzwkDsticName\", \"TrackAsisKey1Name\", \"TrackAsisKey2Name\", \"BzwkDsticDesc\" \n");
 			strQuery.append("   FROM ( \n");
 			strQuery.append("     SELECT rownum ROWNO, \"EAIBzwkDstcd\", \"BzwkDsticName\", \"TrackAsisKey1Name\", \"TrackAsisKey2Name\", \"BzwkDsticDesc\" \n");
+			strQuery.append("     FROM ( SELECT \"EAIBzwkDstcd\", \"BzwkDsticName\", \"TrackAsisKey1Name\", \"TrackAsisKey2Name\", \"BzwkDsticDesc\" \n");
 			// TABLE_OWNER is joined directly in front of the table name, with nothing added
 			// between them.
 			strQuery.append("     FROM " + Keys.TABLE_OWNER + "TSEAICM01 \n");
 			strQuery.append("     WHERE \"EAIBzwkDstcd\" LIKE ? \n");
 			strQuery.append("     ORDER BY ");
 			strQuery.append(ordCol);
-			strQuery.append(" ) TMP1 \n");
+			strQuery.append(" ) TMP0 ) TMP1 \n");
 			strQuery.append("  WHERE ROWNO BETWEEN ? AND ? ");
 
 			// The query is built per call because the sort column cannot be bound as a parameter.
