@@ -204,7 +204,7 @@ public final class BizKeyExtractor {
 					if(colName != null) {
 						colName = colName.trim();
 						if(colName.length() > 0) {
-							if(msg instanceof EbcdicMessage) {
+							if(msg instanceof EbcdicMessage || msg instanceof CommonEbcdicMessage || "EBC".equals(keyFld.getMsgTp())) {
 								key[i] = new String(CodeConversion.seToAsc(msg.getByteArray(colName)));
 							}
 							else {
