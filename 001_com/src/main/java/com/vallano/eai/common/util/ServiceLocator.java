@@ -2,6 +2,7 @@ package com.vallano.eai.common.util;
 
 import com.vallano.eai.common.exception.ExceptionUtil;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -109,10 +110,11 @@ public class ServiceLocator {
 
 		try {
 			
-			// Shares the cache with local lookups and is keyed by name only, so a name already
-			// cached is returned whatever providerUrl is given.
-			if (cache.containsKey(dataSourceName)) {
-				dataSource = (DataSource) cache.get(dataSourceName);
+			// Shares the cache with local lookups but is keyed by providerUrl and name together,
+			// so entries from other servers or local lookups are not returned.
+			Object key = Arrays.asList(providerUrl, dataSourceName);
+			if (cache.containsKey(key)) {
+				dataSource = (DataSource) cache.get(key);
 			} else {
 				Hashtable env = new Hashtable();
 				env.put(Context.INITIAL_CONTEXT_FACTORY, WEBLOGIC_INITIAL_CONTEXT_FACTORY);
@@ -121,7 +123,7 @@ public class ServiceLocator {
 				InitialContext remoteContext = new InitialContext(env);
 
 				dataSource = (DataSource) remoteContext.lookup(dataSourceName);
-				cache.put(dataSourceName, dataSource);
+				cache.put(key, dataSource);
 			}
 
 			return dataSource;
