@@ -2,6 +2,7 @@ package com.vallano.eai.common.worker;
 
 import com.vallano.eai.common.server.EAIServerManager;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,7 +50,8 @@ public class AmqListenerAction extends ActionSupport{
 		
 		try {
 			ActiveMQConnectionFactory connectionFactory = new ActiveMQConnectionFactory(topicConFactory);
-			connectionFactory.setTrustAllPackages(true);
+			connectionFactory.setTrustAllPackages(false);
+			connectionFactory.setTrustedPackages(Arrays.asList("com.vallano.eai", "java.lang", "java.util"));
 			connection = connectionFactory.createConnection();
 			connection.start();
 			
