@@ -38,8 +38,8 @@ public class DefaultQueueConsumer implements Runnable, ExceptionListener{
 		try{
 			this.name = name;
 			this.queue = queue;
-			// Setup failures are only printed, leaving consumer null, so run() then fails on every
-			// loop.
+			// Setup failures are printed and clear the run flag, so run() returns without
+			// looping.
 			connection.start();
 			connection.setExceptionListener(this);
 			session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -48,6 +48,7 @@ public class DefaultQueueConsumer implements Runnable, ExceptionListener{
 			consumer = session.createConsumer(destination);
 		}catch(JMSException e){
 			e.printStackTrace();
+			run = false;
 		}
 	}
 
