@@ -100,6 +100,11 @@ public class QueueConsumerService  implements InitializingBean, DisposableBean {
 				
 		 } catch (Exception ex) {
 			   ex.printStackTrace();
+			   if(connection!=null) try{connection.close();}catch(Exception e){ logger.warn(e.getMessage());}
+			   connection = null;
+			   if(es!=null) es.shutdown();
+			   es = null;
+			   throw new IllegalStateException(ex);
 		 }
 	}
 
@@ -113,6 +118,8 @@ public class QueueConsumerService  implements InitializingBean, DisposableBean {
 		// on a closed-consumer error.
 		if(es!=null) es.shutdown();
 		es = null;
+		if(connection!=null) try{connection.close();}catch(Exception e){ logger.warn(e.getMessage());}
+		connection = null;
 	}
 
 	//  : usage only for test.
