@@ -457,6 +457,7 @@ public class FCActiveMqReceiver {
 				try {	
 					receiverStatus = 0;
 					
+					eaiMessage = null;
 					message = consumer.receive(2000);
 					
 					if (message == null) {
@@ -551,7 +552,7 @@ public class FCActiveMqReceiver {
 		                
 		                } catch (Exception e) {
 		                    if (logger.isError()) logger.error(this.getName()+ "] FlowControl Call Error("
-		                    		+resEAIMessage.getRspErrCd()+") "+e.getMessage(), e);		                    		
+		                    		+(resEAIMessage == null ? null : resEAIMessage.getRspErrCd())+") "+e.getMessage(), e);
 		                }
 
 						synchronized (lockCounter) {
@@ -560,7 +561,7 @@ public class FCActiveMqReceiver {
 	                    
 		            	
 		            	// 정상 처리되지 않은 경우
-	  		    		if (!MessageUtil.checkRspErrCd(resEAIMessage.getRspErrCd())) {
+	  		    		if (resEAIMessage == null || !MessageUtil.checkRspErrCd(resEAIMessage.getRspErrCd())) {
 
 			            	// ERROR Queue 에 메시지 복제			                    
 		  		            if (errorQueueName != null && errorQueueName.length() > 0) {
@@ -579,6 +580,7 @@ public class FCActiveMqReceiver {
 					if (logger.isError()) logger.error(
 						this.getName()+ "] JMSException for receiverObj[" + id + "] - "+ex.getMessage(), ex);
 					
+					if (eaiMessage != null) {
 					String[] msgArgs = new String[1];
 					msgArgs[0] = eaiMessage.getEAISvcCd();
 					
@@ -600,6 +602,7 @@ public class FCActiveMqReceiver {
 						EAILogSender.send(eaiMessage, null);									
 					} catch (Exception e) {
 						if (logger.isError()) logger.error(this.getName()+ "] ErrorLogging :"+e.getMessage());
+					}
 					}
 					
 					try {
