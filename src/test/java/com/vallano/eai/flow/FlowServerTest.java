@@ -153,6 +153,13 @@ public class FlowServerTest {
 		assertTrue(sent, URLDecoder.decode(sent, "UTF-8").contains("<NAME>FLOWASYN01</NAME>"));
 	}
 
+	/** Job 4: starting a receiver that already runs stops the old one, so stopping the receiver leaves the queue alone. */
+	@Test
+	public void startingARunningReceiverAgainStopsTheOldOne() throws Exception {
+		FCQueueReceiverManager.getInstance().startReceiver("FLOW_RCV");
+		assertNotNull(queuedMessage("FLOWASYN0511112222" + "00090000"));
+	}
+
 	/** Job 5: every step of a call is logged in the day's table, the business data SEED-encrypted. */
 	@Test
 	public void eachStepIsLoggedWithTheDataEncrypted() throws Exception {

@@ -263,11 +263,13 @@ public class FCQueueReceiverManager implements Lifecycle {
 	/**
 	 * The receiver is registered only after startReceiving() returns, so a failed start leaves no
 	 * entry. An unknown MQ type only logs a warning and registers nothing, without throwing.
-	 * Starting a name that is already running replaces its map entry without stopping the old
-	 * receiver.
+	 * Starting a name that is already running stops the old receiver before the new one starts.
 	 */
 	public void startReceiver(String receiverName, String QueueName, String errorQueueName, int receiverCount, int deplayMs, int retryCnt, String selector, String descr) throws Exception {
 		try {
+			if(receivers.get(receiverName) != null) {
+				stopReceiver(receiverName);
+			}
 			int type = getMqType();
 			switch(type)
 			{
