@@ -158,7 +158,8 @@ public class FCRabbitMqReceiver {
 	private class ReceiverObject implements MessageListener {
 
 		private int id;
-		private final QueueSession session;
+		private QueueSession session;
+		private boolean sessionClosed = false;
 		private QueueReceiver consumer;
 		private volatile int msgCounter = 0;
 		private volatile int msgSuccessCounter = 0;
@@ -172,6 +173,10 @@ public class FCRabbitMqReceiver {
 		}
 
 		void start() throws Exception {
+			if (sessionClosed) {
+				session = connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE);
+				sessionClosed = false;
+			}
 			keepRunning = true;
 			consumer = session.createReceiver(session.createQueue(queueName));
 			consumer.setMessageListener(this);
@@ -182,6 +187,7 @@ public class FCRabbitMqReceiver {
 			keepRunning = false;
 			try {
 				if (consumer != null) consumer.close();
+				sessionClosed = true;
 				session.close();
 			} catch (Exception e) {
 				if (logger.isWarn()) logger.warn(receiverName + "] stop receiverObj[" + id + "] - " + e.getMessage());
