@@ -58,6 +58,7 @@ public class DefaultQueueConsumer extends DefaultConsumer {
 		} catch(Exception e) {
 			logger.error("handleDelivery error = " + e.getMessage(), e);
 			e.printStackTrace();
+			channel.basicReject(envelope.getDeliveryTag(), false);
 		}
     }
 }
