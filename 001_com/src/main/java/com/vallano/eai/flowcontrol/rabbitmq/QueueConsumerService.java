@@ -56,13 +56,15 @@ public class QueueConsumerService implements InitializingBean, DisposableBean {
 	  
     private Channel channels[];
     private String consumerTags[];
+    private Connection conn;
+    private ExecutorService es;
 
     public void startConsumer() {
         try {
 	        ConnectionFactory factory = new ConnectionFactory();
 	        factory.setUri(this.uri);
-	        ExecutorService es = Executors.newFixedThreadPool(maxThread);
-	        Connection conn = factory.newConnection(es);	
+	        es = Executors.newFixedThreadPool(maxThread);
+	        conn = factory.newConnection(es);	
 	        
 	        channels = new Channel[maxThread];
 	        consumerTags = new String[maxThread];
@@ -82,11 +84,14 @@ public class QueueConsumerService implements InitializingBean, DisposableBean {
 	        logger.info("Start RabbitMQ QueueListener  [ uri=" + maskedUri + ", queue=" + queue + ", maxthread=" + maxThread + "] and wait for listening");
 	    }  catch(Exception ex){
 	    	ex.printStackTrace();
+	    	stopConsumer();
+	    	throw new IllegalStateException("Failed to start RabbitMQ QueueListener", ex);
 	    }  
 
     }
     public void stopConsumer() {
         if(channels == null) {
+        	closeConnection();
         	return;
         }
         for(int i=0; i<maxThread; i++) {
@@ -100,6 +105,20 @@ public class QueueConsumerService implements InitializingBean, DisposableBean {
 				logger.warn(e.getMessage());
 			}
         	
+        }
+        closeConnection();
+    }
+
+    private void closeConnection() {
+        try {
+            if(conn != null && conn.isOpen()) {
+                conn.close();
+            }
+        } catch (IOException e) {
+            logger.warn(e.getMessage());
+        }
+        if(es != null) {
+            es.shutdown();
         }
     }
 }
