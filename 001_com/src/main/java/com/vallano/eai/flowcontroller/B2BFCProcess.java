@@ -356,9 +356,9 @@ public class B2BFCProcess extends com.vallano.eai.common.routing.Process
                                  "] B2B RouteKey [" + channelCode + instCd +
                                 "] ServiceMessage mapping"
                                 );
-                            // A match on this path replaces reqEaiMsg, not resEaiMsg, so the
-                            // response keeps its earlier service mapping.
-                            reqEaiMsg = mappedEaiMsg;
+                            // A match on this path replaces resEaiMsg with the mapped
+                            // message, so the response carries the new service mapping.
+                            resEaiMsg = mappedEaiMsg;
                             tmpb2bKey = channelCode + instCd;
                         }
                     }
