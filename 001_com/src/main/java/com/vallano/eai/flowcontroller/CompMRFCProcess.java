@@ -185,9 +185,8 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 		{
 			 Future<EAIMessage> future = futureList.get(i);
 			 EAIMessage responseMsg = future.get();
-			 // resEaiMsg ends up as the last response read, and isBsResponse() decides the whole
-			 // result from that message alone. An error in an earlier response does not change the
-			 // branch taken.
+			 // resEaiMsg holds the response being read. After the loop it is set to the first
+			 // error response, if any, so isBsResponse() sees an error from any call.
 			 this.resEaiMsg = responseMsg;
 			 
 			 logger.debug("CompMRFCProcess] 응답메시지를 응답 메시지 리스트에 설정합니다.  -  [ "+i+" ] 번째 호출입니다.");
@@ -258,7 +257,18 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 
 		}		
 
-		// The normal result is produced only when the last response has a success code. Otherwise
+		// The first error response, if any, becomes resEaiMsg so that an error in any call decides the branch.
+		for(int i=0; i < futureList.size(); i++)
+		{
+			EAIMessage responseMsg = futureList.get(i).get();
+			if( !MessageUtil.checkRspErrCd(responseMsg.getRspErrCd()) )
+			{
+				this.resEaiMsg = responseMsg;
+				break;
+			}
+		}
+
+		// The normal result is produced only when every response has a success code. Otherwise
 		// registered compensations run, and if none exist the error response is returned as is.
 		if( isBsResponse() ){
 			transformCtrlTransformComp(); 			// 결과메시지를 변환한다.	
@@ -270,7 +280,7 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 			while( existNextCom() )
 			{ //보상거래 서비스 존재 하는 경우 
 				ifRouterProcess4();						//해당 아웃바운드 모듈을 호출한다.			
-				setCompensationResult();
+				if( compResEaiMsg != null ) setCompensationResult();
 			}
 
 		}else { //오류발생 처리 필요.			
@@ -293,6 +303,8 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 		// just selected through setSvcPssSeq.
 		String compEaisvcCd = this.reqEaiMsg.getCurrentSvcMsg().getCpnsSvcPssCd();
 		Object[] compObj = new Object[1];
+		compEaiMsg = null;
+		compResEaiMsg = null;
 		if( compEaisvcCd != null ){
 			try {
 				compEaiMsg = EAIMessageManager.getInstance().getEAIMessage(compEaisvcCd);
@@ -312,6 +324,7 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 				callProp.setProperty("compensation_seq", this.reqEaiMsg.getSvcPssSeq()+"");
 						
 			} catch (Exception e) {
+				compEaiMsg = null;
 				String ecode = "RECEAIFMR005";
 				String emsg = ExceptionUtil.make(e, ecode, new String[]{this.reqEaiMsg.getEAISvcCd()});
 				if (logger.isError()) logger.error("CompMRFCProcess] "+emsg);
@@ -325,6 +338,7 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 
 		}
 		
+		if( compEaiMsg == null ) return;
 		try {
 			compResEaiMsg = IFRouter.process(compEaiMsg, callProp);
 
