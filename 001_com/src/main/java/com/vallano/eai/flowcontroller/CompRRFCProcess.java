@@ -129,7 +129,7 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 	
 	public void flow() throws Exception {
 		
-		if (isRealCall()) {
+		if (!isRealCall()) {
 			return;
 		}
 		
@@ -182,6 +182,7 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 																				
 		if (compEaisvcCd != null) {
 			try {
+				compResEaiMsg = null;
 				compEaiMsg = EAIMessageManager.getInstance().getEAIMessage(compEaisvcCd);
 				compEaiMsg.setSvcOgNo(reqUUID);
 				compEaiMsg.setBizMsg(orgBizData);
@@ -217,6 +218,9 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 			if (logger.isError()) {				
 				logger.error(new StringBuilder().append("CompRRFCProcess] ").append(rspErrorMsg).toString());
 			}
+		}
+		if (compResEaiMsg == null) {
+			return;
 		}
 		try {
 			compResEaiMsg = IFRouter.process(compEaiMsg, callProp);
@@ -259,6 +263,7 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 			resEaiMsg.setRspErrCd(rspErrorCode);
 			resEaiMsg.setRspErrMsg(rspErrorMsg);
 			this.existNextSvcMsg = false;
+			return;
 		}
 
 		// A positive result is an explicit next sequence; -1 means fall back to the configured
@@ -331,9 +336,9 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 			scrObjects = new Object[sourceCount];
 			layerNames = new String[sourceCount];
 
+			resultCount = 0;
 			for (int i = 0; i < sourceCount; i++) {
 				sourceLayout = transform.getSourceLayout(i).getName();
-				resultCount = 0;
 				// A source layout gets the original request object when its name matches the first
 				// layout, and the last response body when it matches the response layout.
 				if (sourceLayout.equals(reqlayoutName)) {
@@ -601,6 +606,9 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 	}
 
 	public void setCompensationResult() throws Exception {
+		if (compResEaiMsg == null) {
+			return;
+		}
 		if (!MessageUtil.checkRspErrCd(compResEaiMsg.getRspErrCd())) {
 			logger.error(new StringBuilder().append("CompRRFCProcess ] 보상거래 처리시  오류가 발생했습니다  -  ").append(compResEaiMsg.getRspErrCd()).append(" - ").append(compResEaiMsg.getRspErrMsg()).toString());
 		} else {
