@@ -6,6 +6,8 @@ import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.util.MessageKeyExtractor;
 import com.vallano.eai.common.util.StringUtil;
 
+import java.math.BigInteger;
+
 /**
  * <pre>
  * 
@@ -76,17 +78,17 @@ public class AdapterGroupBizHexRequestAction extends RequestActionSupport {
 		for(int i=0; i<key.length; i++){
 			
 			byte[] value = key[i].getBytes();
-			int len = 0 ;
+			BigInteger len = BigInteger.ZERO ;
 			
 			for(int j=0; j<value.length; j++){
-				// The sum is held in an int, so keys over three bytes can overflow; for example,
+				// The sum is held in a BigInteger, so keys of any length convert exactly; for example,
 				// bytes 0x01 0x02 give 1*256 + 2 = 258.
-				len += (value[j] & 0xff) * Math.pow(256, value.length - j - 1);
+				len = len.shiftLeft(8).add(BigInteger.valueOf(value[j] & 0xff));
 			}
 			
 			// The decimal is padded with '0' to the key's char length, so "AB" (65*256+66 = 16706)
 			// becomes "16706" with no padding, because it is already longer than 2.
-			key[i]=adptGrpName.trim() + StringUtil.stringFormat(Integer.toString(len), true, '0', key[i].length());
+			key[i]=adptGrpName.trim() + StringUtil.stringFormat(len.toString(), true, '0', key[i].length());
 		}
 			
 		return key;
