@@ -46,6 +46,7 @@ public class ELBAdapterRequestAction extends RequestActionSupport {
 			} catch (Exception e) {
 				throw new ActionException(ExceptionUtil.getErrorCode(e, "RECEAIIRA001"));
 			}
+			tmp = String.valueOf(message).getBytes();
 			if(logger.isDebug()) logger.debug(adapterName+"] received data >> ["+ message +"]");
 		}
 		
@@ -53,9 +54,9 @@ public class ELBAdapterRequestAction extends RequestActionSupport {
 			if ( "0210400000".equals(key[i]))
 			{   
 			    byte[] resCode = new byte[3];
-				// This copy only works when message is a byte[] that holds at least 27 bytes; a
-				// String message fails here, because arraycopy needs an array.
-				System.arraycopy(message, 24, resCode, 0, 3);
+				// This copy only works when the message bytes hold at least 27 bytes; a non-byte[]
+				// message is read through its platform default charset bytes.
+				System.arraycopy(tmp, 24, resCode, 0, 3);
 				
 				// The three bytes are decoded with the platform default charset, and the result is
 				// compared with "430".
