@@ -495,9 +495,9 @@ public class RequestProcessor implements Processor {
                             return retEaiMsg.getStdMsg().toFixedString((String)retMsgObject);
                         }
                         catch (Exception e) {
-                            // Casting a String to byte[] here throws ClassCastException if
-                            // toFixedString fails.
-                            return (byte[])retMsgObject;
+                            // If toFixedString fails the raw result String is returned
+                            // unwrapped.
+                            return retMsgObject;
                         }
                     }
                     else {
@@ -625,9 +625,9 @@ public class RequestProcessor implements Processor {
                             return retEaiMsg.getStdMsg().toFixedString((String)message);
                         }
                         catch (Exception e) {
-                            // Same cast problem as in getReturnObject: a failure here ends in
-                            // ClassCastException.
-                            return (byte[])message;
+                            // As in getReturnObject: on failure the raw String is returned
+                            // unwrapped.
+                            return message;
                         }
                     }
                     else {
