@@ -232,9 +232,9 @@ public class RequestProcessorImpl extends RequestProcessor {
 								 String value = m.get("VALUE");
 								 
 								 // Extension rules are applied to the original received bytes, not
-								 // the converted message; the cast assumes a byte array and fails
-								 // for a String message, which lands in the RECEAIIRP010 handler.
-								 String data = getExtractorData((byte[])orgMessage, value);
+								 // the converted message; a String message is taken as bytes of
+								 // the platform default charset.
+								 String data = getExtractorData(orgMessage instanceof String ? ((String)orgMessage).getBytes() : (byte[])orgMessage, value);
 								 
 								 if("".equals(data))
 									 continue;
