@@ -477,6 +477,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 			// Only "INBOUND_" keys from the caller's properties are passed through to the HTTP
 			// sender, and non-String keys are skipped.
 			if (callProp != null) {
+				httpProp = (Properties) httpProp.clone();
 				for (Iterator iterator = callProp.keySet().iterator(); iterator.hasNext();) {
 					Object obj = iterator.next();
 					if (obj instanceof String) {
@@ -696,11 +697,6 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 		this.logPssSno = resLogSno;
 
 		this.prop = new Properties();
-		if (isSuccess) {
-			prop.setProperty("ERROR_MESSAGE", "FALSE");
-		} else {
-			prop.setProperty("ERROR_MESSAGE", "TRUE");
-		}
 
 		// Logs the full raw reply unless a "K" message is parsed, in which case only its data part
 		// is logged.
@@ -742,15 +738,22 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 			resEaiMsg.setRspErrCd(rspErrorCode);
 			resEaiMsg.setRspErrMsg(rspErrorMsg);
 		}
+		if (isSuccessReturn()) {
+			prop.setProperty("ERROR_MESSAGE", "FALSE");
+		} else {
+			prop.setProperty("ERROR_MESSAGE", "TRUE");
+		}
 		if (logger.isDebug()) logger.debug(" recv log2 this.resBytes=[" + new String(resBytes) + "]");
 		Object objs[] = { resBytesLog };
 		resEaiMsg.setBizMsg(objs);
 	}
 
 	public void transformErrorToSource() throws Exception {
-		// The error path always resets the code, so an error reply that arrives successfully is
-		// passed back to the caller as data, not as a failure.
-		resEaiMsg.setRspErrCd("ESBEAI000000");
+		// The error path resets the code unless an earlier step recorded an error, so an error
+		// reply that arrives successfully is passed back to the caller as data, not as a failure.
+		if (MessageUtil.checkRspErrCd(resEaiMsg.getRspErrCd())) {
+			resEaiMsg.setRspErrCd("ESBEAI000000");
+		}
 
 		logger.debug("this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn() >>>>> [["+this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()+"]]");
 		logger.debug("EAIMessageKeys.YES_FLAG >>>>> [[1]]");
