@@ -3,6 +3,7 @@ package com.vallano.eai.outbound;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.util.Logger;
+import com.vallano.eai.common.util.MessageUtil;
 import com.vallano.eai.control.LogSender;
 import com.vallano.eai.control.Transform;
 
@@ -96,12 +97,17 @@ public class LoopBackProcess extends com.vallano.eai.common.routing.Process {
     	
         // 처리
         try {
-			// Every exception from the flow is swallowed, so callers get no signal of a failure
-			// here and must check resEaiMsg for errors.
+			// An exception from the flow is not rethrown; unless a step already recorded an error,
+			// it is recorded on resEaiMsg as RECEAIOCO000, which callers check.
 			flow();//초기화, 변환
 			
 		} catch (Exception e) {
-			
+			if(logger.isError()) logger.error("LoopBackProcess] EAI Service Code[" + reqEaiMsg.getEAISvcCd() + "] flow error : " + e);
+			if(MessageUtil.checkRspErrCd(resEaiMsg.getRspErrCd())) {
+				String rspErrorCode = "RECEAIOCO000";
+				resEaiMsg.setRspErrCd(rspErrorCode);
+				resEaiMsg.setRspErrMsg(ExceptionUtil.make(e, rspErrorCode, new String[]{reqEaiMsg.getEAISvcCd()}));
+			}
 		}
     }
 
