@@ -116,6 +116,13 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
 			this.flow() ;
 		}catch(Exception e){ 
     		logger.error("flow Exception "+e.getMessage(),e);
+    		if (this.resEaiMsg != null && MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) {
+    			String[] msgArgs = new String[1];
+    			msgArgs[0] = this.resEaiMsg.getEAISvcCd();
+    			String rspErrorCode = "RECEAIOCO000";
+    			this.resEaiMsg.setRspErrCd(rspErrorCode);
+    			this.resEaiMsg.setRspErrMsg(ExceptionUtil.make(e, rspErrorCode, msgArgs));
+    		}
 		}
 	}
 	/**
@@ -952,7 +959,7 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
             try {
                  AdapterManager adapterManager =AdapterManager.getInstance()  ;
             	 adptGrpVO = adapterManager.getAdapterGroupVO(adapterGroupName) ;
-            	 AdapterVO adptVO = adptGrpVO.nextAdapterVO();
+            	 AdapterVO adptVO = adptGrpVO.getAdapterVO(adptGrpVO.getAdapterNames()[0]);
             	 AdapterPropManager manager = AdapterPropManager.getInstance() ;
             	 httpProp =(Properties)manager.getProperties(adptVO.getPropGroupName()).clone() ;
 
