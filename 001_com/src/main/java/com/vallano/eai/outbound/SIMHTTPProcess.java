@@ -130,7 +130,17 @@ extends com.vallano.eai.common.routing.Process {
 		// returned message.
 		try {
 			flow();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if(this.resEaiMsg==null) this.resEaiMsg = this.reqEaiMsg;
+			if(MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd()))
+			{
+				String rspErrorCode = "RECEAIOCO000";
+				String rspErrorMsg = ExceptionUtil.make(e, rspErrorCode, new String[]{this.reqEaiMsg.getEAISvcCd()});
+				if(logger.isError()){logger.error(rspErrorMsg);}
+				this.resEaiMsg.setRspErrCd(rspErrorCode);
+				this.resEaiMsg.setRspErrMsg(rspErrorMsg);
+			}
+		}
 	}
 	
 	/**
@@ -169,7 +179,8 @@ extends com.vallano.eai.common.routing.Process {
 			checkResultMessage();
 
 		}else{
-			if(isSyncAsyncPattern()){
+			boolean topicListen = isSyncAsyncPattern();
+			if(topicListen){
 				// The reply listener is registered here, before the HTTP send below, and is read
 				// after the send in setTopicResult.
 				getTopicProperty();
@@ -192,6 +203,8 @@ extends com.vallano.eai.common.routing.Process {
 					// propagating the error.
 					executeTimeout();
 				}
+			}else if(topicListen){
+				jmsRespAction.doEnd();
 			}
 		}
 	    // False once any earlier step has stored an error code; a request then still gets a
@@ -453,12 +466,6 @@ extends com.vallano.eai.common.routing.Process {
 	public void setRcvLogInfo() throws Exception {
 		logPssSno = TranLogUtil.getResLogSeq(svcPssTp,svcPssSeq,isComp);
 		prop = new Properties();
-        if(this.isSuccess)
-        {
-			prop.setProperty("ERROR_MESSAGE","FALSE");
-        }else{
-        	prop.setProperty("ERROR_MESSAGE","TRUE");
-        }
 		
 		
 		// The logged copy is separate from resBytes, so getBizMessage can later replace resBytes
@@ -514,6 +521,13 @@ extends com.vallano.eai.common.routing.Process {
 			this.resEaiMsg.setRspErrMsg(rspErrorMsg);
 		}
 
+        if(isSuccessReturn())
+        {
+			prop.setProperty("ERROR_MESSAGE","FALSE");
+        }else{
+        	prop.setProperty("ERROR_MESSAGE","TRUE");
+        }
+
         if(logger.isDebug()) {logger.debug(" recv log2 this.resBytes=["+new String(this.resBytes)+"]");}
 	
 
@@ -526,9 +540,9 @@ extends com.vallano.eai.common.routing.Process {
 	}
 
 	public void transformErrorToSource() throws Exception {
-		// The error code is set unconditionally here, so an error reply still goes through the
-		// error-response conversion settings.
-		this.resEaiMsg.setRspErrCd("ESBEAI000000");
+		// The normal completion code is set only when no error is stored; an error reply still
+		// goes through the error-response conversion settings.
+		if(MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) this.resEaiMsg.setRspErrCd("ESBEAI000000");
 		if("1".equals(this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn())) isTgtTran = true;
 		else isTgtTran = false;
 		diURI = this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvMsgID();
