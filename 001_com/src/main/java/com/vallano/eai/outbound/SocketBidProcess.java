@@ -255,10 +255,12 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 				checkResultMessage();
 			}
 			else {
+				boolean topicStarted = false;
 				if (isSyncAsyncPattern()) {
 					// The topic listener must be started before the request goes out, so a reply
 					// that arrives quickly cannot be missed.
 					getTopicProperty();
+					topicStarted = true;
 				}
 				else {
 					storeSTDMessage();
@@ -290,6 +292,11 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 						// checkSocketTransaction false.
 						executeTimeout();
 					}
+				}
+				else if (topicStarted)
+				{
+					// The send failed after the listener was started, so it is ended here.
+					this.jmsRespAction.doEnd();
 				}
 				else if (isAsyncAsyncPattern())
 				{
@@ -347,6 +354,17 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 		}
 		catch (Exception e0)
 		{
+			if (MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) {
+				String[] msgArgs = new String[1];
+				msgArgs[0] = this.resEaiMsg.getEAISvcCd();
+				String rspErrorCode = "RECEAIOCO000";
+				String rspErrorMsg = ExceptionUtil.make(e0, rspErrorCode, msgArgs);
+				if (logger.isError()) {
+					logger.error(rspErrorMsg);
+				}
+				this.resEaiMsg.setRspErrCd(rspErrorCode);
+				this.resEaiMsg.setRspErrMsg(rspErrorMsg);
+			}
 		}
 		
 		
@@ -425,17 +443,18 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 					final IoSession session = sessions.get(loginIds[i]);
 					logger.warn("Send Bid Message loginId["+loginId+"] session["+session+"]");
 					
-		    		// socketProp is one shared Properties object, and each task reads it when it
-		    		// runs. So a task may send with whichever SOCKET_SESSION was put last, not
-		    		// with the session logged for its loginId.
-		    		socketProp.put("SOCKET_SESSION", sessions.get(loginIds[i]));
+		    		// Each task gets its own copy of socketProp, so it sends with the session
+		    		// logged for its loginId.
+		    		final Properties taskProp = new Properties(socketProp);
+		    		taskProp.putAll(socketProp);
+		    		taskProp.put("SOCKET_SESSION", sessions.get(loginIds[i]));
 
 						
 		    		executor.execute(new Runnable() {
 		    		    public void run() {
 		    		    	try
 				    		{
-		    		    		SocketSender.callService(adapterGroupName, socketProp, reqBytes);
+		    		    		SocketSender.callService(adapterGroupName, taskProp, reqBytes);
 				    		}
 				    		catch (Exception e)
 				    		{
@@ -865,11 +884,6 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 		this.logPssSno = TranLogUtil.getResLogSeq(this.svcPssTp, this.svcPssSeq, this.isComp);
 		this.prop = new Properties();
 
-		if (this.isSuccess) {
-			this.prop.setProperty("ERROR_MESSAGE", "FALSE");
-		} else {
-			this.prop.setProperty("ERROR_MESSAGE", "TRUE");
-		}
 		byte[] resBytesLog = new byte[this.resBytes.length];
 		System.arraycopy(this.resBytes, 0, resBytesLog, 0, this.resBytes.length);
 		// For a K reply with no error yet, the log body is only the data part, and the parsed
@@ -912,6 +926,11 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 			{
 				this.resEaiMsg.getStdMsg().getSTDCommon().setProcsRsltDvcd("NR");
 			}
+		}
+		if (isSuccessReturn()) {
+			this.prop.setProperty("ERROR_MESSAGE", "FALSE");
+		} else {
+			this.prop.setProperty("ERROR_MESSAGE", "TRUE");
 		}
 		Object[] objs = new Object[1];
 		objs[0] = resBytesLog;
