@@ -256,7 +256,20 @@ public class SocketProcess extends com.vallano.eai.common.routing.Process
                 	logSenderCtrlSend1();
                 }
         }
-        catch(Exception exception) { }
+        catch(Exception exception)
+        {
+            if(MessageUtil.checkRspErrCd(resEaiMsg.getRspErrCd()))
+            {
+                String argv[] = new String[1];
+                argv[0] = reqEaiMsg.getEAISvcCd();
+                String rspErrorCode = "RECEAIOCO000";
+                String rspErrorMsg = ExceptionUtil.make(exception, rspErrorCode, argv);
+                if(logger.isError())
+                    logger.error(rspErrorMsg);
+                resEaiMsg.setRspErrCd(rspErrorCode);
+                resEaiMsg.setRspErrMsg(rspErrorMsg);
+            }
+        }
 		// Only the elapsed-time log happens here; the response itself reaches the caller through
 		// resEaiMsg.
 		clientReturn();
@@ -663,17 +676,13 @@ public class SocketProcess extends com.vallano.eai.common.routing.Process
     }
 
     /**
-     * Response log sequence and ERROR_MESSAGE flag come from the isSuccess value that
-     * isSuccessReturn() set just before.
+     * The ERROR_MESSAGE flag comes from isSuccessReturn(), evaluated after any "K" header is
+     * parsed.
      */
     public void setRcvLogInfo() throws Exception
     {
         logPssSno = TranLogUtil.getResLogSeq(svcPssTp, svcPssSeq, isComp);
         prop = new Properties();
-        if(isSuccess)
-            prop.setProperty("ERROR_MESSAGE", "FALSE");
-        else
-            prop.setProperty("ERROR_MESSAGE", "TRUE");
         // The default log copy is the whole response; for a "K" pattern with no error it becomes
         // only the data part, and the parsed header replaces the message's standard message.
         byte resBytesLog[] = new byte[resBytes.length];
@@ -708,6 +717,10 @@ public class SocketProcess extends com.vallano.eai.common.routing.Process
                 }
             }
         }
+        if(isSuccessReturn())
+            prop.setProperty("ERROR_MESSAGE", "FALSE");
+        else
+            prop.setProperty("ERROR_MESSAGE", "TRUE");
         if(!"K".equals(adptrMsgPtrnCd))
         {
             String procsRsltDvcd = resEaiMsg.getStdMsg().getSTDCommon().getProcsRsltDvcd();
