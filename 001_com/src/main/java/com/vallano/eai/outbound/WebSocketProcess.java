@@ -174,7 +174,8 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 				// that read resBytes.length do not fail on null.
 				checkResultMessage();
 			} else {
-				if (isSyncAsyncPattern()) {			/* AMQ Setting */
+				boolean topicStarted = isSyncAsyncPattern();
+				if (topicStarted) {			/* AMQ Setting */
 					// For the SYNC-over-ASYN pattern, the topic listener is started before the
 					// send so a reply published right after the send is not missed.
 					getTopicProperty();
@@ -195,7 +196,7 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 				}
 				checkSendResult();
 	
-				if (isSyncAsyncPattern()) {
+				if (topicStarted && isSyncAsyncPattern()) {
 					/* Receive */
 					try{
 						// Any failure to receive from the topic, including a timeout, turns into
@@ -204,6 +205,8 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 					}catch(Exception e){
 						executeTimeout();
 					}
+				} else if (topicStarted) {
+					jmsRespAction.doEnd();
 				} else if (isAsyncAsyncPattern()) {
 					setTimerInfo();
 					timerInfoControlTimerInfoInsert();
@@ -252,6 +255,14 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 				logSenderCtrlSend1();	// 응답로그 저장
 			}
 		} catch (Exception ex) {
+			if(MessageUtil.checkRspErrCd(resEaiMsg.getRspErrCd())){
+				String[] msgArgs = { reqEaiMsg.getEAISvcCd() };
+				String rspErrorCode = "RECEAIOCO000";
+				String rspErrorMsg = ExceptionUtil.make(ex, rspErrorCode, msgArgs);
+				if (logger.isError()) logger.error(rspErrorMsg);
+				resEaiMsg.setRspErrCd(rspErrorCode);
+				resEaiMsg.setRspErrMsg(rspErrorMsg);
+			}
 		}
 		
 		clientReturn();
@@ -577,12 +588,6 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 		// response log is sent.
 		logPssSno = TranLogUtil.getResLogSeq(svcPssTp, svcPssSeq, isComp);
 		prop = new Properties();
-		
-		if(this.isSuccess) {
-			prop.setProperty("ERROR_MESSAGE", "FALSE");
-		} else {
-			prop.setProperty("ERROR_MESSAGE", "TRUE");
-		}
 
 		// The log copy starts as the whole response. For pattern K it is replaced by only the data
 		// part, when parsing works.
@@ -618,6 +623,12 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 			if ( procsRsltDvcd == null || "".equals(procsRsltDvcd.trim())) {
 				resEaiMsg.getStdMsg().getSTDCommon().setProcsRsltDvcd("NR");
 			}
+		}
+		
+		if(isSuccessReturn()) {
+			prop.setProperty("ERROR_MESSAGE", "FALSE");
+		} else {
+			prop.setProperty("ERROR_MESSAGE", "TRUE");
 		}
 		
 		Object[] objs = new Object[1];
