@@ -667,11 +667,6 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 	public void setRcvLogInfo() throws Exception {
 		this.logPssSno = TranLogUtil.getResLogSeq(this.svcPssTp, this.svcPssSeq, this.isComp);
 		this.prop = new Properties();
-		if (this.isSuccess)
-			this.prop.setProperty("ERROR_MESSAGE", "FALSE");
-		else {
-			this.prop.setProperty("ERROR_MESSAGE", "TRUE");
-		}
 
 		// Snapshot of the raw response for the log. For the "K" pattern it is replaced by the
 		// extracted data part, so the log holds only the business data.
@@ -723,6 +718,12 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 			this.resEaiMsg.setRspErrMsg(rspErrorMsg);
 		}
 
+		if (isSuccessReturn())
+			this.prop.setProperty("ERROR_MESSAGE", "FALSE");
+		else {
+			this.prop.setProperty("ERROR_MESSAGE", "TRUE");
+		}
+
 		if (logger.isDebug()) {
 			logger.debug(new StringBuilder().append(" recv log2 this.resBytes=[").append(new String(this.resBytes)).append("]").toString());
 		}
@@ -732,9 +733,12 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 
 	public void transformErrorToSource() throws Exception
 	{
-		// An error reply from the target is still marked as processed at EAI level; the failure is
-		// carried by the error-response transform and the flag set in isSuccessReturn.
-		this.resEaiMsg.setRspErrCd("ESBEAI000000");
+		// An error reply from the target with no earlier EAI error is still marked as processed at
+		// EAI level; the failure is carried by the error-response transform and the flag set in
+		// isSuccessReturn.
+		if (MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) {
+			this.resEaiMsg.setRspErrCd("ESBEAI000000");
+		}
 		logger.debug(new StringBuilder().append("this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn() >>>>> [[").append(this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()).append("]]").toString());
 		logger.debug(new StringBuilder().append("EAIMessageKeys.YES_FLAG >>>>> [[").append("1").append("]]").toString());
 		if ("1".equals(this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()))
