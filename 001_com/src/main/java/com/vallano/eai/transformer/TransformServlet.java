@@ -18,7 +18,7 @@ import javax.servlet.http.HttpServletResponse;
  * 호출URL - http://server/war/servlets/transform/CRS72001S0
  * </pre>
  */
-class TransformServlet extends HttpServlet {
+public class TransformServlet extends HttpServlet {
 
 	/**
 	 * Double-clicking an entry's div toggles it between a collapsed 17px line and its full height.
