@@ -125,7 +125,9 @@ public class FunctionExcelDao extends BaseExcelDao implements FunctionDao {
         FunctionJdbcDao functionJdbcDao = DaoFactory.createFunctionJdbcDao();
         try{
             functionJdbcDao.removeAllFunctions();
-        } catch(Exception ignore){}
+        } catch(Exception e){
+            throw new TransformerDaoException(e.getMessage(), e);
+        }
         return null;
     }
 
