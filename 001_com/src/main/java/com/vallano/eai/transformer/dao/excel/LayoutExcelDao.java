@@ -73,7 +73,7 @@ public class LayoutExcelDao extends BaseExcelDao implements LayoutDao {
 
     protected Map removeSheets(Sheet[] sheets) throws Exception {
         LayoutJdbcDao layoutJdbcDao = new LayoutJdbcDao();
-        Item rootItem = (Item)parse(sheets);
+        Item rootItem = ((Layout)parse(sheets).values().iterator().next()).getRootItem();
 
         try{
             layoutJdbcDao.deleteLayout(rootItem.getName());
