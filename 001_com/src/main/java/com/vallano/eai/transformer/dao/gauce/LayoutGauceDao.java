@@ -79,7 +79,7 @@ public class LayoutGauceDao {
 		
 		//LayoutType Message
 		rootItem = MessageFactory.getFactory().createMessage(layoutTypeName);
-		// The root sits at depth 1, and makeItem adds 1 to each sheet depth, so a sheet depth of 0
+		// The root sits at depth 1, and makeItem adds 1 to each sheet depth, so a sheet depth of 1
 		// or more nests under the root.
 		rootItem.setName(layoutName);
 		rootItem.setDepth(1);
@@ -198,7 +198,7 @@ public class LayoutGauceDao {
 			item.setDescription(curRow.getString(9).trim());
 			
 			try{
-                    // The sheet depth is 0-based, so 1 is added to fit under the root at depth 1.
+                    // The sheet depth is 1-based, so 1 is added to fit under the root at depth 1.
                     item.setDepth(Integer.parseInt(curRow.getString(11).trim()) + 1);
 			}catch(Exception e){
 				throw new Exception("rownum=" + row + ", item=" + item.getName() + " - depth field value error - '" + curRow.getString(11) + "'", e);
