@@ -69,9 +69,8 @@ public class DataSourceFactory {
                     ((SingleConnectionDataSource)dataSource).setUsername(p.getProperty(prefix+"jdbc.username"));
                     ((SingleConnectionDataSource)dataSource).setPassword(p.getProperty(prefix+"jdbc.password"));
                     
-                    // The cache key here is "", the same key getDataSource(String) writes in
-                    // standalone mode, so whichever method runs first decides what the other gets
-                    // back.
+                    // The cache key here is "", which getDataSource(String) does not use for its
+                    // standalone sources.
                     dataSourceMap.put("", dataSource);
 					
 				} else {
@@ -105,20 +104,20 @@ public class DataSourceFactory {
 				if(IS_STANDALONE) {
                     System.out.println("[Standalone Application]");
                     String owner = System.getProperty("eai.tableowner");
-                    // With owner "EAI", the URL key is "eai.jdbc.url", while the owner prefix is
-                    // put in front of the username and password values.
+                    // With owner "EAI", the URL key is "eai.jdbc.url", and the username and
+                    // password keys carry the same prefix.
                     owner = owner.toLowerCase() + ".";
                     dataSource = new SingleConnectionDataSource();
                     Properties p = loadConfigFile();
                     
                     ((SingleConnectionDataSource)dataSource).setDriverClassName(p.getProperty("jdbc.driver"));
                     ((SingleConnectionDataSource)dataSource).setUrl(p.getProperty(owner+"jdbc.url"));
-                    ((SingleConnectionDataSource)dataSource).setUsername(owner + p.getProperty("jdbc.username"));
-                    ((SingleConnectionDataSource)dataSource).setPassword(owner + p.getProperty("jdbc.password"));
+                    ((SingleConnectionDataSource)dataSource).setUsername(p.getProperty(owner+"jdbc.username"));
+                    ((SingleConnectionDataSource)dataSource).setPassword(p.getProperty(owner+"jdbc.password"));
 
-                    // The standalone source is cached under "", not under jname, so a later call
-                    // with the same schema misses the cache and builds a new connection.
-                    dataSourceMap.put("", dataSource);
+                    // The standalone source is cached under jname, so a later call with the same
+                    // schema reuses it.
+                    dataSourceMap.put(jname, dataSource);
 					
 				} else {
                     System.out.println("[Web Application]");
