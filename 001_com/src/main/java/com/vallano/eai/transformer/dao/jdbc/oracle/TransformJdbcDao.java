@@ -175,8 +175,8 @@ public class TransformJdbcDao implements TransformDao {
 					transform.setName(transformName);
 					transform.setDescription((String) row.get("CnvsnDesc"));
 					
-					// The transform goes into the map before its layouts are checked, so a missing
-					// layout still leaves a partly built entry in the map.
+					// The transform goes into the map before its layouts are checked; if a layout
+					// is missing, the catch below takes the partly built entry out again.
 					map.put(transform.getName(), transform);
 					
 					Map layoutMap = findTransformLayoutByName(transformName);
@@ -224,6 +224,8 @@ public class TransformJdbcDao implements TransformDao {
 				// The caught exception is not rethrown, so load() always returns whatever map it
 				// has built so far.
 				String transformDetail = (transform == null ?  "" : transform.toString());
+				if (transform != null)
+					map.remove(transform.getName());
 				MemoryLogger.error("TransformJdbcDao | transform rule load error - " + e.getMessage(), e);
 				logger.error("TransformJdbcDao | transform rule load error - " + e.getMessage(), e);
 			}
