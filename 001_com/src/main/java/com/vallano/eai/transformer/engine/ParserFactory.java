@@ -26,7 +26,7 @@ public class ParserFactory {
         }
     }
 
-    public static synchronized Parser getParser() throws Exception {
+    public static Parser getParser() throws Exception {
         return (Parser)parserPool.borrowObject();
     }
 
