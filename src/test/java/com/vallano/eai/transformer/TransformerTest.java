@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Collections;
+import java.util.Stack;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -38,6 +39,7 @@ import com.vallano.eai.transformer.engine.Parser;
 import com.vallano.eai.transformer.engine.ParserFactory;
 import com.vallano.eai.transformer.engine.TransformEngine;
 import com.vallano.eai.transformer.function.FunctionManager;
+import com.vallano.eai.transformer.function.convert.REMOVEPOINT2;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
@@ -108,6 +110,22 @@ public class TransformerTest {
 		} finally {
 			ParserFactory.putParser(parser);
 		}
+	}
+
+	/** removepoint2 keeps the value of a Double of eight integer digits and of a number without a point. */
+	@Test
+	public void removepoint2KeepsTheValue() throws Exception {
+		assertEquals("123456785", removePoint2(12345678.5d, 8, 1));
+		assertEquals("0012345", removePoint2("12345", 7, 0));
+	}
+
+	static String removePoint2(Object value, int integerDigits, int fractionDigits) throws Exception {
+		Stack<Object> stack = new Stack<Object>();
+		stack.push(value);
+		stack.push(integerDigits);
+		stack.push(fractionDigits);
+		new REMOVEPOINT2().run(stack);
+		return new String((byte[]) stack.pop(), StandardCharsets.US_ASCII);
 	}
 
 	@Test

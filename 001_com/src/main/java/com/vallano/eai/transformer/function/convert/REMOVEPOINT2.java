@@ -1,5 +1,6 @@
 package com.vallano.eai.transformer.function.convert;
 
+import java.math.BigDecimal;
 import java.util.Stack;
 
 import org.apache.commons.lang.StringUtils;
@@ -49,7 +50,7 @@ public class REMOVEPOINT2 extends PostfixMathCommand {
 
 					inStack.push(removePoint2(new String(bytes), _p2, _p3));
 				} else if (p1 instanceof Double) {
-					String str1 = (((Double)p1).toString());
+					String str1 = BigDecimal.valueOf((Double)p1).toPlainString();
 					
 					inStack.push(removePoint2(str1, _p2, _p3));
 				} else if (p1 instanceof Number) {
@@ -86,7 +87,7 @@ public class REMOVEPOINT2 extends PostfixMathCommand {
 		// With no separator the text is all integer part and the fraction becomes minus zeros.
 		if (point < 0) {
 			String a = StringUtils.leftPad(str, plus, "0");
-			String b = StringUtils.rightPad("0", minus, "0");
+			String b = StringUtils.rightPad("", minus, "0");
 			
 			return (a+b).getBytes();
 		}
