@@ -592,8 +592,8 @@ public class CodeConversion {
     	
     	if (splitedNumber.length == 1) {  // 정수부만 존재
       		// With no point, this also compares the raw byte count, sign and padding included,
-      		// with intLength. Surrounding blanks can therefore fail here even when the digits fit.
-      		if (intLength < decimalNumber.length) {
+      		// with intLength plus any sign. Surrounding blanks can therefore fail here even when the digits fit.
+      		if (intLength + (isMinus ? 1 : 0) < decimalNumber.length) {
       			throw new Exception("정수부의 길이가 정의한 포맷길이("+intLength+")보다 큽니다.");
       		}
       		
@@ -696,6 +696,9 @@ public class CodeConversion {
 
     	if (pos < formatString.length())
     		formatString = formatString.substring(0,pos+1);
+    	
+    	if (".".equals(formatString))
+    		formatString = "0";
     	
     	
     	
