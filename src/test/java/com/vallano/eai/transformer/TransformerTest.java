@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +41,7 @@ import com.vallano.eai.transformer.engine.ParserFactory;
 import com.vallano.eai.transformer.engine.TransformEngine;
 import com.vallano.eai.transformer.function.FunctionManager;
 import com.vallano.eai.transformer.function.convert.REMOVEPOINT2;
+import com.vallano.eai.transformer.layout.Converter;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
@@ -126,6 +128,14 @@ public class TransformerTest {
 		stack.push(fractionDigits);
 		new REMOVEPOINT2().run(stack);
 		return new String((byte[]) stack.pop(), StandardCharsets.US_ASCII);
+	}
+
+	/** A whole Double stored into INT, LONG and decimal items keeps its value. */
+	@Test
+	public void wholeDoublesKeepTheirValueInNumericItems() throws Exception {
+		assertEquals(16777217, Converter.convert(16777217d, 2102));
+		assertEquals(3000000000L, Converter.convert(3000000000d, 2103));
+		assertEquals(new BigDecimal(3000000000L), Converter.convert(3000000000d, 2118));
 	}
 
 	@Test

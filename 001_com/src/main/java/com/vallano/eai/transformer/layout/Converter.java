@@ -44,8 +44,7 @@ public class Converter {
 				if (value instanceof Double) {
 					if (((Double) value).doubleValue() == Math.round(((Double) value)
 							.doubleValue())) {
-						value = new Integer(Math
-								.round(((Double) value).longValue()));
+						value = new Integer(((Double) value).intValue());
 					} else {
 						// Fractions are truncated toward zero, e.g. 3.7 becomes 3; large values
 						// wrap in the int cast.
@@ -73,8 +72,7 @@ public class Converter {
 				if (value instanceof Double) {
 					if (((Double) value).doubleValue() == Math.round(((Double) value)
 							.doubleValue())) {
-						value = new Long(Math
-								.round(((Double) value).longValue()));
+						value = new Long(((Double) value).longValue());
 					} else {
 						value = new Long(((Number) value).longValue());
 					}
@@ -175,7 +173,7 @@ public class Converter {
 			case 2118 : // BigDecimal
 				if (value instanceof Double) {
 					if (((Double) value).doubleValue() == Math.round(((Double) value).doubleValue())) {
-						value = new BigDecimal(Math.round(((Double) value).longValue()));
+						value = new BigDecimal(((Double) value).longValue());
 					} else {
 						// Fractional doubles lose their fraction here, e.g. 2.75 becomes 2.
 						value =	new BigDecimal(((Number) value).longValue());
