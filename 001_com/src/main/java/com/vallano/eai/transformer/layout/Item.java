@@ -125,6 +125,7 @@ public abstract class Item implements Serializable, java.lang.Cloneable {
     }
 
     protected Item(String name) {        
+        this.name = name;
     }
 
     // Counts how many consecutive right siblings share this name, by recursing to the last one and
@@ -941,8 +942,8 @@ public abstract class Item implements Serializable, java.lang.Cloneable {
 					clone.setParent(parent);
 				} catch (InvalidNodeException e) {
 					logger.error(e.getMessage(), e);
-					// After a failed insert, clone is null and the next statement dereferences it.
-					clone = null;
+					// A failed insert is logged and passed on to the caller.
+					throw e;
 				}
 			}
 
