@@ -13,9 +13,12 @@ import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.transformer.util.MemoryLogger;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,7 +58,7 @@ public class LayoutManager implements Lifecycle {
 	 * layoutMap과 dependencyMap 을 생성합니다.
 	 */
 	private LayoutManager() {
-		layoutMap = new HashMap();
+		layoutMap = Collections.synchronizedMap(new HashMap());
 		dependencyMap = new HashMap();
 		this.lifecycleSupport = new LifecycleSupport(this);
 	}
@@ -163,17 +166,6 @@ public class LayoutManager implements Lifecycle {
 			logger.info("LayoutManager | reloaded - " + layoutName + ((level > 0)?" - dependency(+"+level+")":""));
 			MemoryLogger.txlog( "LayoutManager | layout reloaded - " + layoutName + ((level > 0)?" - dependency(+"+level+")":"")+"\n"+layout.getRootItem());
 
-			// dependencyMap holds only one child per parent, so only the last include registered
-			// for a parent triggers its reload.
-			Iterator iter = dependencyMap.keySet().iterator();
-			while (iter.hasNext()) {
-				String parent = (String) iter.next();
-				String child  = (String) dependencyMap.get(parent);
-				if(child.equals(layoutName)) {
-					reload(parent, level + 1, schema);
-				}
-			}
-
 		} catch (Exception e) {
 			// On any failure the layout is removed from the map rather than kept in its old state,
 			// and parents already reloaded are not rolled back.
@@ -181,6 +173,17 @@ public class LayoutManager implements Lifecycle {
 			logger.error("LayoutManager | reload faild - '" + layoutName + "'", e);
 			MemoryLogger.error("LayoutManager | reload faild - '" + layoutName + "'", e);
 			throw new MessageException("layout reload faild - " + layoutName, e);
+		}
+
+		// dependencyMap holds every child registered for a parent, so each parent that includes
+		// this layout is reloaded.
+		Iterator iter = dependencyMap.keySet().iterator();
+		while (iter.hasNext()) {
+			String parent = (String) iter.next();
+			Set children  = (Set) dependencyMap.get(parent);
+			if(children.contains(layoutName)) {
+				reload(parent, level + 1, schema);
+			}
 		}
 	}
 
@@ -311,9 +314,13 @@ public class LayoutManager implements Lifecycle {
 	 * @param child 자식레이아웃명
 	 */
 	public void addDependency(String parent, String child){
-		// Each parent keeps only one child; a second call for the same parent replaces the first
-		// child.
-		dependencyMap.put(parent, child);
+		// Each parent keeps the set of all its children.
+		Set children = (Set) dependencyMap.get(parent);
+		if(children == null) {
+			children = new HashSet();
+			dependencyMap.put(parent, children);
+		}
+		children.add(child);
 	}
 
 	/** 
@@ -330,7 +337,7 @@ public class LayoutManager implements Lifecycle {
 		// On the first run the new map replaces layoutMap. On a reload, layouts enter the current
 		// map only through putLayout below, so names missing from the database stay in the map.
 		if(isFistTime){
-			layoutMap = tempLayoutMap;
+			layoutMap = Collections.synchronizedMap(tempLayoutMap);
 		}
 		logger.info("LayoutManager | [1] load layouts completed - "+tempLayoutMap.size());
 	
@@ -342,8 +349,8 @@ public class LayoutManager implements Lifecycle {
 			layoutMap.putAll(layout2Map);
 			logger.info("LayoutManager | [2] if excel, load layout2 completed");
 		}
-		// Ten threads initialise layouts in parallel. putLayout writes into a plain HashMap from
-		// all of them with no lock.
+		// Ten threads initialise layouts in parallel. putLayout writes into the synchronized
+		// layoutMap from all of them.
 		ExecutorService executor = new ThreadPoolExecutor(10, 10, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		// The count equals the number of layouts submitted, and every task counts down in finally,
 		// so await returns even when init fails.
