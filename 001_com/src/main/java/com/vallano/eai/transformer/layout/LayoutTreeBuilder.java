@@ -33,7 +33,7 @@ public final class LayoutTreeBuilder {
         // until buildTree.
         if (node.getParent() == null) { // 아직 부모에 연결되지 않은 노드
             Item parent = (Item) nodeMap.get(new Integer(node.getParentId()));
-            if (parent != null) {
+            if ((parent != null) && (parent != node)) {
                 parent.addChild(node);
             } else {
                 addCandidateNode(node);
