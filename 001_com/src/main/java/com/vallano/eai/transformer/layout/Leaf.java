@@ -347,8 +347,8 @@ public abstract class Leaf extends Item {
 
         StringBuffer sb = new StringBuffer();
 
-        sb.append("<" + name + " desc=\"" + description + "\"" + (length == -1 ? "" : (" length=\"" + length))
-                + "\">");
+        sb.append("<" + name + " desc=\"" + description + "\"" + (length == -1 ? "" : (" length=\"" + length + "\""))
+                + ">");
 
         // Show byte, String and BigDecimal values as readable text
         Object _value = value;
@@ -366,19 +366,17 @@ public abstract class Leaf extends Item {
             }
         }
         else if (value != null && value instanceof BigDecimal)  {
-        	// Overwrites the field with its plain string form, so after this call the stored value
-        	// is a String rather than a BigDecimal.
-        	value  = ((BigDecimal)value).toPlainString();
+        	// Uses the plain string form for output only; the stored value stays a BigDecimal.
+        	String plain = ((BigDecimal)value).toPlainString();
             if (getRoot() instanceof EbcdicMessage) {
-                _value = new String(CodeConversion.meToAsc2(((String) value).getBytes()));
+                _value = new String(CodeConversion.meToAsc2(plain.getBytes()));
             } else {
-                _value = new String(((String) value).getBytes());
+                _value = new String(plain.getBytes());
             }
         }
         
-        // The cast assumes the value is a String by now; other value types such as Integer fail
-        // here with ClassCastException.
-        sb.append(XmlUtil.escapeTags((String) _value));
+        // Other value types such as Integer are rendered through toString().
+        sb.append(XmlUtil.escapeTags(_value == null ? null : _value.toString()));
 
         sb.append("</" + name + ">");
 
