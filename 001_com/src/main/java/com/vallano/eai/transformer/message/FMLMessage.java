@@ -285,15 +285,14 @@ public class FMLMessage extends Message {
 			switch (this.data.Fldtype(id)) {
 				case 1: // long field
 					if (item.getValue() instanceof Number) {
-						// A Number value for a long field is cut to int before Fchg, so values
-						// beyond the int range wrap.
-						this.data.Fchg(id, occurrence, ((Number) item.getValue()).intValue());
+						// A Number value for a long field is passed to Fchg as a long.
+						this.data.Fchg(id, occurrence, ((Number) item.getValue()).longValue());
 						break;
 					} else if (item.getValue() instanceof String) {
 						if ("".equals(((String) item.getValue()).trim())) {
 							this.data.Fchg(id, occurrence, 0);
 						} else {
-							this.data.Fchg(id, occurrence, Long.parseLong((String) item.getValue()));
+							this.data.Fchg(id, occurrence, Long.parseLong(((String) item.getValue()).trim()));
 						}
 						break;
 					} else {
