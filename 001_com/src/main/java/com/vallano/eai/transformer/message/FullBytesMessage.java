@@ -102,7 +102,8 @@ public class FullBytesMessage extends Message {
 		int length = 0;
 		// Setting a value also resets the item length to the value's byte length, so the layout
 		// length follows the data.
-		if (value instanceof byte[]) length = ((byte[])value).length;
+		if (value == null) length = 0;
+		else if (value instanceof byte[]) length = ((byte[])value).length;
 		else if (value instanceof String) length = ((String)value).getBytes().length;
 		else throw new InvalidDataTypeException(new StringBuilder("지원하지 않는 데이터 타입입니다.").append(value.getClass()).toString(), value);
 		item.setLength(length);
