@@ -187,7 +187,7 @@ public class GridLimitBytesMessage extends Message {
 				if(occCount > 0 && sum > 0 ){
 					// Rejects repeat counts whose total size exceeds 102400 bytes; e.g. 50 repeats
 					// of 3000 bytes is 150000 and throws.
-					if(occCount * sum > 102400){
+					if((long)occCount * sum > 102400){
 						throw new InvalidAccessException(
 								new StringBuilder().append("Grid couint * (Grid Entity Length Sum) is over 100Kbytes, ").append(item.getName()).toString()
 								, new StringBuilder().append(item.getItemPath()).append(".").append(item.getOccRef()).toString());
