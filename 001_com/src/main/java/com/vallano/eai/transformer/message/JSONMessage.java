@@ -245,7 +245,7 @@ public class JSONMessage extends Message {
 							setObject(itemPath, (Boolean)obj);
 
 						} else {
-							setString(itemPath, obj.toString());
+							setString(itemPath, obj == null ? null : obj.toString());
 						}
 					} catch (InvalidNodeException ie) {
 						continue;
@@ -258,7 +258,7 @@ public class JSONMessage extends Message {
 	}
 
 	/**
-	 * Maps a layout data type to a JSON value type. 2102 to 2104 become Integer, 2105 and 2106
+	 * Maps a layout data type to a JSON value type. 2102 and 2104 become Integer, 2103 becomes Long, 2105 and 2106
 	 * become Float, 2117 becomes Boolean, and anything else stays a String. A non-numeric value
 	 * for a numeric type throws NumberFormatException.
 	 */
@@ -271,9 +271,11 @@ public class JSONMessage extends Message {
 			jsonValueObject = (String)value;
 			break;
 		case 2102:
-		case 2103:
 		case 2104:
 			jsonValueObject = new Integer(value);
+			break;
+		case 2103:
+			jsonValueObject = new Long(value);
 			break;
 		case 2105:
 		case 2106:
@@ -530,6 +532,7 @@ public class JSONMessage extends Message {
 			setDataNodeValue(parentDataNode,parentItemInfo,parentPath);
 
 		int childCount = parentDataNode.getChildCount();
+		HashMap repCounts = new HashMap();
 		for (int childIndex = 0; childIndex < childCount; childIndex++) {
 			dataNode = parentDataNode.getNode(childIndex);
 			if (dataNode.getTypeId() == 2100) { // complex node
@@ -541,11 +544,15 @@ public class JSONMessage extends Message {
 					}
 					continue;
 				}
+				Integer rep = (Integer) repCounts.get(thisItem.getName());
+				int repIndex = (rep == null) ? 1 : rep.intValue() + 1;
+				repCounts.put(thisItem.getName(), Integer.valueOf(repIndex));
 				setDataNode(dataNode, thisItem, 
-						new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(childIndex + 1).append("]").toString());
+						new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(repIndex).append("]").toString());
 			} else {
 				thisItem = parentItemInfo.getChildByName(dataNode.getName());
-				setChildDataNodeValue(dataNode,thisItem,parentPath);
+				if (thisItem != null)
+					setChildDataNodeValue(dataNode,thisItem,parentPath);
 			}
 		}
 	}
@@ -766,8 +773,8 @@ public class JSONMessage extends Message {
 								String strObject = (String) object;
 								objectLength = strObject.length();
 							}
-							else if(object instanceof Integer) {
-								int intObject = (Integer) object;
+							else if(object instanceof Integer || object instanceof Long) {
+								long intObject = ((Number) object).longValue();
 								objectLength = String.valueOf(intObject).length();
 							}
 							
