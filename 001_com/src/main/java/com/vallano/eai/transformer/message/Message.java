@@ -41,10 +41,10 @@ public abstract class Message extends Composite {
 	 */
 	public int getInt(String itemPath){
 		Item item;
-		// A path that does not already start with this message's name is qualified with it, so
-		// "A.B" on message "M" becomes "M.A.B"; a path that merely shares the name as a prefix,
-		// such as "MX.A" on "M", is left as it is.
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		// A path that does not already start with this message's name (as "M", "M." or "M[") is
+		// qualified with it, so "A.B" on message "M" becomes "M.A.B"; a path that merely shares the
+		// name as a prefix, such as "MX.A" on "M", is qualified as well.
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -87,7 +87,7 @@ public abstract class Message extends Composite {
 	public long getLong(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -122,7 +122,7 @@ public abstract class Message extends Composite {
 	public short getShort(String itemPath){
 		Item item;
 
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -159,7 +159,7 @@ public abstract class Message extends Composite {
 	 */		
 	public double getDouble(String itemPath){
 		Item item;
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		item = getItem(itemPath, true);		
@@ -192,7 +192,7 @@ public abstract class Message extends Composite {
 	public float getFloat(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -229,7 +229,7 @@ public abstract class Message extends Composite {
 	public byte[] getByteArray(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -270,7 +270,7 @@ public abstract class Message extends Composite {
 	public String getString(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -310,7 +310,7 @@ public abstract class Message extends Composite {
 	{
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -334,7 +334,7 @@ public abstract class Message extends Composite {
 	public void setInt(String itemPath, int value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -369,7 +369,7 @@ public abstract class Message extends Composite {
 	public void setLong(String itemPath, long value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -392,7 +392,7 @@ public abstract class Message extends Composite {
 	public void setShort(String itemPath, short value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -414,7 +414,7 @@ public abstract class Message extends Composite {
 	public void setDouble(String itemPath, double value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -437,7 +437,7 @@ public abstract class Message extends Composite {
 	public void setFloat(String itemPath, float value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -459,7 +459,7 @@ public abstract class Message extends Composite {
 	public void setBigDecimal(String itemPath, BigDecimal value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -492,7 +492,7 @@ public abstract class Message extends Composite {
 	public void setString(String itemPath, String value, boolean isConvertPass) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -526,7 +526,7 @@ public abstract class Message extends Composite {
 	public void setByteArray(String itemPath, byte[] value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -555,7 +555,7 @@ public abstract class Message extends Composite {
 			throw new InvalidAccessException("cannot set object - itemPath is null - message : "+getName(), itemPath);
 		}
 		
-		if( itemPath != null && !itemPath.startsWith(getName()) ) {
+		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
