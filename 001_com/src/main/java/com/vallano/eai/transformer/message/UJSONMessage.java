@@ -315,10 +315,12 @@ public class UJSONMessage extends Message {
 			case 2101 : 
 				jsonValueObject = value; break;
 			case 2102 :
-			case 2103 :
 			case 2104 :
 				jsonValueObject = new Integer(value); break;
+			case 2103 :
+				jsonValueObject = new Long(value); break;
 			case 2105 : 
+				jsonValueObject = new Double(value); break;
 			case 2106 :
 				jsonValueObject = new Float(value); break;
 			case 2117 : 
@@ -434,10 +436,9 @@ public class UJSONMessage extends Message {
 								obj.put(prefix+item.getName(), value);
 							
 							} else {
-								// The array lookup uses the name without the prefix, while the put
-								// uses the prefixed name. For 2204 items each occurrence therefore
-								// starts a new one-element array instead of appending.
-								arr = (JSONArray) obj.get(item.getName());
+								// The array is looked up and stored under the prefixed name, so
+								// each occurrence appends one element.
+								arr = (JSONArray) obj.get(prefix+item.getName());
 								if (arr == null) {
 									arr = new JSONArray();
 									arr.add(value);
@@ -582,9 +583,10 @@ public class UJSONMessage extends Message {
 
 		
 		int childCount = parentDataNode.getChildCount();
+		HashMap groupCounts = new HashMap();
 		for ( int childIndex = 0; childIndex < childCount; childIndex++ ) {
 			DataNode dataNode = parentDataNode.getNode(childIndex);
-			// Type 2100 nodes are groups and recurse with a 1-based index by child position. Other
+			// Type 2100 nodes are groups and recurse with a 1-based index counted per group name. Other
 			// types are leaves written under the parent path.
 			if (dataNode.getTypeId() == 2100) {
 				Item thisItem = parentItemInfo.getChildByName(dataNode.getName());
@@ -593,12 +595,21 @@ public class UJSONMessage extends Message {
 							.append(dataNode.getName()).toString());
 				}
 				else {
+					Integer groupCount = (Integer) groupCounts.get(thisItem.getName());
+					int groupIndex = (groupCount == null) ? 1 : groupCount.intValue() + 1;
+					groupCounts.put(thisItem.getName(), Integer.valueOf(groupIndex));
 					setDataNode(dataNode, thisItem,  
-							new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(childIndex+1).append("]").toString());
+							new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(groupIndex).append("]").toString());
 				}
 			} else {
 				Item thisItem = parentItemInfo.getChildByName(dataNode.getName());
-				setChildDataNodeValue(dataNode, thisItem, 	parentPath );
+				if (thisItem == null) {
+					if (logger.isWarnEnabled()) logger.warn(new StringBuilder("Can not find the item. This node is ignored. - ") 
+							.append(dataNode.getName()).toString());
+				}
+				else {
+					setChildDataNodeValue(dataNode, thisItem, 	parentPath );
+				}
 			}
 		}
 	}
@@ -833,7 +844,12 @@ public class UJSONMessage extends Message {
 				
 				switch ( item.getNodeTypeId() ) {
 	            case 2202 : 
-	            	JSONArray array = (JSONArray) jsonData.get(item.getName());
+	            	Object groupValue = jsonData.get(item.getName());
+	            	if (groupValue instanceof JSONObject) {
+	            		validateItems(item, (JSONObject) groupValue);
+	            		break;
+	            	}
+	            	JSONArray array = (JSONArray) groupValue;
 	            	if(array == null) {
 	            		String pathWithoutRoot = StringUtils.substringAfter(item.getItemPath(), "].");
 	            			            		
