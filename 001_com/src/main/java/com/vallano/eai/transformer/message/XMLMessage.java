@@ -44,6 +44,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 
 public class XMLMessage extends Message {
 
@@ -112,7 +113,7 @@ public class XMLMessage extends Message {
 			Source source = new DOMSource( this.data );
 			Result result = new StreamResult( out );
 			transformer.transform( source, result );
-			return new String( out.toByteArray() );
+			return new String( out.toByteArray(), encoding );
 		} catch( Exception e ) {
 			throw new MessageException( e.getMessage(), e );
 		}
@@ -235,6 +236,8 @@ public class XMLMessage extends Message {
 			}
 			this.setDataText( xmlData );
 			SAXReader saxReader = new SAXReader();
+			saxReader.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+			saxReader.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
 			org.dom4j.Document document = saxReader.read( new StringReader(xmlData) );
 			Element  root = document.getRootElement(); 
 			setValue( root );
@@ -246,7 +249,10 @@ public class XMLMessage extends Message {
 
 	protected void setDataText( String xmlText ) {
 		try {
-			this.data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xmlText.getBytes()));
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+			this.data = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xmlText)));
 		} catch( Exception e ) {
 			logger.error( e.getMessage(), e );
 			throw new InvalidDataTypeException( e.getMessage(), this.data, e );
@@ -687,10 +693,22 @@ public class XMLMessage extends Message {
 						logger.warn("Can not find that Layout item information. This node is ignored. - " + dataNode.getName());
 					}
 				} else {
-					this.setDataNode( dataNode, thisItem, new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(childIndex+1).append("]").toString() );
+					int occurrence = 0;
+					for( int k = 0; k <= childIndex; ++k ) {
+						if( dataNode.getName().equals(((DataNode)parentDataNode.getNode(k)).getName()) ) {
+							++occurrence;
+						}
+					}
+					this.setDataNode( dataNode, thisItem, new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(occurrence).append("]").toString() );
 				}
 			} else {
 				Item thisItem = parentItemInfo.getChildByName(dataNode.getName());
+				if( thisItem == null ) {
+					if( logger.isWarnEnabled() ) {
+						logger.warn("Can not find that Layout item information. This node is ignored. - " + dataNode.getName());
+					}
+					continue;
+				}
 				this.setChildDataNodeValue( dataNode, thisItem, parentPath );
 			}
 		}
