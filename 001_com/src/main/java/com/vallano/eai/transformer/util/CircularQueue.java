@@ -112,8 +112,8 @@ public class CircularQueue extends CircularFifoBuffer {
 	}
 	
 	/**
-	 * Not synchronized, and it casts elements to String, so it walks newest to oldest over
-	 * whatever objects were added through add.
+	 * Not synchronized; it walks newest to oldest over whatever objects were added, printing a
+	 * Tuple by its message and any other element by its string form.
 	 */
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
@@ -123,7 +123,8 @@ public class CircularQueue extends CircularFifoBuffer {
 		Object[] elements = this.toArray();
 		for(int i=elements.length-1; i>=0; i--) {
 			if(elements[i] != null) {
-				sb.append((String)elements[i] + "\n");
+				Object element = elements[i] instanceof Tuple ? ((Tuple)elements[i]).getMessage() : elements[i];
+				sb.append(element + "\n");
 			}
 		}
 
