@@ -80,10 +80,12 @@ public class CommonLib {
 	}
 	
 	/**
-	 * Shared SimpleDateFormat instance; concurrent callers share its state.
+	 * Shared SimpleDateFormat instance; concurrent callers take turns on it.
 	 */
 	public static String getTimestamp(){
-		return SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL.format(new Date());
+		synchronized (SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL) {
+			return SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL.format(new Date());
+		}
 	}
 	
 	/**
@@ -155,7 +157,9 @@ public class CommonLib {
 	
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MM-dd_HH:mm:ss");
 	public static String formatDate(long time) {
-		return DATE_FORMAT.format(new Long(time));
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(new Long(time));
+		}
 	}
 
 	static public boolean compare(byte[] source, byte[] target) {
