@@ -86,7 +86,7 @@ public class ConstantUtil {
 	}
 	
 	/**
-	 * Inverse of getDataTypeId for canonical names; 2118 has no case here and throws.
+	 * Inverse of getDataTypeId for canonical names.
 	 */
 	public static String getDataTypeName(int typeId) {
 		switch(typeId) {
@@ -126,6 +126,8 @@ public class ConstantUtil {
 			return "UNKNOWN";
 		case 2117:
 			return "BOOLEAN";
+		case 2118:
+			return "BIGDECIMAL";
 		default:
 			throw new RuntimeException("알 수 없는 타입을 지정하였습니다. - " + typeId);
 		}
