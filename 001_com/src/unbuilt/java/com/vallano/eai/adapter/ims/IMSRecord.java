@@ -51,11 +51,13 @@ public class IMSRecord {
 
 	public void	read(InputStream in) {
 		try {
-			// A single read may return fewer than recordSize bytes; the count and IO errors are
-			// discarded.
-			in.read(this.bytes, 0, recordSize);
+			// Reads until recordSize bytes or the end of the stream (a reply may be shorter than
+			// the record); an IO error raises an unchecked exception.
+			int n = 0, r;
+			while (n < recordSize && (r = in.read(this.bytes, n, recordSize - n)) > 0)
+				n += r;
 		} catch (IOException ie) {
-			// ignore
+			throw new RuntimeException("IMS record read failed", ie);
 		}
 	}
 
@@ -103,16 +105,15 @@ public class IMSRecord {
 			dos.writeShort(0); 					// ZZ
 			dos.write(this.bytes, 0, recordSize);
 		} catch (IOException ie) {
-			// ignore
+			throw new RuntimeException("IMS record write failed", ie);
 		}
 	}
 	
 	public void	writeString(String aString, int position) {
 		try {
-			// Copies aString.length() bytes, which falls short when the codepage uses more bytes
-			// than chars.
+			// Copies every encoded byte of aString in the codepage.
 			byte[] dummy   = aString.getBytes(codepage);
-			int aLength    = aString.length();
+			int aLength    = dummy.length;
 			for (int i = 0, k = position; i < aLength; i++, k++) {
 				this.bytes[k] = dummy[i];
 			}
