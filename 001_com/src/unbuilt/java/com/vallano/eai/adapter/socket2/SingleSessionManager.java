@@ -49,10 +49,6 @@ public class SingleSessionManager {
 		// Logged at warn so session changes show up at the default log level.
 		logger.warn("SingleSessionManager ] sessionOpen - ["+adapterGroupName+","+session+"]");	
 		
-		// The session is stored before the duplicate-server check, so if the check throws, this
-		// entry still stays in the map.
-		sessionMap.put(adapterGroupName,session);
-		
 		EAIServerManager eaiServerManager =  EAIServerManager.getInstance();
 		String	loginInstId  = eaiServerManager.getLocalServerName();
 		
@@ -69,6 +65,8 @@ public class SingleSessionManager {
 		sessionVo.setLoginUserId(adapterGroupName);
 		sessionVo.setLoginInstId(loginInstId);
 		SessionManager.getInstance().putConnectionInfo(adapterGroupName, sessionVo); 		
+		// The session is stored only after the duplicate-server check passes.
+		sessionMap.put(adapterGroupName,session);
 	}
 
 	
@@ -81,17 +79,19 @@ public class SingleSessionManager {
 			logger.warn("SingleSessionManager ] closeSession - ["+adapterGroupName+","+session+"]");			 
 			
 			// Null names are skipped here, but the lookup below still runs with the null name.
+			boolean owned = false;
 			if (adapterGroupName != null)
-				sessionMap.remove(adapterGroupName);	 	
+				owned = sessionMap.remove(adapterGroupName, session) || !sessionMap.containsKey(adapterGroupName);	 	
 	
 			
 			EAIServerManager eaiServerManager =  EAIServerManager.getInstance();
 			String	loginInstId  = eaiServerManager.getLocalServerName();
 			 
 			SessionVO sessionVo = SessionManager.getInstance().getConnectionInfo(adapterGroupName);				
-			// The shared record is removed only when it belongs to this server, so a close here
-			// never clears another server's login.
-			if ( sessionVo !=  null ) // null 일경우는 타 서버에서 이미 내린경우
+			// The shared record is removed only when it belongs to this server and this session
+			// held the group or no local session holds it (a record left behind), so a close here
+			// never clears another server's login or a live connection.
+			if ( owned && sessionVo !=  null ) // null 일경우는 타 서버에서 이미 내린경우
 				if (loginInstId.equals(sessionVo.getLoginInstId()))
 					SessionManager.getInstance().removeConnectionInfo(adapterGroupName);	
 		
