@@ -194,8 +194,7 @@ public class LoadRunner {
 
         ExecutorService executor = Executors.newCachedThreadPool();
         final CountDownLatch startLatch = new CountDownLatch(1);
-        // Released once per worker that completes all its loops. A worker that throws leaves it
-        // short, and the await below blocks.
+        // Released once per worker when it finishes, whether its loops completed or it threw.
         final CountDownLatch stopLatch = new CountDownLatch(threadCount);
 
         StopWatch stopWatch = new StopWatch();
@@ -203,6 +202,7 @@ public class LoadRunner {
         for (int i = 0; i < threadCount; i++) {
             executor.execute(new Runnable() {
                 public void run() {
+                    int sent = 0;
                     try {
                         startLatch.await();
 
@@ -213,14 +213,17 @@ public class LoadRunner {
                             System.out.print("o");
                             adapter1.sendMessage(message.replace("#{UUID}", uuid).replace("#{UUID-3}",
                                     uuid.substring(0, uuid.length() - 3)));
+                            sent++;
                             Thread.sleep(thinkTime);
                         }
-
-                        stopLatch.countDown();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Error e) {
                         e.printStackTrace();
+                    } finally {
+                        for (int j = sent; j < loopCount; j++)
+                            latch.countDown();
+                        stopLatch.countDown();
                     }
                 }
 
