@@ -173,8 +173,7 @@ public class LoadRunner2
         // Every worker blocks on this until all of them have been submitted, so they begin sending
         // together.
         final CountDownLatch startLatch = new CountDownLatch( 1 );
-        // Counted down only when a worker finishes all its loops. If a worker throws, it skips the
-        // countdown and the await below never returns.
+        // Counted down when a worker ends, whether it finished all its loops or threw part way.
         final CountDownLatch stopLatch = new CountDownLatch( threadCount );
         
         StopWatch stopWatch = new StopWatch();
@@ -186,6 +185,7 @@ public class LoadRunner2
             {
                 public void run( )
                 {
+                    int sent = 0;
                     try
                     {
                         startLatch.await( );
@@ -199,9 +199,9 @@ public class LoadRunner2
                             // is already gone when "#{UUID-3}" (the GUID minus its last three
                             // characters) is replaced.
                             adapter1.sendMessage( message.replace( "#{UUID}", uuid ).replace( "#{UUID-3}", uuid.substring( 0, uuid.length()-3 ) ) );
+                            sent++;
                             Thread.sleep( thinkTime );
                         }
-                        stopLatch.countDown();
                     }
                     catch( Exception e )
                     {
@@ -210,6 +210,12 @@ public class LoadRunner2
                     catch( Error e )
                     {
                         e.printStackTrace( );
+                    }
+                    finally
+                    {
+                        for( int j = sent; j < loopCount; j++ )
+                            latch.countDown( );
+                        stopLatch.countDown( );
                     }
                 }
             });
