@@ -76,11 +76,11 @@ public class CircularQueue extends CircularFifoBuffer {
     	sb.append("CircularQueue max:" + this.maxSize() + " size:" + this.size() + "\n");
     	sb.append(((char)0x01)+"---------------------------------------------------------------------------------------------------------------------"+((char)0x02)+"\n");    	
         Object[] elements = this.toArray();        
-        // Walks from newest to oldest. Each element is cast to String, so this method only works
-        // when plain strings were added.
+        // Walks from newest to oldest. Tuple elements are printed with their time stamp; any other
+        // element is printed as its string value.
         for (int i = elements.length -1 ; i > -1 ; i--) {
         	if(elements[i] !=null) {
-        		String  element  = (String)elements[i];
+        		String  element  = (elements[i] instanceof Tuple) ? dateFormat.format(Long.valueOf(((Tuple)elements[i]).getTime())) + ((Tuple)elements[i]).getMessage() : String.valueOf(elements[i]);
         		sb.append(element + "\n");
         	}
         }
