@@ -282,7 +282,7 @@ public class SocketAdapterContext implements Serializable {
 		maxConnSemaphore=new Semaphore(maxConnection>0?maxConnection:-maxConnection);
 		
 		permanent = prop.getProperty("PERMANENT", TRUE_FLAG).trim();
-		aclList = prop.getProperty("ACL_LSIT", "").trim();
+		aclList = prop.getProperty("ACL_LIST", prop.getProperty("ACL_LSIT", "")).trim();
 		smsRunningTime = prop.getProperty("SMS_RUNNING_TIME", "").trim();
 		
 		pollingUse = prop.getProperty("POLLING_USE", FALSE_FLAG).trim();
