@@ -126,7 +126,7 @@ public class HttpAdapterServiceRest extends HttpAdapterServiceSupport {
 				}
 
 				if ("Y".equals(urlDecodeYn) && paramValue != null)
-					paramValue = URLDecoder.decode(paramValue);
+					paramValue = URLDecoder.decode(paramValue, encode);
 
 				if (paramValue != null)
 					requestBytes = paramValue.getBytes(encode);
