@@ -82,7 +82,7 @@ public class HttpExtOrgClientAdapter extends WLIDefaultAdapter{
 				if(logger.isError()){
 					logger.error("HttpExtOrgClientAdapter] Exception"+ee.getMessage(),ee);		
 				}
-				
+				outputString = null;
 			}		
 		}catch (Exception e){
 			if(logger.isError()){
