@@ -72,6 +72,10 @@ public class HttpClientAdapterServiceAnnounce extends
 						.setConnectionTimeout(30000);
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
+				if (status != 200) {
+					throw new Exception(ExceptionUtil.make("RDCEAIAHA013",
+							new String[] { String.valueOf(status) }));
+				}
 
 				// The response body is decoded and re-encoded with the platform default charset,
 				// whatever the server's charset.
@@ -93,7 +97,7 @@ public class HttpClientAdapterServiceAnnounce extends
 				method.releaseConnection();
 				connManager.shutdown();
 				// Still runs after a successful return. Any non-200 status, or -1 when the call
-				// threw, is only logged at debug level and never turned into an error.
+				// threw, is also logged at debug level.
 				if (status != 200) {
 					String[] msgArgs = new String[1];
 					msgArgs[0] = String.valueOf(status);
