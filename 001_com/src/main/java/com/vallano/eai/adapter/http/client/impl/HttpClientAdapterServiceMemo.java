@@ -94,6 +94,9 @@ public class HttpClientAdapterServiceMemo extends HttpClientAdapterServiceSuppor
 			mclient.getParams().setContentCharset("EUC_KR"); 
 
 			status = mclient.executeMethod(method);
+			if (status != 200) {
+				throw new Exception(ExceptionUtil.make("RDCEAIAHA013", new String[] { String.valueOf(status) }));
+			}
 
 			// The response is decoded and re-encoded with the platform default charset. Here
 			// encode affects only the request fields.
@@ -122,8 +125,8 @@ public class HttpClientAdapterServiceMemo extends HttpClientAdapterServiceSuppor
 			method.releaseConnection();
 			connManager.shutdown();
 
-			// status stays -1 if the call threw. A non-200 reply is only logged; the body is still
-			// returned.
+			// status stays -1 if the call threw. A non-200 reply has failed the call above and is
+			// logged here too.
 			if (status != 200) {
 				String[] msgArgs = new String[1];
 				msgArgs[0] = String.valueOf(status);
