@@ -82,6 +82,9 @@ public class HttpClientAdapterServicePopup extends HttpClientAdapterServiceSuppo
 			mclient.getParams().setContentCharset("EUC_KR"); 
 
 			status = mclient.executeMethod(method);
+			if (status != 200) {
+				throw new Exception(ExceptionUtil.make("RDCEAIAHA013", new String[] { String.valueOf(status) }));
+			}
 
 			// encode is not applied to the response; the bytes are round-tripped through the
 			// platform default charset.
@@ -110,8 +113,8 @@ public class HttpClientAdapterServicePopup extends HttpClientAdapterServiceSuppo
 			method.releaseConnection();
 			connManager.shutdown();
 
-			// A thrown call leaves status at -1. A non-200 reply is only logged, and its body is
-			// still returned.
+			// A thrown call leaves status at -1. A non-200 reply has failed the call above and is
+			// logged here too.
 			if (status != 200) {
 				String[] msgArgs = new String[1];
 				msgArgs[0] = String.valueOf(status);
