@@ -55,9 +55,10 @@ public class TcSeedClientFilter extends TcSeedFilter {
 				if("Y".equals(context.getLlInclude())) {
 					// The length prefix is rebuilt for the plaintext: 100 decrypted bytes with a
 					// 4-byte field give the value 104, padded to 4 characters. Any bytes before
-					// the field offset are dropped.
+					// the field offset are kept in front of it.
 					String lenStr = CommonLib.getFormatString(decrypted.length + context.getLlFieldLength(), context.getLlFieldLength());
-					m.setBytes(lenStr.getBytes());
+					m.setBytes(m.getBytes(0, context.getLlFieldOffset()));
+					m.append(lenStr.getBytes());
 					m.append(decrypted);
 				} else {
 					m.setBytes(decrypted); 
