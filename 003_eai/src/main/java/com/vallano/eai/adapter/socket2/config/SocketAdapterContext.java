@@ -223,7 +223,7 @@ public class SocketAdapterContext implements Serializable {
 		// leaves the close-existing flag unset.
 		this.maxConnSemaphore = new Semaphore( (maxConnection > 0 ? maxConnection : -maxConnection ) );
 		this.permanent         = prop.getProperty("PERMANENT", "Y").trim();  
-		this.aclList           = prop.getProperty("ACL_LSIT", "").trim();             
+		this.aclList           = prop.getProperty("ACL_LIST", prop.getProperty("ACL_LSIT", "")).trim();             
 		this.recvHeaderLength  = Integer.parseInt( prop.getProperty("RECV_HEADER_LENGTH", "0").trim() );
 		this.sendHeaderLength  = Integer.parseInt( prop.getProperty("SEND_HEADER_LENGTH", "0").trim() );
 		this.smsRunningTime    = prop.getProperty("SMS_RUNNING_TIME", "").trim();
