@@ -43,9 +43,6 @@ public class SingleSessionManager {
 		
 		logger.warn("SingleSessionManager ] sessionOpen - [" + adapterGroupName + "," +session+ "]");
 		
-		// The session is stored before the ownership check, so it stays in the map even when the
-		// exception below is thrown.
-		sessionMap.put(adapterGroupName, session);
 		EAIServerManager eaiServerManager = EAIServerManager.getInstance();
 		String loginInstId = eaiServerManager.getLocalServerName();
 		
@@ -61,7 +58,8 @@ public class SingleSessionManager {
 			sessionVo.setLoginInstId(loginInstId);
 			SessionManager.getInstance().putConnectionInfo(adapterGroupName, sessionVo);
 		}
-		
+		// The session is stored only after the ownership check passes.
+		sessionMap.put(adapterGroupName, session);
 	}
 	
 	public synchronized void sessionClose(String adapterGroupName, IoSession session) {
@@ -69,16 +67,18 @@ public class SingleSessionManager {
 			logger.warn("SingleSessionManager ] closeSession - [" + adapterGroupName + "," + session + "]");
 			
 			// A null group name skips the local map but still reaches the SessionManager lookup.
+			boolean owned = false;
 			if (adapterGroupName != null)
-				sessionMap.remove(adapterGroupName);
+				owned = sessionMap.remove(adapterGroupName, session) || !sessionMap.containsKey(adapterGroupName);
 			
 			EAIServerManager eaiServerManager = EAIServerManager.getInstance();
 			String loginInstId = eaiServerManager.getLocalServerName();
 			
 			SessionVO sessionVo = SessionManager.getInstance().getConnectionInfo(adapterGroupName);
-			// Only the record owned by this server is removed, so closing here never clears
-			// another server's connection.
-			if ( loginInstId != null && 
+			// Only the record owned by this server is removed, and only by the session that holds
+			// the group or when no local session holds it (a record left behind), so closing here
+			// never clears another server's or a live connection.
+			if ( owned && loginInstId != null && 
 					sessionVo != null && 
 					loginInstId.equals(sessionVo.getLoginInstId()))
 			{
