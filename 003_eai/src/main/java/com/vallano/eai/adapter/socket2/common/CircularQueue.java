@@ -129,7 +129,7 @@ public class CircularQueue extends CircularFifoBuffer {
 
 			if (elements[i] == null) continue;
 
-			sb.append(new StringBuilder((String) elements[i]).append("\n").toString());
+			sb.append(new StringBuilder(elements[i] instanceof Tuple ? getDateFormat(((Tuple)elements[i]).getTime()) + ((Tuple)elements[i]).getMessage() : String.valueOf(elements[i])).append("\n").toString());
 		}
 		sb.append("\u0003---------------------------------------------------------------------------------------------------------------------\u0004\n");
 
