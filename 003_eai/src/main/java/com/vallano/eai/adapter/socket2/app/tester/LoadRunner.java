@@ -160,8 +160,7 @@ public class LoadRunner
 		ExecutorService executor  = Executors.newCachedThreadPool();
 		// Holds every worker until all have been submitted, so the threads begin sending together.
 		final CountDownLatch startLatch = new CountDownLatch(1);
-		// Counted down once per worker after its whole loop. A worker that throws skips its
-		// countDown.
+		// Counted down once per worker when it ends, whether its loop completed or it threw.
 		final CountDownLatch stopLatch = new CountDownLatch(threadCount);
 		
 		StopWatch stopWatch = new StopWatch();
@@ -173,6 +172,7 @@ public class LoadRunner
 			{
 				public void run()
 				{
+					int sent = 0;
 					try
 					{
 						startLatch.await();
@@ -184,10 +184,9 @@ public class LoadRunner
 							// Both placeholders take the same GUID, and #{UUID-3} gets it without
 							// its last three characters. A 20-character GUID gives 17 characters.
 							adapter1.sendMessage(message.replace("#{UUID}", uuid).replace("#{UUID-3}", uuid.substring(0, uuid.length()-3)));				
+							sent++;
 							Thread.sleep(thinkTime);
 						}
-						
-						stopLatch.countDown();
 					}
 					catch(Exception e)
 					{
@@ -197,6 +196,12 @@ public class LoadRunner
 					{
 						System.out.println(e.toString());	
 					}					
+					finally
+					{
+						for(int j=sent;j<loopCount;j++)
+							latch.countDown();
+						stopLatch.countDown();
+					}
 				}
 			});
 		}
