@@ -164,7 +164,7 @@ public class LoadRunner2 {
 
 			executor.execute(new Runnable() {
 				public void run() {
-
+					int sent = 0;
 
 					try {
 						// Every worker blocks here until all have been submitted, so they begin
@@ -177,16 +177,19 @@ public class LoadRunner2 {
 							// Each request gets a fresh GUID; "#{UUID}" is replaced by the full id
 							// and "#{UUID-3}" by the id minus its last three characters.
 							sendAdapter.sendMessage(message.replace("#{UUID}", uuid).replace("#{UUID-3}", uuid.substring(0, uuid.length()-3)));
+							sent++;
 							Thread.sleep(thinkTime);
 						}
-
-						// Reached only when the whole loop finishes; a worker that throws never
-						// counts down, and stopLatch.await() below then waits forever.
-						stopLatch.countDown();
 					} catch (Exception e) {
 						System.out.println("executor.execute Exception");
 					} catch (Error e) {
 						System.out.println("executor.execute error");
+					} finally {
+						// Counted down when the worker ends, whether it finished all its loops or
+						// threw part way; the messages it never sent are counted off the latch.
+						for (int j = sent; j < loopCount; j++)
+							latch.countDown();
+						stopLatch.countDown();
 					}
 				}
 				
