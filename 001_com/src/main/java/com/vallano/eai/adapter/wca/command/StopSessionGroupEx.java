@@ -12,7 +12,7 @@ import com.vallano.eai.common.util.Logger;
 public class StopSessionGroupEx extends Command {
 
 	public StopSessionGroupEx() {
-		super("DeleteSessionGroup");
+		super("StopSessionGroup");
 	}
 
 	/**
