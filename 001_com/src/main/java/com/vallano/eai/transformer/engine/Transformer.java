@@ -279,8 +279,9 @@ public class Transformer {
 			String itemPath = transformItem.getResultItemPath();
 
 			// Result paths may leave out the target layout name, which is then added in front.
-			if (!itemPath.startsWith(transformItem.getTransform().getTargetLayout().getName()))
-				itemPath = transformItem.getTransform().getTargetLayout().getName() + "." + itemPath;
+			String targetName = transformItem.getTransform().getTargetLayout().getName();
+			if (!itemPath.equals(targetName) && !itemPath.startsWith(targetName + ".") && !itemPath.startsWith(targetName + "["))
+				itemPath = targetName + "." + itemPath;
 
 			resultItem = targetMessage.getOrCreateItem(itemPath, true);
 
@@ -396,7 +397,7 @@ public class Transformer {
 							}
 						} else {
 							try {
-								if (symbols[i].startsWith(sourceMessages[j].getName())) {
+								if (symbols[i].equals(sourceMessages[j].getName()) || symbols[i].startsWith(sourceMessages[j].getName() + ".") || symbols[i].startsWith(sourceMessages[j].getName() + "[")) {
 									value = sourceMessages[j].getObject(symbols[i]);
 								} else {
 									if (sourceMessages.length != 1)
@@ -470,7 +471,7 @@ public class Transformer {
 					break;
 				} else {
 					try {
-						if (instruction.startsWith(sourceMessages[j].getName())) {
+						if (instruction.equals(sourceMessages[j].getName()) || instruction.startsWith(sourceMessages[j].getName() + ".") || instruction.startsWith(sourceMessages[j].getName() + "[")) {
 							value = sourceMessages[j].getObject(instruction);
 							break;
 						} else if (sourceMessages.length == 1) {
