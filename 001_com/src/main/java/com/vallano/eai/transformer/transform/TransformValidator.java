@@ -167,7 +167,7 @@ public class TransformValidator {
                     	
                         // A symbol starting with the message name is looked up as a full path in
                         // that layout.
-                        if (symbols[i].startsWith(source.getName())) {
+                        if (symbols[i].equals(source.getName()) || symbols[i].startsWith(source.getName() + ".") || symbols[i].startsWith(source.getName() + "[")) {
                             item = source.getItem(itemPath,true);
                         } else {
                             // without the message name prefix, search only when
@@ -226,7 +226,7 @@ public class TransformValidator {
             
             // Checks the normalised path, which keeps the leading name, so a prefixed path is used
             // unchanged and others get the message name prepended.
-            if (itemPath.startsWith(target.getName())) {
+            if (itemPath.startsWith(target.getName() + "[")) {
                 item = target.getItem(itemPath,true);
             } else {
                 item = target.getItem(target.getName() + "." + itemPath,true); //$NON-NLS-1$
