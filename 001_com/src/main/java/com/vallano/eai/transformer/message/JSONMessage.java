@@ -258,8 +258,8 @@ public class JSONMessage extends Message {
 	}
 
 	/**
-	 * Maps a layout data type to a JSON value type. 2102 and 2104 become Integer, 2103 becomes Long, 2105 and 2106
-	 * become Float, 2117 becomes Boolean, and anything else stays a String. A non-numeric value
+	 * Maps a layout data type to a JSON value type. 2102 and 2104 become Integer, 2103 becomes Long, 2105 becomes
+	 * Double, 2106 becomes Float, 2117 becomes Boolean, and anything else stays a String. A non-numeric value
 	 * for a numeric type throws NumberFormatException.
 	 */
 	private Object toJsonObjectType(int itemType, String value) {
@@ -278,6 +278,8 @@ public class JSONMessage extends Message {
 			jsonValueObject = new Long(value);
 			break;
 		case 2105:
+			jsonValueObject = new Double(value);
+			break;
 		case 2106:
 			jsonValueObject = new Float(value);
 			break;
@@ -371,8 +373,8 @@ public class JSONMessage extends Message {
 					}
 					break;
 				case 2203: // field
-				// Constants are written under the key "-" + name. The array lookup below uses the
-				// name without the prefix, so a repeated constant never finds its earlier array.
+				// Constants are written under the key "-" + name, and the array lookup below uses the
+				// same key, so a repeated constant appends to its earlier array.
 				case 2204: // constant, written with a "-" prefix
 					String prefix = "";
 					if (item.getNodeTypeId() == 2204) {
@@ -391,7 +393,7 @@ public class JSONMessage extends Message {
 						Object value = toJsonObjectType(item.getDataTypeId(), val);
 						if (item.getOccMax() > 1 || item.getOccMax() == -1) {
 							obj = (JSONObject)parent;
-							arr = (JSONArray)obj.get(item.getName());
+							arr = (JSONArray)obj.get(prefix + item.getName());
 							if (arr == null) {
 								arr = new JSONArray();
 								arr.add(value);
@@ -746,7 +748,12 @@ public class JSONMessage extends Message {
 					 
 					switch (item.getNodeTypeId()) {
 						case 2202: // array
-							JSONArray array = (JSONArray)jsonData.get(item.getName());
+							Object groupValue = jsonData.get(item.getName());
+							if (groupValue instanceof JSONObject) {
+								validateItems(item, (JSONObject)groupValue);
+								break;
+							}
+							JSONArray array = (JSONArray)groupValue;
 							if(array == null) {
 								// Drops the root segment up to the first "]." so the message shows
 								// a path relative to the data part.
