@@ -284,7 +284,7 @@ public class UJSONMessage extends Message {
 							else if (obj instanceof Boolean)
 								setObject(itemPath, (Boolean) obj);
 							else
-								setString(itemPath, obj.toString());
+								setString(itemPath, obj == null ? null : obj.toString());
 		
 						} catch (InvalidNodeException e) {
 		
@@ -882,12 +882,12 @@ public class UJSONMessage extends Message {
 	            			String strObject = (String)object;
 	            			objectLength = strObject.length();
 	            		}
-	            		else if( object instanceof Integer) {
-	            			int intObject = (Integer)object;
+	            		else if( object instanceof Integer || object instanceof Long) {
+	            			long intObject = ((Number)object).longValue();
 	            			objectLength = (String.valueOf(intObject)).length(); 
 	            		}
 	            		
-	            		// A length of 0 or less disables the check. Only String and Integer values
+	            		// A length of 0 or less disables the check. Only String, Integer and Long values
 	            		// are measured; other types count as length 0.
 	            		if(fieldLength > 0 && objectLength > fieldLength) {
 	            			throw new InvalidDataTypeException(
