@@ -49,7 +49,7 @@ public class SHINBOHeaderAction extends HeaderActionSupport {
 		byte[] systemId = "BLS".getBytes();
 		System.arraycopy(systemId, 0, header, 12, 3);
 
-		byte[] flowId = "01".getBytes();
+		byte[] flowId = "02".getBytes();
 		System.arraycopy(flowId, 0, header, 25, 2);
 		String tmpSERVICE_CODE = "";
 		try{
