@@ -368,7 +368,7 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 							// The parsed JSON is nested under the layout's root item name so that
 							// its structure matches the layout. A body that is not a JSON object
 							// causes a cast exception, which falls to the catch and leaves the
-							// message unmasked.
+							// payload out of the log.
 							JSONObject value = (JSONObject)JSONValue.parse(jsonString);
 							JSONObject root = new JSONObject();
 							root.put(rootItemName, value);
@@ -468,7 +468,8 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 						isMasked = true;
 					} catch(Exception e) {
 					    if(logger.isWarn()) logger.warn("EAILogDAO] LogMasking Error - " + e.getMessage());
-						isMasked = false;
+						bizMsgStr = "";
+						isMasked = true;
 					}
 				} else {
 					if(logger.isDebug()) logger.debug("EAILogDAO] Masking is unnecessary - Skip Masking ");
@@ -678,7 +679,8 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 						isMasked = true;
 					} catch(Exception e) {
 					    if(logger.isWarn()) logger.warn("EAILogDAO] LogMasking Error - " + e.getMessage());
-						isMasked = false;
+						bizMsgStr = "";
+						isMasked = true;
 					}
 				} 
 			}
