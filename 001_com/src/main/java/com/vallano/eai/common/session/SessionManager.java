@@ -44,6 +44,8 @@ public class SessionManager implements Lifecycle {
 	private static Cache cacheSocket = null;
 	private static Cache cacheTopic = null;
 	
+	private CacheManager manager = null;
+	
     private boolean started = false;
 
     /**
@@ -189,7 +191,7 @@ public class SessionManager implements Lifecycle {
         
         // The peer provider and listener are read from cf here. They must be added before the
         // manager is constructed.
-        CacheManager manager = new CacheManager(cf);
+        manager = new CacheManager(cf);
 
         logger.debug("SessionManager ] create loginSession cache");
         
@@ -293,7 +295,11 @@ public class SessionManager implements Lifecycle {
             throw new LifecycleException
                 ("RECEAICRT203");
         lifecycle.fireLifecycleEvent("stoping", this);
-        // Only the flag and events change; the caches and the CacheManager keep running.
+        // The CacheManager is shut down, which releases its peer discovery and listener port.
+        if (manager != null) {
+            manager.shutdown();
+            manager = null;
+        }
         started = false;
         
         lifecycle.fireLifecycleEvent("stopped", this);
