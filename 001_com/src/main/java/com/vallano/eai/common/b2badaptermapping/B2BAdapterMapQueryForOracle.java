@@ -31,8 +31,8 @@ public interface B2BAdapterMapQueryForOracle {
 																"\tFROM ( \n " +
 																"      SELECT EAISEVRINSTNCNAME, EAISVCNAME , EXTNLINSTIIDNFINAME, DMNDDTALSBZWKDSTICNAME, PSVSYSADPTRBZWKGROUPNAME, ADPTRBZWKNAME \n " +
 																"      FROM " + Keys.TABLE_OWNER + "TSEAIFR07 WHERE UPPER(EAISEVRINSTNCNAME) LIKE ? AND UPPER(EAISVCNAME) LIKE ? "+
-																"ORDER BY EAISVCNAME , DMNDDTALSBZWKDSTICNAME ) AS TMP1 \n" +
-																" ) AS TMP2 WHERE ROWNO BETWEEN ? AND ? \n";
+																"ORDER BY EAISVCNAME , DMNDDTALSBZWKDSTICNAME ) TMP1 \n" +
+																" ) TMP2 WHERE ROWNO BETWEEN ? AND ? \n";
 
     /**
      * All four key columns are bound, so at most one mapping's rows come back if the key is
