@@ -54,9 +54,7 @@ public class B2BExtractManager implements Lifecycle {
 	}
 	
 	private void init() throws Exception {
-        // The cache is null until the load finishes; if the query fails it stays null and later
-        // lookups throw.
-        messages = null;
+        // The cache is replaced only once the load finishes; if the query fails the old one stays.
         B2BExtractDAO dao = null;
         
         dao = (B2BExtractDAO) DAOFactory.newInstance().create(B2BExtractDAO.class);
