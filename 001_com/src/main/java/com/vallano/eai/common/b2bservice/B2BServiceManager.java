@@ -83,9 +83,8 @@ public class B2BServiceManager implements Lifecycle {
 	}
 	
 	private void init() throws Exception {
-		// The cache is null from here until the DAO returns, so a lookup made during that gap
-		// fails with NullPointerException, and a failed load leaves it null.
-		b2bsMsgs = null;
+		// The cache is replaced only once the DAO returns, so lookups meanwhile use the old one,
+		// and a failed load leaves it in place.
 		
 		B2BServiceDAO dao = null;
 		dao = (B2BServiceDAO)DAOFactory.newInstance().create(B2BServiceDAO.class);
