@@ -50,7 +50,7 @@ public class UpdateEAIServerCommand extends Command {
 		String selectedName = null;
 		String updateData = null;
 		
-		if(args.length == 1)
+		if(args.length >= 1)
 			selectedName = args[0];
 		if(args.length == 2)
 			updateData = args[1];	//Update 데이터
