@@ -92,7 +92,7 @@ public class UpdateServiceMessageCommand extends Command{
 		String updateData = null;
 		
 		// 파라메터 조건 체크
-		if(args.length == 1) {
+		if(args.length >= 1) {
 			selectedName = args[0];
 		}
 		if(args.length == 2) {
