@@ -95,7 +95,7 @@ public class AddRefMsgsCommand extends Command
 		
 		String updateData = null;
 		
-		if(args.length == 1)
+		if(args.length >= 1)
 		{
 			selectedName = args[0];
 		}
