@@ -78,7 +78,7 @@ public class AddServiceMessageCommand extends Command
 		
 		String updateData = null;
 		
-		if(args.length == 1)
+		if(args.length >= 1)
 		{
 			selectedName = args[0];
 		}
