@@ -99,7 +99,7 @@ public class AddRtgInfoCommand extends Command
 		
 		String updateData = null;
 		
-		if(args.length == 1)
+		if(args.length >= 1)
 		{
 			selectedName = args[0];
 		}
