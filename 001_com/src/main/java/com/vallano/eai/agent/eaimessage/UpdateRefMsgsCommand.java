@@ -85,7 +85,7 @@ public class UpdateRefMsgsCommand extends Command {
 	public static void main(String[] args) throws Exception {	
 		String selectedName = null;	
 		String updateData = null;	
-		if(args.length == 1){	
+		if(args.length >= 1){	
 			selectedName = args[0];	
 		}	
 		if(args.length == 2){	
