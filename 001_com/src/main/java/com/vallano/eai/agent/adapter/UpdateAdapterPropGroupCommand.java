@@ -83,11 +83,9 @@ public class UpdateAdapterPropGroupCommand extends Command {
 		String selectedName = null;
 		String updateData = null;
 
-		if (args.length == 1) {
+		if (args.length >= 1) {
 			selectedName = args[0];
 		}
-		// Two arguments set only the update value; the group name then falls back to "ALL",
-		// because args[0] is read only when exactly one argument is given.
 		if (args.length == 2) {
 			updateData = args[1];
 		}
