@@ -81,15 +81,13 @@ public class ChangeAdapterStatusCommand extends Command {
 		String selectedName = null;
 		String adpName = null;
 		
-		if (args.length == 1) {
+		if (args.length >= 1) {
 			selectedName = args[0];
 		} 
 		if (selectedName == null || selectedName.length() == 0) {
 			selectedName = "SNAAdapter_HOST_IN_TEST";
 		}
 
-		// With two arguments the first is ignored by the check above, so the group name falls back
-		// to the default and only the adapter name is taken from args[1].
 		if (args.length == 2) {
 			adpName = args[1];
 		} 
