@@ -125,11 +125,9 @@ public class UpdateAdapterGroupCommand extends Command {
 		String selectedName = null;
 		String updateData = null;
 
-		if (args.length == 1) {
+		if (args.length >= 1) {
 			selectedName = args[0];
 		}
-		// Two arguments set only the update data; the name then falls back to its default, because
-		// args[0] is read only when exactly one argument is given.
 		if (args.length == 2) {
 			updateData = args[1];
 		}
