@@ -736,12 +736,13 @@ public class SocketProcess extends com.vallano.eai.common.routing.Process
     }
 
     /**
-     * An unsuccessful business response always gets "ESBEAI000000", even over an earlier error
-     * code.
+     * An unsuccessful business response gets "ESBEAI000000" unless an earlier step recorded an
+     * error code.
      */
     public void transformErrorToSource() throws Exception
     {
-        resEaiMsg.setRspErrCd("ESBEAI000000");
+        if(MessageUtil.checkRspErrCd(resEaiMsg.getRspErrCd()))
+            resEaiMsg.setRspErrCd("ESBEAI000000");
         if("1".equals(reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()))
             isTgtTran = true;
         else
