@@ -943,7 +943,10 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 	 */
 	public void transformErrorToSource() throws Exception
 	{
-		this.resEaiMsg.setRspErrCd("ESBEAI000000");
+		if (MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd()))
+		{
+			this.resEaiMsg.setRspErrCd("ESBEAI000000");
+		}
 		if ("1".equals(this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()))
 		{
 			this.isTgtTran = true;
