@@ -638,9 +638,11 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 
 	// 응답 실패변환(Error Transform)
 	public void transformErrorToSource() throws Exception {
-		// The error path always sets the success code "ESBEAI000000". The failure is carried by
-		// the error-response conversion that is chosen, not by the response code.
-		resEaiMsg.setRspErrCd("ESBEAI000000");
+		// The error path sets the success code "ESBEAI000000" unless an earlier step recorded an
+		// error code. The failure is carried by the error-response conversion that is chosen.
+		if(MessageUtil.checkRspErrCd(resEaiMsg.getRspErrCd())) {
+			resEaiMsg.setRspErrCd("ESBEAI000000");
+		}
 
 		if("1".equals(reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn())) {
 			this.isTgtTran = true;
