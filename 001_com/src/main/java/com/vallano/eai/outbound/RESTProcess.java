@@ -655,11 +655,6 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
                                              this.isComp);
     	
 	    prop = new Properties();
-	    if(this.isSuccess){
-	        prop.setProperty("ERROR_MESSAGE","FALSE");
-	    }else{
-	        prop.setProperty("ERROR_MESSAGE","TRUE");
-	    }
 
 	    // The raw reply is logged unless a standard reply parses; in that case only the body
 	    // without the header is logged. A null resBytes throws here and goes up through flow's
@@ -703,6 +698,11 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
             resEaiMsg.setRspErrCd(rspErrorCode);
             resEaiMsg.setRspErrMsg(rspErrorMsg);
         }
+	    if(isSuccessReturn()){
+	        prop.setProperty("ERROR_MESSAGE","FALSE");
+	    }else{
+	        prop.setProperty("ERROR_MESSAGE","TRUE");
+	    }
 
         if(logger.isDebug()) logger.debug(" recv log2 this.resBytes=["+new String(this.resBytes)+"]");
         Object[] objs = new Object[1];
@@ -712,7 +712,7 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
 
     /** 3.6 Exception Return */
     public void transformErrorToSource() throws Exception {
-        this.resEaiMsg.setRspErrCd("ESBEAI000000");
+        if (MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) this.resEaiMsg.setRspErrCd("ESBEAI000000");
         
 	        if(logger.isDebug()) logger.debug("this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn() >>>>> [["+this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()+"]]");
 	        if(logger.isDebug()) logger.debug("EAIMessageKeys.YES_FLAG >>>>> [[1]]");
