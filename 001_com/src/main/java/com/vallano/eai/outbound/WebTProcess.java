@@ -217,7 +217,8 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 			waitCheckForSync();
 		} else {
 			// isSyncAsyncPattern is false here whenever an earlier step has set an error code.
-			if (isSyncAsyncPattern())
+			boolean topicListen = isSyncAsyncPattern();
+			if (topicListen)
 			{
 				getTopicProperty();
 			} else {
@@ -231,13 +232,15 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 
 			checkSendResult();
 			// Checked again after the send: if the send set an error code the topic is not waited
-			// on, and the listener started above is not ended.
+			// on, and the listener started above is ended here.
 			if (isSyncAsyncPattern()) {
 				try {
 					setTopicResult();
 				} catch (Exception e) {
 					executeTimeout();
 				}
+			} else if (topicListen) {
+				this.jmsRespAction.doEnd();
 			}
 
 		}
