@@ -35,7 +35,7 @@ public class WebSocketAdapterTest {
 		// the web app (web.xml: the sign-in stand-in, WebSocketSessionListener) with the sample group IN_WSK_STD
 		// (30_adapters.sql): WebSocket server on 18393
 		String base = ServerHarness.startWebapp(18394);
-		// started once in this VM when the schema does not start it (its stop keeps its caches)
+		// started once in this VM when the schema does not start it
 		if (!SessionManager.getInstance().isStarted())
 			SessionManager.getInstance().start();
 		// the user signs in: the login session's uuid reaches SessionManager through the session listener
