@@ -53,10 +53,13 @@ public class IMSRecord implements Streamable, Record {
 
 	public void read(InputStream in) {
 		try {
-			// Reads at most recordSize bytes in one call and ignores the returned count. IO errors
-			// are swallowed.
-			in.read(bytes, 0, recordSize);
+			// Reads until recordSize bytes or the end of the stream (a reply may be shorter than
+			// the record); an IO error raises an unchecked exception.
+			int n = 0, r;
+			while (n < recordSize && (r = in.read(bytes, n, recordSize - n)) > 0)
+				n += r;
 		} catch (IOException e) {
+			throw new RuntimeException("IMS record read failed", e);
 		}
 	}
 
@@ -105,6 +108,7 @@ public class IMSRecord implements Streamable, Record {
 			dos.write(bytes, 0, recordSize);
 			
 		} catch (IOException e) {
+			throw new RuntimeException("IMS record write failed", e);
 		}
 	}
 
