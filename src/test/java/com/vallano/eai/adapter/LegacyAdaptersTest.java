@@ -52,6 +52,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.vallano.eai.adapter.wca.SNAAdapterTestCall;
 import com.vallano.eai.adapter.wca.servlet.LUHostServletEx;
 import com.vallano.eai.test.ServerHarness;
 
@@ -206,7 +207,7 @@ public class LegacyAdaptersTest {
 			}
 		});
 		// SOFTLINK gateway: 4-digit length, 51-byte header, data; answers the same key "ECHO:"+data (type NO),
-		// nothing for data "NOREPLY"
+		// nothing for data "NOREPLY", LU busy (type AE) for data "BUSY"
 		softlink = new ServerSocket(18350, 50, InetAddress.getByName("127.0.0.1"));
 		serve(softlink, s -> {
 			gatewaySessions.add(s);
@@ -219,13 +220,21 @@ public class LegacyAdaptersTest {
 				String data = new String(frame, 51, frame.length - 51);
 				if ("NOREPLY".equals(data))
 					continue;
+				if ("BUSY".equals(data)) {
+					sendFrame(s, new String(frame, 0, 40), 'R', "AE", "");
+					continue;
+				}
 				sendFrame(s, new String(frame, 0, 40), 'R', "ECHO:" + data);
 			}
 		});
 	}
 
 	private static void sendFrame(Socket s, String key, char mode, String data) throws Exception {
-		byte[] header = (String.format("%-40s", key) + "LU000001" + mode + "NO").getBytes();
+		sendFrame(s, key, mode, "NO", data);
+	}
+
+	private static void sendFrame(Socket s, String key, char mode, String type, String data) throws Exception {
+		byte[] header = (String.format("%-40s", key) + "LU000001" + mode + type).getBytes();
 		byte[] frame = concatBytes(header, data.getBytes());
 		OutputStream out = s.getOutputStream();
 		synchronized (s) {
@@ -315,6 +324,13 @@ public class LegacyAdaptersTest {
 	}
 
 	@Test
+	public void ca_snaHealthCheckReportsTheStartedAdapterAlive() throws Exception {
+		SNAAdapterTestCall check = new SNAAdapterTestCall();
+		check.setAdapterInfo(AdapterManager.getInstance().getAdapterGroupVO("SNA_HOST").getAdapterVO("SNAAdapter{HOST}"));
+		assertTrue(check.isAlive());
+	}
+
+	@Test
 	public void d_snaRequestWithoutReplyTimesOutAndIsLogged() throws Exception {
 		try {
 			call("SNA", "SNA_HOST", snaProps("KEY-0002", "1"), "NOREPLY".getBytes());
@@ -326,6 +342,16 @@ public class LegacyAdaptersTest {
 			 ResultSet rs = c.createStatement().executeQuery("SELECT EAIErrCtnt FROM TSEAIAD07 WHERE AdptrGroupName = 'SNA_HOST'")) {
 			assertTrue("error logged", rs.next());
 			assertEquals("RECEAIOWA013", rs.getString(1));
+		}
+	}
+
+	@Test
+	public void da_snaLuBusyOnTheLastPassIsAnErrorNotAnEmptyReply() throws Exception {
+		try {
+			call("SNA", "SNA_HOST", snaProps("KEY-0003", "10"), "BUSY".getBytes());
+			fail("busy LU taken as a reply");
+		} catch (Exception e) {
+			assertTrue(e.toString(), e.toString().contains("OWA011"));
 		}
 	}
 
@@ -395,6 +421,10 @@ public class LegacyAdaptersTest {
 			assertTrue(page, page.contains("name=\"SNAADPTRSEVRCTNT\" value=\"added\""));
 			page = luHostPage("TYPE=UPDATE&SNAADPTRSEVRNAME=GW2&SNAADPTRSEVRIPNAME=127.0.0.2&SNAADPTRSEVRCTNT=changed");
 			assertTrue(page, page.contains("<td>GW2</td><td>127.0.0.2</td><td>changed</td>"));
+			// a host with no description, as INSERT allows, can still be opened for UPDATE
+			luHostPage("TYPE=INSERT&SNAADPTRSEVRNAME=GW3&SNAADPTRSEVRIPNAME=127.0.0.3&SNAADPTRSEVRCTNT=");
+			page = luHostPage("TYPE=UPDATE_SELECT&UPDATE_DATA=" + URLEncoder.encode("GW3;127.0.0.3;", "UTF-8"));
+			assertTrue(page, page.contains("name=\"SNAADPTRSEVRIPNAME\" value=\"127.0.0.3\""));
 		} finally {
 			jetty.stop();
 		}

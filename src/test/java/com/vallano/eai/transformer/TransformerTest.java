@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Collections;
+import java.util.Stack;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -38,6 +40,8 @@ import com.vallano.eai.transformer.engine.Parser;
 import com.vallano.eai.transformer.engine.ParserFactory;
 import com.vallano.eai.transformer.engine.TransformEngine;
 import com.vallano.eai.transformer.function.FunctionManager;
+import com.vallano.eai.transformer.function.convert.REMOVEPOINT2;
+import com.vallano.eai.transformer.layout.Converter;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
@@ -108,6 +112,30 @@ public class TransformerTest {
 		} finally {
 			ParserFactory.putParser(parser);
 		}
+	}
+
+	/** removepoint2 keeps the value of a Double of eight integer digits and of a number without a point. */
+	@Test
+	public void removepoint2KeepsTheValue() throws Exception {
+		assertEquals("123456785", removePoint2(12345678.5d, 8, 1));
+		assertEquals("0012345", removePoint2("12345", 7, 0));
+	}
+
+	static String removePoint2(Object value, int integerDigits, int fractionDigits) throws Exception {
+		Stack<Object> stack = new Stack<Object>();
+		stack.push(value);
+		stack.push(integerDigits);
+		stack.push(fractionDigits);
+		new REMOVEPOINT2().run(stack);
+		return new String((byte[]) stack.pop(), StandardCharsets.US_ASCII);
+	}
+
+	/** A whole Double stored into INT, LONG and decimal items keeps its value. */
+	@Test
+	public void wholeDoublesKeepTheirValueInNumericItems() throws Exception {
+		assertEquals(16777217, Converter.convert(16777217d, 2102));
+		assertEquals(3000000000L, Converter.convert(3000000000d, 2103));
+		assertEquals(new BigDecimal(3000000000L), Converter.convert(3000000000d, 2118));
 	}
 
 	@Test

@@ -116,6 +116,13 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
 			this.flow() ;
 		}catch(Exception e){ 
     		logger.error("flow Exception "+e.getMessage(),e);
+    		if (this.resEaiMsg != null && MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) {
+    			String[] msgArgs = new String[1];
+    			msgArgs[0] = this.resEaiMsg.getEAISvcCd();
+    			String rspErrorCode = "RECEAIOCO000";
+    			this.resEaiMsg.setRspErrCd(rspErrorCode);
+    			this.resEaiMsg.setRspErrMsg(ExceptionUtil.make(e, rspErrorCode, msgArgs));
+    		}
 		}
 	}
 	/**
@@ -648,11 +655,6 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
                                              this.isComp);
     	
 	    prop = new Properties();
-	    if(this.isSuccess){
-	        prop.setProperty("ERROR_MESSAGE","FALSE");
-	    }else{
-	        prop.setProperty("ERROR_MESSAGE","TRUE");
-	    }
 
 	    // The raw reply is logged unless a standard reply parses; in that case only the body
 	    // without the header is logged. A null resBytes throws here and goes up through flow's
@@ -696,6 +698,11 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
             resEaiMsg.setRspErrCd(rspErrorCode);
             resEaiMsg.setRspErrMsg(rspErrorMsg);
         }
+	    if(isSuccessReturn()){
+	        prop.setProperty("ERROR_MESSAGE","FALSE");
+	    }else{
+	        prop.setProperty("ERROR_MESSAGE","TRUE");
+	    }
 
         if(logger.isDebug()) logger.debug(" recv log2 this.resBytes=["+new String(this.resBytes)+"]");
         Object[] objs = new Object[1];
@@ -705,7 +712,7 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
 
     /** 3.6 Exception Return */
     public void transformErrorToSource() throws Exception {
-        this.resEaiMsg.setRspErrCd("ESBEAI000000");
+        if (MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) this.resEaiMsg.setRspErrCd("ESBEAI000000");
         
 	        if(logger.isDebug()) logger.debug("this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn() >>>>> [["+this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()+"]]");
 	        if(logger.isDebug()) logger.debug("EAIMessageKeys.YES_FLAG >>>>> [[1]]");
@@ -952,7 +959,7 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
             try {
                  AdapterManager adapterManager =AdapterManager.getInstance()  ;
             	 adptGrpVO = adapterManager.getAdapterGroupVO(adapterGroupName) ;
-            	 AdapterVO adptVO = adptGrpVO.nextAdapterVO();
+            	 AdapterVO adptVO = adptGrpVO.getAdapterVO(adptGrpVO.getAdapterNames()[0]);
             	 AdapterPropManager manager = AdapterPropManager.getInstance() ;
             	 httpProp =(Properties)manager.getProperties(adptVO.getPropGroupName()).clone() ;
 

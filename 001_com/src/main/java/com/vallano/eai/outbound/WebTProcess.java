@@ -217,7 +217,8 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 			waitCheckForSync();
 		} else {
 			// isSyncAsyncPattern is false here whenever an earlier step has set an error code.
-			if (isSyncAsyncPattern())
+			boolean topicListen = isSyncAsyncPattern();
+			if (topicListen)
 			{
 				getTopicProperty();
 			} else {
@@ -231,13 +232,15 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 
 			checkSendResult();
 			// Checked again after the send: if the send set an error code the topic is not waited
-			// on, and the listener started above is not ended.
+			// on, and the listener started above is ended here.
 			if (isSyncAsyncPattern()) {
 				try {
 					setTopicResult();
 				} catch (Exception e) {
 					executeTimeout();
 				}
+			} else if (topicListen) {
+				this.jmsRespAction.doEnd();
 			}
 
 		}
@@ -667,11 +670,6 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 	public void setRcvLogInfo() throws Exception {
 		this.logPssSno = TranLogUtil.getResLogSeq(this.svcPssTp, this.svcPssSeq, this.isComp);
 		this.prop = new Properties();
-		if (this.isSuccess)
-			this.prop.setProperty("ERROR_MESSAGE", "FALSE");
-		else {
-			this.prop.setProperty("ERROR_MESSAGE", "TRUE");
-		}
 
 		// Snapshot of the raw response for the log. For the "K" pattern it is replaced by the
 		// extracted data part, so the log holds only the business data.
@@ -723,6 +721,12 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 			this.resEaiMsg.setRspErrMsg(rspErrorMsg);
 		}
 
+		if (isSuccessReturn())
+			this.prop.setProperty("ERROR_MESSAGE", "FALSE");
+		else {
+			this.prop.setProperty("ERROR_MESSAGE", "TRUE");
+		}
+
 		if (logger.isDebug()) {
 			logger.debug(new StringBuilder().append(" recv log2 this.resBytes=[").append(new String(this.resBytes)).append("]").toString());
 		}
@@ -732,9 +736,12 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 
 	public void transformErrorToSource() throws Exception
 	{
-		// An error reply from the target is still marked as processed at EAI level; the failure is
-		// carried by the error-response transform and the flag set in isSuccessReturn.
-		this.resEaiMsg.setRspErrCd("ESBEAI000000");
+		// An error reply from the target with no earlier EAI error is still marked as processed at
+		// EAI level; the failure is carried by the error-response transform and the flag set in
+		// isSuccessReturn.
+		if (MessageUtil.checkRspErrCd(this.resEaiMsg.getRspErrCd())) {
+			this.resEaiMsg.setRspErrCd("ESBEAI000000");
+		}
 		logger.debug(new StringBuilder().append("this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn() >>>>> [[").append(this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()).append("]]").toString());
 		logger.debug(new StringBuilder().append("EAIMessageKeys.YES_FLAG >>>>> [[").append("1").append("]]").toString());
 		if ("1".equals(this.reqEaiMsg.getCurrentSvcMsg().getErrRspCnvEn()))

@@ -3,6 +3,7 @@ package com.vallano.eai.adapter.socket2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -145,6 +146,107 @@ public class SocketProtocolTest {
 	}
 
 	@Test
+	public void blockingFixedHeaderClientReadsALengthFieldSplitAcrossSegments() throws Exception {
+		try (ServerSocket peer = new ServerSocket(18228, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					readFrame(new DataInputStream(s.getInputStream()));
+					s.getOutputStream().write("00".getBytes()); // the answer's length field comes in two segments
+					s.getOutputStream().flush();
+					Thread.sleep(300);
+					s.getOutputStream().write("05HELLO".getBytes());
+					s.getOutputStream().flush();
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("BlockingHeaderClient", "CLIENT", "FIXED_LENGTH_HEADER", 18228);
+			c.setBlocking("Y");
+			ISocketAdapter client = start(c);
+			assertEquals("HELLO", new String((byte[]) client.sendMessage("PING".getBytes())));
+		}
+	}
+
+	/** Reads one frame with a 4-digit length field and returns its body. */
+	private static String readFrame(DataInputStream in) throws Exception {
+		byte[] ll = new byte[4];
+		in.readFully(ll);
+		byte[] body = new byte[Integer.parseInt(new String(ll))];
+		in.readFully(body);
+		return new String(body);
+	}
+
+	@Test
+	public void ackClientWaitsForTheAckAfterAThreeByteMessage() throws Exception {
+		try (ServerSocket peer = new ServerSocket(18230, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					readFrame(in); // hello
+					s.getOutputStream().write("0003ACK".getBytes());
+					readFrame(in); // the 3-byte message
+					s.getOutputStream().write("0003ACK0005HELLO".getBytes());
+					readFrame(in); // the client's ACK of the answer
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("AckClient", "CLIENT", "FIXED_LENGTH_HEADER", 18230);
+			c.setAckSupport("Y");
+			ISocketAdapter client = start(c);
+			assertEquals("HELLO", new String((byte[]) client.sendMessage("ABC".getBytes())));
+		}
+	}
+
+	@Test
+	public void httpClientPostsTheMessageFormEncoded() throws Exception {
+		AtomicReference<String> request = new AtomicReference<String>();
+		try (ServerSocket peer = new ServerSocket(18229, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					ByteArrayOutputStream got = new ByteArrayOutputStream();
+					InputStream in = s.getInputStream();
+					String text;
+					int length = -1;
+					while (true) {
+						got.write(in.read());
+						text = got.toString("ISO-8859-1");
+						int end = text.indexOf("\r\n\r\n");
+						if (end != -1 && length == -1) {
+							String lower = text.toLowerCase();
+							int c = lower.indexOf("content-length:");
+							length = end + 4 + Integer.parseInt(text.substring(c + 15, text.indexOf("\r\n", c)).trim());
+						}
+						if (length != -1 && got.size() >= length)
+							break;
+					}
+					request.set(text);
+					s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 2\r\n\r\nOK".getBytes());
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("HttpPostClient", "CLIENT", "HTTP", 18229);
+			c.setHttpUrl("/eai");
+			c.setHttpMethod("POST");
+			c.setHttpParameter("data");
+			c.setHttpEncode("UTF-8");
+			ISocketAdapter client = start(c);
+			assertEquals("OK", new String((byte[]) client.sendMessage("A=1&B=2 +".getBytes())));
+		}
+		assertTrue(request.get(), request.get().endsWith("\r\n\r\ndata=A%3D1%26B%3D2+%2B"));
+	}
+
+	@Test
 	public void inisafeClientAndServerShakeHandsThenExchangeAnEncryptedMessage() throws Exception {
 		SocketAdapterContext server = context("InisafeServer", "SERVER", "INISAFE_2020", 18226);
 		SocketAdapterContext c = context("InisafeClient", "CLIENT", "INISAFE_2020", 18226);
@@ -163,6 +265,24 @@ public class SocketProtocolTest {
 		String body = "ACCOUNT 123-456 BALANCE 1,000,000";
 		String message = String.format("%05d", body.length()) + new String(common, 5, 195) + body;
 		assertEquals(message, new String((byte[]) client.sendMessage(message.getBytes())));
+	}
+
+	@Test
+	public void kofcClientAndServerShakeHandsThenExchangeAMessage() throws Exception {
+		// the KEY_UPDATE frame's password field (bytes 384-415) is all padding when this client sends it
+		SocketAdapterContext server = context("KofcServer", "SERVER", "KOFC", 18231);
+		SocketAdapterContext c = context("KofcClient", "CLIENT", "KOFC", 18231);
+		server.setKofcConfigPath("modules/kofc/INISAFENet.properties");
+		c.setKofcPassword("changeme");
+		server.setTimeout(10);
+		c.setTimeout(10);
+		start(server);
+		ISocketAdapter client = SocketAdapterFactory.createSocketAdapter(c);
+		client.start().join(); // the first start, at boot, is skipped (unless -Dtest is set)
+		if (client.getState() != ISocketAdapter.State.STARTED)
+			client.start().join();
+		started.add(client);
+		assertEquals("0013ADPKOFC1hello", new String((byte[]) client.sendMessage("0013ADPKOFC1hello".getBytes())));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class WebSocketAdapterTest {
 		// the web app (web.xml: the sign-in stand-in, WebSocketSessionListener) with the sample group IN_WSK_STD
 		// (30_adapters.sql): WebSocket server on 18393
 		String base = ServerHarness.startWebapp(18394);
-		// started once in this VM when the schema does not start it (its stop keeps its caches)
+		// started once in this VM when the schema does not start it
 		if (!SessionManager.getInstance().isStarted())
 			SessionManager.getInstance().start();
 		// the user signs in: the login session's uuid reaches SessionManager through the session listener
@@ -94,6 +94,28 @@ public class WebSocketAdapterTest {
 
 			byte[] message = stdMessage("teller01");
 			assertNull(push(message));
+			assertEquals(new String(message), client.received.poll(10, TimeUnit.SECONDS));
+		} finally {
+			client.closeBlocking();
+		}
+	}
+
+	@Test
+	public void aNewLoginKeepsThePushWhenTheOldConnectionCloses() throws Exception {
+		Client old = new Client();
+		old.connectBlocking();
+		old.send("{\"id\":\"teller01\",\"uuid\":\"uuid-1\"}");
+		assertEquals("{\"login\":\"Y\"}", old.received.poll(10, TimeUnit.SECONDS));
+		Client client = new Client();
+		client.connectBlocking();
+		try {
+			client.send("{\"id\":\"teller01\",\"uuid\":\"uuid-1\"}");
+			assertEquals("{\"login\":\"Y\"}", client.received.poll(10, TimeUnit.SECONDS));
+			old.closeBlocking();
+			Thread.sleep(500); // the server's close of the old connection
+
+			byte[] message = stdMessage("teller01");
+			push(message);
 			assertEquals(new String(message), client.received.poll(10, TimeUnit.SECONDS));
 		} finally {
 			client.closeBlocking();

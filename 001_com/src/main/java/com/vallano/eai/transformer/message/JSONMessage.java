@@ -245,7 +245,7 @@ public class JSONMessage extends Message {
 							setObject(itemPath, (Boolean)obj);
 
 						} else {
-							setString(itemPath, obj.toString());
+							setString(itemPath, obj == null ? null : obj.toString());
 						}
 					} catch (InvalidNodeException ie) {
 						continue;
@@ -258,8 +258,8 @@ public class JSONMessage extends Message {
 	}
 
 	/**
-	 * Maps a layout data type to a JSON value type. 2102 to 2104 become Integer, 2105 and 2106
-	 * become Float, 2117 becomes Boolean, and anything else stays a String. A non-numeric value
+	 * Maps a layout data type to a JSON value type. 2102 and 2104 become Integer, 2103 becomes Long, 2105 becomes
+	 * Double, 2106 becomes Float, 2117 becomes Boolean, and anything else stays a String. A non-numeric value
 	 * for a numeric type throws NumberFormatException.
 	 */
 	private Object toJsonObjectType(int itemType, String value) {
@@ -271,11 +271,15 @@ public class JSONMessage extends Message {
 			jsonValueObject = (String)value;
 			break;
 		case 2102:
-		case 2103:
 		case 2104:
 			jsonValueObject = new Integer(value);
 			break;
+		case 2103:
+			jsonValueObject = new Long(value);
+			break;
 		case 2105:
+			jsonValueObject = new Double(value);
+			break;
 		case 2106:
 			jsonValueObject = new Float(value);
 			break;
@@ -369,8 +373,8 @@ public class JSONMessage extends Message {
 					}
 					break;
 				case 2203: // field
-				// Constants are written under the key "-" + name. The array lookup below uses the
-				// name without the prefix, so a repeated constant never finds its earlier array.
+				// Constants are written under the key "-" + name, and the array lookup below uses the
+				// same key, so a repeated constant appends to its earlier array.
 				case 2204: // constant, written with a "-" prefix
 					String prefix = "";
 					if (item.getNodeTypeId() == 2204) {
@@ -389,7 +393,7 @@ public class JSONMessage extends Message {
 						Object value = toJsonObjectType(item.getDataTypeId(), val);
 						if (item.getOccMax() > 1 || item.getOccMax() == -1) {
 							obj = (JSONObject)parent;
-							arr = (JSONArray)obj.get(item.getName());
+							arr = (JSONArray)obj.get(prefix + item.getName());
 							if (arr == null) {
 								arr = new JSONArray();
 								arr.add(value);
@@ -530,6 +534,7 @@ public class JSONMessage extends Message {
 			setDataNodeValue(parentDataNode,parentItemInfo,parentPath);
 
 		int childCount = parentDataNode.getChildCount();
+		HashMap repCounts = new HashMap();
 		for (int childIndex = 0; childIndex < childCount; childIndex++) {
 			dataNode = parentDataNode.getNode(childIndex);
 			if (dataNode.getTypeId() == 2100) { // complex node
@@ -541,11 +546,15 @@ public class JSONMessage extends Message {
 					}
 					continue;
 				}
+				Integer rep = (Integer) repCounts.get(thisItem.getName());
+				int repIndex = (rep == null) ? 1 : rep.intValue() + 1;
+				repCounts.put(thisItem.getName(), Integer.valueOf(repIndex));
 				setDataNode(dataNode, thisItem, 
-						new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(childIndex + 1).append("]").toString());
+						new StringBuffer(parentPath).append("/").append(thisItem.getName()).append("[").append(repIndex).append("]").toString());
 			} else {
 				thisItem = parentItemInfo.getChildByName(dataNode.getName());
-				setChildDataNodeValue(dataNode,thisItem,parentPath);
+				if (thisItem != null)
+					setChildDataNodeValue(dataNode,thisItem,parentPath);
 			}
 		}
 	}
@@ -739,7 +748,12 @@ public class JSONMessage extends Message {
 					 
 					switch (item.getNodeTypeId()) {
 						case 2202: // array
-							JSONArray array = (JSONArray)jsonData.get(item.getName());
+							Object groupValue = jsonData.get(item.getName());
+							if (groupValue instanceof JSONObject) {
+								validateItems(item, (JSONObject)groupValue);
+								break;
+							}
+							JSONArray array = (JSONArray)groupValue;
 							if(array == null) {
 								// Drops the root segment up to the first "]." so the message shows
 								// a path relative to the data part.
@@ -766,8 +780,8 @@ public class JSONMessage extends Message {
 								String strObject = (String) object;
 								objectLength = strObject.length();
 							}
-							else if(object instanceof Integer) {
-								int intObject = (Integer) object;
+							else if(object instanceof Integer || object instanceof Long) {
+								long intObject = ((Number) object).longValue();
 								objectLength = String.valueOf(intObject).length();
 							}
 							

@@ -62,15 +62,20 @@ public class HttpClientAdapterServiceAnnounce extends
 			
 			
 			int status = -1;
+			MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 			try {
 				// Uses a new unpooled client on every call, not the shared one, with a 30 s
 				// connect timeout. The configured CONNECTION_TIMEOUT is not applied here.
 				HttpClient mclient = new HttpClient(
-						new MultiThreadedHttpConnectionManager());
+						connManager);
 				mclient.getHttpConnectionManager().getParams()
 						.setConnectionTimeout(30000);
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
+				if (status != 200) {
+					throw new Exception(ExceptionUtil.make("RDCEAIAHA013",
+							new String[] { String.valueOf(status) }));
+				}
 
 				// The response body is decoded and re-encoded with the platform default charset,
 				// whatever the server's charset.
@@ -90,8 +95,9 @@ public class HttpClientAdapterServiceAnnounce extends
 				throw e;
 			} finally {
 				method.releaseConnection();
+				connManager.shutdown();
 				// Still runs after a successful return. Any non-200 status, or -1 when the call
-				// threw, is only logged at debug level and never turned into an error.
+				// threw, is also logged at debug level.
 				if (status != 200) {
 					String[] msgArgs = new String[1];
 					msgArgs[0] = String.valueOf(status);

@@ -83,16 +83,20 @@ public class HttpClientAdapterServiceMemo extends HttpClientAdapterServiceSuppor
 		}
 
 		int status = -1;
+		MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 
 		try {
 			// Each call builds its own client and connection manager. The 30000 ms connect timeout
 			// is separate from the read timeout set on the method.
-			HttpClient mclient = new HttpClient(new MultiThreadedHttpConnectionManager()); 
+			HttpClient mclient = new HttpClient(connManager); 
 			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(30000); 
 			// The form parameters are encoded as EUC_KR, whatever encode is set to.
 			mclient.getParams().setContentCharset("EUC_KR"); 
 
 			status = mclient.executeMethod(method);
+			if (status != 200) {
+				throw new Exception(ExceptionUtil.make("RDCEAIAHA013", new String[] { String.valueOf(status) }));
+			}
 
 			// The response is decoded and re-encoded with the platform default charset. Here
 			// encode affects only the request fields.
@@ -119,9 +123,10 @@ public class HttpClientAdapterServiceMemo extends HttpClientAdapterServiceSuppor
 			throw e;
 		} finally {
 			method.releaseConnection();
+			connManager.shutdown();
 
-			// status stays -1 if the call threw. A non-200 reply is only logged; the body is still
-			// returned.
+			// status stays -1 if the call threw. A non-200 reply has failed the call above and is
+			// logged here too.
 			if (status != 200) {
 				String[] msgArgs = new String[1];
 				msgArgs[0] = String.valueOf(status);

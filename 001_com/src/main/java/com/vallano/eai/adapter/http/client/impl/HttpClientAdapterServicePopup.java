@@ -71,16 +71,20 @@ public class HttpClientAdapterServicePopup extends HttpClientAdapterServiceSuppo
 		}
 
 		int status = -1;
+		MultiThreadedHttpConnectionManager connManager = new MultiThreadedHttpConnectionManager();
 
 		try {
 			// A new client and connection manager are created per call, with a 30000 ms connect
 			// timeout that is separate from the method's read timeout.
-			HttpClient mclient = new HttpClient(new MultiThreadedHttpConnectionManager()); 
+			HttpClient mclient = new HttpClient(connManager); 
 			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(30000); 
 			// Form parameters are encoded as EUC_KR, independent of encode.
 			mclient.getParams().setContentCharset("EUC_KR"); 
 
 			status = mclient.executeMethod(method);
+			if (status != 200) {
+				throw new Exception(ExceptionUtil.make("RDCEAIAHA013", new String[] { String.valueOf(status) }));
+			}
 
 			// encode is not applied to the response; the bytes are round-tripped through the
 			// platform default charset.
@@ -107,9 +111,10 @@ public class HttpClientAdapterServicePopup extends HttpClientAdapterServiceSuppo
 			throw e;
 		} finally {
 			method.releaseConnection();
+			connManager.shutdown();
 
-			// A thrown call leaves status at -1. A non-200 reply is only logged, and its body is
-			// still returned.
+			// A thrown call leaves status at -1. A non-200 reply has failed the call above and is
+			// logged here too.
 			if (status != 200) {
 				String[] msgArgs = new String[1];
 				msgArgs[0] = String.valueOf(status);

@@ -126,7 +126,7 @@ public class HttpAdapterServiceRest extends HttpAdapterServiceSupport {
 				}
 
 				if ("Y".equals(urlDecodeYn) && paramValue != null)
-					paramValue = URLDecoder.decode(paramValue);
+					paramValue = URLDecoder.decode(paramValue, encode);
 
 				if (paramValue != null)
 					requestBytes = paramValue.getBytes(encode);
@@ -188,7 +188,7 @@ public class HttpAdapterServiceRest extends HttpAdapterServiceSupport {
 				}
 
 			} else {
-				if (requestBytes != null) {
+				if (result != null) {
 					String responseMessage = new String(result, encode);
 
 					logger.info("종료 >> encode = [" + encode + "]");
