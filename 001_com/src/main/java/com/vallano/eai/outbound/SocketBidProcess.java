@@ -445,8 +445,7 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 					
 		    		// Each task gets its own copy of socketProp, so it sends with the session
 		    		// logged for its loginId.
-		    		final Properties taskProp = new Properties(socketProp);
-		    		taskProp.putAll(socketProp);
+		    		final Properties taskProp = (Properties) socketProp.clone();
 		    		taskProp.put("SOCKET_SESSION", sessions.get(loginIds[i]));
 
 						
