@@ -89,12 +89,6 @@ public class StoredProcedureMapper {
 		String spName = s.substring(0, sIndex);
 		int paramSize = pArray.length;
 
-		if (paramSize < 1) {
-			params = new Parameter[0];
-			this.command = String.format(commandFormat, spName, getParamString(0));
-			return;
-		}
-
 		params = new Parameter[paramSize];
 		
 		for (int idx = 0; idx < paramSize; idx++) {
