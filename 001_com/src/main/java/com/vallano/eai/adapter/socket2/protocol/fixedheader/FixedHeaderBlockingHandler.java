@@ -167,16 +167,10 @@ public class FixedHeaderBlockingHandler {
 
 		ByteMessage result = new ByteMessage();
 
-		byte[] temp = new byte[context.getLlFieldOffset() + context.getLlFieldLength()];
-
 		// A single read call may return fewer bytes than the prefix and length field need, so read until they are complete.
-		int readLength = is.read(temp);
-		while (readLength != -1 && readLength < temp.length) {
-			int n = is.read(temp, readLength, temp.length - readLength);
-			readLength = (n == -1) ? -1 : readLength + n;
-		}
+		byte[] temp = readPayload(is, context.getLlFieldOffset() + context.getLlFieldLength());
 
-		if (readLength == -1) {
+		if (temp.length < context.getLlFieldOffset() + context.getLlFieldLength()) {
 			throw new IOException("socket is closed by peer - " + 
 					socket.getLocalAddress().getHostName() + ":" + socket.getLocalPort() + 
 					"->" + 
