@@ -63,12 +63,10 @@ public class B2BAdapterMapManager  implements Lifecycle{
     	
 		// messages is replaced only once the DAO returns, so a failed load keeps the old
 		// contents.
-		HashMap loaded = null;
         B2BAdapterMapDAO dao = null;
  
         dao = (B2BAdapterMapDAO) DAOFactory.newInstance().create(B2BAdapterMapDAO.class);
-        loaded = dao.getAllB2BAdapterMaps();
-        messages = loaded;
+        messages = dao.getAllB2BAdapterMaps();
 		
 	}
 
