@@ -68,11 +68,9 @@ public class BizKeyManager implements Lifecycle {
     private void init() throws Exception {
         // The previous cache stays in place until the DAO returns. If the query fails, the
         // previous cache is kept.
-        HashMap loaded = null;
         BizKeyDAO dao = null;
         dao = (BizKeyDAO)DAOFactory.newInstance().create(BizKeyDAO.class);
-        loaded = dao.getAllBizKeys();
-        this.messages = loaded;
+        this.messages = dao.getAllBizKeys();
     }
 
     /**
