@@ -66,11 +66,9 @@ public class EAIMessageManager implements Lifecycle{
      **/
     private void init() throws Exception {
     	
-   		HashMap loaded = null;
 		EAIMessageDAO dao = null;
 		dao = (EAIMessageDAO)DAOFactory.newInstance().create(EAIMessageDAO.class);
-		loaded = dao.getAllEAIMessages();
-		eaiMsgs = loaded;
+		eaiMsgs = dao.getAllEAIMessages();
     }
 	
 	/**
