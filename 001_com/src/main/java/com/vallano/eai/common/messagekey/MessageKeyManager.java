@@ -65,13 +65,11 @@ public class MessageKeyManager implements Lifecycle {
      * stays in place.
      */
     private void init() throws Exception{
-        HashMap loaded = null;		
 
         MessageKeyDAO dao = null;		
         dao = (MessageKeyDAO) DAOFactory.newInstance().create(MessageKeyDAO.class);		
 
-        loaded = dao.getAllMessageKeys();		
-        this.messages = loaded;		
+        this.messages = dao.getAllMessageKeys();		
     }
 
 
