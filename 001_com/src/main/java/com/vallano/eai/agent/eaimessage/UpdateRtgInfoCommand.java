@@ -48,10 +48,8 @@ public class UpdateRtgInfoCommand extends Command {
 					// Pass sequence is 1-based, so seq 1 reads slot 0 of the cached message.
 					current = eaiMsg.getSvcMsg(svcMsg.getSvcPssSeq() - 1);
 					ArrayList rtgInfo = svcMsg.getCondPerRtgInfo();
-					ArrayList currRtgInfo = current.getCondPerRtgInfo();
 					// The incoming routing info replaces the cached list of this pass.
-					currRtgInfo = rtgInfo;
-					current.setCondPerRtgInfo(currRtgInfo);
+					current.setCondPerRtgInfo(rtgInfo);
 					eaiMsg.setSvcMsgs(current.getSvcPssSeq()-1, current);
 					// Stores with setEAIMessage, the same as UpdateRefMsgsCommand, not
 					// updateEAIMessage.
