@@ -126,11 +126,10 @@ public class MonitorWriteChecker extends TimerTask {
 						}						
 						// An entry with an empty error key array is left out, as the reader needs
 						// name=value in each section; the remaining entries are still written.
-						if(errorKey.length > 0){
-							bf.append( errorKey[errorKey.length-1] ).append("=").append( errorMap.get(errorKey[errorKey.length-1]) ).append(master_delimiter);
-						}else{
+						if(errorKey.length == 0){
 							continue;
 						}
+						bf.append( errorKey[errorKey.length-1] ).append("=").append( errorMap.get(errorKey[errorKey.length-1]) ).append(master_delimiter);
 						bf.append( mv.getSumOfprocessTime() ).append(sub_delimiter);
 						bf.append( mv.getPsvSumOfPssTime() );
 						logger.debug( (new StringBuilder("MonitorWriteChecker ] file write data : ")).append( bf.toString() ).toString() );					
