@@ -6,7 +6,6 @@ import com.vallano.eai.common.stdmessage.STDMessage;
 import com.vallano.eai.common.stdmessage.STDMessageKeys;
 import com.vallano.eai.common.util.Logger;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
