@@ -312,8 +312,6 @@ public class B2BServiceDAO extends BaseDAO implements B2BServiceQueryForOracle {
 				// Columns start at 2 here, so every field sits one position after where
 				// SELECT_B2BSERVICE puts it.
 				sMsg.setB2bExtnlInstiCd(rs.getString(2));
-				// The sequence comes from column 3, like the other fields here, which are read
-				// one column further right than in the other queries.
 				sMsg.setSvcPssSeq(rs.getInt(3));	
 				sMsg.setPsvItfTp(rs.getString(4));
 				sMsg.setPsvBwkSysNm(rs.getString(5));
