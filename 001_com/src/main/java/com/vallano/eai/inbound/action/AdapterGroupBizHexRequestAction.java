@@ -78,13 +78,9 @@ public class AdapterGroupBizHexRequestAction extends RequestActionSupport {
 		for(int i=0; i<key.length; i++){
 			
 			byte[] value = key[i].getBytes();
-			BigInteger len = BigInteger.ZERO ;
-			
-			for(int j=0; j<value.length; j++){
-				// The sum is held in a BigInteger, so keys of any length convert exactly; for example,
-				// bytes 0x01 0x02 give 1*256 + 2 = 258.
-				len = len.shiftLeft(8).add(BigInteger.valueOf(value[j] & 0xff));
-			}
+			// The bytes are read as one unsigned BigInteger, so keys of any length convert exactly;
+			// for example, bytes 0x01 0x02 give 1*256 + 2 = 258.
+			BigInteger len = new BigInteger(1, value);
 			
 			// The decimal is padded with '0' to the key's char length, so "AB" (65*256+66 = 16706)
 			// becomes "16706" with no padding, because it is already longer than 2.
