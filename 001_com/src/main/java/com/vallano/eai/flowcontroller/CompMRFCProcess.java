@@ -181,6 +181,7 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 		// Futures are read in submission order and get() blocks, so responses are processed in
 		// call order whatever order they finish in. A task exception surfaces here as an
 		// ExecutionException and ends flow().
+		EAIMessage firstError = null;
 		for(int i=0; i < futureList.size(); i++)
 		{
 			 Future<EAIMessage> future = futureList.get(i);
@@ -254,19 +255,13 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 					resEaiMsg.setRspErrMsg(emsg);
 			
 			 }
+			 if( firstError == null && !MessageUtil.checkRspErrCd(responseMsg.getRspErrCd()) )
+				 firstError = responseMsg;
 
 		}		
 
 		// The first error response, if any, becomes resEaiMsg so that an error in any call decides the branch.
-		for(int i=0; i < futureList.size(); i++)
-		{
-			EAIMessage responseMsg = futureList.get(i).get();
-			if( !MessageUtil.checkRspErrCd(responseMsg.getRspErrCd()) )
-			{
-				this.resEaiMsg = responseMsg;
-				break;
-			}
-		}
+		if( firstError != null ) this.resEaiMsg = firstError;
 
 		// The normal result is produced only when every response has a success code. Otherwise
 		// registered compensations run, and if none exist the error response is returned as is.
