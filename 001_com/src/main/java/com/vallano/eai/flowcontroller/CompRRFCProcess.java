@@ -180,9 +180,9 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 		// setSvcPssSeq.
 		String compEaisvcCd = reqEaiMsg.getCurrentSvcMsg().getCpnsSvcPssCd();
 																				
+		compResEaiMsg = null;
 		if (compEaisvcCd != null) {
 			try {
-				compResEaiMsg = null;
 				compEaiMsg = EAIMessageManager.getInstance().getEAIMessage(compEaisvcCd);
 				compEaiMsg.setSvcOgNo(reqUUID);
 				compEaiMsg.setBizMsg(orgBizData);
