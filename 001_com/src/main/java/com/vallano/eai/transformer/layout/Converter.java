@@ -41,16 +41,9 @@ public class Converter {
 				break;
 
 			case 2102 : // int
-				if (value instanceof Double) {
-					if (((Double) value).doubleValue() == Math.round(((Double) value)
-							.doubleValue())) {
-						value = new Integer(((Double) value).intValue());
-					} else {
-						// Fractions are truncated toward zero, e.g. 3.7 becomes 3; large values
-						// wrap in the int cast.
-						value = new Integer(((Number) value).intValue());
-					}
-				} else if (value instanceof java.lang.Number) {
+				if (value instanceof java.lang.Number) {
+					// Fractions are truncated toward zero, e.g. 3.7 becomes 3; large values
+					// wrap in the int cast.
 					value = new Integer(((Number) value).intValue());
 				} else if (value instanceof String) {
 					// Strings are not trimmed and invalid text throws, while byte arrays are
@@ -69,14 +62,7 @@ public class Converter {
 				break;
 
 			case 2103 : // long
-				if (value instanceof Double) {
-					if (((Double) value).doubleValue() == Math.round(((Double) value)
-							.doubleValue())) {
-						value = new Long(((Double) value).longValue());
-					} else {
-						value = new Long(((Number) value).longValue());
-					}
-				} else if (value instanceof java.lang.Number) {
+				if (value instanceof java.lang.Number) {
 					value = new Long(((Number) value).longValue());
 				} else if (value instanceof String) {
 					value = new Long(((String) value).toString());
@@ -172,12 +158,8 @@ public class Converter {
 
 			case 2118 : // BigDecimal
 				if (value instanceof Double) {
-					if (((Double) value).doubleValue() == Math.round(((Double) value).doubleValue())) {
-						value = new BigDecimal(((Double) value).longValue());
-					} else {
-						// Fractional doubles lose their fraction here, e.g. 2.75 becomes 2.
-						value =	new BigDecimal(((Number) value).longValue());
-					}
+					// Fractional doubles lose their fraction here, e.g. 2.75 becomes 2.
+					value =	new BigDecimal(((Number) value).longValue());
 				} else if (value instanceof java.lang.Number) {
 					// The Number's toString is parsed to avoid binary rounding artifacts from
 					// doubleValue.
