@@ -168,7 +168,7 @@ public class LayoutManager implements Lifecycle {
 
 		} catch (Exception e) {
 			// On any failure the layout is removed from the map rather than kept in its old state,
-			// and parents already reloaded are not rolled back.
+			// and the parents that include it are not reloaded.
 			layoutMap.remove(layoutName);
 			logger.error("LayoutManager | reload faild - '" + layoutName + "'", e);
 			MemoryLogger.error("LayoutManager | reload faild - '" + layoutName + "'", e);
