@@ -33,6 +33,13 @@ public abstract class Message extends Composite {
 	}
 	
 	/**
+	 * True when itemPath already starts with this message's name, as "M", "M." or "M[".
+	 */
+	public boolean isOwnPath(String itemPath) {
+		return itemPath.equals(getName()) || itemPath.startsWith(getName() + ".") || itemPath.startsWith(getName() + "[");
+	}
+	
+	/**
 	 * 해당 경로("itemPath")의 값에 대한 Java int 형태로 제공한다.
 	 * 
 	 * @param itemPath 메시지의 데이터에 접근하는 경로
@@ -44,7 +51,7 @@ public abstract class Message extends Composite {
 		// A path that does not already start with this message's name (as "M", "M." or "M[") is
 		// qualified with it, so "A.B" on message "M" becomes "M.A.B"; a path that merely shares the
 		// name as a prefix, such as "MX.A" on "M", is qualified as well.
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -87,7 +94,7 @@ public abstract class Message extends Composite {
 	public long getLong(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -122,7 +129,7 @@ public abstract class Message extends Composite {
 	public short getShort(String itemPath){
 		Item item;
 
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -159,7 +166,7 @@ public abstract class Message extends Composite {
 	 */		
 	public double getDouble(String itemPath){
 		Item item;
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		item = getItem(itemPath, true);		
@@ -192,7 +199,7 @@ public abstract class Message extends Composite {
 	public float getFloat(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -229,7 +236,7 @@ public abstract class Message extends Composite {
 	public byte[] getByteArray(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -270,7 +277,7 @@ public abstract class Message extends Composite {
 	public String getString(String itemPath){
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -310,7 +317,7 @@ public abstract class Message extends Composite {
 	{
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -334,7 +341,7 @@ public abstract class Message extends Composite {
 	public void setInt(String itemPath, int value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -369,7 +376,7 @@ public abstract class Message extends Composite {
 	public void setLong(String itemPath, long value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -392,7 +399,7 @@ public abstract class Message extends Composite {
 	public void setShort(String itemPath, short value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -414,7 +421,7 @@ public abstract class Message extends Composite {
 	public void setDouble(String itemPath, double value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -437,7 +444,7 @@ public abstract class Message extends Composite {
 	public void setFloat(String itemPath, float value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -459,7 +466,7 @@ public abstract class Message extends Composite {
 	public void setBigDecimal(String itemPath, BigDecimal value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -492,7 +499,7 @@ public abstract class Message extends Composite {
 	public void setString(String itemPath, String value, boolean isConvertPass) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -526,7 +533,7 @@ public abstract class Message extends Composite {
 	public void setByteArray(String itemPath, byte[] value) {
 		Item item;
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
@@ -555,7 +562,7 @@ public abstract class Message extends Composite {
 			throw new InvalidAccessException("cannot set object - itemPath is null - message : "+getName(), itemPath);
 		}
 		
-		if( itemPath != null && !itemPath.equals(getName()) && !itemPath.startsWith(getName() + ".") && !itemPath.startsWith(getName() + "[") ) {
+		if( itemPath != null && !isOwnPath(itemPath) ) {
 			itemPath = getName() + "." + itemPath;
 		}
 		
