@@ -93,7 +93,7 @@ public class FullBytesMessage extends Message {
 		if (itemPath == null) throw new InvalidAccessException("cannot set object - itemPath is null - message : " + getName(), itemPath);
 
 		// Relative paths are prefixed with the message name so lookups always use the full path.
-		if (itemPath!=null && !itemPath.equals(this.getName()) && !itemPath.startsWith(this.getName() + ".") && !itemPath.startsWith(this.getName() + "[")) {
+		if (itemPath!=null && !isOwnPath(itemPath)) {
 			itemPath = new StringBuilder(String.valueOf(this.getName())).append(".").append(itemPath).toString();
 		}
 		Item item = getOrCreateItem(itemPath, true);		
