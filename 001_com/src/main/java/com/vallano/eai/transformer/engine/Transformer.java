@@ -397,7 +397,7 @@ public class Transformer {
 							}
 						} else {
 							try {
-								if (symbols[i].equals(sourceMessages[j].getName()) || symbols[i].startsWith(sourceMessages[j].getName() + ".") || symbols[i].startsWith(sourceMessages[j].getName() + "[")) {
+								if (sourceMessages[j].isOwnPath(symbols[i])) {
 									value = sourceMessages[j].getObject(symbols[i]);
 								} else {
 									if (sourceMessages.length != 1)
@@ -471,7 +471,7 @@ public class Transformer {
 					break;
 				} else {
 					try {
-						if (instruction.equals(sourceMessages[j].getName()) || instruction.startsWith(sourceMessages[j].getName() + ".") || instruction.startsWith(sourceMessages[j].getName() + "[")) {
+						if (sourceMessages[j].isOwnPath(instruction)) {
 							value = sourceMessages[j].getObject(instruction);
 							break;
 						} else if (sourceMessages.length == 1) {
