@@ -167,7 +167,7 @@ public class TransformValidator {
                     	
                         // A symbol starting with the message name is looked up as a full path in
                         // that layout.
-                        if (symbols[i].equals(source.getName()) || symbols[i].startsWith(source.getName() + ".") || symbols[i].startsWith(source.getName() + "[")) {
+                        if (source.isOwnPath(symbols[i])) {
                             item = source.getItem(itemPath,true);
                         } else {
                             // without the message name prefix, search only when
