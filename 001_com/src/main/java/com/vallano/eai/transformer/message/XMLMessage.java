@@ -8,7 +8,6 @@ import com.vallano.eai.transformer.message.data.DataNode;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.common.util.Logger;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
