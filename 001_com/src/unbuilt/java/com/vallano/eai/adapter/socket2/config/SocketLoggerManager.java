@@ -58,7 +58,7 @@ public class SocketLoggerManager {
 	/**
 	 * Removes the all.
 	 */
-	public void removeAll() {
+	public synchronized void removeAll() {
 		// Clears references only; loggers are not closed here.
 		pool.clear();
 	}
@@ -137,7 +137,7 @@ public class SocketLoggerManager {
 	 * 
 	 * @param adapterGroupName the adapter group name
 	 */
-	public void removeLogger(String adapterGroupName) {
+	public synchronized void removeLogger(String adapterGroupName) {
 		pool.remove(getLoggerName(adapterGroupName));
 	}
 	
@@ -175,7 +175,7 @@ public class SocketLoggerManager {
 	 * 
 	 * @return the logger
 	 */
-	public Logger getLoggerGroup(String adapterGroupName) {
+	public synchronized Logger getLoggerGroup(String adapterGroupName) {
 		// Looks up by the full logger name, so a group logger is found only after addLogger has
 		// run for it; a miss either creates one or falls back to the default.
 		Logger logger = (Logger)pool.get(getLoggerName(adapterGroupName));
@@ -214,7 +214,7 @@ public class SocketLoggerManager {
 	 * 
 	 * @return the logger
 	 */
-	public Logger getLogger() {
+	public synchronized Logger getLogger() {
 		Logger logger = (Logger)pool.get(getLoggerName(DEFAULT_LOGGER_NAME));
 		if (logger == null) {
 			//default group creation
