@@ -91,7 +91,7 @@ public class SessionPool {
                 break;
             }
         }
-        if (conn != null) checkedOut.add(conn);
+        if (conn != null && !checkedOut.contains(conn)) checkedOut.add(conn);
         return conn;
     }
 
@@ -101,9 +101,8 @@ public class SessionPool {
 			if(!"".equals(remoteIp)) {
 				for(int i=0; i<pool.size(); i++) {
 					IoSession candidate = pool.get(i);
-					// getHostName may do a reverse DNS lookup, and the result is compared with
-					// remoteIp as plain text.
-					String address = ((InetSocketAddress)candidate.getRemoteAddress()).getHostName();
+					// The peer's IP address text is compared with remoteIp as plain text.
+					String address = ((InetSocketAddress)candidate.getRemoteAddress()).getAddress().getHostAddress();
 					if(remoteIp.equals(address)) {
 						session = pool.remove(i);
 						break;
