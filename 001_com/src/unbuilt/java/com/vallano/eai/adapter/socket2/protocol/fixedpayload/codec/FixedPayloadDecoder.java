@@ -149,6 +149,12 @@ public class FixedPayloadDecoder extends ProtocolDecoderAdapter {
         		} else {
         			session.setIdleTime(IdleStatus.BOTH_IDLE, context.getIdleTimeout());
         		}
+                if (context.getRecvPayloadLength() < 0 && in.hasRemaining()) {
+                	// The rest of the chunk starts a new message, so its header is parsed from there.
+                	decode(session, in.slice(), out);
+                	in.position(in.limit());
+                	return;
+                }
 			}
 			// Stores a hex dump of the partial buffer on the session, where it can be inspected.
 			session.setAttribute("CODEC_STATE_BUFFER", CommonLib.hexDumpRead(codecState.buffer));
