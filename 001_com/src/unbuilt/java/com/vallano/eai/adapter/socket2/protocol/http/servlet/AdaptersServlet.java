@@ -15,6 +15,7 @@ import com.vallano.eai.common.util.Logger;
 import edu.emory.mathcs.backport.java.util.concurrent.ConcurrentHashMap;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -35,7 +36,7 @@ public class AdaptersServlet extends HttpServlet {
 		} catch(Throwable e) {
 			result = "<pre>" + ExceptionStackTrace.dump(e)+"</pre>";
 		}
-		if (!"".equals(request.getParameter("refresh"))) {
+		if (request.getParameter("refresh").matches("\\d+")) {
 			response.appendBody("<meta http-equiv='refresh' content="+escapeHtml(request.getParameter("refresh"))+"; url="+escapeHtml(request.getContext())+">\n\n");
 		}
 		response.setContentType("text/html");
@@ -223,7 +224,7 @@ public class AdaptersServlet extends HttpServlet {
 				// 접속된 Session 정보를 출력 
 				sb.append("\n<font color='gray'>");
 				
-				Iterator sessionIt = adapter.getSessionPool().iterator();
+				Iterator sessionIt = adapter.getSessionPool()==null ? Collections.EMPTY_LIST.iterator() : adapter.getSessionPool().iterator();
 				while(sessionIt.hasNext()) {
 					IoSession session = (IoSession)sessionIt.next();
 					sb.append ("        ");
@@ -255,7 +256,7 @@ public class AdaptersServlet extends HttpServlet {
 				}
 				sb.append("</font>");
 				sb.append("\n<font color='red'>");
-				Iterator checkedOutSessionIt = adapter.getSessionPool().checkedOutIterator();
+				Iterator checkedOutSessionIt = adapter.getSessionPool()==null ? Collections.EMPTY_LIST.iterator() : adapter.getSessionPool().checkedOutIterator();
 				while(checkedOutSessionIt.hasNext()) {
 					IoSession session = (IoSession)checkedOutSessionIt.next();
 					sb.append ("        ");
