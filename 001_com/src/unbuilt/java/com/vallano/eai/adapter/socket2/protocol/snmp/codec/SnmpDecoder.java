@@ -37,8 +37,8 @@ public class SnmpDecoder extends ProtocolDecoderAdapter {
 	}
 	
 	public SnmpDecoder() {
-		this.logger = SocketLoggerManager.getInstance().getLogger(context.getAdapterGroupName());
 		this.errLogger = SocketLoggerManager.getInstance().getErrLogger();
+		this.logger = this.errLogger;
 	}
 	
 	@Override
