@@ -233,14 +233,16 @@ abstract public class XecureFilter extends IoFilterAdapter {
     }
     
     /**
-     * Expects an XC_v3 stored under XECURE by the handshake; if none was set, this throws before
-     * the close reaches the next filter.
+     * Closes the XC_v3 stored under XECURE by the handshake, if one was set, then passes the
+     * close to the next filter.
      */
     public void sessionClosed(IoFilter.NextFilter nextFilter, IoSession session)
     		throws Exception {
 		XC_v3 xc = (XC_v3) session.getAttribute(XecureConstants.XECURE);
 
-		xc.close();
+		if (xc != null) {
+			xc.close();
+		}
 
 		nextFilter.sessionClosed(session);
 	}
