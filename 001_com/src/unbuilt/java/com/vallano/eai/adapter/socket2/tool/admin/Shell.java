@@ -88,9 +88,10 @@ public class Shell
 		{
 			prompt = "\nnetadmin-" + hostname + ":" + port + "| " + context + "> ";
 			System.out.print(prompt);
-			// readLine returns null at end of input; process() then fails on trim() and the loop
-			// keeps going, printing a stack trace each pass.
+			// readLine returns null at end of input, which is handled like an exit command.
 			String line = in.readLine();
+			if (line == null)
+				line = "exit";
 			
 			try
 			{
