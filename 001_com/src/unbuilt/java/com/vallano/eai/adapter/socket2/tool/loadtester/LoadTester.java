@@ -813,11 +813,22 @@ public class LoadTester extends Frame implements WindowListener, ActionListener,
 	}
 	
 	/**
-	 * Each call replaces cores_, statMonitor and the monitor timer without stopping the previous
-	 * ones, so pressing the request-only button while a run is active leaves the older senders and
-	 * timer running unreachable from stopSocket.
+	 * Each call stops the previous senders and monitor timer before replacing cores_, statMonitor
+	 * and the monitor timer, so pressing the request-only button while a run is active leaves
+	 * nothing running unreachable from stopSocket.
 	 */
 	private void send(boolean isRun) throws Exception {
+		if (cores_ != null) {
+			for (int i = 0; i < cores_.size(); i++) {
+				SourceCore core = (SourceCore)cores_.elementAt(i);
+				if (core != null) {
+					core.stop();
+				}
+			}
+		}
+		if (monitorTimer != null) {
+			monitorTimer.cancel();
+		}
     	cores_ = new Vector();
 		statMonitor = new Vector();
 		statMonitor.clear();
