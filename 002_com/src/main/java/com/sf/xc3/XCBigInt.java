@@ -340,9 +340,9 @@ public class XCBigInt implements Serializable {
         if (e > 0) {
             X[szx] = 0;
             for (int i = szx - 1; i >= 0; i--) {
-                // Arithmetic shift: for a negative X[i] the sign bits fill in; e is at least 1
+                // Logical shift: zeros fill in from the top; e is at least 1
                 // here, so 32 - e stays in 1..31.
-                X[i + 1] ^= (X[i] >> (32 - e));
+                X[i + 1] ^= (X[i] >>> (32 - e));
                 X[i] <<= e;
             }
             szx++;
@@ -558,7 +558,9 @@ public class XCBigInt implements Serializable {
             rem = new int[szx];
             System.arraycopy(X, 0, rem, 0, szx);
         } else {
-            div(X, M);
+            int[] xc = new int[szx + 1];
+            System.arraycopy(X, 0, xc, 0, szx);
+            div(xc, szx, M, szm);
             rem = new int[szm];
             System.arraycopy(remainder, 0, rem, 0, szm);
         }
@@ -966,8 +968,8 @@ public class XCBigInt implements Serializable {
         System.arraycopy(xx, szv, z, 0, szv + 1);
         System.arraycopy(z, 0, xx, 0, szv + 1);
 
-        // Compares only szv words, so a set top word xx[szv] is ignored.
-        if (compare(xx, szv, M, szv) >= 0) {
+        // A set top word xx[szv] means the value is above the modulus.
+        if (xx[szv] != 0 || compare(xx, szv, M, szv) >= 0) {
             x0 = 1;
             for (int i = 0; i < szv; i++) {
                 INT32_ADD(~M[i], x0);
