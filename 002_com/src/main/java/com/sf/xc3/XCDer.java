@@ -231,6 +231,12 @@ public class XCDer implements Serializable
 			}
 		}
 
+		// 양수의 최상위 비트가 1이면 선행 0x00 바이트 포함
+		if (num>0 && (bufnum[offset]&0x80)!=0)
+		{
+			offset--;
+		}
+
 		// <태그><길이><내용> (tlv) 값 할당
 		buf = new byte[6-offset];
 		buf[0] = (byte)0x02;
@@ -480,7 +486,7 @@ public class XCDer implements Serializable
 		}
 
 		//Type
-		if (t>>>5 == 8)
+		if (t>>>5 == 4)
 		{
 			t-=0x80;
 		} 
