@@ -49,7 +49,7 @@ public class XCHsa {
 	 */
 	public void setId(String id) {
 		byte[] buf=id.getBytes();
-		this.id = new byte[id.length()];
+		this.id = new byte[buf.length];
 		System.arraycopy(buf, 0, this.id, 0, buf.length);
 	}
 	
@@ -64,7 +64,7 @@ public class XCHsa {
 	 * 사용자 기타정보 설정
 	 */
 	public void setUserInfo(String userInfo) {
-		this.userInfo=XCBase64.encode(userInfo.getBytes());
+		this.userInfo=(userInfo==null) ? new byte[0] : XCBase64.encode(userInfo.getBytes());
 	}
 	
 	/*
