@@ -88,8 +88,8 @@ public class XCHsaNet extends XCHsa
 	String host = null;
 	int port;
 	/**
-	 * Socket and streams are static, so all instances share them and two calls at once would
-	 * overwrite each other's connection.
+	 * Socket and streams are static, so all instances share them; GetConfirmNum and GetCert
+	 * hold the class lock while using them.
 	 */
 	static Socket s = null;
 	static java.io.DataOutputStream out;
@@ -98,6 +98,8 @@ public class XCHsaNet extends XCHsa
 	public String GetConfirmNum() throws IOException,XCException
 	{
 		int result;
+		synchronized (XCHsaNet.class)
+		{
 		s = new Socket(host, port);
 		out = new java.io.DataOutputStream(s.getOutputStream());
 		in = new java.io.DataInputStream(s.getInputStream());
@@ -115,6 +117,7 @@ public class XCHsaNet extends XCHsa
 		}
 		catch (IOException e)
 		{
+			throw e;
 		}
 		finally
 		{
@@ -123,12 +126,15 @@ public class XCHsaNet extends XCHsa
 			s.close();
 		}
 
+		}
 		return this.getCnum();
 	}
 
 	public byte[] GetCert() throws IOException, XCException
 	{
 		int result;
+		synchronized (XCHsaNet.class)
+		{
 		s = new Socket(host, port);
 		out = new java.io.DataOutputStream(s.getOutputStream());
 		in = new java.io.DataInputStream(s.getInputStream());
@@ -149,6 +155,7 @@ public class XCHsaNet extends XCHsa
 		}
 		catch (IOException e)
 		{
+			throw e;
 		}
 		finally
 		{
@@ -157,6 +164,7 @@ public class XCHsaNet extends XCHsa
 			s.close();
 		}
 		
+		}
 		return getCert();
 	}
 
