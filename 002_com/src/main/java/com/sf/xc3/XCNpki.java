@@ -130,9 +130,8 @@ public class XCNpki implements Serializable
 		for(int i = 0; i < files.length; i++)
 		{
 			f = new File(new StringBuffer().append(path).append(fileSeparator).append(files[i]).toString());
-			// The first plain file found under NPKI stops the whole scan and returns what was
-			// collected so far.
-			if(!f.isDirectory()) return(rndata);
+			// Plain files found under NPKI are skipped and the scan goes on.
+			if(!f.isDirectory()) continue;
 			String temp = new StringBuffer().append(path).append(fileSeparator).append(files[i]).append(fileSeparator).append("USER").toString();
 
 			f = new File(temp);
@@ -143,8 +142,8 @@ public class XCNpki implements Serializable
 				{
 					String userDir = new StringBuffer().append(temp).append(fileSeparator).append(userFiles[j]).toString();
 					f = new File(userDir);
-					// Likewise a plain file inside a USER directory ends the scan early.
-					if(!f.isDirectory()) return(rndata);
+					// Likewise a plain file inside a USER directory is skipped.
+					if(!f.isDirectory()) continue;
 					String certPath = new StringBuffer().append(userDir).append(fileSeparator).append("signCert.der").toString();
 					byte[] certByte = XCUtil.readFile(certPath);
 					if(certByte != null)
