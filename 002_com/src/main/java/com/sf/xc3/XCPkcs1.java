@@ -635,7 +635,7 @@ public int[] RSAVP1( XCPkcs1PublicKey pubKey, int[] s ) throws XCException
 			index ^= -first & ( index ^ i );
 			found |= isOne;
 		}
-		if( bad != 0 || found == 0 || index >= DB.length-2 )
+		if( bad != 0 || found == 0 || index >= DB.length-1 )
 		{
 			throw new XCException("decryption error");
 		}
