@@ -250,6 +250,8 @@ public class XCServer implements Serializable
     public int decodeKeyInit(byte[] data) throws XCException {
         if (data == null)
             throw new XCException("Input is null");
+        if (data.length < 8)
+            throw new XCException("Invalid message length : " + data.length);
 
         if (data[0] != 1)
             throw new XCException("Invalid type : " + data[0]);
@@ -269,6 +271,8 @@ public class XCServer implements Serializable
         System.arraycopy(data, 8, this.processId, 0, plen);
 
         int pos = 8 + plen;
+        if (data.length < pos + 25)
+            throw new XCException("Invalid message length : " + data.length);
 
         int pcount = data[pos++] & 0xff;
         if (pcount != 1)
@@ -289,6 +293,8 @@ public class XCServer implements Serializable
         pos += 20;
 
         int secretlen = data[pos++] & 0xff;
+        if (data.length < pos + secretlen)
+            throw new XCException("Invalid secret length : " + secretlen);
         byte[] psecret = new byte[secretlen];
         System.arraycopy(data, pos, psecret, 0, secretlen);
 
