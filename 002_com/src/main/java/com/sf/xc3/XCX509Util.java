@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class XCX509Util extends XCX509 implements Serializable {
 	public String encode = "utf-8";
@@ -54,7 +55,7 @@ public class XCX509Util extends XCX509 implements Serializable {
 		StringBuffer sb = new StringBuffer();
 		try
 		{
-			sb.append( "cn="+(new String(x501.c, this.encode))+delim );
+			sb.append( "cn="+(new String(x501.c, encode))+delim );
 			
 			for(i=x501.g-1; i>=0 ; i--)
 				sb.append( "ou="+(new String(x501.d[i], encode))+delim );
@@ -122,8 +123,8 @@ public class XCX509Util extends XCX509 implements Serializable {
 			String temp = "20"+date.substring(0, len-1);
 			SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmmss");			
 	        Date date1 = format1.parse(temp);
-	        c1.setTime( date1 );
 			date1.setTime( date1.getTime()+9*60*60*1000 );
+	        c1.setTime( date1 );
 			SimpleDateFormat timeFormat = null;
 			timeFormat = new SimpleDateFormat(format,Locale.KOREA);			
 			return timeFormat.format(c1.getTime());
@@ -135,7 +136,9 @@ public class XCX509Util extends XCX509 implements Serializable {
 	}
 	
 	public int getRemain(){
-		String date = "070127121200Z";
+		SimpleDateFormat nowFormat = new SimpleDateFormat("yyMMddHHmmss'Z'");
+		nowFormat.setTimeZone( TimeZone.getTimeZone("UTC") );
+		String date = nowFormat.format( new Date() );
 		return XCUtil.diffTime( date.getBytes(), this.notAfter );
 	}	
 	
