@@ -138,7 +138,7 @@ public class HttpAdapter extends HttpServlet {
             }
             String message = null;
             if("Y".equals(urlDecodeYn)) {
-                message = URLDecoder.decode(paramValue);
+                message = URLDecoder.decode(paramValue, encode);
             } else {
                 message = paramValue;
             }
