@@ -66,7 +66,7 @@ public class IMSAdapter extends WLIDefaultAdapter {
 
 	/**
 	 * One spec is shared across calls; each request overwrites its fields before executing, so
-	 * concurrent sendRequest calls can race on it.
+	 * sendRequest is synchronized to keep concurrent calls from mixing their settings.
 	 */
 	private IMSInteractionSpec interactionSpec = null;
 
@@ -136,7 +136,7 @@ public class IMSAdapter extends WLIDefaultAdapter {
 	 * @return
 	 * @throws IMSAdapterException
 	 */
-	public byte[] sendRequest(Properties prop, byte[] reqBytes) throws IMSAdapterException {
+	public synchronized byte[] sendRequest(Properties prop, byte[] reqBytes) throws IMSAdapterException {
 		byte[] resBytes = null;
 		// parameter prop에서 LTERM(LTERM이름)을 추출
 		String ltermName = (String) prop.getProperty("LTERM");
