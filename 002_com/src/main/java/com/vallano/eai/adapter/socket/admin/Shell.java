@@ -58,13 +58,15 @@ public class Shell
   public void loop() throws Exception {
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     System.out.println(welcomeMsg);
-    // Runs until quit or exit calls System.exit; a parse error prints a message and the loop keeps
-    // reading.
+    // Runs until quit or exit calls System.exit or input ends; a parse error prints a message and
+    // the loop keeps reading.
     while (true) {
       System.out.print(prompt);
-      // readLine returns null at end of input, and process then throws on trim, which is caught
-      // and printed.
+      // readLine returns null at end of input, which ends the loop.
       String line = in.readLine();
+      if (line == null) {
+        break;
+      }
       try
       {
         process(line);
