@@ -6,8 +6,8 @@ import java.util.Date;
 public class Logger
 {
 	/**
-	 * This formatter is shared by all threads, so concurrent calls from several threads can garble
-	 * the timestamp.
+	 * This formatter is shared by all threads, so every use of it is synchronized on the formatter
+	 * itself.
 	 */
 	private static final SimpleDateFormat SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
@@ -20,6 +20,9 @@ public class Logger
 
 	private static String getLogDate()
 	{
-		return SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL.format(new Date());
+		synchronized (SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL)
+		{
+			return SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL.format(new Date());
+		}
 	}
 }
