@@ -92,11 +92,13 @@ public class SocketAdapterManager implements Lifecycle {
 	}
 
 	/**
-	 * Sets only the flag. After this, start(AdapterVO) skips startManagers, so no check timers are
-	 * created and the tables are not cleared.
+	 * Starts the managers and check timers unless they are already running. After this,
+	 * start(AdapterVO) skips startManagers.
 	 */
 	public void start() {
-		started = true;
+		if(!started) {
+			startManagers();
+		}
 	}
 	
 	/**
