@@ -229,7 +229,7 @@ public class AdminServer extends Thread implements SocketService {
 
 				//socketreuse가 Y가 아닌 경우는
 				// 현재 처리후 종료되어야 한다.
-				if ( !this.isSocketReuse()) {
+				if ( !this.isSocketReuse() && (this.outgoingMessage == null || this.outgoingMessage.position() == 0)) {
 					this.active = false;
 				} //if
 			} //if
