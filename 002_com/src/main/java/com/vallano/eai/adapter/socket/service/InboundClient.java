@@ -222,7 +222,7 @@ public class InboundClient extends  Thread implements SocketService {
 	                try {
 	                	rtnValue = control.request();
 	                } catch ( Exception e ) {
-	                	rtnValue = e.getMessage().getBytes();
+	                	rtnValue = (e.getMessage() != null ? e.getMessage() : e.toString()).getBytes();
 	                	logger.error(e.getMessage(), e);
 	                	logger.error(CommonLib.getMessage("RDCEAIINA001", 
 	            				new String[] {context.getAdapterName(), "RECV", CommonLib.getTimestamp(), socketInfo, CommonLib.getDumpMessage(control.getRequest())}));
@@ -722,6 +722,7 @@ public class InboundClient extends  Thread implements SocketService {
 			buf = ByteBuffer.allocate(expectedWrite-writtenByte);
 			buf.clear();
 			buf.put(outgoingMessage.array(), writtenByte, buf.capacity());
+			buf.flip();
 			writtenByte += channel.write(buf);
 			
 			if ( expectedWrite == writtenByte )
