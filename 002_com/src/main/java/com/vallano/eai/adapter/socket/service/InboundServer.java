@@ -1540,6 +1540,13 @@ public class InboundServer extends Thread implements SocketService {
 				
 				throw le;
 				
+			} catch (OutOfMemoryError oe){
+				
+				throw new SocketAdapterException(CommonLib.getMessage("RECEAIINA009", 
+						new String[] {context.getAdapterName()
+	                                , getSocketInfo(socketChannel)
+	                                , CommonLib.byte2Hex(lenBuffer.array())}));
+				
 			}
 			
 		}
