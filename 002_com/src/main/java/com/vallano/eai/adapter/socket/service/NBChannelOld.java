@@ -172,7 +172,8 @@ public class  NBChannelOld implements ByteChannel  {
 		int written = 0  ;
 		int expectedWrite = 0 ;
 		
-		byte[] data = src.array() ;
+		byte[] data = new byte[src.remaining()] ;
+		src.duplicate().get(data) ;
 		
 		if(src.remaining() == 0) return 0 ;
 		
@@ -196,8 +197,12 @@ public class  NBChannelOld implements ByteChannel  {
 			buf.clear() ;	
 		}
 		
-		if(i >= data.length) return data.length ;
+		if(i >= data.length) {
+			src.position(src.limit()) ;
+			return data.length ;
+		}
 		
+		src.position(src.position() + i + written) ;
 		return i+written ;
 	}
 	
