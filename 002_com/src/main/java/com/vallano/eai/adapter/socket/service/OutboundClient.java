@@ -383,6 +383,8 @@ public class OutboundClient extends Thread implements SocketService{
 				logger.info("[" + context.getAdapterName() + "] received size 0 (ping) message.");
 				incomingMessage = ByteBuffer.allocate(payloadSize);
 				lenBuffer.clear();
+				control.setResponse(incomingMessage.array());
+				wakeup();
 				
 				// 동기전문으로서 0으로 길이가 날아왔다면 보통 Ping를 위한 목적
 				return;
