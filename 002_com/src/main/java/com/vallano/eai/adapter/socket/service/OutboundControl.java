@@ -105,6 +105,7 @@ public class OutboundControl implements Serializable{
 				// below.
 				continue;
 			}
+			service = null;
 			waitTime = (System.currentTimeMillis()-start);
 			if(waitTime >=timeout) break;
 			try{
