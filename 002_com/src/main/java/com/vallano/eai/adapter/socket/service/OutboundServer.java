@@ -372,7 +372,9 @@ public class OutboundServer extends Thread implements SocketService {
 						}
 					}
 
-					if (key.isWritable()) {
+					if (key.isWritable() && outgoingMessage == null) {
+						key.interestOps(SelectionKey.OP_READ);
+					} else if (key.isWritable()) {
 						try {
 							if (processWriteMessage()) {
 								sendCount++;
@@ -985,6 +987,7 @@ public class OutboundServer extends Thread implements SocketService {
 				buf.clear();
 
 				buf.put(outgoingMessage.array(), writtenByte, buf.capacity());
+				buf.flip();
 
 				writtenByte += this.write(buf);
 
