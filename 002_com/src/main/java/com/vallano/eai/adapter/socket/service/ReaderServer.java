@@ -301,7 +301,7 @@ public class ReaderServer extends Thread implements SocketService {
                            	try {
                            	    rtnValue = control.request();
                            	}catch(Exception e) {
-                           	    rtnValue = e.getMessage().getBytes();	                        
+                           	    rtnValue = (e.getMessage() != null ? e.getMessage() : e.toString()).getBytes();	                        
                                 logger.error(e.getMessage(), e);
                                 logger.error(CommonLib.getMessage("RDCEAIINA001", new String[]{context.getAdapterName(), "RECV", CommonLib.getTimestamp(), socketInfo, CommonLib.getDumpMessage(control.getRequest())})); // [%1]어댑터 [%2]Stream 정보(%3) : %4 / %5
                            	    if( logger !=  errLogger ) {
@@ -687,6 +687,7 @@ public class ReaderServer extends Thread implements SocketService {
             
             if(i > 0) {
                 try {
+                    tmpBuffer.flip();
                     this.pendingMessage.put(tmpBuffer);
                 }catch(BufferOverflowException e) {
                     throw new IOException("Socket 어플리케이션 프로토콜에러 발생 : "+e.getMessage());
