@@ -58,8 +58,9 @@ public class RecoveryManager extends TimerTask {
         this.bProcessingFlag = true;
 		int count = errorTable.size();
         for(int i=0; i<count; i++){
+            SocketService aService = null;
             try {
-                SocketService aService = (SocketService)errorTable.removeFirst();
+                aService = (SocketService)errorTable.removeFirst();
                 if( !aService.isActive() ) continue;
                 if( aService.connect() ) {
                     if(aService instanceof OutboundClient){
@@ -89,6 +90,12 @@ public class RecoveryManager extends TimerTask {
                     errorTable.add(aService);
                 }
             }catch(Exception e) {
+                if( aService != null ) {
+                    errorTable.add(aService);
+                }
+                if(logger.isInfo()) {
+                    logger.info(e.toString());
+                }
             }
         }
         this.bProcessingFlag = false;
