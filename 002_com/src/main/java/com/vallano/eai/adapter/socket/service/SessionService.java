@@ -95,6 +95,7 @@ public class SessionService extends Thread
 	        		    errLogger.error(CommonLib.getMessage("RECEAIINA005",new String[] {e.getMessage() , CommonLib.getDumpMessage(control.getRequest())}), e);          
 	        		    SMSLogger.loggingSMSWithCode(adapterGroupName, "RECEAIINA005");
 	        		}
+	        		this.wakeup();
         		}
         	}
         }
