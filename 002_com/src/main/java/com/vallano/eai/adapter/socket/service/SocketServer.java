@@ -194,6 +194,7 @@ public class SocketServer extends Thread implements SocketService {
 					// first two leaves.
 					if (this.context.getConnLimitPerIp() > 0) {
 						String ip = channel.socket().getInetAddress().getHostAddress();
+						synchronized (this) {
 						Integer connCount = (Integer) ipTable.get(ip);
 						if (connCount == null) {
 							ipTable.put(ip, new Integer(1));
@@ -213,6 +214,7 @@ public class SocketServer extends Thread implements SocketService {
 								int newCount = connCount.intValue() + 1;
 								ipTable.put(ip, new Integer(newCount));
 							}
+						}
 						}
 					}
 					
