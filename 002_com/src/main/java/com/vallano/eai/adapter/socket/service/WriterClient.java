@@ -202,7 +202,8 @@ public class WriterClient extends Thread implements SocketService {
 	protected synchronized void onMessage() {
 		try {
 			//block until a request is passed or error detected
-			wait();
+			if (control == null && !shutdownFlag)
+				wait();
 			lastError = null; // clear last error
 		} catch (InterruptedException e) {
 		}
@@ -324,6 +325,7 @@ public class WriterClient extends Thread implements SocketService {
 				buf = ByteBuffer.allocate(expectedWrite - writtenByte);
 				buf.clear();
 				buf.put(outgoingMessage.array(), writtenByte, buf.capacity());
+				buf.flip();
 				writtenByte += channel.write(buf);
 				
 				// 전체 전송이 완료되면 바로 write loop을 빠져 나옴
