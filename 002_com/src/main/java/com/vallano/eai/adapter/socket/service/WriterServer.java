@@ -192,7 +192,9 @@ public class WriterServer extends java.lang.Thread implements SocketService {
 	 */
 	synchronized private void onMessage() {
 		try {
-			this.wait();
+			while (control == null && active) {
+				this.wait();
+			}
 			lastError = null;
 		} catch (InterruptedException e) {
 			// returns
@@ -207,7 +209,7 @@ public class WriterServer extends java.lang.Thread implements SocketService {
 		
 		// A writer that failed or was shut down is not returned to the pool, so no caller can pick
 		// up a dead connection.
-		if (active) {
+		if (active && isSocketReuse()) {
 			//wakeup 되서 죽는것이 아니기 때문에 Pool로 돌려보낸다.
 			OutboundChannelManager.getInstance().addConnection(
 					context.getAdapterGroupName(), this);
@@ -368,7 +370,7 @@ public class WriterServer extends java.lang.Thread implements SocketService {
 
 				writtenByte += write(buf);
 				if (expectedWrite == writtenByte) {
-					return true;
+					break;
 				}
 
 				// The timeout is measured from the start of the whole write, not per retry, so a
