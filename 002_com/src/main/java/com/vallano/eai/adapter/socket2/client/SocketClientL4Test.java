@@ -16,7 +16,7 @@ public class SocketClientL4Test extends TestCase implements IRequestProcessor {
 	ISocketAdapter http;
 	ISocketAdapter server;
 	ISocketAdapter client;
-	SimpleFuture future = new SimpleFuture(); 
+	volatile SimpleFuture future = new SimpleFuture(); 
 	
 	/**
 	 * inherit from JUnit Test Case, for unit test
@@ -50,7 +50,7 @@ public class SocketClientL4Test extends TestCase implements IRequestProcessor {
 		serverContext.setHostName("localhost");
 		serverContext.setPortNumber(9800);
 		serverContext.setSocketType("SERVER");
-		serverContext.setRequestProcessor(this);
+		serverContext.setRequestProcessor(new SocketClientL4Test());	// server echoes via its own handler and future
 		serverContext.setTraceLevel(3);
 		server = SocketAdapterFactory.createSocketAdapter(serverContext);
 		
@@ -94,9 +94,9 @@ public class SocketClientL4Test extends TestCase implements IRequestProcessor {
 		
 		// send / receive sample
 		System.out.println("<SEND> hello");
-		// The future is never reset, so it depends on SimpleFuture's own reuse behaviour. If set
-		// has no effect after the first value, later joins return the first "hello".
+		// A fresh future is created before each send, so each join waits for its own response.
 		for(int i=0; i<10; i++) {
+			future = new SimpleFuture();
 			client.sendMessage("hello");
 		    Object result = future.join();		// ** waiting response **
 			assertEquals("hello", (String)result);			// result from NORMAL SERVER :)
