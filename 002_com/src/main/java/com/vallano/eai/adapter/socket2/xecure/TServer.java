@@ -12,7 +12,9 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
+import java.io.StreamCorruptedException;
 import java.net.Socket;
+import java.net.SocketException;
 
 /** 
  * This is the example of XecureServer. 
@@ -78,6 +80,17 @@ class TServer implements Runnable {
     {
         String s;
         byte[] input;
+
+        if (ois == null || oos == null)
+        {
+            try {
+                cs.close();
+            }
+            catch (IOException e) {
+                System.out.println("Socket Close Error : " + e.getMessage());
+            }
+            return;
+        }
 
         for( ; ; )
         {
@@ -214,6 +227,19 @@ class TServer implements Runnable {
                 System.out.println("Exception occurred : " + e.getMessage());
                 e.printStackTrace();
                 xc.error(null);
+
+                if (e instanceof SocketException || e instanceof StreamCorruptedException)
+                {
+                    try {
+                        ois.close();
+                        oos.close();
+                        cs.close();
+                    }
+                    catch (IOException ce) {
+                        System.out.println("Socket Close Error : " + ce.getMessage());
+                    }
+                    break;
+                }
             }
         }
     }
