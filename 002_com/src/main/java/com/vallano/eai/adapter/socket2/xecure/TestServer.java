@@ -40,7 +40,10 @@ public class TestServer
             else
                 System.out.println("Server lib initialized.");
         }
-        catch(Exception e){}
+        catch(Exception e){
+            System.out.println("init failed (" + e.getMessage() + ")");
+            return;
+        }
 
         ServerSocket ss = null;
         Socket cs = null;
