@@ -152,13 +152,13 @@ public class AdapterTypeDAO extends BaseDAO implements AdapterTypeQueryForOracle
 	}
 
 	/**
-	 * Properties are deleted before the type row. With auto-commit on, each delete takes effect as
-	 * soon as it runs.
+	 * Properties are deleted before the type row. Auto-commit is off, so both deletes are committed
+	 * together, or rolled back together in the catch.
 	 */
 	public void removeAdapterType(String code) throws DAOException {
 		try {
 			connect(DELETE_ADAPTERPROPERTIES);
-			conn.setAutoCommit(true);
+			conn.setAutoCommit(false);
 			preparedStatement.setString(1, code);
 			executeUpdate();
 
