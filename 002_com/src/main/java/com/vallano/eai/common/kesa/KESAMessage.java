@@ -428,6 +428,7 @@ public class KESAMessage implements Serializable, Cloneable, KESAMessageKeys {
 			sb.append(new KESAB2BIMessage().toFixedString());				
 		}
 		else if(cHeadType.equals(KESA_TUXEDO)) {
+			sb.append(toFixedString());
 			/* tuxedo개별부 없음 */
 		}
 		
