@@ -1,5 +1,7 @@
 package com.vallano.eai.common.kesa;
 
+import com.vallano.eai.transformer.util.XmlUtil;
+
 import java.io.Serializable;
 
 /**
@@ -238,31 +240,31 @@ public class KESATUXEDOMessage implements Serializable, KESAMessageKeys {
     public String toString() {
     	StringBuffer sb = new StringBuffer();
     	
-    	// Field values are appended as they are, with no escaping, so a value containing '<' or
-    	// '&' passes straight into the output text.
+    	// Field values have '&', '<' and '>' replaced by XML entities before they are appended,
+    	// so a value cannot break the element structure of the output text.
     	sb.append("<").append("INDIVIDUAL").append(">");
     	
     	// The tag names differ from the field names, e.g. tVerInfo is written as Vsnno and
     	// tService as EAISvcName.
-    	sb.append("<").append("Vsnno").append(">").append((tVerInfo == null ? "" : tVerInfo)).append("</").append("Vsnno").append(">");	
-    	sb.append("<").append("Brncd").append(">").append((tBrno == null ? "" : tBrno)).append("</").append("Brncd").append(">");
-    	sb.append("<").append("TranYmd").append(">").append((tTranDate == null ? "" : tTranDate)).append("</").append("TranYmd").append(">");
-    	sb.append("<").append("TranHMS").append(">").append((tTranTime == null ? "" : tTranTime)).append("</").append("TranHMS").append(">");
-    	sb.append("<").append("Empid").append(">").append((tEmpNo == null ? "" : tEmpNo)).append("</").append("Empid").append(">");
-    	sb.append("<").append("TermlNo").append(">").append((tTermNo == null ? "" : tTermNo)).append("</").append("TermlNo").append(">");
-    	sb.append("<").append("TermlIPNo").append(">").append((tIPAddress == null ? "" : tIPAddress)).append("</").append("TermlIPNo").append(">");
-    	sb.append("<").append("SevrScrenNo").append(">").append((tScreenNo == null ? "" : tScreenNo)).append("</").append("SevrScrenNo").append(">");
-    	sb.append("<").append("EAISvcName").append(">").append((tService == null ? "" : tService)).append("</").append("EAISvcName").append(">");
-    	sb.append("<").append("LogCtnt").append(">").append((tLogText == null ? "" : tLogText)).append("</").append("LogCtnt").append(">");
-    	sb.append("<").append("Cuniqno").append(">").append((tCustNo == null ? "" : tCustNo)).append("</").append("Cuniqno").append(">");
-    	sb.append("<").append("Bzno").append(">").append((tBizNo == null ? "" : tBizNo)).append("</").append("Bzno").append(">");
-    	sb.append("<").append("CustDstcd").append(">").append((tCustCode == null ? "" : tCustCode)).append("</").append("CustDstcd").append(">");
-    	sb.append("<").append("MgtOprtrNo").append(">").append((tUserNo == null ? "" : tUserNo)).append("</").append("MgtOprtrNo").append(">");
-    	sb.append("<").append("SbjctCd").append(">").append((tSbjCode == null ? "" : tSbjCode)).append("</").append("SbjctCd").append(">");
-    	sb.append("<").append("CSTranDstcd").append(">").append((tCSTran == null ? "" : tCSTran)).append("</").append("CSTranDstcd").append(">");
-    	sb.append("<").append("CSTranAsis").append(">").append((tCSAst == null ? "" : tCSAst)).append("</").append("CSTranAsis").append(">");
-    	sb.append("<").append("CmnInptTrmno").append(">").append((tCTerm == null ? "" : tCTerm)).append("</").append("CmnInptTrmno").append(">");
-    	sb.append("<").append("FndsDstcd").append(">").append((tFund == null ? "" : tFund)).append("</").append("FndsDstcd").append(">");
+    	sb.append("<").append("Vsnno").append(">").append(XmlUtil.escapeTags(tVerInfo == null ? "" : tVerInfo)).append("</").append("Vsnno").append(">");	
+    	sb.append("<").append("Brncd").append(">").append(XmlUtil.escapeTags(tBrno == null ? "" : tBrno)).append("</").append("Brncd").append(">");
+    	sb.append("<").append("TranYmd").append(">").append(XmlUtil.escapeTags(tTranDate == null ? "" : tTranDate)).append("</").append("TranYmd").append(">");
+    	sb.append("<").append("TranHMS").append(">").append(XmlUtil.escapeTags(tTranTime == null ? "" : tTranTime)).append("</").append("TranHMS").append(">");
+    	sb.append("<").append("Empid").append(">").append(XmlUtil.escapeTags(tEmpNo == null ? "" : tEmpNo)).append("</").append("Empid").append(">");
+    	sb.append("<").append("TermlNo").append(">").append(XmlUtil.escapeTags(tTermNo == null ? "" : tTermNo)).append("</").append("TermlNo").append(">");
+    	sb.append("<").append("TermlIPNo").append(">").append(XmlUtil.escapeTags(tIPAddress == null ? "" : tIPAddress)).append("</").append("TermlIPNo").append(">");
+    	sb.append("<").append("SevrScrenNo").append(">").append(XmlUtil.escapeTags(tScreenNo == null ? "" : tScreenNo)).append("</").append("SevrScrenNo").append(">");
+    	sb.append("<").append("EAISvcName").append(">").append(XmlUtil.escapeTags(tService == null ? "" : tService)).append("</").append("EAISvcName").append(">");
+    	sb.append("<").append("LogCtnt").append(">").append(XmlUtil.escapeTags(tLogText == null ? "" : tLogText)).append("</").append("LogCtnt").append(">");
+    	sb.append("<").append("Cuniqno").append(">").append(XmlUtil.escapeTags(tCustNo == null ? "" : tCustNo)).append("</").append("Cuniqno").append(">");
+    	sb.append("<").append("Bzno").append(">").append(XmlUtil.escapeTags(tBizNo == null ? "" : tBizNo)).append("</").append("Bzno").append(">");
+    	sb.append("<").append("CustDstcd").append(">").append(XmlUtil.escapeTags(tCustCode == null ? "" : tCustCode)).append("</").append("CustDstcd").append(">");
+    	sb.append("<").append("MgtOprtrNo").append(">").append(XmlUtil.escapeTags(tUserNo == null ? "" : tUserNo)).append("</").append("MgtOprtrNo").append(">");
+    	sb.append("<").append("SbjctCd").append(">").append(XmlUtil.escapeTags(tSbjCode == null ? "" : tSbjCode)).append("</").append("SbjctCd").append(">");
+    	sb.append("<").append("CSTranDstcd").append(">").append(XmlUtil.escapeTags(tCSTran == null ? "" : tCSTran)).append("</").append("CSTranDstcd").append(">");
+    	sb.append("<").append("CSTranAsis").append(">").append(XmlUtil.escapeTags(tCSAst == null ? "" : tCSAst)).append("</").append("CSTranAsis").append(">");
+    	sb.append("<").append("CmnInptTrmno").append(">").append(XmlUtil.escapeTags(tCTerm == null ? "" : tCTerm)).append("</").append("CmnInptTrmno").append(">");
+    	sb.append("<").append("FndsDstcd").append(">").append(XmlUtil.escapeTags(tFund == null ? "" : tFund)).append("</").append("FndsDstcd").append(">");
     	
     	sb.append("</").append("INDIVIDUAL").append(">");
 
