@@ -40,6 +40,8 @@ public class DCServiceLoader {
 	private String file_root_path           = "";
 	private String file_domain_prefix       = "";
 
+	private boolean loadFailed = false;
+
 	/**
 	 * Loads one properties file into the fields. Any property that is absent becomes null, which
 	 * overrides the field defaults; a null driver makes both DB methods do nothing.
@@ -269,7 +271,7 @@ public class DCServiceLoader {
 		
 	/**
 	 * Every file in <root>TSEAIDC01 is loaded in its own transaction, so earlier files stay
-	 * committed when a later one fails. Errors are only printed, so the caller continues to the
+	 * committed when a later one fails. Errors are printed and recorded, so the caller can skip the
 	 * agent calls.
 	 */
 	public void loadDCService() {
@@ -287,6 +289,7 @@ public class DCServiceLoader {
 				}
 	    	}
 		} catch ( Exception e ) {
+			loadFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -352,6 +355,10 @@ public class DCServiceLoader {
 						continue;
 					}
 					loader.loadDCService();
+					if (loader.loadFailed) {
+						System.out.println("## LOAD FAILED - "+configFileNames[i]);
+						continue;
+					}
 
 			    	//URL생성
 					HashMap map = loader.getServerUrl();
@@ -362,6 +369,8 @@ public class DCServiceLoader {
 				loader = new DCServiceLoader();
 				loader.init(configPath);
 				loader.loadDCService();
+				if (loader.loadFailed)
+					throw new Exception("TSEAIDC01 load failed");
 
 		    	//URL생성
 				HashMap map = loader.getServerUrl();
