@@ -141,6 +141,16 @@ public class EAIServiceLoader {
 		}
 	}
 
+	// builds the format arguments, doubling single quotes in the field values
+	private Object[] sqlArgs(String owner, String info[]) {
+		Object args[] = new Object[info.length + 1];
+		args[0] = owner;
+		for(int i = 0; i < info.length; i++){
+			args[i + 1] = info[i].replace("'", "''");
+		}
+		return args;
+	}
+
 	private void loadTSEAIHE01(ArrayList list, boolean isForce) throws Exception 	{
 		int insertCount = 0;
 		int insertResult = 0;
@@ -164,7 +174,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIHE01", "EAISvcName", info[0]);
 					}
 					if(tseaihe01_sql != null){
-						sql_tmp = String.format(tseaihe01_sql, tableOwner, info[0], info[1], info[2], info[3], info[4], info[5], info[6], info[7], info[8], info[9], info[10], info[11], info[12], info[13], info[14], info[15], info[16], info[17], info[18], info[19]);
+						sql_tmp = String.format(tseaihe01_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 						this.tseaihe01Vt.add(info[0]);
@@ -225,7 +235,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIHE02", "EAISvcName", info[0]);
 					}
 					if(tseaihe02_sql != null){
-						sql_tmp = String.format(tseaihe02_sql, tableOwner, info[0], info[1], info[2], info[3], info[4], info[5], info[6], info[7], info[8], info[9], info[10], info[11], info[12], info[13], info[14], info[15], info[16], info[17], info[18], info[19], info[20], info[21], info[22]);
+						sql_tmp = String.format(tseaihe02_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 					}
@@ -284,7 +294,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIMS02", "EAISvcName", info[0]);
 					}
 					if(tseaims02_sql != null){
-						sql_tmp = String.format(tseaims02_sql, tableOwner, info[0], info[1], info[2], info[3]);
+						sql_tmp = String.format(tseaims02_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 					}
@@ -343,7 +353,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIFR01", "EAISvcName", info[0]);
 					}
 					if(tseaifr01_sql != null){
-						sql_tmp = String.format(tseaifr01_sql, tableOwner, info[0], info[1], info[2], info[3], info[4], info[5], info[6]);
+						sql_tmp = String.format(tseaifr01_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 						this.tseaihe01Vt.add(info[0]);
@@ -403,7 +413,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIFR03", "EAISvcName", info[0]);
 					}
 					if(tseaifr03_sql != null){
-						sql_tmp = String.format(tseaifr03_sql, tableOwner, info[0], info[1], info[2], info[3], info[4], info[5], info[6], info[7]);
+						sql_tmp = String.format(tseaifr03_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 					}
@@ -462,7 +472,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIHS01", "BzwkSvcKeyName", info[0]);
 					}
 					if(tseaihs01_sql != null){
-						sql_tmp = String.format(tseaihs01_sql, tableOwner, info[0], info[1], info[2], info[3], info[4], info[5], info[6], info[7], info[8], info[9], info[10], info[11], info[12], info[13], info[14], info[15], info[16], info[17], info[18], info[19], info[20], info[21], info[22]);
+						sql_tmp = String.format(tseaihs01_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 						this.tseaihs01Vt.add(info[0]);
@@ -523,7 +533,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIFR06", "EAISvcName", info[0]);
 					}
 					if(tseaifr06_sql != null){
-						sql_tmp = String.format(tseaifr06_sql, tableOwner, info[0], info[1], info[2], info[3], info[4], info[5], info[6]);
+						sql_tmp = String.format(tseaifr06_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 						this.tseaifr06Vt.add(info[0]);
@@ -583,7 +593,7 @@ public class EAIServiceLoader {
 						insertResult = deleteByKey(conn, "TSEAIHE03", "ExtnlInstiIdnfiName", info[0]);
 					}
 					if(tseaihe03_sql != null){
-						sql_tmp = String.format(tseaihe03_sql, tableOwner, info[0], info[1], info[2], info[3], info[4], info[5], info[6], info[7], info[8], info[9], info[10], info[11], info[12], info[13], info[14], info[15], info[16], info[17], info[18], info[19], info[20], info[21], info[22], info[23], info[24], info[25]);
+						sql_tmp = String.format(tseaihe03_sql, sqlArgs(tableOwner, info));
 						System.out.println(sql_tmp);
 						insertResult = stmt.executeUpdate(sql_tmp);
 						this.tseaihe03Vt.add(info[0]);
