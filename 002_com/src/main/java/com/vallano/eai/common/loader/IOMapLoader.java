@@ -922,6 +922,7 @@ public class IOMapLoader {
                 }
             }else{
                 loader = new IOMapLoader();
+                loader.apCode = apCode;
                 loader.init(configPath);
 
                 // 5. load
