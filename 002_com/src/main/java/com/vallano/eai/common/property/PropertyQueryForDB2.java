@@ -71,7 +71,7 @@ public interface PropertyQueryForDB2 {
 	/**
 	 * 서버명을 조회한다.
 	 */
-	String GET_SERVERS_NAME = "select EAISevrInstncName from " + Keys.TABLE_OWNER + "TSEASY002";
+	String GET_SERVERS_NAME = "select \"EAISevrInstncName\" from " + Keys.TABLE_OWNER + "TSEASY002";
 
 	/**
 	 * 키 값이 존재하는지 확인한다.
