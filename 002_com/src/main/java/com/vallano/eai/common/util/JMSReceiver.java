@@ -81,7 +81,8 @@ public class JMSReceiver {
             }
 
         } catch(Exception e) {
-            throw new Exception(JMSRES_CONTROL_ERROR);
+            if(JMSRES_TIME_OUT.equals(e.getMessage()) || JMSRES_CONNNECTION_FAIL.equals(e.getMessage())) throw e;
+            throw new Exception(JMSRES_CONTROL_ERROR, e);
         } finally {
 
             if (subscriber != null){
