@@ -513,10 +513,9 @@ public class AdapterDAO extends BaseDAO implements AdapterQuery {
         try {
             // Adapters are deleted before their group.
             this.connect(DELETE_ALL_ADAPTERS);
-            // Auto-commit is on here, so the adapter delete is committed on its own before the
-            // group delete. If the group row is then missing, the rollback below cannot restore
-            // the removed adapters.
-            this.conn.setAutoCommit(true);
+            // The adapter delete and the group delete share one transaction. If the group row is
+            // then missing, the rollback below restores the removed adapters.
+            this.conn.setAutoCommit(false);
             this.preparedStatement.setString(1, adapterGroupName);
             this.executeUpdate();
 
