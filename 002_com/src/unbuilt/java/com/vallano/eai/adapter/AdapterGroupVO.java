@@ -504,8 +504,10 @@ public class AdapterGroupVO implements Serializable, Lifecycle{
 	 * @param name	삭제할 어댑터 이름
 	 */
 	public void removeAdapterVO(String name){
-	 	adapters.remove(name);
+	 	AdapterVO avo = (AdapterVO)adapters.remove(name);
 	 	adapterNames.remove(name);
+	 	actives.remove(avo);
+	 	disables.remove(avo);
 	}
 	
 	/**
