@@ -312,7 +312,7 @@ public class AdapterManager  implements Lifecycle{
 			AdapterVO t_v = vo.getAdapterVO(t_adapterName);				
 			if(t_v != null && t_v.getTestCallClass()!=null && t_v.getTestCallClass().trim().length() > 0){
 				try {
-					TestCallManager.getInstance().addTester(t_v);
+					TestCallManager.getInstance().removeTestCall(t_v.getAdapterGroupName()+"-"+t_v.getName());
 				}catch(Exception e){
 					continue;
 				}
