@@ -29,7 +29,7 @@ public class AdapterPropManager implements Lifecycle {
 	private static AdapterPropManager instance   = new AdapterPropManager();
     private LifecycleSupport lifecycle  = new LifecycleSupport(this);
     private PropertyChangeSupport property = new PropertyChangeSupport(this);
-    private HashMap groups; 
+    private volatile HashMap groups; 
     private boolean started         = false;
 
     private AdapterPropManager() {
@@ -78,14 +78,14 @@ public class AdapterPropManager implements Lifecycle {
         DAOFactory dFactory = DAOFactory.newInstance();
         AdapterPropGroupDAO dao = null;
         dao   = (AdapterPropGroupDAO)dFactory.create(AdapterPropGroupDAO.class);
-        // The whole map is replaced in one assignment. Readers are not synchronized and see either
-        // the old map or the new one.
+        // The whole map is replaced in one assignment. Readers see either the old map or the new
+        // one.
         groups = dao.getAllProperties();
     }
     
     /**
-     * Synchronized only against the other reload. The accessors read and write groups without a
-     * lock.
+     * Synchronized against the other reload and the accessors, which read and write groups under
+     * the same lock.
      */
     public synchronized void reload() throws Exception {
         if(logger.isWarn()) logger.warn("AdapterPropManager] reload all Started ...");
@@ -144,7 +144,7 @@ public class AdapterPropManager implements Lifecycle {
 	/**
 	 * Adds an empty property group with the given description.
 	 */
-    public void addAdapterPropGroupVO(String name, String description) {
+    public synchronized void addAdapterPropGroupVO(String name, String description) {
         groups.put(name, new AdapterPropGroupVO(name, description));
     }
 
@@ -154,7 +154,7 @@ public class AdapterPropManager implements Lifecycle {
      * @param name
      * @return the group, or null
      */
-    public AdapterPropGroupVO getAdapterPropGroupVO(String name) {
+    public synchronized AdapterPropGroupVO getAdapterPropGroupVO(String name) {
     	return (AdapterPropGroupVO) groups.get(name);    	
     }
     
@@ -176,7 +176,7 @@ public class AdapterPropManager implements Lifecycle {
      * @param key
      * @return the value, or null if the group is unknown
      */
-    public String getProperty(String group, String key) {
+    public synchronized String getProperty(String group, String key) {
         AdapterPropGroupVO vo = (AdapterPropGroupVO) groups.get(group);
         if (vo == null) return null;
         return vo.getProperty(key);
@@ -188,7 +188,7 @@ public class AdapterPropManager implements Lifecycle {
      * @param group
      * @return the properties
      */
-    public Properties getProperties(String group) {
+    public synchronized Properties getProperties(String group) {
         AdapterPropGroupVO vo = (AdapterPropGroupVO) groups.get(group);
         // Unlike getProperty, an unknown group here throws instead of returning null.
         if (vo == null) throw new RuntimeException("Cannot find the Property Group in PropManager. - "+group);
@@ -203,15 +203,15 @@ public class AdapterPropManager implements Lifecycle {
      * @param value
      */
     public void setProperty(String group, String key, String value) {
-        AdapterPropGroupVO gvo = (AdapterPropGroupVO) groups.get(group);
+        AdapterPropGroupVO gvo = getAdapterPropGroupVO(group);
         
         // An unknown group throws NullPointerException on gvo. A key that was previously absent
-        // makes oldValue null, so equals() also throws, after the new value has already been set.
+        // makes oldValue null, which counts as a change when the new value is not null.
         String oldValue = gvo.getProperty(key);
         gvo.setProperty(key, value);
         // A change event is fired only when the value actually changes. The event source is the
         // group VO, and the property name is the key.
-        if (!oldValue.equals(value)) {            
+        if (oldValue == null ? value != null : !oldValue.equals(value)) {            
             property.firePropertyChange(createEvent(gvo, key, oldValue, value));
         }
     }
@@ -222,7 +222,7 @@ public class AdapterPropManager implements Lifecycle {
 	 * @param group
 	 * @param vo
 	 */
-    public void setAdapterPropGroupVO(String group, AdapterPropGroupVO vo) {
+    public synchronized void setAdapterPropGroupVO(String group, AdapterPropGroupVO vo) {
         groups.put(group, vo);
     }
     
@@ -231,7 +231,7 @@ public class AdapterPropManager implements Lifecycle {
 	 * 
 	 * @param name
 	 */
-    public void removeAdapterPropGroupVO(String name) {
+    public synchronized void removeAdapterPropGroupVO(String name) {
         groups.remove(name);
     }
 
@@ -239,10 +239,10 @@ public class AdapterPropManager implements Lifecycle {
     /**
      * Returns the names of all property groups, sorted.
      */
-    public String[] getAllPropGroupNames() {
+    public synchronized String[] getAllPropGroupNames() {
     	Iterator it = groups.keySet().iterator();
-    	// The array is sized from the map before iteration; a concurrent put or remove could break
-    	// the fill.
+    	// The array is sized from the map before iteration; the lock keeps puts and removes out
+    	// during the fill.
     	String[] name = new String[groups.size()];
     	int i=0;
     	while (it.hasNext()) {
