@@ -73,10 +73,12 @@ public class HttpExtOrgClientAdapter extends WLIDefaultAdapter {
 				body=outputString.getBytes();
 			}catch ( Exception ee ) { 
 				ee.printStackTrace(); 
+				throw ee;
 				
 			}	     
         } catch ( Exception e ) { 
 			e.printStackTrace(); 
+			throw e;
 		}
 		
 		String[] _logMsg = { "relay recv [", outputString, "] ", Integer.toString(body.length)} ; 
