@@ -129,9 +129,11 @@ public class CommonLib {
      */
     public static String getTimestamp()
     {
-        // Uses one shared SimpleDateFormat, which is not thread safe; the other time methods build
-        // their own formatter per call.
-        return SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL.format(new Date());
+        // Uses one shared SimpleDateFormat, which is not thread safe, so access is synchronized;
+        // the other time methods build their own formatter per call.
+        synchronized (SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL) {
+            return SDF_YYYYMMDDHHMMSSMS_DASH_CEMI_COL.format(new Date());
+        }
     }
 
     /**
@@ -177,8 +179,8 @@ public class CommonLib {
             
             if (abytes.length == length) return new String(abytes);
             tvalue = new String(abytes);
-            // The pad count is taken from the char length of the decoded cut, not its byte length.
-            pLength = length - tvalue.length(); 
+            // The pad count is taken from the byte length of the decoded cut.
+            pLength = length - abytes.length; 
         } 
 
         for (int i = 0; i < pLength; i++) {
