@@ -245,7 +245,8 @@ public class SelectBoxData extends BaseDAO
         {
         // The group names are reduced to the segment between the first and second underscore. For
         // example, "X_ABC_1" becomes "ABC". A name with no underscore (pos1 = 0) is kept whole.
-        sb_query.append("SELECT distinct ADPTGRPNAME  FROM (     SELECT decode(pos1, 0, \"AdptrBzwkGroupName\", SUBSTR(\"AdptrBzwkGroupName\",pos1+1, pos2-pos1-1)) as ADPTGRPNAME     FROM         (SELECT INSTR(\"AdptrBzwkGroupName\",'_', 1, 1) as pos1,                 INSTR(\"AdptrBzwkGroupName\",'_', 1, 2) as pos2,                 \"AdptrBzwkGroupName\"           FROM ");
+        // A name with only one underscore (pos2 = 0) keeps the text after it.
+        sb_query.append("SELECT distinct ADPTGRPNAME  FROM (     SELECT decode(pos1, 0, \"AdptrBzwkGroupName\", decode(pos2, 0, SUBSTR(\"AdptrBzwkGroupName\",pos1+1), SUBSTR(\"AdptrBzwkGroupName\",pos1+1, pos2-pos1-1))) as ADPTGRPNAME     FROM         (SELECT INSTR(\"AdptrBzwkGroupName\",'_', 1, 1) as pos1,                 INSTR(\"AdptrBzwkGroupName\",'_', 1, 2) as pos2,                 \"AdptrBzwkGroupName\"           FROM ");
         // Only groups with adapter code 'SNA' are included. The DISTINCT over the outer select
         // merges groups that share a middle segment.
         sb_query.append(TableInfoEx.T_ADAPTER_GROUP + "         WHERE \"AdptrCd\" = 'SNA' )   ");
