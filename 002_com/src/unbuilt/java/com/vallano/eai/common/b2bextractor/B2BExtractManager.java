@@ -57,15 +57,16 @@ public class B2BExtractManager implements Lifecycle {
 	}
 	
 	private void init() throws Exception {
-		// The map is null until the DAO returns, so a failing load leaves it null and later
-		// lookups throw NullPointerException.
-		messages = null;
+		// The current map stays in place until the DAO returns, so a failing load keeps the
+		// previous entries cached.
+		HashMap loaded = null;
 		
 		B2BExtractDAO dao = null;
 		dao = (B2BExtractDAO)DAOFactory.newInstance().create(B2BExtractDAO.class);
 		// The whole cache is replaced by the DAO's map, dropping entries added through
 		// setB2BExtract.
-		messages = (HashMap)dao.getAllB2BExtracts();
+		loaded = (HashMap)dao.getAllB2BExtracts();
+		messages = loaded;
 	}
 
 	public synchronized void reload() throws Exception {
