@@ -17,14 +17,15 @@ public interface B2BExtractQueryForOracle {
 	public static final String SELECT_B2BEXTRACT_TOTALCOUNT = "select count(*) from "+Keys.TABLE_OWNER+"TSEAIFR06 where UPPER(\"EAISvcName\") like ? ";
 		
 	/**
-	 * Rownum is assigned before the inner ORDER BY is applied, so rowno need not follow name order
-	 * and pages may not be alphabetical.
+	 * Rownum is assigned after the innermost ORDER BY is applied, so rowno follows name order
+	 * and pages are alphabetical.
 	 */
 	public static final String SELECT_B2BEXTRACT_PAGELIST =
 		  " select rowno, \"EAISvcName\", \"SvcPrcssNo\", \"SvcRoutClsName\", \"AdptrRoutClsName\"  \n"	
 		+ " from ( \n"
 		+ " \tselect rownum rowno, \"EAISvcName\", \"SvcPrcssNo\", \"SvcRoutClsName\", \"AdptrRoutClsName\"  \n"
-		+ "   from " + Keys.TABLE_OWNER + "TSEAIFR06 where UPPER(\"EAISvcName\") like ? order by \"EAISvcName\" \n" + " ) TMP1 WHERE rowno between ? and ? \n";
+		+ "   from ( select \"EAISvcName\", \"SvcPrcssNo\", \"SvcRoutClsName\", \"AdptrRoutClsName\"  \n"
+		+ "   from " + Keys.TABLE_OWNER + "TSEAIFR06 where UPPER(\"EAISvcName\") like ? order by \"EAISvcName\" \n" + " ) TMP0 ) TMP1 WHERE rowno between ? and ? \n";
 
 	public static final String SELECT_B2BEXTRACT_DETAIL =  	  " select \"EAISvcName\", \"SvcPrcssNo\", \"SvcRoutClsName\", \"AdptrRoutClsName\" \n"
 		+ " \tfrom " + Keys.TABLE_OWNER + "TSEAIFR06 \n"
