@@ -72,15 +72,16 @@ public class B2BServiceManager implements Lifecycle{
 	 * @throws Exception
 	 */
 	private void init() throws Exception {
-		// The map is null until the DAO returns, so a lookup running during a reload can hit a
-		// null map.
-		b2bsMsgs = null;
+		// The current map stays in place until the DAO returns, so a lookup running during a
+		// reload still sees the previous entries.
+		HashMap loaded = null;
 		
 		B2BServiceDAO dao  = null;
 		
 		dao = (B2BServiceDAO) DAOFactory.newInstance().create(B2BServiceDAO.class);
 		// Replaces the whole map, so entries removed from the table disappear and new ones appear.
-		b2bsMsgs = dao.getAllB2BServices();
+		loaded = dao.getAllB2BServices();
+		b2bsMsgs = loaded;
 	}
 	
 	/***********************************************************************
