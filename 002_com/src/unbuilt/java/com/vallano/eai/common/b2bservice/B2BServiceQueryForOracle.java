@@ -63,7 +63,7 @@ public interface B2BServiceQueryForOracle {
 															+ " , \"PsvSysAdptrBzwkGroupName\", \"FlovrYn\", \"ChngEonot\", \"ChngMsgIDName\", \"BascRspnsMsgCmprCtnt\", \"BascRspnsChngEonot\" \n     " 
 															+ " , \"BascRspnsChngMsgIDName\", \"ErrRspnsMsgCmprCtnt\", \"ErrRspnsChngEonot\", \"ErrRspnsChngMsgIDName\", \"NextSvcPrcssNo\" \n     " 
 															+ " , \"OutbndRoutName\", \"ToutVal\", \"CmpenSvcPrcssDsticName\", \"SupplDelYn\", \"HdrCtrlDstcd\", \"HdrRefClsName\" \n" 
-															+ "  from " + Keys.TABLE_OWNER +"TSEAIHE03 where UPPER(\"ExtnlInstiIdnfiName\") like ? order by \"ExtnlInstiIdnfiName\" , \"SvcPrcssNo\" \n" 
+															+ "  from ( select * from " + Keys.TABLE_OWNER +"TSEAIHE03 where UPPER(\"ExtnlInstiIdnfiName\") like ? order by \"ExtnlInstiIdnfiName\" , \"SvcPrcssNo\" ) TMP0 \n" 
 															+ " ) TMP1 WHERE rowno between ? and ? " ;
 
 
