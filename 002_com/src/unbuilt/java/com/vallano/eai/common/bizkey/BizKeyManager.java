@@ -75,16 +75,17 @@ public class BizKeyManager implements Lifecycle {
 		lifecycle.fireLifecycleEvent("started", this);
 	}
 
-	private void init() throws Exception {
-		// messages is null from here until the DAO returns, so a lookup running alongside start or
-		// reload can fail on a null map; if the query throws, messages stays null.
-		messages = null;
+	private synchronized void init() throws Exception {
+		// The new map is loaded into a local first, so messages keeps its previous map until the
+		// DAO returns; if the query throws, messages keeps its previous contents.
+		HashMap loaded = null;
 		BizKeyDAO dao = null;
 
 		dao = (BizKeyDAO) DAOFactory.newInstance().create(BizKeyDAO.class);
 		// The whole cache is replaced by the DAO's map, so entries added through setBizKey before
 		// a reload are dropped.
-		messages = dao.getAllBizKeys();
+		loaded = dao.getAllBizKeys();
+		messages = loaded;
 
 	}
 
@@ -179,7 +180,9 @@ public class BizKeyManager implements Lifecycle {
 
 		// After stop the map is empty but not null, so lookups return null until start loads it
 		// again.
-		messages.clear();
+		synchronized (this) {
+			messages.clear();
+		}
 		started = false;
 
 		lifecycle.fireLifecycleEvent("stopped", this);
@@ -224,7 +227,7 @@ public class BizKeyManager implements Lifecycle {
 	 *
 	 * @param code
 	 */
-	public BizKeyVO getBizKey(String code) {
+	public synchronized BizKeyVO getBizKey(String code) {
 		BizKeyVO bizKey = (BizKeyVO) messages.get(code);
 		return bizKey;
 	}
@@ -235,7 +238,7 @@ public class BizKeyManager implements Lifecycle {
 	 * @param eaiSvcCd
 	 * @param exrClsNm
 	 */
-	public BizKeyVO getBizKey(String eaiSvcCd, String exrClsNm) {
+	public synchronized BizKeyVO getBizKey(String eaiSvcCd, String exrClsNm) {
 		// Plain concatenation means "AB"+"C" and "A"+"BC" share the key "ABC".
 		BizKeyVO bizKey = (BizKeyVO) messages.get(eaiSvcCd + exrClsNm);
 		return bizKey;
@@ -247,7 +250,7 @@ public class BizKeyManager implements Lifecycle {
 	 * @param code
 	 * @param msg
 	 */
-	public void setBizKey(String code, BizKeyVO msg) {
+	public synchronized void setBizKey(String code, BizKeyVO msg) {
 		messages.put(code, msg);
 	}
 
@@ -258,7 +261,7 @@ public class BizKeyManager implements Lifecycle {
 	 * @param exrClsNm
 	 * @param msg
 	 */
-	public void setBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg) {
+	public synchronized void setBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg) {
 		messages.put(eaiSvcCd + exrClsNm, msg);
 	}
 
@@ -269,7 +272,7 @@ public class BizKeyManager implements Lifecycle {
 	 * @param exrClsNm
 	 * @param msg
 	 */
-	public void updateBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg) {
+	public synchronized void updateBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg) {
 		messages.put(eaiSvcCd + exrClsNm, msg);
 
 	}
@@ -279,7 +282,7 @@ public class BizKeyManager implements Lifecycle {
 	 *
 	 * @param code
 	 */
-	public void removeBizKey(String code) {
+	public synchronized void removeBizKey(String code) {
 		messages.remove(code);
 	}
 
@@ -288,7 +291,7 @@ public class BizKeyManager implements Lifecycle {
 	 *
 	 * @return String[] Array containing all key names.
 	 */
-	public String[] getAllKeyNames() {
+	public synchronized String[] getAllKeyNames() {
 
 		Iterator it = messages.keySet().iterator();
 		// The array is sized from the map before iterating, so the map must not change during this
