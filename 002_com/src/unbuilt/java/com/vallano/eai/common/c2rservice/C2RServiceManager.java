@@ -62,14 +62,14 @@ public class C2RServiceManager implements Lifecycle {
 	}
 
 	private void init() throws Exception{
-		// Cleared before the load, so a failed init leaves the map null and later get, put or stop
-		// calls throw until a reload succeeds.
-		c2rsMsgs = null;
+		// Loaded into a local map first, so a failed init keeps the current map.
+		HashMap loaded = null;
 		DAOFactory factory = DAOFactory.newInstance();
 		C2RServiceDAO dao = null;
 
 		dao = (C2RServiceDAO)factory.create(C2RServiceDAO.class);
-		c2rsMsgs = dao.getAllC2RServices();
+		loaded = dao.getAllC2RServices();
+		c2rsMsgs = loaded;
 	}
 
 	public synchronized void reload() throws Exception{
