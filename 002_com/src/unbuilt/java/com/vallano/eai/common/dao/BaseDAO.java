@@ -225,6 +225,7 @@ public abstract class BaseDAO
 			try
 			{
 				preparedStatement.close();
+				preparedStatement = null;
 			}
 			catch(Exception e)
 			{
