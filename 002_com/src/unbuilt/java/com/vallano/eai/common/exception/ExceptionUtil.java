@@ -64,7 +64,8 @@ public abstract class ExceptionUtil
                 && (msg.startsWith(ExceptionUtil.CODE_PREFIX_ERROR) || msg
                         .startsWith(ExceptionUtil.CODE_PREFIX_FATAL)))
         {
-            return "[" + msg + "] " + CodeMessageHandler.getMessage(msg);
+            String errCd = msg.substring(0, Math.min(CODE_LENGTH, msg.length()));
+            return "[" + errCd + "] " + CodeMessageHandler.getMessage(errCd);
         }
 
         // 원본에러가 ESB에서 발생된 에러인 경우 원본에러를 다시 전달한다.
