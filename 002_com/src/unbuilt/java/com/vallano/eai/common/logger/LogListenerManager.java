@@ -10,8 +10,7 @@ import com.vallano.eai.common.util.Logger;
 import java.util.ArrayList;
 
 /**
- * Creates and numbers LogListener instances; it keeps no references to the listeners it starts, so
- * stop leaves them running.
+ * Creates and numbers LogListener instances; it keeps the listeners it starts, and stop stops them.
  */
 public class LogListenerManager implements Lifecycle{
  
@@ -57,8 +56,24 @@ public class LogListenerManager implements Lifecycle{
 			throw new LifecycleException("RECEAICLG112");
 		
 		lifecycle.fireLifecycleEvent("stoping", null);
+		Exception failure = null;
+		synchronized(lock) {
+			for (int i = 0; i < listeners.size(); i++) {
+				try {
+					((LogListener) listeners.get(i)).stop();
+				} catch (Exception e) {
+					if (failure == null)
+						failure = e;
+				}
+			}
+			listeners.clear();
+		}
 		started = false;
 		lifecycle.fireLifecycleEvent("stopped", null);
+		if (failure instanceof LifecycleException)
+			throw (LifecycleException) failure;
+		if (failure != null)
+			throw (RuntimeException) failure;
 	}
 
 	public void addLifecycleListener(LifecycleListener listener) {
@@ -87,6 +102,10 @@ public class LogListenerManager implements Lifecycle{
 		if (listener instanceof Lifecycle) {
 			try{
 				listener.start();
+				synchronized(lock) {
+					if (listeners != null)
+						listeners.add(listener);
+				}
 			}catch(Exception e){
 				String code = "RECEAICLG113";
 				// Start failures become unchecked exceptions carrying the error code, so callers
