@@ -63,12 +63,13 @@ public class EAIMessageManager implements Lifecycle {
 
 	private void init() throws Exception {
 
-		eaiMsgs = null;
+		HashMap loaded = null;
 		EAIMessageDAO dao = null;
 
 		dao = (EAIMessageDAO) DAOFactory.newInstance().create(
 				EAIMessageDAO.class);
-		eaiMsgs = dao.getAllEAIMessages();
+		loaded = dao.getAllEAIMessages();
+		eaiMsgs = loaded;
 
 	}
 
