@@ -156,7 +156,7 @@ public interface EAIMessageQueryForOracle {
 	  + " SELECT rownum rowno, \"EAISvcName\", \"EAIBzwkDstcd\", \"SvcHMSEonot\", \"SvcMotivUseDstcd\", \"SvcPrcesDsticName\", \"FlowCtrlRoutName\", "
 	  + "\"IntgraDsticName\", \"SvcBfClmnLogYn\", \"GstatSysAdptrBzwkGroupName\", \"SevrLogLvelNo\", \"SvcLogLvelNo\", \"ErrEAISvcName\", \"DmndErrChngIDName\", "
 	  + "\"DmndErrFldName\", \"RspnsErrChngIDName\", \"RspnsErrFldName\", \"EAISvcDesc\" \n"
-	  + " FROM " + Keys.TABLE_OWNER + "TSEAIHE01 where UPPER(\"EAISvcName\") like ? ORDER BY \"EAISvcName\" \n"
+	  + " FROM ( SELECT * FROM " + Keys.TABLE_OWNER + "TSEAIHE01 where UPPER(\"EAISvcName\") like ? ORDER BY \"EAISvcName\" ) \n"
 	  + " ) TMP1 WHERE  rowno between ? and ? \n";
 	
 	/**
