@@ -426,16 +426,16 @@ public class MessageKeyDAO extends BaseDAO implements MessageKeyQueryForOracle {
 				current = new StringBuilder(String.valueOf(rs.getString(1))).append(rs.getString(3)).toString();        
 				currentGroup = rs.getInt(4);
             
-				// Unlike the other loaders, this one does not reset the group on a key change. If
-				// the next key starts with the same group number, no group is created for it and
-				// its fields are added to the previous key's last group.
+				// On a key change the group is reset, so the next key always starts its own group,
+				// even when its group number equals the previous key's last group.
 				if (!current.equals(previous)) { 
 					msgKey = new MessageKeyVO(current,rs.getString(2),rs.getString(3));
 					msgKeys.put(current, msgKey);
 					previous = current;
+					msgGroup = null;
 				}
 				
-				if (currentGroup != previousGroup) { 
+				if (msgGroup == null || currentGroup != previousGroup) { 
 					//Group 추가 
 					msgGroup = new MessageKeyGroupVO();
 					msgKey.addMessageKeyGroup(msgGroup);
