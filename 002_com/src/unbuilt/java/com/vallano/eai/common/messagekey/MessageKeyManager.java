@@ -22,7 +22,7 @@ public class MessageKeyManager implements Lifecycle {
      */
     private static MessageKeyManager instance = new MessageKeyManager();
 
-    private HashMap messages;
+    private volatile HashMap messages;
 
     ////////////////////////////////
     // Lifecycle logic 
@@ -62,9 +62,8 @@ public class MessageKeyManager implements Lifecycle {
 
     private void init() throws Exception {
 
-        // The cache is null while loading. A lookup during that time, or after a failed load,
-        // throws NullPointerException.
-        messages = null;
+        // The current cache stays in place while loading, and is kept if the load fails.
+        HashMap loaded = null;
 
         MessageKeyDAO dao = null;
 
@@ -72,7 +71,8 @@ public class MessageKeyManager implements Lifecycle {
 
         // Replaces the whole map with the result from the database. Entries added through
         // setMessageKey are lost.
-        messages = dao.getAllMessageKeys();
+        loaded = dao.getAllMessageKeys();
+        messages = loaded;
     }
 
     /**
