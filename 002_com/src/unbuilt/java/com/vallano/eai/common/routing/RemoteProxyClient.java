@@ -30,10 +30,12 @@ public class RemoteProxyClient {
     private static Context getInitialContext(String remoteUrl, String user, String pwd) throws NamingException {
     	try {
     		Properties env = new Properties();
-    		// The user and password are accepted but never put into the environment, so the
-    		// context is created with only the factory and provider URL.
+    		// The user and password, when given, are put into the environment with the
+    		// factory and provider URL.
     		env.put(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
     		env.put(Context.PROVIDER_URL, remoteUrl);
+    		if (user != null) env.put(Context.SECURITY_PRINCIPAL, user);
+    		if (pwd != null) env.put(Context.SECURITY_CREDENTIALS, pwd);
     		return new InitialContext(env);
     	} catch (NamingException ne) {
     		// Printed to standard output as well as thrown, so the message shows even where the
