@@ -33,11 +33,11 @@ public interface EAIServerQueryForOracle {
 	public final static String SELECT_SERVER_PAGELIST = "SELECT ROWNO, \"EAISevrInstncName\", \"EAISevrIP\", \"SevrLsnPortName\", \"FlovrSevrName\", \"HostName\" \n" +
 			"FROM ( \n" +
 			"\tSELECT \n" +
-			"\t\t   rownum ROWNO, \"EAISevrInstncName\", \"EAISevrIP\", \"SevrLsnPortName\", \"FlovrSevrName\", \"HostName\" \n"+
+			"\t\t   ROW_NUMBER() OVER (ORDER BY \"EAISevrInstncName\") ROWNO, \"EAISevrInstncName\", \"EAISevrIP\", \"SevrLsnPortName\", \"FlovrSevrName\", \"HostName\" \n"+
 			"\tFROM " + com.vallano.eai.common.dao.Keys.TABLE_OWNER + "TSEAISY02" + 
 			" ORDER BY \"EAISevrInstncName\" \n" +
 			") TMP1 " +
-			"WHERE ROWNO BETWEEN ? AND ?";
+			"WHERE ROWNO BETWEEN ? AND ? ORDER BY ROWNO";
 	
 	/**
 	 * Counts all rows, including the DEFAULT_SERVER row.
