@@ -267,13 +267,13 @@ public class STDMessageDAO extends BaseDAO implements STDMessageQueryForOracle{
 			
 			preparedStatement.setString(12, NullControl.addSpace(stdcommon.getChnlDtlsClcd()));
 			
-			preparedStatement.setString(12, NullControl.addSpace(stdcommon.getTxBrcd()));
+			preparedStatement.setString(13, NullControl.addSpace(stdcommon.getTxBrcd()));
 			
-			preparedStatement.setString(13, NullControl.addSpace(stdcommon.getTlrno()));
+			preparedStatement.setString(14, NullControl.addSpace(stdcommon.getTlrno()));
 			
 			// The business service key is bound last, because it selects the row to update rather
 			// than being a value written.
-			preparedStatement.setString(14, NullControl.addSpace(stdmessage.getBwkSvcKey()));
+			preparedStatement.setString(15, NullControl.addSpace(stdmessage.getBwkSvcKey()));
 			
 			int result = executeUpdate();
 
@@ -350,9 +350,9 @@ public class STDMessageDAO extends BaseDAO implements STDMessageQueryForOracle{
 			preparedStatement.setString(10, NullControl.addSpace(stdmessage.getEAITranName()));
 			preparedStatement.setString(11, NullControl.addSpace(stdcommon.getHmabDvcd()));
 			preparedStatement.setString(12, NullControl.addSpace(stdcommon.getChnlTycd()));
-			preparedStatement.setString(12, NullControl.addSpace(stdcommon.getChnlDtlsClcd()));
-			preparedStatement.setString(13, NullControl.addSpace(stdcommon.getTxBrcd()));
-			preparedStatement.setString(14, NullControl.addSpace(stdcommon.getTlrno()));
+			preparedStatement.setString(13, NullControl.addSpace(stdcommon.getChnlDtlsClcd()));
+			preparedStatement.setString(14, NullControl.addSpace(stdcommon.getTxBrcd()));
+			preparedStatement.setString(15, NullControl.addSpace(stdcommon.getTlrno()));
 			
 			executeUpdate();
 		} catch(Exception e) {
