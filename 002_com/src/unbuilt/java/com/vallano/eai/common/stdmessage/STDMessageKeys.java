@@ -227,7 +227,7 @@ public interface STDMessageKeys {
 	// EXT_Header 확장 길이
 	public static final String  EXT_HEDR_LEN = "EXT_HEDR_LEN";
 	// EXT_Header 확장 내용
-	public static final String  EXT_HEDR_CTNT = "EXT_HEDR_LEN"; 
+	public static final String  EXT_HEDR_CTNT = "EXT_HEDR_CTNT"; 
 	
 	// MESSAGE_ERROR
 	public static final String MSG = "MSG";    //message
