@@ -43,9 +43,11 @@ public class TestCallRunner extends TimerTask {
 		String name = null;
 		while (adapterNames.hasNext()) {
 			name = (String) adapterNames.next();
-			// A key removed between the snapshot and this lookup gives null here and ends the run
-			// with an exception.
+			// A key removed between the snapshot and this lookup gives null here and is skipped.
 			final TestCall testObj = manager.getTestCall(name);
+			if (testObj == null) {
+				continue;
+			}
 
 			final AdapterVO vo = testObj.getAdapterInfo();
 
@@ -60,6 +62,7 @@ public class TestCallRunner extends TimerTask {
 						boolean result = testObj.isAlive();
 						vo.setStatus(result);
 					} catch (Exception e) {
+						vo.setStatus(false);
 					}
 				}
 			});
