@@ -129,10 +129,10 @@ public final class BizKeyExtractor {
                                 }
                             }
                             
-                            // A substring is taken only when the start is not zero. With start 0
-                            // the whole value is used, whatever the length. Start 2 and length 3
+                            // A substring is taken only when the start or the length is not zero.
+                            // With both zero the whole value is used. Start 2 and length 3
                             // on "ABCDEFG" give "CDE".
-                            if(msgFldStartSityVal != 0 || msgFldStartSityVal != 0) {
+                            if(msgFldStartSityVal != 0 || msgFldLen != 0) {
                                 tmp = tmp.substring(msgFldStartSityVal, msgFldStartSityVal+msgFldLen);
                             }
                             
