@@ -3,6 +3,7 @@ package com.vallano.eai.common.util;
 import com.vallano.eai.common.exception.ExceptionUtil;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -131,18 +132,19 @@ public class ServiceLocator {
      public DataSource getRemoteDataSource(String providerUrl, String dataSourceName){
          DataSource dataSource = null;
          try {
-             if (cache.containsKey(dataSourceName)) {
-                 dataSource = (DataSource) cache.get(dataSourceName);
+             Object key = Arrays.asList(new Object[] {providerUrl, dataSourceName});
+             if (cache.containsKey(key)) {
+                 dataSource = (DataSource) cache.get(key);
              } else {
                  // On each miss a new context is built for providerUrl and not kept. The cache key
-                 // is only dataSourceName, so a name already cached returns the earlier object
-                 // whatever providerUrl is passed.
+                 // pairs providerUrl with dataSourceName, so each server keeps its own entry
+                 // apart from local lookups.
                  Hashtable env = new Hashtable();
                  env.put(Context.INITIAL_CONTEXT_FACTORY, WEBLOGIC_INITIAL_CONTEXT_FACTORY);
                  env.put(Context.PROVIDER_URL, providerUrl);
                  InitialContext initial = new InitialContext(env);
                  dataSource = (DataSource) initial.lookup(dataSourceName);
-                 cache.put(dataSourceName, dataSource);
+                 cache.put(key, dataSource);
              }
              return dataSource;
          } catch (Exception e) {
