@@ -125,7 +125,7 @@ public class CommonLib {
 			tvalue = new String(abytes);
 
 			// Two byte character로 다시 캐스팅하면서 길이가 원하는 것과 틀려질수도 있어서 다시한번 체크한다.
-			pLength = length - tvalue.length();
+			pLength = length - tvalue.getBytes().length;
 		}
 
 		for (int i = 0; i < pLength; i++) {
