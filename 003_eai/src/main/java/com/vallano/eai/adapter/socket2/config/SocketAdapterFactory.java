@@ -392,7 +392,7 @@ public class SocketAdapterFactory {
 			context.setProtocol(prop.getProperty("protocol", context.getProtocol()).trim());
 			// The empty alternative at the end of the group also lets "" match. OBJECT is accepted
 			// here, but the factory switches have no OBJECT case, so it later fails as an unknown
-			// protocol. KAIT is not in this list, so it cannot be set through this property.
+			// protocol.
 			if(!context.getProtocol().matches( "(" +
 					"FIXED_LENGTH_HEADER" +
 					"|FIXED_LENGTH_PAYLOAD" +
@@ -423,6 +423,7 @@ public class SocketAdapterFactory {
 					"|ECHO" +
 					"|PROXY" +
 					"|LAW" +
+					"|KAIT" +
 					"|DACOMPG" +
 					"|KOFC" +
 					"|ASIANA" +
@@ -461,7 +462,7 @@ public class SocketAdapterFactory {
 						+ "APPEND"	+ "|"
 						+ "DELIMITER"	+ "|"
 						+ "INICIS"	+ "|"
-						+ "ECHO|PROXY|LAW|DACOMPG|KOFC|ASIANA|DUMMY_SYNC|MEGAPACK|SEEDX|FIXED_HEADER_SIZE|"
+						+ "ECHO|PROXY|LAW|KAIT|DACOMPG|KOFC|ASIANA|DUMMY_SYNC|MEGAPACK|SEEDX|FIXED_HEADER_SIZE|"
 						+ ")"
 						+ ", but - '"
 						+ context.getProtocol()
