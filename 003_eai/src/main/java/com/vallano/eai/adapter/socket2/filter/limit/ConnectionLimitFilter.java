@@ -137,7 +137,7 @@ public class ConnectionLimitFilter extends IoFilterAdapter {
 						return;
 					// 2. connLimitPerIp 매수 제한시 기존 connection을 삭제한후 신규 connection 접속
 					} else if (sessionPool.size() > 0 ){
-						IoSession victim = sessionPool.acquire();
+						IoSession victim = oldestSession(map);
 						if (victim != null) {
 							Integer victimPort = ((InetSocketAddress) victim.getRemoteAddress()).getPort();
 							StringBuffer sb = new StringBuffer();
@@ -212,6 +212,23 @@ public class ConnectionLimitFilter extends IoFilterAdapter {
 		return sb.toString();
 	}
 	
+	/**
+	 * ip별 connection map 에서 가장 오래된 session 조회
+	 * @param map
+	 * @return
+	 */
+	private IoSession oldestSession(ConcurrentHashMap map) {
+		IoSession oldest = null;
+		Iterator iter = map.values().iterator();
+		while (iter.hasNext()) {
+			IoSession s = (IoSession) iter.next();
+			if (s != null && (oldest == null || s.getCreationTime() < oldest.getCreationTime())) {
+				oldest = s;
+			}
+		}
+		return oldest;
+	}
+
 	/**
 	 * ip별 connection 제한 table 덤프
 	 * @return
