@@ -147,6 +147,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 
 		// pick-up new session to use exclusively
 		final IoSession sess = adapter.getSessionPool().acquire(session);
+		boolean queued = false;
 
 		try {
 			// for unusual case
@@ -194,6 +195,10 @@ public class HexPollingFilter extends IoFilterAdapter {
 					} catch (Exception e) {
 						adapter.addRecentError(context.getAdapterName() + " | " + e.getMessage(), e);
 						logger.warn(context.getAdapterName() + " | " + e.getMessage());
+					} finally {
+						if (sendSession != null) {
+							adapter.getSessionPool().release(sendSession);
+						}
 					}
 					return null;
 				}
@@ -202,6 +207,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 			// The wait runs off the I/O thread, so sessionIdle returns at once and the response
 			// can still be delivered through messageReceived.
 			executor.execute(futureTask);
+			queued = true;
 
 		} catch (Exception e) {
 			adapter.addRecentError(
@@ -209,7 +215,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 			logger.warn(
 					context.getAdapterName() + " | HexPollingFilter | error when send POLLING request - " + e.getMessage());
 		} finally {
-			if (sess != null) {
+			if (sess != null && !queued) {
 				adapter.getSessionPool().release(sess);
 			}
 		}
