@@ -144,6 +144,7 @@ public class PollingFilter extends IoFilterAdapter {
 
 		// pick-up new session to use exclusively
 		final IoSession sess = adapter.getSessionPool().acquire(session);
+		boolean submitted = false;
 
 		try {
 			// for unusual case
@@ -185,12 +186,17 @@ public class PollingFilter extends IoFilterAdapter {
 					} catch (Exception e) {
 						adapter.addRecentError(context.getAdapterName() + " | " + e.getMessage(), e);
 						logger.warn(context.getAdapterName() + " | " + e.getMessage());
+					} finally {
+						if (sendSession != null) {
+							adapter.getSessionPool().release(sendSession);
+						}
 					}
 					return null;
 				}
 			});
 
 			executor.execute(futureTask);
+			submitted = true;
 
 		} catch (Exception e) {
 			adapter.addRecentError(
@@ -198,7 +204,7 @@ public class PollingFilter extends IoFilterAdapter {
 			logger.warn(
 					context.getAdapterName() + " | PollingFilter | error when send POLLING request - " + e.getMessage());
 		} finally {
-			if (sess != null) {
+			if (sess != null && !submitted) {
 				adapter.getSessionPool().release(sess);
 			}
 		}
