@@ -109,7 +109,7 @@ public class SessionPool
 			}
 		}
 
-		if (session != null)
+		if (session != null && !checkedOut.contains(session))
 		{
 			checkedOut.add(session);
 		}
@@ -140,7 +140,7 @@ public class SessionPool
 			{
 				// Disconnected sessions are dropped, not put back, and the search starts over
 				// recursively. That inner call has already added its result to checkedOut, and the
-				// caller adds it again, so checkedOut can hold duplicates.
+				// caller adds it only if it is not there yet.
 				if (!session.isConnected() || session == null)
 				{
 					if (context.getTraceLevel()>=3) logger.debug(context.getAdapterName() + " | remove bad connection from IoSessionPool." );
