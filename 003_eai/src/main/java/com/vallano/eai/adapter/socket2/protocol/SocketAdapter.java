@@ -223,7 +223,26 @@ public abstract class SocketAdapter implements ISocketAdapter
 
         if (message.length()>MAX_LOG_MESSAGE_SIZE) message = message.substring(0,MAX_LOG_MESSAGE_SIZE);
 	
-		recentSendRecvQueue.addRecord("<font color='#B0B0B0'><RECV> " + (session==null?"":"("+session+") - ") + message + "</font>");
+		recentSendRecvQueue.addRecord("<font color='#B0B0B0'><RECV> " + (session==null?"":"("+session+") - ") + escapeHtml(message) + "</font>");
+	}
+
+	private static String escapeHtml(String s)
+	{
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '&': sb.append("&amp;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public String[] getRecentSendRecv()
