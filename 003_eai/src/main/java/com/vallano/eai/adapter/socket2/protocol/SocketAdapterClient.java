@@ -150,9 +150,20 @@ public abstract class SocketAdapterClient extends SocketAdapter {
                         // anything else shuts the pool down so the next attempt starts from empty.
                         if (result && getSessionPool().size() > 0) {    // at least one connection established
                         	
-                        	setAdapterStatus(true);
-                        	context.setStarted(true);
-                        	setState(State.STARTED);
+                        	boolean stopped;
+                        	synchronized (SocketAdapterClient.this) {
+                        		stopped = getState() != State.STARTING;
+                        		if (!stopped) {
+                        			setAdapterStatus(true);
+                        			context.setStarted(true);
+                        			setState(State.STARTED);
+                        		}
+                        	}
+                        	if (stopped) {
+                        		getSessionPool().shutdown();
+                        		future.set(false);
+                        		return;
+                        	}
                             future.set(true);
                             return;
                         } else {
@@ -226,8 +237,10 @@ public abstract class SocketAdapterClient extends SocketAdapter {
 	 */
 	private SimpleFuture doStop() throws Exception {
 		
-		setState(State.STOPPING);
-        context.setStarted(false);
+		synchronized (this) {
+			setState(State.STOPPING);
+			context.setStarted(false);
+		}
         
         final SimpleFuture future = new SimpleFuture();
 
