@@ -63,7 +63,7 @@ public class AdminHandler extends ProtocolHandler {
 		
 		/* command mode */
 		String[] args = line.getArgs();
-		String arg0 = args[0].toLowerCase();
+		String arg0 = args.length == 0 ? "" : args[0].toLowerCase();
 		switch (Command.getValue(arg0)) {
 		case HELP: return help();
 		case CC:
