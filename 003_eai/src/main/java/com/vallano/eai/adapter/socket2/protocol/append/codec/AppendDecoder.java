@@ -134,6 +134,15 @@ public class AppendDecoder extends ProtocolDecoderAdapter {
 							logger.info(context.getAdapterName() + " | <RECV> payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in));
 							adapter.addRecentRecvTrace(session, "payload size 0 (ping) -> ignore. - "+ CommonLib.hexDump(in));
 						}
+						// With a tail pattern the tail bytes of the ping are read and dropped
+						// in the payload state before the next header.
+						if (tail.size() > 0) {
+							codecState.buffer.position(context.getLlFieldOffset() + context.getLlFieldLength() + head.size())
+										  .limit(context.getLlFieldOffset() + context.getLlFieldLength() + head.size() + tail.size());
+							codecState.state = State.STATE_PAYLOAD_READ;
+							session.setAttribute("CODEC_STATE", codecState.state.toString() );
+							break;
+						}
 						// The header window is reset so the next bytes are read as a new header;
 						// the state stays STATE_HEADER_READ.
 						codecState.buffer.position(0)
@@ -174,10 +183,10 @@ public class AppendDecoder extends ProtocolDecoderAdapter {
 						
 					} else {
 						try {
-							// Without LL-inclusion the limit is payloadSize alone, so head and
-							// tail bytes are not added to the window here.
-							codecState.buffer.position(context.getLlFieldOffset())			// offset=0	(default),	// LL_Header 이후 부터 Payload.
-										  .limit(codecState.payloadSize);					// + LL_Length 값만큼 limit
+							// Without LL-inclusion the payload is written over the LL field, and
+							// the window covers head, payload and tail.
+							codecState.buffer.position(head.size() + context.getLlFieldOffset())			// offset=0	(default),	// LL_Header 이후 부터 Payload.
+										  .limit(head.size() + codecState.payloadSize + tail.size());					// + LL_Length 값만큼 limit
 						} catch (IllegalArgumentException e) {
 							StringBuffer sb = new StringBuffer();
 							sb.append(context.getAdapterName() + " | error when handling buffer | ");
@@ -231,7 +240,9 @@ public class AppendDecoder extends ProtocolDecoderAdapter {
 					codecState.buffer.get(tails);
 					
 					ByteMessage message = new ByteMessage(bytes);
-					out.write(message);
+					if (codecState.payloadSize > 0) {
+						out.write(message);
+					}
 					
 					codecState.buffer.position(0)
 								  .limit(context.getLlFieldOffset() + context.getLlFieldLength() + head.size()); 			//	Header 버퍼 재설정.
