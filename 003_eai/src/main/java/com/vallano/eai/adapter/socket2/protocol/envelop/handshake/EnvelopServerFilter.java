@@ -63,6 +63,7 @@ public class EnvelopServerFilter extends IoFilterAdapter {
 	
 	@Override
 	public void sessionOpened(NextFilter nextFilter, IoSession session) throws Exception {
+		nextFilter.sessionOpened(session);
 	}
 
 	protected void setSessionState(IoSession session, String state) {
