@@ -56,14 +56,25 @@ public class FixedPayloadDecoder extends ProtocolDecoderAdapter {
 			
 			if (codecState == null) {
 				codecState = new CodecState(); 
+				session.setAttribute(N_DECODER_STATE_KEY, codecState);
 			}
+		}
 			
-			if (codecState.beforeFirst) {
+		while (in.hasRemaining()) { 
+			session.setIdleTime(IdleStatus.BOTH_IDLE, context.getTimeout());
+			if (context.getRecvPayloadLength() < 0 && codecState.beforeFirst) {
 				// Payload length is derived from the trade code (03:6) and the record count (47:2)
 				// of the 49-byte header; other trade codes carry the header only.
+				codecState.buffer.limit(49);
+				while (codecState.buffer.hasRemaining() && in.hasRemaining()) {
+					codecState.buffer.put(in.get());
+				}
+				if (codecState.buffer.hasRemaining()) {
+					break;
+				}
 				byte[] hdr = new byte[49];
-				in.position(0); 
-				in.get(hdr); 
+				codecState.buffer.position(0);
+				codecState.buffer.get(hdr);
 				ByteMessage bm = new ByteMessage(hdr);
 				String trCd = new String(bm.getBytes(3, 6)); 
 				int cnt = Integer.parseInt(new String(bm.getBytes(47, 2)));
@@ -79,16 +90,9 @@ public class FixedPayloadDecoder extends ProtocolDecoderAdapter {
 					codecState.buffer.limit(recvPayloadLength);  
 				} 
 			
-				in.position(0); 
-					 
 				codecState.payloadSize = recvPayloadLength;
-				session.setAttribute(N_DECODER_STATE_KEY, codecState);
+				codecState.beforeFirst = false;
 			}
-		 
-		}
-		 
-		while (in.hasRemaining()) { 
-			session.setIdleTime(IdleStatus.BOTH_IDLE, context.getTimeout());
 			if (readPayload(session, codecState, in)) {
 				byte[] bytes = new byte[codecState.buffer.limit()];
 				codecState.buffer.position(0);
@@ -98,6 +102,7 @@ public class FixedPayloadDecoder extends ProtocolDecoderAdapter {
 				out.write(message);
 				if (context.getRecvPayloadLength() < 0) {
 					codecState.buffer.position(0).limit(codecState.payloadSize);
+					codecState.beforeFirst = true;
 				} else {
 					codecState.buffer.position(0).limit(context.getRecvPayloadLength());
 				} 
