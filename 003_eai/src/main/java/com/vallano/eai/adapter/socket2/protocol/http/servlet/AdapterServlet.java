@@ -321,7 +321,7 @@ public class AdapterServlet extends HttpServlet {
 				sb.append(String.format("%4s %-30s : %s\n", "", "xecure3.server.cert", adapter.getContext().getXecure3ServerCert()));
 				sb.append(String.format("%4s %-30s : %s\n", "", "xecure3.client.cert", adapter.getContext().getXecure3ClientCert()));
 				sb.append(String.format("%4s %-30s : %s\n", "", "xecure3.cert.key", adapter.getContext().getXecure3CertKey()));
-				sb.append(String.format("%4s %-30s : %s\n", "", "xecure3.cert.password", adapter.getContext().getXecure3CertPassword()));
+				sb.append(String.format("%4s %-30s : %s\n", "", "xecure3.cert.password", adapter.getContext().getXecure3CertPassword() == null ? "" : "********"));
 			}
 			
 			if (	"INISAFE".equals(adapter.getContext().getProtocol())) {
@@ -348,14 +348,14 @@ public class AdapterServlet extends HttpServlet {
 			else if (	"INISAFE_PAYLOAD".equals(adapter.getContext().getProtocol())) {
 				sb.append("\n");
 				sb.append(String.format("%4s %-30s : %s\n", "", "inisafe.config.path", adapter.getContext().getInisafeConfigPath()));
-				sb.append(String.format("%4s %-30s : %s\n", "", "inisafe.id.password", adapter.getContext().getInisafeIdPassword()));
+				sb.append(String.format("%4s %-30s : %s\n", "", "inisafe.id.password", adapter.getContext().getInisafeIdPassword() == null ? "" : "********"));
 			}
 			
 			if (	"ENVELOP".equals(adapter.getContext().getProtocol())) {
 				sb.append("\n");
 				sb.append(String.format("%4s %-30s : %s\n", "", "envelop.signcert.path", adapter.getContext().getEnvelopSigncertPath()));
 				sb.append(String.format("%4s %-30s : %s\n", "", "envelop.signkey.path", adapter.getContext().getEnvelopSignkeyPath()));
-				sb.append(String.format("%4s %-30s : %s\n", "", "envelop.password", adapter.getContext().getEnvelopPassword()));
+				sb.append(String.format("%4s %-30s : %s\n", "", "envelop.password", adapter.getContext().getEnvelopPassword() == null ? "" : "********"));
 			}
 			
 			if (	"TCSEED".equals(adapter.getContext().getProtocol())) {
