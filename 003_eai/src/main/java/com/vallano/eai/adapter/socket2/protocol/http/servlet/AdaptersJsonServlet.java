@@ -120,9 +120,8 @@ public class AdaptersJsonServlet extends HttpServlet {
 					row.put("status", getAdapterStatus(adapterGroupName, adapter.getContext().getAdapterName()));
 				}
 				row.put("uptime", TimeUtil.formatDate(adapter.getUptime().getTime()));
-				// The pool column is filled only when a session pool exists. The session loops
-				// below call getSessionPool() without this check, so an adapter without a pool
-				// fails there.
+				// The pool column is filled only when a session pool exists. Without a pool the
+				// session lists below stay empty.
 				if (adapter.getSessionPool() != null) {
 					row.put("pool", adapter.getSessionPool().remaining() + "/" + adapter.getSessionPool().peekSize());
 				}
@@ -316,7 +315,7 @@ public class AdaptersJsonServlet extends HttpServlet {
 				// Idle sessions in the pool go to "normal" and checked-out sessions go to "delay".
 				ArrayList<String> normal = new ArrayList<String>();
 				StringBuffer sessionsb = null;
-				Iterator iii = adapter.getSessionPool().iterator();
+				Iterator iii = adapter.getSessionPool() != null ? adapter.getSessionPool().iterator() : new ArrayList().iterator();
 				while(iii.hasNext()) {
 					sessionsb = new StringBuffer();
 					IoSession session = (IoSession)iii.next();
@@ -344,7 +343,7 @@ public class AdaptersJsonServlet extends HttpServlet {
 				}
 				
 				ArrayList<String> delay = new ArrayList<String>();
-				Iterator iii2 = adapter.getSessionPool().checkedOutIterator();
+				Iterator iii2 = adapter.getSessionPool() != null ? adapter.getSessionPool().checkedOutIterator() : new ArrayList().iterator();
 				while(iii2.hasNext()) {
 					sessionsb = new StringBuffer();
 					IoSession session = (IoSession)iii2.next();
