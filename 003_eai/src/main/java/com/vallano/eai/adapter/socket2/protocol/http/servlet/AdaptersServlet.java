@@ -304,7 +304,7 @@ public class AdaptersServlet extends HttpServlet {
 					sb.append("\n       (");
 					sb.append("<b>INISAFE_PAYLOAD</b>");
 					sb.append(", " + adapter.getContext().getInisafeConfigPath());
-					sb.append(", " + adapter.getContext().getInisafeIdPassword());
+					sb.append(", ****");
 					sb.append(")");
 				}
 
@@ -313,7 +313,7 @@ public class AdaptersServlet extends HttpServlet {
 					sb.append("<b>ENVELOP</b>");
 					sb.append(", " + adapter.getContext().getEnvelopSigncertPath());
 					sb.append(", " + adapter.getContext().getEnvelopSignkeyPath());
-					sb.append(", " + adapter.getContext().getEnvelopPassword());
+					sb.append(", ****");
 					sb.append(")");
 				}
 
@@ -333,6 +333,7 @@ public class AdaptersServlet extends HttpServlet {
 				// status ○(IDLE-connected), ●(disconnected), ◐(CLOSING),
 				// ⊙(BUSY)
 				sb.append("\n<font color='gray'>");
+				if (adapter.getSessionPool() != null)
 				for (Iterator iii = adapter.getSessionPool().iterator(); iii.hasNext();) {
 					IoSession session = (IoSession) iii.next();
 					sb.append("        ");
@@ -370,6 +371,7 @@ public class AdaptersServlet extends HttpServlet {
 				sb.append("</font>");
 
 				sb.append("\n<font color='red'>");
+				if (adapter.getSessionPool() != null)
 				for (Iterator iii = adapter.getSessionPool().checkedOutIterator(); iii.hasNext();) {
 					IoSession session = (IoSession) iii.next();
 					sb.append("        ");
