@@ -377,6 +377,7 @@ public class ZombieAdaptersServlet extends HttpServlet {
 					
 					sb.append("\n<font color='gray'>");
 					
+					if (adapter.getSessionPool() != null)
 					for (Iterator iii = adapter.getSessionPool().iterator() ; iii.hasNext() ;) {
 						IoSession session = (IoSession)iii.next();
 						
@@ -421,6 +422,7 @@ public class ZombieAdaptersServlet extends HttpServlet {
 					
 					sb.append("\n<font color='red'>");
 					
+					if (adapter.getSessionPool() != null)
 					for (Iterator iii = adapter.getSessionPool().checkedOutIterator() ; iii.hasNext() ;) {
 						IoSession session = (IoSession)iii.next();
 						
