@@ -26,17 +26,18 @@ public class InisafeServerHandler extends InisafeHandler  {
 		ISocketAdapter[] adapters = SocketAdapterManager.getInstance().getSocketAdapters(adapter.getContext().getAdapterGroupName());
 		if(adapters == null) return;
 		
-		// Cleanup runs only when every client adapter in the group has the same host name as the
-		// closed remote peer; one mismatch returns without cleanup.
+		// Cleanup runs only when every client adapter in the group has the same host (IP address or
+		// host name) as the closed remote peer; one mismatch returns without cleanup.
 		for(int i=0;i<adapters.length;i++) {
 			
 			//passive 어댑터와 현재 접속 종료된 client 어댑터와 ip가 동일한 경우만 삭제 처리
 			if(adapters[i].getContext().isClient()) {
-				// The host name lookup may need a reverse lookup, and its result must equal the
-				// configured host name exactly.
-				String remoteIp = ((InetSocketAddress)session.getRemoteAddress()).getHostName();
+				// The remote IP address or its host name must equal the configured host exactly.
+				InetSocketAddress remoteAddr = (InetSocketAddress)session.getRemoteAddress();
+				String remoteIp = remoteAddr.getAddress() != null ? remoteAddr.getAddress().getHostAddress() : remoteAddr.getHostName();
+				String configuredHost = adapters[i].getContext().getHostName();
 
-				if(!remoteIp.equals(adapters[i].getContext().getHostName())) {
+				if(!remoteIp.equals(configuredHost) && !remoteAddr.getHostName().equals(configuredHost)) {
 					return;
 				}
 			}
