@@ -61,9 +61,9 @@ public class InisafeServerFilter extends InisafeFilter {
 			buffer = null;
 			switch( filterState.state ) {
 			case STATE_INIT :
-				// A timeout of exactly 5 is rejected, although the error text says 5 or more is
+				// A timeout below 5 is rejected, as the error text says 5 or more is
 				// allowed.
-				if (context.getTimeout() > 5)	{
+				if (context.getTimeout() >= 5)	{
 				} else throw new Exception("invalid timeout("+context.getTimeout()+") value . set timeout must be 5 or more. ");
 				
 				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_INIT");
@@ -118,7 +118,7 @@ public class InisafeServerFilter extends InisafeFilter {
 
 				//client adapter가 정지되어 있으면 기동한다.
 				ISocketAdapter[] adapters = SocketAdapterManager.getInstance().getSocketAdapters(adapter.getContext().getAdapterGroupName());
-				if (adapters == null) break;
+				if (adapters == null) adapters = new ISocketAdapter[0];
 
 				// Only the first client adapter in the group is checked. If it is stopped, it is
 				// started and waited on; the loop ends either way.
