@@ -30,10 +30,12 @@ public class InisafeNatnPayloadServerHandler extends InisafeNatnPayloadHandler {
 
 		for(int i=0; i<adapters.length;i++)	{
 			if (adapters[i].getContext().isClient())	{
-				// getHostName may do a reverse lookup, so the comparison depends on how the
-				// client's host is configured.
-				String remoteIp = ((InetSocketAddress) session.getRemoteAddress()).getHostName();
-				if (!remoteIp.equals(adapters[i].getContext().getHostName()))	return;
+				// The client's host may be configured as a name or as an IP address, so the
+				// remote address is compared in both forms.
+				InetSocketAddress remoteAddress = (InetSocketAddress) session.getRemoteAddress();
+				String remoteIp = remoteAddress.getAddress() != null ? remoteAddress.getAddress().getHostAddress() : null;
+				String configuredHost = adapters[i].getContext().getHostName();
+				if (!configuredHost.equals(remoteIp) && !configuredHost.equals(remoteAddress.getHostName()))	return;
 			}
 		}
 		doSessionClosed(session);
