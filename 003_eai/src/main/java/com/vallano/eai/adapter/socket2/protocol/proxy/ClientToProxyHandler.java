@@ -58,12 +58,14 @@ public class ClientToProxyHandler extends AbstractProxyHandler {
 						// The back-end session points back to the client session so replies can be
 						// routed to it.
 						future.getSession().setAttachment(session);
-						SessionPool pool = (SessionPool) session.getAttachment();
-						if(pool == null) {
-							pool = new SessionPool(adapter, context);
+						synchronized(session) {
+							SessionPool pool = (SessionPool) session.getAttachment();
+							if(pool == null) {
+								pool = new SessionPool(adapter, context);
+							}
+							pool.release(future.getSession());
+							session.setAttachment(pool);
 						}
-						pool.release(future.getSession());
-						session.setAttachment(pool);
 						future.getSession().setTrafficMask(TrafficMask.ALL);
 					} catch (RuntimeIOException e) {
 						// A failed connect closes the client session; other errors are only
