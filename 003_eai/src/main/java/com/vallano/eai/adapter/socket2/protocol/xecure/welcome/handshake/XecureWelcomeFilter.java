@@ -122,9 +122,9 @@ public abstract class XecureWelcomeFilter extends XecureFilter {
 				.append("|\r\n".getBytes())
 				.getBytes();
 		} else {
-			// Left-justifying "0000000" to 24 wide and then adding 1 + 16 bytes gives a 41-byte
-			// header, unlike the 7 + 1 + 16 = 24 bytes of the other branches.
-			bytes =  new ByteMessage(String.format("%-24s", "0000000"))
+			// Left-justifying "0000000" to 7 wide and then adding 1 + 16 bytes gives the same
+			// 7 + 1 + 16 = 24-byte header as the other branches.
+			bytes =  new ByteMessage(String.format("%-7s", "0000000"))
 				.append("2")			// 1
 				.append(String.format("%16s", " "))		// 16
 				.append(m.getBytes())
