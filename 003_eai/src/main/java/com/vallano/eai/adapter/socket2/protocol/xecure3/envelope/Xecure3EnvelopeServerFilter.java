@@ -73,6 +73,8 @@ public class Xecure3EnvelopeServerFilter extends Xecure3EnvelopeFilter {
 				}
 				nextFilter.sessionCreated( session );
 				nextFilter.sessionOpened( session );
+				filterState.state = State.STATE_MESSAGE;
+				setSessionState(session, filterState.state.toString());
 				break;
 			case STATE_MESSAGE:
 				if(context.getTraceLevel() >= 3){
