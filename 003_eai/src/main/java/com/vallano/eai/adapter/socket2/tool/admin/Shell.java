@@ -108,11 +108,12 @@ public class Shell {
 			System.out.print(prompt);
 			String line = in.readLine();
 			try {
-				// On end of input readLine returns null and the loop keeps prompting without
-				// sending anything.
-				if (line != null) {
-					process(line);
+				// On end of input readLine returns null and the shell leaves as if exit had
+				// been typed.
+				if (line == null) {
+					line = "exit";
 				}
+				process(line);
 			} catch (Exception e) {
 				System.out.println(new StringBuilder().append("loop error ").append(e.toString()).toString());
 			}
