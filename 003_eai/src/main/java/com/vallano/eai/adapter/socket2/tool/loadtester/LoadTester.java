@@ -371,14 +371,14 @@ public class LoadTester extends Frame
         else if (protocol.equals("FIXED_LENGTH_PAYLOAD")) { choiceProtocol.select(1); }
         else if (protocol.equals("CISCO")) { choiceProtocol.select(2); }
         else if (protocol.equals("INISAFE")) { choiceProtocol.select(3); }
-        else if (protocol.equals("ENVELOP")) { choiceProtocol.select(4); }
+        else if (protocol.equals("INISAFE_PAYLOAD")) { choiceProtocol.select(4); }
         else if (protocol.equals("EGSEED")) { choiceProtocol.select(5); }
-        else if (protocol.equals("CERT")) { choiceProtocol.select(6); }
-        else if (protocol.equals("XECURE")) { choiceProtocol.select(7); }
-        else if (protocol.equals("XECURE2")) { choiceProtocol.select(8); }
-        else if (protocol.equals("XECURE3")) { choiceProtocol.select(9); }
-        else if (protocol.equals("ENVELOP")) { choiceProtocol.select(10); }
-        else if (protocol.equals("TCSEED")) { choiceProtocol.select(11); }
+        else if (protocol.equals("CERT")) { choiceProtocol.select(8); }
+        else if (protocol.equals("XECURE")) { choiceProtocol.select(9); }
+        else if (protocol.equals("XECURE2")) { choiceProtocol.select(10); }
+        else if (protocol.equals("XECURE3")) { choiceProtocol.select(11); }
+        else if (protocol.equals("ENVELOP")) { choiceProtocol.select(7); }
+        else if (protocol.equals("TCSEED")) { choiceProtocol.select(6); }
         choiceProtocol.setBackground(Color.yellow);
         choiceProtocol.addItemListener(this);
 
@@ -876,6 +876,8 @@ public class LoadTester extends Frame
 	    context.setInisafeRelatedAdapterGroups( inisafeRelatedAdapterGroups );
 	    context.setInisafeStartMessage( inisafeStartMessage );
 	    context.setInisafeStopMessage( inisafeStopMessage );
+	}else if ( "INISAFE_PAYLOAD".equals(protocol)){
+	    context.setInisafeConfigPath( inisafeConfigPath );
 	}else if ( "ENVELOP".equals(protocol) ){
 		context.setEnvelopSigncertPath(envelopSigncertPath);
 	}else if ( "TCSEED".equals(protocol) ){
@@ -896,6 +898,17 @@ public class LoadTester extends Frame
      * new one. The plain start path calls this after a fresh adapter has been created.
      */
     private void send(boolean isRun) throws Exception {
+        if (monitorTimer != null) {
+            monitorTimer.cancel();
+        }
+        if (cores_ != null) {
+            for (int i=0; i<cores_.size(); i++) {
+                SourceCore old = (SourceCore) cores_.elementAt(i);
+                if (old != null) {
+                    old.stop();
+                }
+            }
+        }
         // New vectors are created on every call, so the monitor and the cores of this run share
         // only the new statMonitor.
         cores_ = new Vector();
