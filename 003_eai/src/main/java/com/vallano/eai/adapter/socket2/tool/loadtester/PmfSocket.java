@@ -41,6 +41,7 @@ class PmfSocket extends TimerTask {
 		this.labelElapsedTime = labelElapsedTime;
 		this.labelTotalSend = labelTotalSend;
 		this.labelTotalRecv = labelTotalRecv;
+		this.labelAvgRespTime = labelAvgRespTime;
 		this.labelTps = labelTps;
 		this.labelErrTxCount = labelErrTxCount;
 		this.startTime = 0;
@@ -59,6 +60,8 @@ class PmfSocket extends TimerTask {
 	private Label labelTotalSend;
 
 	private Label labelTotalRecv;
+
+	private Label labelAvgRespTime;
 
 	private Label labelTps;
 
@@ -146,6 +149,7 @@ class PmfSocket extends TimerTask {
 
 		labelTotalSend.setText(String.valueOf(adapter.getMessageSend()));
 		labelTotalRecv.setText(String.valueOf(adapter.getMessageRecv()));
+		labelAvgRespTime.setText(String.valueOf(sAvgRespTime));
 
 		// 전송되는 메시지와 응답 메시지가 해당 제품을 거쳐서 한바퀴 수행한 후의 시간을 의미 (round-trip)
 		long tps = 0;
