@@ -308,8 +308,17 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 			
         	} catch(Exception e){
         		// One failing adapter aborts the whole group start: started stays false, and
-        		// adapters already started are not stopped here.
+        		// adapters already started are stopped again here.
         		this.disable(avo);
+        		for(Iterator it2 = this.adapters.values().iterator(); it2.hasNext();){
+        			AdapterVO sv = (AdapterVO) it2.next();
+        			if( !(sv instanceof Lifecycle) || !sv.isStarted() ) continue;
+        			try{
+        				sv.stop();
+        			} catch(Exception se){
+        				if(logger.isError()) logger.error(ExceptionUtil.getErrorCode(se,"RECEAIAAC033"));
+        			}
+        		}
         		throw new LifecycleException(
         		              ExceptionUtil.getErrorCode(e,"RECEAIAAC031")
         		            );
