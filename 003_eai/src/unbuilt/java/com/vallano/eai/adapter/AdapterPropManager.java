@@ -28,8 +28,8 @@ public class AdapterPropManager implements Lifecycle {
     private PropertyChangeSupport property = new PropertyChangeSupport(this);
     
     /**
-     * Raw map from group name to AdapterPropGroupVO. The reload methods are synchronized, but the
-     * getters and setters are not, so readers take no lock.
+     * Raw map from group name to AdapterPropGroupVO. The reload methods, getters and setters all
+     * lock on this manager when touching the map.
      */
     private HashMap groups;
     
@@ -164,11 +164,11 @@ public class AdapterPropManager implements Lifecycle {
     /**
      * Overwrites any existing group of the same name with an empty one.
      */
-    public void addAdapterPropGroupVO(String name, String description) {
+    public synchronized void addAdapterPropGroupVO(String name, String description) {
         this.groups.put(name, new AdapterPropGroupVO(name, description));
     }
     
-    public AdapterPropGroupVO getAdapterPropGroupVO(String name) {
+    public synchronized AdapterPropGroupVO getAdapterPropGroupVO(String name) {
         return (AdapterPropGroupVO) this.groups.get(name);
     }
     
@@ -179,7 +179,10 @@ public class AdapterPropManager implements Lifecycle {
     }
     
     public String getProperty(String group, String key) {
-        AdapterPropGroupVO vo = (AdapterPropGroupVO) this.groups.get(group);
+        AdapterPropGroupVO vo;
+        synchronized (this) {
+            vo = (AdapterPropGroupVO) this.groups.get(group);
+        }
         
         if (vo == null)
             return null;
@@ -191,7 +194,10 @@ public class AdapterPropManager implements Lifecycle {
      * Unlike getProperty, an unknown group here throws instead of returning null.
      */
     public Properties getProperties(String group) {
-        AdapterPropGroupVO vo = (AdapterPropGroupVO) this.groups.get(group);
+        AdapterPropGroupVO vo;
+        synchronized (this) {
+            vo = (AdapterPropGroupVO) this.groups.get(group);
+        }
         if (vo == null)
             throw new RuntimeException("Cannot find the Property Group in AdapterPropManager. - "+group);
         else
@@ -204,7 +210,10 @@ public class AdapterPropManager implements Lifecycle {
      * event.
      */
     public void setProperty(String group, String key, String value) {
-        AdapterPropGroupVO gvo = (AdapterPropGroupVO) this.groups.get(group);
+        AdapterPropGroupVO gvo;
+        synchronized (this) {
+            gvo = (AdapterPropGroupVO) this.groups.get(group);
+        }
         String oldValue = gvo.getProperty(key);
         gvo.setProperty(key, value);
         
@@ -212,11 +221,11 @@ public class AdapterPropManager implements Lifecycle {
             property.firePropertyChange(this.createEvent(gvo, key, oldValue, value));
     }
     
-    public void setAdapterPropGroupVO(String group, AdapterPropGroupVO vo) {
+    public synchronized void setAdapterPropGroupVO(String group, AdapterPropGroupVO vo) {
         this.groups.put(group, vo);
     }
     
-    public void removeAdapterPropGroupVO(String name) {
+    public synchronized void removeAdapterPropGroupVO(String name) {
         this.groups.remove(name);
     }
     
@@ -224,7 +233,7 @@ public class AdapterPropManager implements Lifecycle {
      * Returns a sorted copy of the group names. Callers may change the array without touching the
      * map.
      */
-    public String[] getAllPropGroupNames() {
+    public synchronized String[] getAllPropGroupNames() {
     		Iterator it = this.groups.keySet().iterator();
     		
     		String[] name = new String[this.groups.size()];
