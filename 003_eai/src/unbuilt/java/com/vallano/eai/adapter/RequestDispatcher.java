@@ -58,16 +58,18 @@ public class RequestDispatcher {
 	 * @param adapterGroupName
 	 */
 	public static RequestDispatcher getRequestDispatcher(String adapterGroupName) {
-		// The map is a plain HashMap with no lock, so two first calls for the same name can each
-		// build a dispatcher and the later put wins.
-		RequestDispatcher dispatcher = (RequestDispatcher) dispatchers.get(adapterGroupName);
-		
-		if (dispatcher == null) {
-			dispatcher = new RequestDispatcher(adapterGroupName);
-			dispatchers.put(adapterGroupName, dispatcher);
+		// The map is a plain HashMap, so lookup and insert are done under its lock and only one
+		// dispatcher is built per name.
+		synchronized (dispatchers) {
+			RequestDispatcher dispatcher = (RequestDispatcher) dispatchers.get(adapterGroupName);
+			
+			if (dispatcher == null) {
+				dispatcher = new RequestDispatcher(adapterGroupName);
+				dispatchers.put(adapterGroupName, dispatcher);
+			}
+					
+			return dispatcher;
 		}
-				
-		return dispatcher;
 	}
 	
 	/**
