@@ -44,7 +44,7 @@ public class SocketLoggerManager {
 		removeAll();
 	}
 
-	public void removeAll() {
+	public synchronized void removeAll() {
 		pool.clear();
 	}
 
@@ -56,8 +56,8 @@ public class SocketLoggerManager {
 	}
 
 	/**
-	 * The outer synchronized already serializes callers; the inner lock on pool gives mutual
-	 * exclusion with nothing else, since other methods read and clear the map unlocked.
+	 * The outer synchronized already serializes this with every other method that uses the map;
+	 * the inner lock on pool adds nothing.
 	 */
 	public synchronized void addLogger(String adapterGroupName) {
 		String loggerName = getLoggerName(adapterGroupName);
@@ -90,7 +90,7 @@ public class SocketLoggerManager {
 		strBuff.append("FileLogger{").append(adapterGroupName).append("}");
 		return strBuff.toString();
 	}
-	public void removeLogger(String adapterGroupName) {
+	public synchronized void removeLogger(String adapterGroupName) {
 		pool.remove(getLoggerName(adapterGroupName));
 	}
 
@@ -113,7 +113,7 @@ public class SocketLoggerManager {
 	 * Creates a group logger only when the default group is requested or logger properties exist
 	 * for the group; otherwise returns the shared default logger without caching it.
 	 */
-	public Logger getLoggerGroup(String adapterGroupName) {
+	public synchronized Logger getLoggerGroup(String adapterGroupName) {
 		Logger logger = (Logger) pool.get(getLoggerName(adapterGroupName));
 		if (logger == null) {
 			if (DEFAULT_LOGGER_NAME.equals(adapterGroupName)) {
@@ -144,7 +144,7 @@ public class SocketLoggerManager {
 		return logger;
 	}
 
-	public Logger getLogger() {
+	public synchronized Logger getLogger() {
 		Logger logger = (Logger) pool.get(getLoggerName(DEFAULT_LOGGER_NAME));
 		if (logger == null) {
 			addLogger(DEFAULT_LOGGER_NAME);
