@@ -117,12 +117,12 @@ public class CommonLib {
 				abytes = (new String(svalue.getBytes(), 0, length)).getBytes();
 			}
 			// Cutting through a multibyte character can change the re-encoded length, so the
-			// remaining gap is padded by character count.
+			// remaining gap is measured again in bytes.
 			if (abytes.length == length) {
 				return (new String(abytes));
 			}
 			tvalue = new String(abytes);
-			pLength = length - tvalue.length(); 
+			pLength = length - tvalue.getBytes().length; 
 		}
 		
 		for (int i=0; i < pLength; i++) {
