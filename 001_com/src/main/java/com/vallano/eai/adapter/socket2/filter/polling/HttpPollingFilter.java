@@ -185,9 +185,10 @@ public class HttpPollingFilter extends IoFilterAdapter {
 			adapter.addRecentSend(session, "PollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 			logger.debug(context.getAdapterName() + " | PollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 		}
-		// The pooled session is released in the finally block as soon as the task is queued. The
-		// send itself runs later on the executor thread, still holding this reference.
+		// The pooled session is released by the task once its send and wait are done, or in the
+		// finally block when the task was not queued.
 		IoSession sess = adapter.getSessionPool().acquire(session);
+		boolean queued = false;
 		try {
 			if (filterState.pollingResponseFuture == null) {
 				filterState.pollingResponseFuture = new SimpleFuture();
@@ -224,15 +225,18 @@ public class HttpPollingFilter extends IoFilterAdapter {
 							adapter.addRecentError(context.getAdapterName() + " | " + e.getMessage(), e);
 							logger.warn(context.getAdapterName() + " | " + e.getMessage());
 							return null;
+						} finally {
+							if (pollingSession != null) adapter.getSessionPool().release(pollingSession);
 						}
 					}
 			});
 			executor.execute(futureTask);
+			queued = true;
 		} catch (Exception e) {
 			adapter.addRecentError(context.getAdapterName() + " | PollingFilter | error when send POLLING request - " + e.getMessage(), e);		            
 			logger.warn(context.getAdapterName() + " | PollingFilter | error when send POLLING request - " + e.getMessage());		            
 		} finally {
-			if (sess != null) {
+			if (sess != null && !queued) {
 				adapter.getSessionPool().release(sess);
 			}
 		}
