@@ -59,12 +59,16 @@ public class SocketAdapterServerTest {
 		t.setDaemon(true);
 		t.start();
 		AdapterServerSupport.start(AdapterServerSupport.concat(client("OUT_SOC_DOWN", 18219),
-				client("OUT_SOC_SILENT", 18218)));
+				client("OUT_SOC_SILENT", 18218), client("OUT_SOC_KAIT", "KAIT", 18217)));
 	}
 
 	private static String[] client(String name, int port) {
+		return client(name, "FIXED_LENGTH_HEADER", port);
+	}
+
+	private static String[] client(String name, String protocol, int port) {
 		return group(name, "SOC", "O", "BYT", name + "_01", LISTENER, "adapter.group.name", name, "protocol",
-				"FIXED_LENGTH_HEADER", "socket.type", "CLIENT", "bound.usage", "OUTBOUND", "host.name", "127.0.0.1",
+				protocol, "socket.type", "CLIENT", "bound.usage", "OUTBOUND", "host.name", "127.0.0.1",
 				"port.number", String.valueOf(port), "response.type", "SYNC", "permanent", "N", "timeout", "2",
 				"ll.field.type", "CHAR", "ll.field.length", "4", "ll.include", "Y");
 	}
@@ -111,6 +115,13 @@ public class SocketAdapterServerTest {
 		}
 		String listing = printed.toString();
 		assertTrue(listing, listing.contains("IN_SOC_ECHO") && listing.contains(".SOC_ADMIN_HTTP"));
+	}
+
+	@Test
+	public void kaitClientStartsFromItsRow() throws Exception {
+		ISocketAdapter kait = SocketAdapterManager.getInstance().getSocketAdapter("OUT_SOC_KAIT", "OUT_SOC_KAIT_01");
+		assertTrue("no adapter from the KAIT row", kait != null);
+		assertEquals(ISocketAdapter.State.STARTED, kait.getState());
 	}
 
 	@Test
