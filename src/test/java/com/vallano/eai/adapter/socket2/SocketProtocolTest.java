@@ -110,6 +110,29 @@ public class SocketProtocolTest {
 	}
 
 	@Test
+	public void perIpLimitClosesTheOlderSessionOfTheSameAddressOnly() throws Exception {
+		SocketAdapterContext c = context("PerIpLimitServer", "SERVER", "FIXED_LENGTH_HEADER", 18233);
+		c.setLlInclude("Y");
+		c.setConnLimitPerIp(-1); // one session an address; a new one closes the older
+		ISocketAdapter server = start(c);
+		try (Socket other = new Socket(InetAddress.getByName("127.0.0.1"), 18233, InetAddress.getByName("127.0.0.2"), 0)) {
+			for (int i = 0; i < 100 && server.getSessionPool().size() < 1; i++)
+				Thread.sleep(50);
+			try (Socket first = new Socket("127.0.0.1", 18233)) {
+				for (int i = 0; i < 100 && server.getSessionPool().size() < 2; i++)
+					Thread.sleep(50);
+				try (Socket second = new Socket("127.0.0.1", 18233)) {
+					first.setSoTimeout(5000);
+					assertEquals(-1, first.getInputStream().read());
+					other.setSoTimeout(5000);
+					other.getOutputStream().write("0004PING".getBytes());
+					assertEquals("PING", readFrame(new DataInputStream(other.getInputStream())));
+				}
+			}
+		}
+	}
+
+	@Test
 	public void tcseedClientSendsCipherTextAndReadsTheCipheredAnswer() throws Exception {
 		Path key = Files.createTempFile("tcseed", ".key");
 		Files.write(key, "0123456789abcdef".getBytes());
