@@ -67,11 +67,13 @@ public class DumpServer
 				System.out.print("> ");
 				String cmd = new BufferedReader(new InputStreamReader(System.in)).readLine();
 
-				// An empty line prints the adapter manager; "exit" ends the JVM with status 1; any
-				// other input is ignored.
+				// An empty line prints the adapter manager; "exit" ends the JVM with status 1; at the
+				// end of input the console stops and the server goes on; any other input is ignored.
 				if ("".equals(cmd)) {
 					System.out.println(SocketAdapterManager.getInstance());
 
+				} else if (cmd == null) {
+					break;
 				} else if ("exit".equals(cmd)) {
 					System.exit(1);
 				}
