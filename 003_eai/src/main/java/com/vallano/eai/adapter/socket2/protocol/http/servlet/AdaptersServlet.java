@@ -42,7 +42,7 @@ public class AdaptersServlet extends HttpServlet {
 			result = "<pre>" + ExceptionStackTrace.dump(e) + "</pre>";
 		}
 
-		if ((!"".equals(request.getParameter("refresh")))) {
+		if (request.getParameter("refresh").matches("\\d+")) {
 			response.appendBody("<meta http-equiv='refresh' content=" + escapeHtml(request.getParameter("refresh")) + "; url="
 					+ escapeHtml(request.getContext()) + ">\n\n");
 		}
