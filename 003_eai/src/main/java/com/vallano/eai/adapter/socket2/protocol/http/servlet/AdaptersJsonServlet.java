@@ -46,10 +46,10 @@ public class AdaptersJsonServlet extends HttpServlet {
 			result = "<pre>" + ExceptionStackTrace.dump(e) + "</pre>";
 		}
 
-		// Any refresh value other than an empty string adds a meta refresh tag, so a missing
-		// parameter also passes this test if getParameter returns null. Both the value and the
-		// context are echoed into the page, so they go through escapeHtml first.
-		if (!"".equals(request.getParameter("refresh")))
+		// A refresh value of digits only adds a meta refresh tag, as the attribute is unquoted.
+		// Both the value and the context are echoed into the page, so they go through escapeHtml
+		// first.
+		if (request.getParameter("refresh").matches("\\d+"))
 			response.appendBody("<meta http-equiv='refresh' content="
 					+ escapeHtml(request.getParameter("refresh")) 
 					+ "; url=" + escapeHtml(request.getContext()) + ">"+ "\n\n" );
