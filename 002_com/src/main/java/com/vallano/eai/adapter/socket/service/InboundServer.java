@@ -455,7 +455,7 @@ public class InboundServer extends Thread implements SocketService {
 									
 				                } catch (Exception e) {
 				                	
-				                	rtnValue = e.getMessage().getBytes();
+				                	rtnValue = (e.getMessage() != null ? e.getMessage() : e.toString()).getBytes();
 				                	logger.error(e.getMessage(), e);
 				                	logger.error(CommonLib.getMessage("RDCEAIINA001"
 				                			, new String[] {context.getAdapterName()
@@ -1663,6 +1663,7 @@ public class InboundServer extends Thread implements SocketService {
 
                 // PREPARE..
 				buf.put(outgoingMessage.array(), writtenByte, buf.capacity());
+				buf.flip();
 				writtenByte += write(buf);
 
 				if (expectedWrite == writtenByte)
