@@ -129,7 +129,7 @@ public class ReaderClient extends Thread implements SocketService {
                     try {
                         rtnValue = control.request();
                     } catch (Exception e) {
-                        rtnValue = e.getMessage().getBytes();
+                        rtnValue = (e.getMessage() != null ? e.getMessage() : e.toString()).getBytes();
                         logger.error(e.getMessage(),e);
                         logger.error(CommonLib.getMessage("RDCEAIINA001", new String[]{context.getAdapterName(), "RECV", CommonLib.getTimestamp(), socketInfo, CommonLib.getDumpMessage(control.getRequest())}));
                         if(logger != errLogger) {
