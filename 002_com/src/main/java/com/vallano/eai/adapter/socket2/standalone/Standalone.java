@@ -97,8 +97,17 @@ public class Standalone implements Lifecycle {
 				}
 
 			} catch (DAOException e) {
-				// One failed adapter query aborts the whole start, leaving earlier groups running
-				// and started still false.
+				// One failed adapter query aborts the whole start; the groups started before it are
+				// stopped first.
+				for (Iterator it = adapterGroups.values().iterator(); it.hasNext();) {
+					AdapterGroupVO g = (AdapterGroupVO) it.next();
+					try {
+						if ((g.isStarted()) && (g instanceof Lifecycle))
+							((Lifecycle) g).stop();
+					} catch (LifecycleException le) {
+						le.printStackTrace(System.err);
+					}
+				}
 				throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 			}
 
