@@ -99,14 +99,25 @@ public class StandaloneXecure implements Lifecycle {
 				System.out.println( ">>> starting : " + gvo.getName()  );
 				
 				try {
-					// A DAO failure here aborts start() partway. Groups already added stay in the
-					// map and started stays false.
+					// A DAO failure here aborts start() partway, after stopping the groups already
+					// started.
 					list = dao.getAllAdapters( gvo.getName() );
 					for( AdapterVO avo : list ) {
 						gvo.addAdapterVO( avo );
 					}
 				} 
 				catch (DAOException e) {
+					for( Iterator it = adapterGroups.values().iterator(); it.hasNext(); ) {
+						AdapterGroupVO g = (AdapterGroupVO)it.next();
+						try {
+							if( g.isStarted() && g instanceof Lifecycle ) {
+								g.stop();
+							}
+						}
+						catch( LifecycleException le ) {
+							le.printStackTrace( System.err );
+						}
+					}
 					throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 				}
 				
