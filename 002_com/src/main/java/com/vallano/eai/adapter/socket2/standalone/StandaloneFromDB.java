@@ -127,6 +127,15 @@ public class StandaloneFromDB implements Lifecycle {
 				}
 
 			} catch (DAOException e) {
+				for (Iterator it = adapterGroups.values().iterator(); it.hasNext();) {
+					AdapterGroupVO g = (AdapterGroupVO) it.next();
+					try {
+						if ((g.isStarted()) && (g instanceof Lifecycle))
+							((Lifecycle) g).stop();
+					} catch (LifecycleException le) {
+						le.printStackTrace(System.err);
+					}
+				}
 				throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 			}
 
