@@ -360,8 +360,9 @@ public class StandaloneFromDB implements Lifecycle {
 				cmd = new BufferedReader(new InputStreamReader(System.in))
 						.readLine();
 
-				// At end of input readLine returns null, this call throws, and the loop prints the
-				// error on each remaining pass.
+				// At end of input readLine returns null, which ends the loop.
+				if (cmd == null)
+					break;
 				if (cmd.equals("")) {
 					System.out.println(SocketAdapterManager.getInstance());
 				}
