@@ -407,7 +407,7 @@ public class StandaloneXecure implements Lifecycle {
 	
     /**
      * Same loop as the other launchers: two lines are read per round, and a null line at end of
-     * input is caught and printed.
+     * input ends the loop.
      */
     private static void processCommand() {
         for( int i=0; i < 1000; i++ ) {
@@ -421,6 +421,7 @@ public class StandaloneXecure implements Lifecycle {
 	                    new InputStreamReader(System.in))
 	                    .readLine();
 
+	            if( userInput == null ) break;
 	            if( userInput.equals( "" ) ) {
 		            System.out.println( "----------" );
 	            	System.out.println( SocketAdapterManager.getInstance() );
