@@ -201,6 +201,7 @@ public class StandaloneMina implements IMainRemote {
 	                    new InputStreamReader(System.in))
 	                    .readLine();
 
+	            if( userInput == null ) break;
 	            if( userInput.equals( "" ) ) {
 	            	System.out.println( SocketAdapterManager.getInstance() );
 	            }
