@@ -83,8 +83,8 @@ public class StandaloneFromSpring {
 	                    new InputStreamReader(System.in))
 	                    .readLine();
 
-	            // At end of input readLine returns null, so this throws NullPointerException. The
-	            // catch prints it and the loop goes on until the 1000 rounds are used up.
+	            // At end of input readLine returns null, which ends the loop.
+	            if( userInput == null ) break;
 	            if( userInput.equals( "" ) ) {
 		            System.out.println( "----------" );
 	            	System.out.println( SocketAdapterManager.getInstance() );
