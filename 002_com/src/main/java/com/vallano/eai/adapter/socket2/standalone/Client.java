@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 public class Client {
 
 	/**
-	 * Reads commands from standard input for 1000 passes, then returns.
+	 * Reads commands from standard input for 1000 passes or until input ends, then returns.
 	 */
 	private static void processCommand() {
 		for(int i=0; i<1000; i++){
@@ -24,9 +24,11 @@ public class Client {
 				// Process command
 				System.out.print("cmd> ");
 				// Only this second line is checked. The line read just above is discarded, so each
-				// pass needs two lines of input, and readLine returns null at end of input, which
-				// makes equals throw.
+				// pass needs two lines of input; readLine returns null at end of input, which ends
+				// the loop.
 				inCmd = new BufferedReader(new InputStreamReader(System.in)).readLine();
+				if (inCmd == null)
+					break;
 
 				// An empty line prints the manager's string form. Any other text is ignored.
 				if (inCmd.equals("")) {
@@ -34,7 +36,7 @@ public class Client {
 				}
 
 			} catch (Exception e) {
-				// Errors are printed and the loop goes on, so it always runs its full 1000 passes.
+				// Errors are printed and the loop goes on.
 				e.printStackTrace();
 			}
 		}
