@@ -1,6 +1,7 @@
 package com.vallano.eai.adapter.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.net.Socket;
@@ -17,11 +18,12 @@ import com.vallano.eai.test.ServerHarness;
 /**
  * Job 19: the older 002 java.nio socket engine (adapter/socket/config/SocketAdapterManager and its services),
  * configured from a TSEAICM02/03 property group as it reads them: an inbound server in echo mode passes one
- * length-prefixed message back to a plain socket peer.
+ * length-prefixed message back to a plain socket peer, and an admin server answers a command.
  */
 public class OldSocketEngineTest {
 
 	private static final String GROUP = "OldSocket{IN_ECHO}";
+	private static final String ADMIN = "OldSocket{ADMIN}";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -29,16 +31,28 @@ public class OldSocketEngineTest {
 				"host.name", "127.0.0.1", "port.number", "18240", "max.connection", "2", "default.session", "1",
 				"max.session", "2", "timeout", "10", "session.timeout", "30", "response.type", "SYNC",
 				"ll.field.type", "CHAR", "ll.field.length", "4", "description", "ECHO" };
-		String[] sql = new String[1 + props.length / 2];
-		sql[0] = "INSERT INTO TSEAICM02 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('" + GROUP + "', 'old socket engine echo')";
-		for (int i = 0; i < props.length; i += 2)
-			sql[1 + i / 2] = "INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('" + GROUP + "', '"
-					+ props[i] + "', '" + props[i + 1] + "')";
-		AdapterServerSupport.start(sql);
+		String[] admin = { "adapter.group.name", "OLD_SOC_ADMIN", "bound.usage", "INBOUND", "socket.type", "ADMIN",
+				"host.name", "127.0.0.1", "port.number", "18241", "timeout", "10", "response.type", "SYNC",
+				"socket.reuse", "N", "ll.field.type", "CHAR", "ll.field.length", "4" };
+		AdapterServerSupport.start(AdapterServerSupport.concat(rows(GROUP, props), rows(ADMIN, admin)));
 
-		AdapterVO vo = new AdapterVO("OLD_SOC_ECHO_01");
-		vo.setAdapterGroupName("OLD_SOC_ECHO");
-		vo.setPropGroupName(GROUP);
+		start("OLD_SOC_ECHO_01", "OLD_SOC_ECHO", GROUP);
+		start("OLD_SOC_ADMIN_01", "OLD_SOC_ADMIN", ADMIN);
+	}
+
+	private static String[] rows(String group, String[] props) {
+		String[] sql = new String[1 + props.length / 2];
+		sql[0] = "INSERT INTO TSEAICM02 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('" + group + "', 'old socket engine')";
+		for (int i = 0; i < props.length; i += 2)
+			sql[1 + i / 2] = "INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('" + group + "', '"
+					+ props[i] + "', '" + props[i + 1] + "')";
+		return sql;
+	}
+
+	private static void start(String adapter, String group, String propGroup) throws Exception {
+		AdapterVO vo = new AdapterVO(adapter);
+		vo.setAdapterGroupName(group);
+		vo.setPropGroupName(propGroup);
 		SocketAdapterManager.getInstance().start(vo);
 	}
 
@@ -72,6 +86,21 @@ public class OldSocketEngineTest {
 			byte[] body = new byte[Integer.parseInt(new String(ll).trim())];
 			in.readFully(body);
 			assertEquals("HELLO", new String(body));
+		}
+	}
+
+	/** An admin server whose connections are not reused answers the command before it closes. */
+	@Test
+	public void adminServerAnswersWithoutSocketReuse() throws Exception {
+		try (Socket s = connect(18241)) {
+			s.setSoTimeout(15000);
+			s.getOutputStream().write("0026get config OLD_SOC_ECHO_01".getBytes());
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			byte[] ll = new byte[4];
+			in.readFully(ll);
+			byte[] body = new byte[Integer.parseInt(new String(ll).trim())];
+			in.readFully(body);
+			assertTrue(new String(body).contains("bound.usage=INBOUND"));
 		}
 	}
 }
