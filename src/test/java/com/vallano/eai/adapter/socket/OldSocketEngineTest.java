@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.AfterClass;
@@ -13,17 +15,20 @@ import org.junit.Test;
 import com.vallano.eai.adapter.AdapterServerSupport;
 import com.vallano.eai.adapter.AdapterVO;
 import com.vallano.eai.adapter.socket.config.SocketAdapterManager;
+import com.vallano.eai.adapter.socket.service.OutboundControl;
 import com.vallano.eai.test.ServerHarness;
 
 /**
  * Job 19: the older 002 java.nio socket engine (adapter/socket/config/SocketAdapterManager and its services),
  * configured from a TSEAICM02/03 property group as it reads them: an inbound server in echo mode passes one
- * length-prefixed message back to a plain socket peer, and an admin server answers a command.
+ * length-prefixed message back to a plain socket peer, an admin server answers a command, and an outbound client
+ * passes a peer's reply to its caller.
  */
 public class OldSocketEngineTest {
 
 	private static final String GROUP = "OldSocket{IN_ECHO}";
 	private static final String ADMIN = "OldSocket{ADMIN}";
+	private static final String OUT = "OldSocket{OUT}";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -34,10 +39,33 @@ public class OldSocketEngineTest {
 		String[] admin = { "adapter.group.name", "OLD_SOC_ADMIN", "bound.usage", "INBOUND", "socket.type", "ADMIN",
 				"host.name", "127.0.0.1", "port.number", "18241", "timeout", "10", "response.type", "SYNC",
 				"socket.reuse", "N", "ll.field.type", "CHAR", "ll.field.length", "4" };
-		AdapterServerSupport.start(AdapterServerSupport.concat(rows(GROUP, props), rows(ADMIN, admin)));
+		String[] out = { "adapter.group.name", "OLD_SOC_OUT", "bound.usage", "OUTBOUND", "socket.type", "CLIENT",
+				"host.name", "127.0.0.1", "port.number", "18242", "max.connection", "1", "timeout", "5",
+				"response.type", "SYNC", "ll.field.type", "CHAR", "ll.field.length", "4" };
+		AdapterServerSupport.start(AdapterServerSupport.concat(rows(GROUP, props), rows(ADMIN, admin), rows(OUT, out)));
+		zeroLengthPeer(18242);
 
 		start("OLD_SOC_ECHO_01", "OLD_SOC_ECHO", GROUP);
 		start("OLD_SOC_ADMIN_01", "OLD_SOC_ADMIN", ADMIN);
+		start("OLD_SOC_OUT_01", "OLD_SOC_OUT", OUT);
+	}
+
+	/** A peer that answers every length-prefixed request with a zero length field. */
+	private static void zeroLengthPeer(int port) throws Exception {
+		ServerSocket peer = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(() -> {
+			try (Socket c = peer.accept()) {
+				DataInputStream in = new DataInputStream(c.getInputStream());
+				for (byte[] ll = new byte[4];;) {
+					in.readFully(ll);
+					in.readFully(new byte[Integer.parseInt(new String(ll))]);
+					c.getOutputStream().write("0000".getBytes());
+				}
+			} catch (Exception e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static String[] rows(String group, String[] props) {
@@ -102,5 +130,11 @@ public class OldSocketEngineTest {
 			in.readFully(body);
 			assertTrue(new String(body).contains("bound.usage=INBOUND"));
 		}
+	}
+
+	/** A zero length reply to a synchronous request is its (empty) answer, not a cause to send the request again. */
+	@Test
+	public void outboundClientTakesAZeroLengthReply() throws Exception {
+		assertEquals(0, new OutboundControl("OLD_SOC_OUT").callService("OLD_SOC_OUT", "HELLO".getBytes()).length);
 	}
 }
