@@ -2,6 +2,7 @@ package com.vallano.eai.common.kesa;
 
 import com.vallano.eai.common.util.MessageUtil;
 import com.vallano.eai.common.util.StringUtil;
+import com.vallano.eai.transformer.util.XmlUtil;
 
 import java.io.Serializable;
 
@@ -266,8 +267,7 @@ public class KESAMessage implements Serializable, Cloneable, KESAMessageKeys {
 	
 	/**
 	 * Builds the XML envelope in the order header common part, individual part, then business
-	 * data. Null header fields become empty elements. Field values are appended without XML
-	 * escaping.
+	 * data. Null header fields become empty elements. Field values are XML-escaped.
 	 */
 	public String toString(String xmlBizData, String bizDataLength) {
 		StringBuffer sb = new StringBuffer();
@@ -278,20 +278,20 @@ public class KESAMessage implements Serializable, Cloneable, KESAMessageKeys {
 		sb.append("<").append(KESA_COMMON).append(">");
 		// The length element takes the bizDataLength argument rather than the cTranLen field, so
 		// callers can override the stored length.
-		sb.append("<").append(KESA_COMMON_CTRANLEN).append(">").append((bizDataLength==null ? "" : bizDataLength)).append("</").append(KESA_COMMON_CTRANLEN).append(">");
-		sb.append("<").append(KESA_COMMON_CVERINFO).append(">").append((cVerInfo==null ? "" : cVerInfo)).append("</").append(KESA_COMMON_CVERINFO).append(">");
-		sb.append("<").append(KESA_COMMON_CBZWKINITCD).append(">").append((cBzwkInitcd==null ? "" : cBzwkInitcd)).append("</").append(KESA_COMMON_CBZWKINITCD).append(">");
-		sb.append("<").append(KESA_COMMON_CKESASEQ).append(">").append((cKESASeq==null ? "" : cKESASeq)).append("</").append(KESA_COMMON_CKESASEQ).append(">");
-		sb.append("<").append(KESA_COMMON_CTRANCLASSIFY).append(">").append((cTranClassify==null ? "" : cTranClassify)).append("</").append(KESA_COMMON_CTRANCLASSIFY).append(">");
-		sb.append("<").append(KESA_COMMON_CSERVICE).append(">").append((cService==null ? "" : cService)).append("</").append(KESA_COMMON_CSERVICE).append(">");
-		sb.append("<").append(KESA_COMMON_CDATETIME).append(">").append((cDateTime==null ? "" : cDateTime)).append("</").append(KESA_COMMON_CDATETIME).append(">");
-		sb.append("<").append(KESA_COMMON_CREQSERV).append(">").append((cReqServ==null ? "" : cReqServ)).append("</").append(KESA_COMMON_CREQSERV).append(">");
-		sb.append("<").append(KESA_COMMON_CRESPSERV).append(">").append((cRespServ==null ? "" : cRespServ)).append("</").append(KESA_COMMON_CRESPSERV).append(">");
-		sb.append("<").append(KESA_COMMON_CRESPCODE).append(">").append((cRespCode==null ? "" : cRespCode)).append("</").append(KESA_COMMON_CRESPCODE).append(">");
-		sb.append("<").append(KESA_COMMON_CCHANNEL).append(">").append((cChannel==null ? "" : cChannel)).append("</").append(KESA_COMMON_CCHANNEL).append(">");
-		sb.append("<").append(KESA_COMMON_CSYSENV).append(">").append((cSysEnv==null ? "" : cSysEnv)).append("</").append(KESA_COMMON_CSYSENV).append(">");
-		sb.append("<").append(KESA_COMMON_CHEADTYPE).append(">").append((cHeadType==null ? "" : cHeadType)).append("</").append(KESA_COMMON_CHEADTYPE).append(">");
-		sb.append("<").append(KESA_COMMON_CTEMP).append(">").append((cTemp==null ? "" : cTemp)).append("</").append(KESA_COMMON_CTEMP).append(">");
+		sb.append("<").append(KESA_COMMON_CTRANLEN).append(">").append(XmlUtil.escapeTags(bizDataLength==null ? "" : bizDataLength)).append("</").append(KESA_COMMON_CTRANLEN).append(">");
+		sb.append("<").append(KESA_COMMON_CVERINFO).append(">").append(XmlUtil.escapeTags(cVerInfo==null ? "" : cVerInfo)).append("</").append(KESA_COMMON_CVERINFO).append(">");
+		sb.append("<").append(KESA_COMMON_CBZWKINITCD).append(">").append(XmlUtil.escapeTags(cBzwkInitcd==null ? "" : cBzwkInitcd)).append("</").append(KESA_COMMON_CBZWKINITCD).append(">");
+		sb.append("<").append(KESA_COMMON_CKESASEQ).append(">").append(XmlUtil.escapeTags(cKESASeq==null ? "" : cKESASeq)).append("</").append(KESA_COMMON_CKESASEQ).append(">");
+		sb.append("<").append(KESA_COMMON_CTRANCLASSIFY).append(">").append(XmlUtil.escapeTags(cTranClassify==null ? "" : cTranClassify)).append("</").append(KESA_COMMON_CTRANCLASSIFY).append(">");
+		sb.append("<").append(KESA_COMMON_CSERVICE).append(">").append(XmlUtil.escapeTags(cService==null ? "" : cService)).append("</").append(KESA_COMMON_CSERVICE).append(">");
+		sb.append("<").append(KESA_COMMON_CDATETIME).append(">").append(XmlUtil.escapeTags(cDateTime==null ? "" : cDateTime)).append("</").append(KESA_COMMON_CDATETIME).append(">");
+		sb.append("<").append(KESA_COMMON_CREQSERV).append(">").append(XmlUtil.escapeTags(cReqServ==null ? "" : cReqServ)).append("</").append(KESA_COMMON_CREQSERV).append(">");
+		sb.append("<").append(KESA_COMMON_CRESPSERV).append(">").append(XmlUtil.escapeTags(cRespServ==null ? "" : cRespServ)).append("</").append(KESA_COMMON_CRESPSERV).append(">");
+		sb.append("<").append(KESA_COMMON_CRESPCODE).append(">").append(XmlUtil.escapeTags(cRespCode==null ? "" : cRespCode)).append("</").append(KESA_COMMON_CRESPCODE).append(">");
+		sb.append("<").append(KESA_COMMON_CCHANNEL).append(">").append(XmlUtil.escapeTags(cChannel==null ? "" : cChannel)).append("</").append(KESA_COMMON_CCHANNEL).append(">");
+		sb.append("<").append(KESA_COMMON_CSYSENV).append(">").append(XmlUtil.escapeTags(cSysEnv==null ? "" : cSysEnv)).append("</").append(KESA_COMMON_CSYSENV).append(">");
+		sb.append("<").append(KESA_COMMON_CHEADTYPE).append(">").append(XmlUtil.escapeTags(cHeadType==null ? "" : cHeadType)).append("</").append(KESA_COMMON_CHEADTYPE).append(">");
+		sb.append("<").append(KESA_COMMON_CTEMP).append(">").append(XmlUtil.escapeTags(cTemp==null ? "" : cTemp)).append("</").append(KESA_COMMON_CTEMP).append(">");
 		sb.append("</").append(KESA_COMMON).append(">");
 		
 		if (kesaEachMsg != null) {
