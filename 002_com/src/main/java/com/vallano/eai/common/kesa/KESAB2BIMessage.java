@@ -1,6 +1,7 @@
 package com.vallano.eai.common.kesa;
 
 import com.vallano.eai.common.util.StringUtil;
+import com.vallano.eai.transformer.util.XmlUtil;
 
 import java.io.Serializable;
 
@@ -76,13 +77,13 @@ public class KESAB2BIMessage implements Serializable, KESAMessageKeys {
 	public String toString(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("<").append("INDIVIDUAL").append(">");
-		sb.append("<").append("Vsnno").append(">").append(bVerInfo==null?"":bVerInfo).append("</").append("Vsnno").append(">");
-		sb.append("<").append("SysIDCd").append(">").append(bSysID==null?"":bSysID).append("</").append("SysIDCd").append(">");
-		sb.append("<").append("B2BExtnlInstiCd").append(">").append(bBizCode==null?"":bBizCode).append("</").append("B2BExtnlInstiCd").append(">");
-		sb.append("<").append("B2BTranSerno").append(">").append(bTranSeq==null?"":bTranSeq).append("</").append("B2BTranSerno").append(">");
-		sb.append("<").append("OsidTranDstcd").append(">").append(bTranCode==null?"":bTranCode).append("</").append("OsidTranDstcd").append(">");
-		sb.append("<").append("ScurtyMdulCd").append(">").append(bSecuCode==null?"":bSecuCode).append("</").append("ScurtyMdulCd").append(">");
-		sb.append("<").append("SpareInfo1Ctnt").append(">").append(bTemp==null?"":bTemp).append("</").append("SpareInfo1Ctnt").append(">");
+		sb.append("<").append("Vsnno").append(">").append(XmlUtil.escapeTags(bVerInfo==null?"":bVerInfo)).append("</").append("Vsnno").append(">");
+		sb.append("<").append("SysIDCd").append(">").append(XmlUtil.escapeTags(bSysID==null?"":bSysID)).append("</").append("SysIDCd").append(">");
+		sb.append("<").append("B2BExtnlInstiCd").append(">").append(XmlUtil.escapeTags(bBizCode==null?"":bBizCode)).append("</").append("B2BExtnlInstiCd").append(">");
+		sb.append("<").append("B2BTranSerno").append(">").append(XmlUtil.escapeTags(bTranSeq==null?"":bTranSeq)).append("</").append("B2BTranSerno").append(">");
+		sb.append("<").append("OsidTranDstcd").append(">").append(XmlUtil.escapeTags(bTranCode==null?"":bTranCode)).append("</").append("OsidTranDstcd").append(">");
+		sb.append("<").append("ScurtyMdulCd").append(">").append(XmlUtil.escapeTags(bSecuCode==null?"":bSecuCode)).append("</").append("ScurtyMdulCd").append(">");
+		sb.append("<").append("SpareInfo1Ctnt").append(">").append(XmlUtil.escapeTags(bTemp==null?"":bTemp)).append("</").append("SpareInfo1Ctnt").append(">");
 		
 		sb.append("</").append("INDIVIDUAL").append(">");
 		return sb.toString();
