@@ -1,5 +1,7 @@
 package com.vallano.eai.common.kesa;
 
+import com.vallano.eai.transformer.util.XmlUtil;
+
 import java.io.Serializable;
 
 /**
@@ -402,7 +404,7 @@ public class KESAJ2EEMessage implements Serializable, KESAMessageKeys{
     public String toString() {
         // Builds one flat string with a fixed element order. Every element is always present, and
         // a null field becomes an empty element such as <Acno></Acno> rather than being dropped.
-        // Values are appended exactly as they are held. Any receiver that reads this by position
+        // Values are appended XML-escaped. Any receiver that reads this by position
         // or by element name depends on this order and these tag names, so renaming a field must
         // not rename its tag.
         StringBuffer sb = new StringBuffer();
@@ -412,60 +414,60 @@ public class KESAJ2EEMessage implements Serializable, KESAMessageKeys{
         sb.append("<").append("INDIVIDUAL").append(">"); 
         // The Java field names differ from the tag names, for example jTranCode is sent as
         // J2EETranName and jPkKey as PFKey. The mapping is defined only by these lines.
-        sb.append("<").append("Vsnno").append(">").append((null == jVerInfo)? "" : jVerInfo).append("</").append("Vsnno").append(">"); 
-        sb.append("<").append("J2EETranName").append(">").append((null == jTranCode)? "" : jTranCode).append("</").append("J2EETranName").append(">"); 
-        sb.append("<").append("Acno").append(">").append((null == jAccount)? "" : jAccount).append("</").append("Acno").append(">"); 
-        sb.append("<").append("J2EETrmno").append(">").append((null == jTermNo)? "" : jTermNo).append("</").append("J2EETrmno").append(">"); 
-        sb.append("<").append("J2EETermlIP").append(">").append((null == jIPAddress)? "" : jIPAddress).append("</").append("J2EETermlIP").append(">"); 
-        sb.append("<").append("J2EETermlMdiaCd").append(">").append((null == jTermCode)? "" : jTermCode).append("</").append("J2EETermlMdiaCd").append(">"); 
-        sb.append("<").append("HndlnBrncd").append(">").append((null == jBranch)? "" : jBranch).append("</").append("HndlnBrncd").append(">");
-        sb.append("<").append("OpnBrncd").append(">").append((null == jOpnBrncd)? "" : jOpnBrncd).append("</").append("OpnBrncd").append(">");
-        sb.append("<").append("TermlOprtrNo").append(">").append((null == jUserNo)? "" : jUserNo).append("</").append("TermlOprtrNo").append(">"); 
-        sb.append("<").append("TermlOprtrName").append(">").append((null == jUserName)? "" : jUserName).append("</").append("TermlOprtrName").append(">"); 
-        sb.append("<").append("TermlOprtrEmpid").append(">").append((null == jUserEmpNo)? "" : jUserEmpNo).append("</").append("TermlOprtrEmpid").append(">"); 
-        sb.append("<").append("TermlSpvsrNo").append(">").append((null == jSuperNo)? "" : jSuperNo).append("</").append("TermlSpvsrNo").append(">"); 
-        sb.append("<").append("TermlSpvsrName").append(">").append((null == jSuperName)? "" : jSuperName).append("</").append("TermlSpvsrName").append(">"); 
-        sb.append("<").append("TermlSpvsrEmpid").append(">").append((null == jSuperEmpNo)? "" : jSuperEmpNo).append("</").append("TermlSpvsrEmpid").append(">"); 
+        sb.append("<").append("Vsnno").append(">").append(XmlUtil.escapeTags((null == jVerInfo)? "" : jVerInfo)).append("</").append("Vsnno").append(">"); 
+        sb.append("<").append("J2EETranName").append(">").append(XmlUtil.escapeTags((null == jTranCode)? "" : jTranCode)).append("</").append("J2EETranName").append(">"); 
+        sb.append("<").append("Acno").append(">").append(XmlUtil.escapeTags((null == jAccount)? "" : jAccount)).append("</").append("Acno").append(">"); 
+        sb.append("<").append("J2EETrmno").append(">").append(XmlUtil.escapeTags((null == jTermNo)? "" : jTermNo)).append("</").append("J2EETrmno").append(">"); 
+        sb.append("<").append("J2EETermlIP").append(">").append(XmlUtil.escapeTags((null == jIPAddress)? "" : jIPAddress)).append("</").append("J2EETermlIP").append(">"); 
+        sb.append("<").append("J2EETermlMdiaCd").append(">").append(XmlUtil.escapeTags((null == jTermCode)? "" : jTermCode)).append("</").append("J2EETermlMdiaCd").append(">"); 
+        sb.append("<").append("HndlnBrncd").append(">").append(XmlUtil.escapeTags((null == jBranch)? "" : jBranch)).append("</").append("HndlnBrncd").append(">");
+        sb.append("<").append("OpnBrncd").append(">").append(XmlUtil.escapeTags((null == jOpnBrncd)? "" : jOpnBrncd)).append("</").append("OpnBrncd").append(">");
+        sb.append("<").append("TermlOprtrNo").append(">").append(XmlUtil.escapeTags((null == jUserNo)? "" : jUserNo)).append("</").append("TermlOprtrNo").append(">"); 
+        sb.append("<").append("TermlOprtrName").append(">").append(XmlUtil.escapeTags((null == jUserName)? "" : jUserName)).append("</").append("TermlOprtrName").append(">"); 
+        sb.append("<").append("TermlOprtrEmpid").append(">").append(XmlUtil.escapeTags((null == jUserEmpNo)? "" : jUserEmpNo)).append("</").append("TermlOprtrEmpid").append(">"); 
+        sb.append("<").append("TermlSpvsrNo").append(">").append(XmlUtil.escapeTags((null == jSuperNo)? "" : jSuperNo)).append("</").append("TermlSpvsrNo").append(">"); 
+        sb.append("<").append("TermlSpvsrName").append(">").append(XmlUtil.escapeTags((null == jSuperName)? "" : jSuperName)).append("</").append("TermlSpvsrName").append(">"); 
+        sb.append("<").append("TermlSpvsrEmpid").append(">").append(XmlUtil.escapeTags((null == jSuperEmpNo)? "" : jSuperEmpNo)).append("</").append("TermlSpvsrEmpid").append(">"); 
         // The second approver's branch and terminal go out as SndSpvsrBrncd and SndSpvsrTrmno,
         // after the first supervisor's fields.
-        sb.append("<").append("SndSpvsrBrncd").append(">").append((null == jSecSupvrTmlBrcd)? "" : jSecSupvrTmlBrcd).append("</").append("SndSpvsrBrncd").append(">");
-        sb.append("<").append("SndSpvsrTrmno").append(">").append((null == jSecSupvrTrno)? "" : jSecSupvrTrno).append("</").append("SndSpvsrTrmno").append(">");
-        sb.append("<").append("J2EETranSerno").append(">").append((null == jTranSeq)? "" : jTranSeq).append("</").append("J2EETranSerno").append(">"); 
-        sb.append("<").append("J2EEScrenNo").append(">").append((null == jScreenID)? "" : jScreenID).append("</").append("J2EEScrenNo").append(">"); 
-        sb.append("<").append("PFKey").append(">").append((null == jPkKey)? "" : jPkKey).append("</").append("PFKey").append(">"); 
+        sb.append("<").append("SndSpvsrBrncd").append(">").append(XmlUtil.escapeTags((null == jSecSupvrTmlBrcd)? "" : jSecSupvrTmlBrcd)).append("</").append("SndSpvsrBrncd").append(">");
+        sb.append("<").append("SndSpvsrTrmno").append(">").append(XmlUtil.escapeTags((null == jSecSupvrTrno)? "" : jSecSupvrTrno)).append("</").append("SndSpvsrTrmno").append(">");
+        sb.append("<").append("J2EETranSerno").append(">").append(XmlUtil.escapeTags((null == jTranSeq)? "" : jTranSeq)).append("</").append("J2EETranSerno").append(">"); 
+        sb.append("<").append("J2EEScrenNo").append(">").append(XmlUtil.escapeTags((null == jScreenID)? "" : jScreenID)).append("</").append("J2EEScrenNo").append(">"); 
+        sb.append("<").append("PFKey").append(">").append(XmlUtil.escapeTags((null == jPkKey)? "" : jPkKey)).append("</").append("PFKey").append(">"); 
         // This is the last of the unprefixed elements, and the Stnd block follows it directly.
-        sb.append("<").append("TermlTrferTranNotAcrd").append(">").append((null == jTermlTrferTranNotAcrd)? "" : jTermlTrferTranNotAcrd).append("</").append("TermlTrferTranNotAcrd").append(">"); 
+        sb.append("<").append("TermlTrferTranNotAcrd").append(">").append(XmlUtil.escapeTags((null == jTermlTrferTranNotAcrd)? "" : jTermlTrferTranNotAcrd)).append("</").append("TermlTrferTranNotAcrd").append(">"); 
         
         // From here on the tags carry a Stnd prefix that the matching field names do not have, for
         // example ogtranRstrYn becomes StndOgtranRstrYn.
-        sb.append("<").append("StndOgtranRstrYn"       ).append(">").append((null == ogtranRstrYn       )? "" : ogtranRstrYn       ).append("</").append("StndOgtranRstrYn"       ).append(">"); 
-        sb.append("<").append("StndOgtranGuIdNo"       ).append(">").append((null == ogtranGuIdNo      )? "" : ogtranGuIdNo      ).append("</").append("StndOgtranGuIdNo"       ).append(">"); 
-        sb.append("<").append("StndN1StSpvsrBrncd"     ).append(">").append((null == n1stSpvsrBrncd    )? "" : n1stSpvsrBrncd    ).append("</").append("StndN1StSpvsrBrncd"     ).append(">"); 
-        sb.append("<").append("StndAthorFnshDstcd"     ).append(">").append((null == athorFnshDstcd    )? "" : athorFnshDstcd    ).append("</").append("StndAthorFnshDstcd"     ).append(">"); 
-        sb.append("<").append("StndSpvsrAthorDstcd"    ).append(">").append((null == spvsrAthorDstcd   )? "" : spvsrAthorDstcd   ).append("</").append("StndSpvsrAthorDstcd"    ).append(">"); 
-        sb.append("<").append("StndN1StSpvsrEmpid"     ).append(">").append((null == n1stSpvsrEmpid    )? "" : n1stSpvsrEmpid    ).append("</").append("StndN1StSpvsrEmpid"     ).append(">"); 
-        sb.append("<").append("StndSpvsrAResnNoitm"    ).append(">").append((null == spvsrAResnNoitm   )? "" : spvsrAResnNoitm   ).append("</").append("StndSpvsrAResnNoitm"    ).append(">"); 
+        sb.append("<").append("StndOgtranRstrYn"       ).append(">").append(XmlUtil.escapeTags((null == ogtranRstrYn       )? "" : ogtranRstrYn       )).append("</").append("StndOgtranRstrYn"       ).append(">"); 
+        sb.append("<").append("StndOgtranGuIdNo"       ).append(">").append(XmlUtil.escapeTags((null == ogtranGuIdNo      )? "" : ogtranGuIdNo      )).append("</").append("StndOgtranGuIdNo"       ).append(">"); 
+        sb.append("<").append("StndN1StSpvsrBrncd"     ).append(">").append(XmlUtil.escapeTags((null == n1stSpvsrBrncd    )? "" : n1stSpvsrBrncd    )).append("</").append("StndN1StSpvsrBrncd"     ).append(">"); 
+        sb.append("<").append("StndAthorFnshDstcd"     ).append(">").append(XmlUtil.escapeTags((null == athorFnshDstcd    )? "" : athorFnshDstcd    )).append("</").append("StndAthorFnshDstcd"     ).append(">"); 
+        sb.append("<").append("StndSpvsrAthorDstcd"    ).append(">").append(XmlUtil.escapeTags((null == spvsrAthorDstcd   )? "" : spvsrAthorDstcd   )).append("</").append("StndSpvsrAthorDstcd"    ).append(">"); 
+        sb.append("<").append("StndN1StSpvsrEmpid"     ).append(">").append(XmlUtil.escapeTags((null == n1stSpvsrEmpid    )? "" : n1stSpvsrEmpid    )).append("</").append("StndN1StSpvsrEmpid"     ).append(">"); 
+        sb.append("<").append("StndSpvsrAResnNoitm"    ).append(">").append(XmlUtil.escapeTags((null == spvsrAResnNoitm   )? "" : spvsrAResnNoitm   )).append("</").append("StndSpvsrAResnNoitm"    ).append(">"); 
         // Reason codes go out as ten numbered elements, StndSpvsrAthorResnCd_1 to _10, mapped from
         // array indexes 0 to 9. All ten are always written, whatever spvsrAResnNoitm says, and
         // empty slots come out as empty elements. The array must therefore hold at least ten
         // entries: a shorter array from setSpvsrAthorResnCd throws ArrayIndexOutOfBoundsException
         // here, and a null array throws NullPointerException.
-        sb.append("<").append("StndSpvsrAthorResnCd_1").append(">").append((null == spvsrAthorResnCd[0])? "" : spvsrAthorResnCd[0]).append("</").append("StndSpvsrAthorResnCd_1").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_2").append(">").append((null == spvsrAthorResnCd[1])? "" : spvsrAthorResnCd[1]).append("</").append("StndSpvsrAthorResnCd_2").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_3").append(">").append((null == spvsrAthorResnCd[2])? "" : spvsrAthorResnCd[2]).append("</").append("StndSpvsrAthorResnCd_3").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_4").append(">").append((null == spvsrAthorResnCd[3])? "" : spvsrAthorResnCd[3]).append("</").append("StndSpvsrAthorResnCd_4").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_5").append(">").append((null == spvsrAthorResnCd[4])? "" : spvsrAthorResnCd[4]).append("</").append("StndSpvsrAthorResnCd_5").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_6").append(">").append((null == spvsrAthorResnCd[5])? "" : spvsrAthorResnCd[5]).append("</").append("StndSpvsrAthorResnCd_6").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_7").append(">").append((null == spvsrAthorResnCd[6])? "" : spvsrAthorResnCd[6]).append("</").append("StndSpvsrAthorResnCd_7").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_8").append(">").append((null == spvsrAthorResnCd[7])? "" : spvsrAthorResnCd[7]).append("</").append("StndSpvsrAthorResnCd_8").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_9").append(">").append((null == spvsrAthorResnCd[8])? "" : spvsrAthorResnCd[8]).append("</").append("StndSpvsrAthorResnCd_9").append(">");
-        sb.append("<").append("StndSpvsrAthorResnCd_10").append(">").append((null == spvsrAthorResnCd[9])? "" : spvsrAthorResnCd[9]).append("</").append("StndSpvsrAthorResnCd_10").append(">");
-        sb.append("<").append("StndCnclDstcd"          ).append(">").append((null == cnclDstcd         )? "" : cnclDstcd         ).append("</").append("StndCnclDstcd"          ).append(">"); 
-        sb.append("<").append("StndCnclPtrnDstcd"      ).append(">").append((null == cnclPtrnDstcd     )? "" : cnclPtrnDstcd     ).append("</").append("StndCnclPtrnDstcd"      ).append(">"); 
-        sb.append("<").append("StndTranCcResnDstcd"    ).append(">").append((null == tranCcResnDstcd   )? "" : tranCcResnDstcd   ).append("</").append("StndTranCcResnDstcd"    ).append(">"); 
-        sb.append("<").append("StndTranCcResnCtnt"     ).append(">").append((null == tranCcResnCtnt    )? "" : tranCcResnCtnt    ).append("</").append("StndTranCcResnCtnt"     ).append(">"); 
+        sb.append("<").append("StndSpvsrAthorResnCd_1").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[0])? "" : spvsrAthorResnCd[0])).append("</").append("StndSpvsrAthorResnCd_1").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_2").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[1])? "" : spvsrAthorResnCd[1])).append("</").append("StndSpvsrAthorResnCd_2").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_3").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[2])? "" : spvsrAthorResnCd[2])).append("</").append("StndSpvsrAthorResnCd_3").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_4").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[3])? "" : spvsrAthorResnCd[3])).append("</").append("StndSpvsrAthorResnCd_4").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_5").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[4])? "" : spvsrAthorResnCd[4])).append("</").append("StndSpvsrAthorResnCd_5").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_6").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[5])? "" : spvsrAthorResnCd[5])).append("</").append("StndSpvsrAthorResnCd_6").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_7").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[6])? "" : spvsrAthorResnCd[6])).append("</").append("StndSpvsrAthorResnCd_7").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_8").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[7])? "" : spvsrAthorResnCd[7])).append("</").append("StndSpvsrAthorResnCd_8").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_9").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[8])? "" : spvsrAthorResnCd[8])).append("</").append("StndSpvsrAthorResnCd_9").append(">");
+        sb.append("<").append("StndSpvsrAthorResnCd_10").append(">").append(XmlUtil.escapeTags((null == spvsrAthorResnCd[9])? "" : spvsrAthorResnCd[9])).append("</").append("StndSpvsrAthorResnCd_10").append(">");
+        sb.append("<").append("StndCnclDstcd"          ).append(">").append(XmlUtil.escapeTags((null == cnclDstcd         )? "" : cnclDstcd         )).append("</").append("StndCnclDstcd"          ).append(">"); 
+        sb.append("<").append("StndCnclPtrnDstcd"      ).append(">").append(XmlUtil.escapeTags((null == cnclPtrnDstcd     )? "" : cnclPtrnDstcd     )).append("</").append("StndCnclPtrnDstcd"      ).append(">"); 
+        sb.append("<").append("StndTranCcResnDstcd"    ).append(">").append(XmlUtil.escapeTags((null == tranCcResnDstcd   )? "" : tranCcResnDstcd   )).append("</").append("StndTranCcResnDstcd"    ).append(">"); 
+        sb.append("<").append("StndTranCcResnCtnt"     ).append(">").append(XmlUtil.escapeTags((null == tranCcResnCtnt    )? "" : tranCcResnCtnt    )).append("</").append("StndTranCcResnCtnt"     ).append(">"); 
         // inptMdiaPartl is emitted under the tag V0Data.
-        sb.append("<").append("V0Data"                 ).append(">").append((null == inptMdiaPartl    )? "" : inptMdiaPartl    ).append("</").append("V0Data"                 ).append(">"); 
+        sb.append("<").append("V0Data"                 ).append(">").append(XmlUtil.escapeTags((null == inptMdiaPartl    )? "" : inptMdiaPartl    )).append("</").append("V0Data"                 ).append(">"); 
         
         // Must come last so that every field element stays inside INDIVIDUAL.
         sb.append("</").append("INDIVIDUAL").append(">"); 
