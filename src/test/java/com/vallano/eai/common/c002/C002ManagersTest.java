@@ -77,6 +77,13 @@ public class C002ManagersTest {
 	}
 
 	@Test
+	public void kesaTuxedoHeaderIsBuiltWithItsCommonPart() throws Exception {
+		byte[] wire = KESAHeaderManager.getInstance().getKesaHeader("KESA_TUX_BALANCE").toFixedStringWithIdv().getBytes();
+		assertEquals(150, wire.length);
+		assertEquals("BALANCESVC", KESAUtil.convertWithIdv(wire).getCService().trim());
+	}
+
+	@Test
 	public void b2bMappingFromTheCache() throws Exception {
 		assertTrue(B2BMapManager.getInstance().isStarted());
 		delete("TSEAIHK05");
