@@ -568,9 +568,11 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 	 * @param name
 	 */
 	public void removeAdapterVO(String name) {
-		adapters.remove(name);
+		AdapterVO avo = (AdapterVO) adapters.remove(name);
 		// Removes the first equal name from the list, which matches the map removal.
 		adapterNames.remove(name);
+		actives.remove(avo);
+		disables.remove(avo);
 	}
 
 	public String toString() {
