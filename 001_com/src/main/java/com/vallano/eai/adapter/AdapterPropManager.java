@@ -33,7 +33,7 @@ public class AdapterPropManager implements Lifecycle {
 	private static AdapterPropManager instance = new AdapterPropManager();
 	private LifecycleSupport lifecycle = new LifecycleSupport(this);
 	private PropertyChangeSupport property = new PropertyChangeSupport(this);
-	private HashMap groups;
+	private volatile HashMap groups;
 	private boolean started;
 	
 	private AdapterPropManager( ) 
@@ -102,7 +102,8 @@ public class AdapterPropManager implements Lifecycle {
 
 	
 	/**
-	 * Synchronized only against the other reload; the unsynchronized getters may read during it.
+	 * Synchronized against the other reload and the accessors, which read and write groups under
+	 * the same lock.
 	 */
 	public synchronized void reload() throws Exception {
 		if( logger.isWarn() )
@@ -160,11 +161,11 @@ public class AdapterPropManager implements Lifecycle {
 	}
 	
 
-	public void addAdapterPropGroupVO( String name, String description ) {
+	public synchronized void addAdapterPropGroupVO( String name, String description ) {
 		groups.put(name, new AdapterPropGroupVO( name, description ) );
 	}
 
-	public AdapterPropGroupVO getAdapterPropGroupVO( String name ) {
+	public synchronized AdapterPropGroupVO getAdapterPropGroupVO( String name ) {
 		return (AdapterPropGroupVO)groups.get(name);
 	}
 
@@ -173,7 +174,7 @@ public class AdapterPropManager implements Lifecycle {
 		return getProperty( "ALL", key );
 	}
 
-	public String getProperty( String group, String key ) {
+	public synchronized String getProperty( String group, String key ) {
 		AdapterPropGroupVO vo = (AdapterPropGroupVO) groups.get(group);
 		if( vo == null ) 
 			return null;
@@ -182,7 +183,7 @@ public class AdapterPropManager implements Lifecycle {
 	}
 
 	
-	public Properties getProperties( String group ) {
+	public synchronized Properties getProperties( String group ) {
 		AdapterPropGroupVO vo = (AdapterPropGroupVO) groups.get(group);
 		if( vo == null ) {
 			// Unlike getProperty, a missing group here throws rather than returning null.
@@ -200,7 +201,7 @@ public class AdapterPropManager implements Lifecycle {
 	 * @param value 속성 value
 	 */
 	public void setProperty( String group, String key, String value ) {
-		AdapterPropGroupVO gvo = (AdapterPropGroupVO) groups.get(group);
+		AdapterPropGroupVO gvo = getAdapterPropGroupVO(group);
 		// Throws NullPointerException if the group does not exist.
 		String oldValue = gvo.getProperty( key );
 		gvo.setProperty( key, value );
@@ -211,15 +212,15 @@ public class AdapterPropManager implements Lifecycle {
 	}
 	
 	
-	public void setAdapterPropGroupVO( String group, AdapterPropGroupVO vo ) {
+	public synchronized void setAdapterPropGroupVO( String group, AdapterPropGroupVO vo ) {
 		groups.put( group, vo );
 	}
 	
-	public void removeAdapterPropGroupVO( String name) {
+	public synchronized void removeAdapterPropGroupVO( String name) {
 		groups.remove(name);
 	}
 
-	public String[] getAllPropGroupNames() {
+	public synchronized String[] getAllPropGroupNames() {
 		Iterator it = groups.keySet().iterator();
 		// Returns a sorted copy of the group names; an empty map gives an empty array.
 		String name[] = new String[groups.size()];
