@@ -208,9 +208,10 @@ public class SelectBoxData extends BaseDAO
 		if(value == null) value = "";
 		try{
 			// business name is the middle part of the adapter group name, between the first and second '_'
+			// (with one '_', the part after it)
 			sb_query.append("SELECT DISTINCT ADPTGRPNAME ")
-			.append(" FROM (     SELECT DECODE(POS1, 0, ADPTRBZWKGROUPNAME, SUBSTR(ADPTRBZWKGROUPNAME," )
-			.append("POS1+1, POS2-POS1-1)) AS ADPTGRPNAME     FROM         (SELECT INSTR(ADPTRBZWKGROUPNAME,'_', 1, 1) AS POS1," )
+			.append(" FROM (     SELECT DECODE(POS1, 0, ADPTRBZWKGROUPNAME, DECODE(POS2, 0, SUBSTR(ADPTRBZWKGROUPNAME, POS1+1), SUBSTR(ADPTRBZWKGROUPNAME," )
+			.append("POS1+1, POS2-POS1-1))) AS ADPTGRPNAME     FROM         (SELECT INSTR(ADPTRBZWKGROUPNAME,'_', 1, 1) AS POS1," )
 			.append("                 INSTR(ADPTRBZWKGROUPNAME,'_', 1, 2) AS POS2,                 ADPTRBZWKGROUPNAME           FROM ").append(TableInfoEx.T_ADAPTER_GROUP)
 			.append("         WHERE ADPTRCD = 'SNA' )   ")
 			.append(") ORDER BY ADPTGRPNAME");
