@@ -65,7 +65,7 @@ public class BizKeyManager implements Lifecycle {
      * BizKeyManager를 초기화 한다.
      * @throws Exception
      */
-    private void init() throws Exception {
+    private synchronized void init() throws Exception {
         // The previous cache stays in place until the DAO returns. If the query fails, the
         // previous cache is kept.
         BizKeyDAO dao = null;
@@ -137,7 +137,7 @@ public class BizKeyManager implements Lifecycle {
             lifecycle.fireLifecycleEvent("stoping", this);
             // The cache is cleared but kept, so lookups after stop return null instead of
             // throwing.
-            this.messages.clear();
+            synchronized (this) { this.messages.clear(); }
             started = false;
             lifecycle.fireLifecycleEvent("stopped", this);
         }
@@ -176,7 +176,7 @@ public class BizKeyManager implements Lifecycle {
      * @param code 기본키
      * @return BizKey 
      */
-    public BizKeyVO getBizKey(String code) {
+    public synchronized BizKeyVO getBizKey(String code) {
         // Returns null for an unknown code. The cache key is the service code joined directly to
         // the transfer kind, for example "SVC001"+"TR" gives "SVC001TR".
         BizKeyVO bizKey = (BizKeyVO)this.messages.get(code);
@@ -189,7 +189,7 @@ public class BizKeyManager implements Lifecycle {
      * @param exrClsNm  전송구분
      * @return BizKey
      */
-    public BizKeyVO getBizKey(String eaiSvcCd, String exrClsNm) {
+    public synchronized BizKeyVO getBizKey(String eaiSvcCd, String exrClsNm) {
         BizKeyVO bizKey = (BizKeyVO)this.messages.get(eaiSvcCd + exrClsNm);
         return bizKey;
     }
@@ -199,7 +199,7 @@ public class BizKeyManager implements Lifecycle {
      * @param code 기본키
      * @param msg  BizKey VO
      */
-    public void setBizKey(String code, BizKeyVO msg) {
+    public synchronized void setBizKey(String code, BizKeyVO msg) {
         this.messages.put(code, msg);
     }
 
@@ -209,7 +209,7 @@ public class BizKeyManager implements Lifecycle {
      * @param exrClsNm  전송구분
      * @param msg       BizKey VO
      */
-    public void setBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg) {
+    public synchronized void setBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg) {
         this.messages.put(eaiSvcCd + exrClsNm, msg);
     }
 
@@ -219,7 +219,7 @@ public class BizKeyManager implements Lifecycle {
      * @param exrClsNm  전송구분
      * @param msg       BizKey VO
      */
-    public void updateBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg)
+    public synchronized void updateBizKey(String eaiSvcCd, String exrClsNm, BizKeyVO msg)
     {
         // Same as setBizKey; put either adds or replaces the entry.
         this.messages.put(eaiSvcCd + exrClsNm, msg);
@@ -229,7 +229,7 @@ public class BizKeyManager implements Lifecycle {
      * 기본키로 BizKey 정보를 삭제한다.
      * @param code 기본키
      */
-    public void removeBizKey(String code) {
+    public synchronized void removeBizKey(String code) {
         this.messages.remove(code);
     }
     
@@ -237,10 +237,8 @@ public class BizKeyManager implements Lifecycle {
      * BizKey의 전체 키값 리스트를 멤버 변수에서 가져와서 Sorting하여 반환한다.
      * @return String[] 전체 BizKey 목록배열
      */
-    public String[] getAllKeyNames() {
-        // The array is sized from the map before copying. Writing to the map at the same time can
-        // cause a size mismatch or a ConcurrentModificationException, because only the reload
-        // methods are synchronized.
+    public synchronized String[] getAllKeyNames() {
+        // The array is sized from the map before copying; the lock keeps writers out meanwhile.
         Iterator it = this.messages.keySet().iterator();
         String[] name = new String[this.messages.size()];
         int i = 0;
