@@ -218,6 +218,7 @@ public abstract class BaseDAO {
 
             try {
                 preparedStatement.close();
+                preparedStatement = null;
             } catch (Exception e) {
                 throw new DAOException("RECEAICDA107");
             }
