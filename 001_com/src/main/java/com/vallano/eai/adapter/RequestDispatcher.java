@@ -22,8 +22,8 @@ public class RequestDispatcher
 	static Logger logger = Logger.getLogger(Logger.LOGGER_DEFAULT);
 
     /**
-     * One dispatcher per group name, cached forever; the map is unsynchronized, so concurrent
-     * first calls can create two dispatchers and one replaces the other.
+     * One dispatcher per group name, cached forever; getRequestDispatcher reads and fills the map
+     * under the class lock, so only one dispatcher is built per name.
      */
     private static HashMap dispatchers = new HashMap();
 
@@ -48,7 +48,7 @@ public class RequestDispatcher
      * @param adapterGroupName
      * @return
      */
-    public static RequestDispatcher getRequestDispatcher(String adapterGroupName)
+    public static synchronized RequestDispatcher getRequestDispatcher(String adapterGroupName)
     {
         RequestDispatcher dispatcher = (RequestDispatcher) dispatchers.get(adapterGroupName);
         if (dispatcher == null)
