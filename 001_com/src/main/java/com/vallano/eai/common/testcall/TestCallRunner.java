@@ -64,9 +64,10 @@ public class TestCallRunner extends TimerTask {
 							Thread.currentThread().setName("HealthCheck-".concat(Thread.currentThread().getName()));
 						}
 						try {
-							// If isAlive throws, the adapter status is left unchanged.
+							// If isAlive throws, the adapter is marked down.
 							vo.setStatus(testObj.isAlive());
 						} catch(Exception e) {
+							vo.setStatus(false);
 						}
 					}
 				});
