@@ -38,9 +38,9 @@ public abstract class ExceptionUtil {
 		}
 		if(rootCause != null) msg = new StringBuilder().append(msg).append("\n").append(rootCause).toString();
 		// A bare code at the start is treated as the lookup key; the cause's own message is used
-		// so that appended root cause text is not part of the key.
+		// so that appended root cause text is not part of the key or the brackets; it follows the text.
 		if( msg != null && (msg.startsWith(CODE_PREFIX_ERROR) || msg.startsWith(CODE_PREFIX_FATAL)) ) {
-			return new StringBuilder().append("[").append(msg).append("] ").append(ErrorCodeHandler.getMessage(cause.getMessage())).toString();
+			return new StringBuilder().append("[").append(cause.getMessage()).append("] ").append(ErrorCodeHandler.getMessage(cause.getMessage())).append(msg.substring(cause.getMessage().length())).toString();
 		} else if( msg != null && (msg.startsWith(ExceptionUtil.MSGCODE_PREFIX_NEW) || msg.startsWith(MSGCODE_PREFIX_ERROR) || msg.startsWith(MSGCODE_PREFIX_FATAL)) ) {
 			return msg;
 		} else if(msg != null) {
