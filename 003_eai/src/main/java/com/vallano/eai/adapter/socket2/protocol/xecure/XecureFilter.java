@@ -195,10 +195,9 @@ public abstract class XecureFilter extends IoFilterAdapter {
 
 	@Override
 	public void sessionClosed(NextFilter nextFilter, IoSession session) throws Exception {
-		// Throws NullPointerException if no "XECURE" object was stored on the session, and then
-		// nextFilter.sessionClosed is not reached.
+		// A session closed before the handshake stored its "XECURE" object has nothing to close.
 		XC_v3 xc = (XC_v3)session.getAttribute("XECURE");
-		xc.close();
+		if (xc != null) xc.close();
 		
 		nextFilter.sessionClosed(session);
 	}
