@@ -29,10 +29,11 @@ public class InisafeServerHandler extends InisafeHandler {
 		// only shut down the group when the closed session came from the client's peer host
 		for( int i=0; i<adapters.length; i++ ) {
 			if( adapters[i].getContext().isClient() ) {
-				// Compares the peer's resolved host name to the client's configured host name; an
-				// IP-form setting may not match.
-				String remoteIp = ((InetSocketAddress)session.getRemoteAddress()).getHostName();
-				if( !remoteIp.equals(adapters[i].getContext().getHostName()) )
+				// The client's host may be configured as a name or as an IP address, so the peer's
+				// address is compared in both forms.
+				InetSocketAddress remote = (InetSocketAddress)session.getRemoteAddress();
+				String remoteIp = remote.getAddress() != null ? remote.getAddress().getHostAddress() : null;
+				if( !adapters[i].getContext().getHostName().equals(remoteIp) && !adapters[i].getContext().getHostName().equals(remote.getHostName()) )
 					return;
 			}
 		}
