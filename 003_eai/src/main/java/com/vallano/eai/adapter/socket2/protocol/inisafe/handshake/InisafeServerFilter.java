@@ -116,7 +116,7 @@ public class InisafeServerFilter extends InisafeFilter {
 	    			
 	    			// client 어댑터가 stop일 경우 재시작
 					ISocketAdapter[] adapters = SocketAdapterManager.getInstance().getSocketAdapters(adapter.getContext().getAdapterGroupName());
-					if(adapters == null) return;
+					if(adapters == null) adapters = new ISocketAdapter[0];
 					
 					// Only the first client adapter in the group is checked; a stopped one is
 					// started and waited on before the session is announced downstream.
