@@ -115,7 +115,7 @@ public class BindClientFilter extends BindFilter {
 				int index = 0;
 				
 				ISocketAdapter[] adapters = SocketAdapterManager.getInstance().getSocketAdapters(adapter.getContext().getAdapterGroupName());
-				if (adapters == null) break;
+				if (adapters == null) adapters = new ISocketAdapter[0];
 				
 				for (int i=0; i<adapters.length; i++) {
 					if ("LAZY".equals(adapters[i].getContext().getProtocol()) && adapters[i].getState() == ISocketAdapter.State.STOPPED) {
