@@ -62,9 +62,9 @@ public class InisafeNatnPayloadServerFilter extends InisafeNatnPayloadFilter {
             switch (filterState.state) {
                 
                 case STATE_INIT:
-                    // A timeout of 5 or less is rejected here, before any key exchange, and the
+                    // A timeout below 5 is rejected here, before any key exchange, and the
                     // error path closes the session.
-                    if (context.getTimeout() <=5) {
+                    if (context.getTimeout() < 5) {
                         throw new Exception("invalid timeout(" + context.getTimeout() + ") value . set timeout must be 5 or more. ");
                     }
                     
