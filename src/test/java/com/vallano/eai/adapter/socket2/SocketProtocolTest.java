@@ -102,6 +102,27 @@ public class SocketProtocolTest {
 	}
 
 	@Test
+	public void fixedPayloadServerInVariableModeSizesEachFrameByItsOwnHeader() throws Exception {
+		SocketAdapterContext c = context("VarPayloadServer", "SERVER", "FIXED_LENGTH_PAYLOAD", 18227);
+		c.setSendPayloadLength(-1);
+		c.setRecvPayloadLength(-1);
+		start(c);
+		// 49-byte header from 'N': trade code at 3-8, record count at 47-48; 611202 carries 1108 bytes a record
+		String frames = "NAA000000" + " ".repeat(38) + "00" + "NBB611202" + " ".repeat(38) + "01" + "C".repeat(1108);
+		assertEquals(frames, new String(twoFramesInOneWrite(18227, frames)));
+	}
+
+	@Test
+	public void appendServerReadsFramesBetweenHeadAndTail() throws Exception {
+		SocketAdapterContext c = context("AppendServer", "SERVER", "APPEND", 18232);
+		c.setAppendHead("0x02");
+		c.setAppendTail("0x03");
+		start(c);
+		String frames = "\u00020003AAA\u0003\u00020005BBBBB\u0003";
+		assertEquals(frames, new String(twoFramesInOneWrite(18232, frames)));
+	}
+
+	@Test
 	public void delimiterServerSplitsFramesAtTheDelimiter() throws Exception {
 		SocketAdapterContext c = context("DelimiterServer", "SERVER", "DELIMITER", 18223);
 		c.setDelimiter("|");
