@@ -102,11 +102,55 @@ public class SocketProtocolTest {
 	}
 
 	@Test
+	public void fixedPayloadServerInVariableModeSizesEachFrameByItsOwnHeader() throws Exception {
+		SocketAdapterContext c = context("VarPayloadServer", "SERVER", "FIXED_LENGTH_PAYLOAD", 18227);
+		c.setSendPayloadLength(-1);
+		c.setRecvPayloadLength(-1);
+		start(c);
+		// 49-byte header from 'N': trade code at 3-8, record count at 47-48; 611202 carries 1108 bytes a record
+		String frames = "NAA000000" + " ".repeat(38) + "00" + "NBB611202" + " ".repeat(38) + "01" + "C".repeat(1108);
+		assertEquals(frames, new String(twoFramesInOneWrite(18227, frames)));
+	}
+
+	@Test
+	public void appendServerReadsFramesBetweenHeadAndTail() throws Exception {
+		SocketAdapterContext c = context("AppendServer", "SERVER", "APPEND", 18232);
+		c.setAppendHead("0x02");
+		c.setAppendTail("0x03");
+		start(c);
+		String frames = "\u00020003AAA\u0003\u00020005BBBBB\u0003";
+		assertEquals(frames, new String(twoFramesInOneWrite(18232, frames)));
+	}
+
+	@Test
 	public void delimiterServerSplitsFramesAtTheDelimiter() throws Exception {
 		SocketAdapterContext c = context("DelimiterServer", "SERVER", "DELIMITER", 18223);
 		c.setDelimiter("|");
 		start(c);
 		assertEquals("FIRST|SECOND MESSAGE|", new String(twoFramesInOneWrite(18223, "FIRST|SECOND MESSAGE|")));
+	}
+
+	@Test
+	public void perIpLimitClosesTheOlderSessionOfTheSameAddressOnly() throws Exception {
+		SocketAdapterContext c = context("PerIpLimitServer", "SERVER", "FIXED_LENGTH_HEADER", 18233);
+		c.setLlInclude("Y");
+		c.setConnLimitPerIp(-1); // one session an address; a new one closes the older
+		ISocketAdapter server = start(c);
+		try (Socket other = new Socket(InetAddress.getByName("127.0.0.1"), 18233, InetAddress.getByName("127.0.0.2"), 0)) {
+			for (int i = 0; i < 100 && server.getSessionPool().size() < 1; i++)
+				Thread.sleep(50);
+			try (Socket first = new Socket("127.0.0.1", 18233)) {
+				for (int i = 0; i < 100 && server.getSessionPool().size() < 2; i++)
+					Thread.sleep(50);
+				try (Socket second = new Socket("127.0.0.1", 18233)) {
+					first.setSoTimeout(5000);
+					assertEquals(-1, first.getInputStream().read());
+					other.setSoTimeout(5000);
+					other.getOutputStream().write("0004PING".getBytes());
+					assertEquals("PING", readFrame(new DataInputStream(other.getInputStream())));
+				}
+			}
+		}
 	}
 
 	@Test

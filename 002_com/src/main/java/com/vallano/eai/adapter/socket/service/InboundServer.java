@@ -455,7 +455,7 @@ public class InboundServer extends Thread implements SocketService {
 									
 				                } catch (Exception e) {
 				                	
-				                	rtnValue = e.getMessage().getBytes();
+				                	rtnValue = (e.getMessage() != null ? e.getMessage() : e.toString()).getBytes();
 				                	logger.error(e.getMessage(), e);
 				                	logger.error(CommonLib.getMessage("RDCEAIINA001"
 				                			, new String[] {context.getAdapterName()
@@ -1540,6 +1540,13 @@ public class InboundServer extends Thread implements SocketService {
 				
 				throw le;
 				
+			} catch (OutOfMemoryError oe){
+				
+				throw new SocketAdapterException(CommonLib.getMessage("RECEAIINA009", 
+						new String[] {context.getAdapterName()
+	                                , getSocketInfo(socketChannel)
+	                                , CommonLib.byte2Hex(lenBuffer.array())}));
+				
 			}
 			
 		}
@@ -1656,6 +1663,7 @@ public class InboundServer extends Thread implements SocketService {
 
                 // PREPARE..
 				buf.put(outgoingMessage.array(), writtenByte, buf.capacity());
+				buf.flip();
 				writtenByte += write(buf);
 
 				if (expectedWrite == writtenByte)

@@ -97,8 +97,17 @@ public class Standalone implements Lifecycle {
 				}
 
 			} catch (DAOException e) {
-				// One failed adapter query aborts the whole start, leaving earlier groups running
-				// and started still false.
+				// One failed adapter query aborts the whole start; the groups started before it are
+				// stopped first.
+				for (Iterator it = adapterGroups.values().iterator(); it.hasNext();) {
+					AdapterGroupVO g = (AdapterGroupVO) it.next();
+					try {
+						if ((g.isStarted()) && (g instanceof Lifecycle))
+							((Lifecycle) g).stop();
+					} catch (LifecycleException le) {
+						le.printStackTrace(System.err);
+					}
+				}
 				throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 			}
 
@@ -350,8 +359,9 @@ public class Standalone implements Lifecycle {
 				cmd = new BufferedReader(new InputStreamReader(System.in))
 						.readLine();
 
-				// At end of input readLine returns null, this call throws, and the loop prints the
-				// error on each remaining pass.
+				// At end of input readLine returns null, which ends the loop.
+				if (cmd == null)
+					break;
 				if (cmd.equals("")) {
 					System.out.println("----------");
 					System.out.println(SocketAdapterManager.getInstance());

@@ -127,6 +127,15 @@ public class StandaloneFromDB implements Lifecycle {
 				}
 
 			} catch (DAOException e) {
+				for (Iterator it = adapterGroups.values().iterator(); it.hasNext();) {
+					AdapterGroupVO g = (AdapterGroupVO) it.next();
+					try {
+						if ((g.isStarted()) && (g instanceof Lifecycle))
+							((Lifecycle) g).stop();
+					} catch (LifecycleException le) {
+						le.printStackTrace(System.err);
+					}
+				}
 				throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 			}
 
@@ -351,8 +360,9 @@ public class StandaloneFromDB implements Lifecycle {
 				cmd = new BufferedReader(new InputStreamReader(System.in))
 						.readLine();
 
-				// At end of input readLine returns null, this call throws, and the loop prints the
-				// error on each remaining pass.
+				// At end of input readLine returns null, which ends the loop.
+				if (cmd == null)
+					break;
 				if (cmd.equals("")) {
 					System.out.println(SocketAdapterManager.getInstance());
 				}
