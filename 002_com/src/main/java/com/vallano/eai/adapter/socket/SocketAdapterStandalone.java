@@ -125,21 +125,7 @@ public class SocketAdapterStandalone implements Lifecycle
             }
             catch (DAOException e) 
             {
-                for (Iterator it = adapterGroups.values().iterator(); it.hasNext(); )
-                {
-                    AdapterGroupVO g = (AdapterGroupVO)it.next();
-                    try
-                    {
-                        if (g.isStarted() && g instanceof Lifecycle)
-                        {
-                            ((Lifecycle)g).stop();
-                        }
-                    }
-                    catch (LifecycleException le)
-                    {
-                        le.printStackTrace(System.err);
-                    }
-                }
+                stopGroups();
                 throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
             }
 
@@ -201,6 +187,14 @@ public class SocketAdapterStandalone implements Lifecycle
 
     	lifecycle.fireLifecycleEvent("stoping", this);
 
+    	stopGroups();
+
+    	started = false;
+    	lifecycle.fireLifecycleEvent("stopped", this);
+    }
+
+    private void stopGroups()
+    {
     	Iterator iter = adapterGroups.values().iterator();
     	AdapterGroupVO gvo = null;
     	while (iter.hasNext()) 
@@ -222,9 +216,6 @@ public class SocketAdapterStandalone implements Lifecycle
     	    	e.printStackTrace(System.err);
     	    }
     	}
-
-    	started = false;
-    	lifecycle.fireLifecycleEvent("stopped", this);
     }
 
     public boolean isStarted() 

@@ -99,15 +99,7 @@ public class Standalone implements Lifecycle {
 			} catch (DAOException e) {
 				// One failed adapter query aborts the whole start; the groups started before it are
 				// stopped first.
-				for (Iterator it = adapterGroups.values().iterator(); it.hasNext();) {
-					AdapterGroupVO g = (AdapterGroupVO) it.next();
-					try {
-						if ((g.isStarted()) && (g instanceof Lifecycle))
-							((Lifecycle) g).stop();
-					} catch (LifecycleException le) {
-						le.printStackTrace(System.err);
-					}
-				}
+				stopGroups();
 				throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 			}
 
@@ -163,6 +155,14 @@ public class Standalone implements Lifecycle {
 		
 		lifecycle.fireLifecycleEvent("stoping", this);
 
+		stopGroups();
+		
+		// Set even when some groups failed to stop.
+		started = false;
+		lifecycle.fireLifecycleEvent("stopped", this);
+	}
+
+	private void stopGroups() {
 		Iterator it = adapterGroups.values().iterator();
 		while (it.hasNext()) {
 			AdapterGroupVO vo = (AdapterGroupVO) it.next();
@@ -176,10 +176,6 @@ public class Standalone implements Lifecycle {
 				e.printStackTrace(System.err);
 			}
 		}
-		
-		// Set even when some groups failed to stop.
-		started = false;
-		lifecycle.fireLifecycleEvent("stopped", this);
 	}
 
 	

@@ -127,15 +127,7 @@ public class StandaloneFromDB implements Lifecycle {
 				}
 
 			} catch (DAOException e) {
-				for (Iterator it = adapterGroups.values().iterator(); it.hasNext();) {
-					AdapterGroupVO g = (AdapterGroupVO) it.next();
-					try {
-						if ((g.isStarted()) && (g instanceof Lifecycle))
-							((Lifecycle) g).stop();
-					} catch (LifecycleException le) {
-						le.printStackTrace(System.err);
-					}
-				}
+				stopGroups();
 				throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 			}
 
@@ -186,6 +178,13 @@ public class StandaloneFromDB implements Lifecycle {
 
 		lifecycle.fireLifecycleEvent("stoping", this);
 
+		stopGroups();
+
+		started = false;
+		lifecycle.fireLifecycleEvent("stopped", this);
+	}
+
+	private void stopGroups() {
 		Iterator it = adapterGroups.values().iterator();
 
 		while (it.hasNext()) {
@@ -202,9 +201,6 @@ public class StandaloneFromDB implements Lifecycle {
 				e.printStackTrace(System.err);
 			}
 		}
-
-		started = false;
-		lifecycle.fireLifecycleEvent("stopped", this);
 	}
 
 	public boolean isStarted() {

@@ -107,17 +107,7 @@ public class StandaloneXecure implements Lifecycle {
 					}
 				} 
 				catch (DAOException e) {
-					for( Iterator it = adapterGroups.values().iterator(); it.hasNext(); ) {
-						AdapterGroupVO g = (AdapterGroupVO)it.next();
-						try {
-							if( g.isStarted() && g instanceof Lifecycle ) {
-								g.stop();
-							}
-						}
-						catch( LifecycleException le ) {
-							le.printStackTrace( System.err );
-						}
-					}
+					stopGroups();
 					throw new LifecycleException("AdapterManager] Get All Adapters Error. - " + e.getMessage());
 				}
 				
@@ -192,6 +182,16 @@ public class StandaloneXecure implements Lifecycle {
 		
 		lifecycle.fireLifecycleEvent("stoping", this);
 		
+		stopGroups();
+		
+		// Set even if some groups failed to stop, which allows a later start.
+		started = false;
+		
+		lifecycle.fireLifecycleEvent("stopped", this);
+
+	}
+
+	private void stopGroups() {
         AdapterGroupVO vo =  null;
         
         // Only groups that report isStarted are stopped. A failure on one is printed and the loop
@@ -216,12 +216,6 @@ public class StandaloneXecure implements Lifecycle {
                 e.printStackTrace( System.err );
             }
         }
-        
-		// Set even if some groups failed to stop, which allows a later start.
-		started = false;
-		
-		lifecycle.fireLifecycleEvent("stopped", this);
-
 	}
 	
 	public boolean isStarted() {
