@@ -59,7 +59,7 @@ import com.vallano.eai.test.ServerHarness;
 import tmax.webt.WebtServiceFailException;
 
 /**
- * Job 24: the adapters to host systems, each against the peer its stand-in talks to on 127.0.0.1: IMS (IMS Connect
+ * The adapters to host systems, each against the peer its stand-in talks to on 127.0.0.1: IMS (IMS Connect
  * framing LL ZZ data), WebT (Tmax service call), SNA through the SOFTLINK gateway (WCA sessions started by the SNA
  * adapter's listener; outbound request/reply and a host-initiated message to RequestDispatcher), the SNA LU admin
  * page, and the X.25 line processes the server starts and stops (DPS_NET_MMNG, a shell script).

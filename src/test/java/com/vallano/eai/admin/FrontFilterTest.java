@@ -14,7 +14,7 @@ import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 2: FrontFilter (mapped on /* by web.xml) lets only the FrontFilter.SERVER_LIST / CLIENT_LIST IPs reach the
+ * FrontFilter (mapped on /* by web.xml) lets only the FrontFilter.SERVER_LIST / CLIENT_LIST IPs reach the
  * server pages, and lets the listed paths (/HTT/, ...) through for anyone.
  */
 public class FrontFilterTest {

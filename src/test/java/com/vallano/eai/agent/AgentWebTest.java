@@ -31,7 +31,7 @@ import com.vallano.eai.common.message.ServiceMessage;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Jobs 13-15: a serialized Command posted to WebAgent of the started server changes its cache; a command that
+ * A serialized Command posted to WebAgent of the started server changes its cache; a command that
  * fails answers its error; a loader run from its main loads its sample file and its broadcast reaches the server.
  */
 public class AgentWebTest {

@@ -110,7 +110,7 @@ public class FlowServerTest {
 		return rows;
 	}
 
-	/** Job 3: a synchronous call is routed, transformed, sent to the peer and answered. */
+	/** A synchronous call is routed, transformed, sent to the peer and answered. */
 	@Test
 	public void syncCallIsTransformedSentAndAnswered() throws Exception {
 		String reply = post("/HTT/FlowInHtt", "FLOWSYNC0112345678" + "00010000");
@@ -122,7 +122,7 @@ public class FlowServerTest {
 	}
 
 	/**
-	 * Job 3 over socket2 both ways: a framed request to the inbound server FLOW_IN_SOC (not ECHO: ProtocolHandler ->
+	 * A synchronous call over socket2 both ways: a framed request to the inbound server FLOW_IN_SOC (not ECHO: ProtocolHandler ->
 	 * RequestDispatcher -> flow) is transformed and sent by SocketProcess through the socket2 client FLOW_OUT_SOC to
 	 * the server's echo adapter IN_SOC_ECHO; its answer comes back to the caller in a frame of the same protocol.
 	 */
@@ -143,7 +143,7 @@ public class FlowServerTest {
 		}
 	}
 
-	/** Job 4 (ActiveMQ): an async service goes to the queue of FlowRouter, FCQueueReceiverManager's receiver takes it to the peer. */
+	/** An async service goes to the queue of FlowRouter (ActiveMQ), FCQueueReceiverManager's receiver takes it to the peer. */
 	@Test
 	public void asyncCallGoesThroughTheQueueToThePeer() throws Exception {
 		String reply = post("/HTT/FlowInHtt", "FLOWASYN0112345678" + "00020000");
@@ -153,14 +153,14 @@ public class FlowServerTest {
 		assertTrue(sent, URLDecoder.decode(sent, "UTF-8").contains("<NAME>FLOWASYN01</NAME>"));
 	}
 
-	/** Job 4: starting a receiver that already runs stops the old one, so stopping the receiver leaves the queue alone. */
+	/** Starting a receiver that already runs stops the old one, so stopping the receiver leaves the queue alone. */
 	@Test
 	public void startingARunningReceiverAgainStopsTheOldOne() throws Exception {
 		FCQueueReceiverManager.getInstance().startReceiver("FLOW_RCV");
 		assertNotNull(queuedMessage("FLOWASYN0511112222" + "00090000"));
 	}
 
-	/** Job 5: every step of a call is logged in the day's table, the business data SEED-encrypted. */
+	/** Every step of a call is logged in the day's table, the business data SEED-encrypted. */
 	@Test
 	public void eachStepIsLoggedWithTheDataEncrypted() throws Exception {
 		String request = "FLOWSYNC0287654321" + "00030000";
@@ -178,7 +178,7 @@ public class FlowServerTest {
 		assertTrue("the payload is stored in clear", !received.contains("FLOWSYNC02"));
 	}
 
-	/** Job 5: when the DB log fails (the day's table is gone), the step goes to the transaction file log. */
+	/** When the DB log fails (the day's table is gone), the step goes to the transaction file log. */
 	@Test
 	public void aFailedDbLogFallsBackToTheFileLog() throws Exception {
 		ServerHarness.execute("ALTER TABLE " + ServerHarness.db() + "." + TODAY_LOG + " RENAME TO " + ServerHarness.db() + ".FLOW_LOG_AWAY");
@@ -193,7 +193,7 @@ public class FlowServerTest {
 		assertTrue(text, text.contains("FLWSYN01S1") && text.contains("FLOWSYNC03"));
 	}
 
-	/** Job 6: a peer that is down gives the caller an error reply, and the error is logged. */
+	/** A peer that is down gives the caller an error reply, and the error is logged. */
 	@Test
 	public void aPeerThatIsDownGivesAnErrorReply() throws Exception {
 		String reply = post("/HTT/FlowInHtt", "FLOWDOWN0112345678" + "00050000");
@@ -206,7 +206,7 @@ public class FlowServerTest {
 	}
 
 	/**
-	 * Job 6: FaultmsgAgent replays a service's fault message (TSEAIFA02, FaultmsgDAO) through the flow as group
+	 * FaultmsgAgent replays a service's fault message (TSEAIFA02, FaultmsgDAO) through the flow as group
 	 * FAIL_MSG_RECEIVER, untransformed, to the service's target (the peer); without a service it answers 500.
 	 */
 	@Test
@@ -219,7 +219,7 @@ public class FlowServerTest {
 		assertEquals("500 RECEAIAHA002", post("/FaultmsgAgent", "service=FLWFLT01S1"));
 	}
 
-	/** Job 6: a request to an inbound URI no adapter serves is refused and recorded as an inbound error. */
+	/** A request to an inbound URI no adapter serves is refused and recorded as an inbound error. */
 	@Test
 	public void anUnknownInboundUriIsRefusedAndRecorded() throws Exception {
 		assertTrue(post("/HTT/NoSuchGroup", "X").startsWith("404"));
@@ -260,7 +260,7 @@ public class FlowServerTest {
 	}
 
 	/**
-	 * Job 4 (RabbitMQ): with an amqp: broker URL, FlowRouter queues the async request through JMSSender (the JNDI
+	 * With an amqp: broker URL, FlowRouter queues the async request through JMSSender (the JNDI
 	 * stand-in's RabbitMQ JMS connection factory) and the receiver of the FLOW_RCV row, now an FCRabbitMqReceiver,
 	 * takes it to the peer.
 	 */
@@ -294,7 +294,7 @@ public class FlowServerTest {
 	}
 
 	/**
-	 * Job 8: a target adapter that is not alive here (its test call fails) is failed over: with no backup server the
+	 * A target adapter that is not alive here (its test call fails) is failed over: with no backup server the
 	 * call is refused (IFRouter lock); with one (here the server itself) IFRouter sends it over RMI to the backup's
 	 * RemoteProxy (exported by eai-context.xml), which runs the outbound step.
 	 */
@@ -364,7 +364,7 @@ public class FlowServerTest {
 		}
 	}
 
-	/** Job 8: the RemoteProxy the server exports over RMI (eai-context.xml) runs the outbound step for a client. */
+	/** The RemoteProxy the server exports over RMI (eai-context.xml) runs the outbound step for a client. */
 	@Test
 	public void remoteProxyRunsTheOutboundStepOverRmi() throws Exception {
 		EAIMessage message = queuedMessage("FLOWASYN0377778888" + "00070000");
@@ -376,7 +376,7 @@ public class FlowServerTest {
 		assertNotNull("no reply over RMI", reply);
 	}
 
-	/** Job 7: TestCallManager's runner sets each adapter's status from its tester; HealthCheckAdapter answers. */
+	/** TestCallManager's runner sets each adapter's status from its tester; HealthCheckAdapter answers. */
 	@Test
 	public void testCallsSetTheAdaptersStatusAndTheHealthCheckAnswers() throws Exception {
 		AdapterManager adapters = AdapterManager.getInstance();
@@ -393,7 +393,7 @@ public class FlowServerTest {
 	}
 
 	/**
-	 * Job 4: the reply for a sync caller waiting on an async target (ROUT_TOPIC) reaches the waiting
+	 * The reply for a sync caller waiting on an async target (ROUT_TOPIC) reaches the waiting
 	 * JMSListenerAction over the RabbitMQ topic, and the session topic store.
 	 */
 	@Test

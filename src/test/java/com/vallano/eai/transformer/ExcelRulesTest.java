@@ -9,7 +9,7 @@ import com.vallano.eai.transformer.engine.ParserFactory;
 import com.vallano.eai.transformer.engine.TransformEngine;
 
 /**
- * Job 9, the .xls rule path: with -Dmodule=TEST_EXCEL the engine loads its rules from the .xls files of
+ * The transformer's .xls rule path: with -Dmodule=TEST_EXCEL the engine loads its rules from the .xls files of
  * transformer.rule.dir instead of the DB (own JVM: DaoFactory reads the module once).
  */
 public class ExcelRulesTest {

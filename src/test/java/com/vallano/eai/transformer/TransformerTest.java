@@ -50,7 +50,7 @@ import com.vallano.eai.transformer.tools.loader.LoaderMain;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Jobs 9-12 on the sample rules of sql/20_transformer.sql, with TransformEngine started by the server's start
+ * The transformer on the sample rules of sql/20_transformer.sql, with TransformEngine started by the server's start
  * (TSEAIFR05): transforms as outbound processes call them (control/Transform), the JEP function library, the
  * console's reload page, LoaderMain and the Emulator.
  */
@@ -165,7 +165,7 @@ public class TransformerTest {
 		}
 	}
 
-	/** Job 10: the console's transform page reloads a changed rule from the DB. */
+	/** The console's transform page reloads a changed rule from the DB. */
 	@Test
 	public void transformPageReloadsTheRule() throws Exception {
 		ServerHarness.execute("UPDATE TSEAITR03 SET CNVSNCMDNAME = ? WHERE CNVSNNAME = ? AND CNVSNITEMSERNO = 1",
@@ -181,7 +181,7 @@ public class TransformerTest {
 		}
 	}
 
-	/** Job 9: a function added at run time (TSEAITR04/05, ReloadTransformFuncCommand ALL) is used by the next transform. */
+	/** A function added at run time (TSEAITR04/05, ReloadTransformFuncCommand ALL) is used by the next transform. */
 	@Test
 	public void aReloadedFunctionReachesTheNextTransform() throws Exception {
 		ServerHarness.execute("INSERT INTO TSEAITR04 VALUES ('strip', 'trims spaces', 2101, 2302, 'com.vallano.eai.transformer.function.generic.Trim')");
@@ -213,7 +213,7 @@ public class TransformerTest {
 		return response.getResponseCode();
 	}
 
-	/** Job 11: LoaderMain loads a function sheet (.xls) into TSEAITR04/05 and reloads the functions. */
+	/** LoaderMain loads a function sheet (.xls) into TSEAITR04/05 and reloads the functions. */
 	@Test
 	public void loaderMainLoadsAnXlsIntoTheDb() throws Exception {
 		System.setProperty("transformer.rule.dir", functionRules().getPath());
@@ -256,7 +256,7 @@ public class TransformerTest {
 		return dir;
 	}
 
-	/** Job 12: the Emulator serves the transform pages on 8282. */
+	/** The Emulator serves the transform pages on 8282. */
 	@Test
 	public void emulatorServesTheTransformPage() throws Exception {
 		try (ServerSocket free = new ServerSocket(8282)) {

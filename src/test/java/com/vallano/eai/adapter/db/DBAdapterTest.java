@@ -17,7 +17,7 @@ import com.vallano.eai.adapter.db.sp.StoredProcedureMapper;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 23: the DB adapter (ODB) calls a stored procedure on MariaDB (sql_mode=ORACLE) through the server's
+ * The DB adapter (ODB) calls a stored procedure on MariaDB (sql_mode=ORACLE) through the server's
  * DataSource (the sample rows): the XML request's entities bind the IN parameters, the OUT values come back as XML.
  */
 public class DBAdapterTest {

@@ -34,7 +34,7 @@ import com.vallano.eai.adapter.AdapterServerSupport;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 20: the HTTP client adapter types (HTT: STANDARD POST, REST, REST with the KFTC OAuth2 token, QUICS; EXT; HQS)
+ * The HTTP client adapter types (HTT: STANDARD POST, REST, REST with the KFTC OAuth2 token, QUICS; EXT; HQS)
  * against HTTP servers this test runs on 127.0.0.1 (the sample groups OUT_HTT_STD on 18391 and OUT_HTT_KFTC on
  * 18392 of 30_adapters.sql), then their error paths.
  */

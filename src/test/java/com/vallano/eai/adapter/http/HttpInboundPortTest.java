@@ -26,7 +26,7 @@ import com.vallano.eai.adapter.RecordingFilter;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 21: inbound HTTP adapters on their own port. The server's start runs each adapter's HttpAdapterListener,
+ * Inbound HTTP adapters on their own port. The server's start runs each adapter's HttpAdapterListener,
  * which puts its group's uri (/HTT/{group in CamelCase}) on an Undertow listener of PORT_NUMBER; a request there
  * reaches the group's RequestDispatcher (seen by the group's filter), and through the flow the service of its key.
  */

@@ -19,7 +19,7 @@ import com.vallano.eai.adapter.socket.service.OutboundControl;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 19: the older 002 java.nio socket engine (adapter/socket/config/SocketAdapterManager and its services),
+ * The older 002 java.nio socket engine (adapter/socket/config/SocketAdapterManager and its services),
  * configured from a TSEAICM02/03 property group as it reads them: an inbound server in echo mode passes one
  * length-prefixed message back to a plain socket peer, an admin server answers a command, and an outbound client
  * passes a peer's reply to its caller.

@@ -11,7 +11,7 @@ import com.vallano.eai.adapter.AdapterServerSupport;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 19: the 002 standalone program SocketAdapterStandalone run from its main, as a user runs it outside the
+ * The 002 standalone program SocketAdapterStandalone run from its main, as a user runs it outside the
  * server (instance SOCKETSA, the DataSource of -Deai.jdbc.url): it loads the SOCKET_CISCO* groups, keeps the
  * adapters that have a PropManager group under their name (as the sample SOCKET_CISCO_ECHO in 40_socket.sql) and
  * starts them: the echo server of such a group answers a frame.

@@ -31,7 +31,7 @@ import com.vallano.eai.adapter.socket2.tool.admin.Shell;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Jobs 16 and 17 from the server's start: the socket adapters of 40_socket.sql (TSEAIAD01/02/14/15) started by
+ * From the server's start: the socket adapters of 40_socket.sql (TSEAIAD01/02/14/15) started by
  * AdapterManager through SocketAdapterListener / SocketAdapterFactory; an outbound call the way SocketProcess
  * makes it (WLIAdapterFactory type SOC -> SocketAdapterFacade -> the client adapter) to the inbound
  * fixed-length-header server (echo mode), the HTTP console and the NetAdmin shell answering, then the error

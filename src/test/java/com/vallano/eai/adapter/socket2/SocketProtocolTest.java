@@ -32,7 +32,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import tcseed.tcseed_2;
 
 /**
- * Job 16 per framing and cipher, and job 18 (the DumpServer tool), without the server: adapters built by
+ * The socket adapters per framing and cipher, and the DumpServer tool, without the server: adapters built by
  * SocketAdapterFactory from a context as the factory builds them from the property group. Each framing is
  * checked on its server: a plain socket writes two frames in one write and must get both back (echo mode);
  * the TCSEED client is checked against a plain socket peer that sees only cipher text on the wire.

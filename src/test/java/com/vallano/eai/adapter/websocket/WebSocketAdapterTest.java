@@ -23,7 +23,7 @@ import com.vallano.eai.common.session.SessionManager;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 22: the WebSocket adapter. The server's start runs the group's WebSocketAdapterListener (a WebSocket server
+ * The WebSocket adapter. The server's start runs the group's WebSocketAdapterListener (a WebSocket server
  * on port.number); a client logs in with the id and uuid of its sign-in (the web app's sign-in stand-in, whose
  * session WebSocketSessionListener records in SessionManager; LOGIN property group), and an outbound call of type
  * WSK pushes a JSON standard message to the client whose id is the message's teller number.

@@ -24,7 +24,7 @@ import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.test.ServerHarness;
 
 /**
- * Job 1: the server's start as web.xml runs it (Spring context, AppInitializer) against MariaDB with the schema,
+ * The server's start as web.xml runs it (Spring context, AppInitializer) against MariaDB with the schema,
  * and its shutdown; then the configuration error of an empty table owner.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

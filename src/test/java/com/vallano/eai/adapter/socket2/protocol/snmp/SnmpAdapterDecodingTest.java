@@ -13,7 +13,7 @@ import org.snmp4j.PDU;
 import com.vallano.eai.adapter.socket2.protocol.snmp.codec.SnmpCodecFactory;
 
 /**
- * Job 18 (the SnmpAdapter tool): the codec SnmpAdapter puts in its UDP filter chain (no adapter) decodes an
+ * The SnmpAdapter tool: the codec SnmpAdapter puts in its UDP filter chain (no adapter) decodes an
  * SNMPv2c trap datagram into its PDU.
  */
 public class SnmpAdapterDecodingTest {
