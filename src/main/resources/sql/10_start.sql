@@ -1,6 +1,6 @@
--- Core tables of the server start (issue 3, area start) and the rows the server needs to start.
+-- Core tables of the server start and the rows the server needs to start.
 -- Loaded by load.sh into MariaDB with sql_mode=ORACLE (stand-in for Oracle); NUMBER columns as DECIMAL.
--- Other areas add their tables and rows (property groups, TSEAIFR05 rows of their managers) in their own NN_<area>.sql.
+-- The other NN_*.sql files add the tables and rows of their parts (property groups, TSEAIFR05 rows of their managers).
 
 -- Property groups (common/property/PropertyDAO, PropManager)
 CREATE TABLE TSEAICM02 (
@@ -100,8 +100,8 @@ INSERT INTO TSEAICM02 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('FrontFilter', 'I
 INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('FrontFilter', 'SERVER_LIST', '127.0.0.1,0:0:0:0:0:0:0:1');
 INSERT INTO TSEAICM03 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('FrontFilter', 'CLIENT_LIST', '10.*.*.*,192.168.*.*');
 
--- Group 'ALL' (PropManager.getProperty(key)); areas add their keys to it in their own files
+-- Group 'ALL' (PropManager.getProperty(key)); the other sql files add their keys to it
 INSERT INTO TSEAICM02 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('ALL', 'common properties');
 
--- Lifecycle components of common/* (start area). Other areas add their managers' rows in their own sql files.
+-- Lifecycle components of common/*. The other sql files add their managers' rows.
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.server.EAIServerManager', 10, 'Y');

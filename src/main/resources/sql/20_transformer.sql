@@ -1,4 +1,4 @@
--- Transformer (issue 4, area transformer): the rule tables TSEAITR01-08 read by transformer/dao/jdbc/oracle
+-- Transformer: the rule tables TSEAITR01-08 read by transformer/dao/jdbc/oracle
 -- (TransformJdbcDao, FunctionJdbcDao, LayoutTypeJdbcDao, LayoutJdbcDao; also read by common faultmsg,
 -- b2bextractor, b2bservice), the TSEAIFR05 row that starts TransformEngine with the server, and small
 -- sample rules. NUMBER columns as DECIMAL (the DAOs cast them to BigDecimal).

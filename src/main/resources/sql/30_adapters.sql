@@ -1,6 +1,6 @@
--- Adapter tables (issue 8, area adapters) and the rows the adapters need.
+-- Adapter tables and the rows the adapters need.
 -- Loaded by load.sh into MariaDB with sql_mode=ORACLE (stand-in for Oracle); NUMBER columns as DECIMAL.
--- Socket adapter rows (groups of type NET/SOC) are in 40_socket.sql (socket area).
+-- Socket adapter rows (groups of type NET/SOC) are in 40_socket.sql.
 -- The sample services of the inbound groups below (key rules, keys, routes: the flow's tables) are in 55_adapters.sql.
 
 -- Adapter groups (adapter/AdapterDAO, AdapterQuery; socket2 also reads KESAUSEYN..ADPTRINSTICODE)
@@ -348,7 +348,7 @@ INSERT INTO DPS_NET_MMNG (HOME_NODE, LPID, LPSQ, EXEC, SDATE, PPID) VALUES ('127
 
 -- Lifecycle components of the adapters (LifecycleManager starts them in LODINSEQ order)
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.AdapterPropManager', 30, 'Y');
--- AdapterManager registers each adapter with TestCallManager (common/testcall, job 7), so that one starts before it
+-- AdapterManager registers each adapter with TestCallManager (common/testcall), so that one starts before it
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.common.testcall.TestCallManager', 35, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.AdapterManager', 40, 'Y');
 INSERT INTO TSEAIFR05 (LIFECYCLCLSNAME, LODINSEQ, LIFECYCLUSEDSTCD) VALUES ('com.vallano.eai.adapter.http.dynamic.HttpDynamicInAdapterManager', 41, 'Y');

@@ -1,8 +1,8 @@
--- Socket adapters (issue 7, area socket): sample adapter rows of the socket2 engine.
--- Tables TSEAIAD01/02/14/15 are defined in 30_adapters.sql (adapters area). AdapterManager starts each adapter;
+-- Socket adapters: sample adapter rows of the socket2 engine.
+-- Tables TSEAIAD01/02/14/15 are defined in 30_adapters.sql. AdapterManager starts each adapter;
 -- its listener socket2.SocketAdapterListener builds it with SocketAdapterFactory from the property group.
 -- Outbound calls: WLIAdapterFactory type SOC/NET -> SocketAdapterFacade (ADAPTER_GROUP_NAME = group[.adapter]).
--- Ports 18200-18299 (socket area).
+-- Ports 18200-18299 (socket samples).
 
 -- Inbound fixed-length-header server on 127.0.0.1:18210. A description starting with ECHO makes
 -- ProtocolHandler answer with the request itself; without it the request goes to RequestDispatcher (the flow).

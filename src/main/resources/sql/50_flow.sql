@@ -1,4 +1,4 @@
--- Schema and rows of the message flow (issue 5): the tables the flow's DAOs read and write, the
+-- Schema and rows of the message flow: the tables the flow's DAOs read and write, the
 -- transaction log tables, the lifecycle rows of its managers, the settings the flow reads, and two sample
 -- services:
 --   FLWSYN01S1  synchronous: POST /ESBWeb/HTT/FlowInHtt (adapter group FLOW_IN_HTT) with a 26-byte fixed ASCII
@@ -662,7 +662,7 @@ INSERT INTO TSEAIHE01 (EAISVCNAME, EAIBZWKDSTCD, SVCHMSEONOT, SVCMOTIVUSEDSTCD, 
 INSERT INTO TSEAIHE02 (EAISVCNAME, SVCPRCSSNO, PSVINTFACDSTICNAME, PSVSYSBZWKDSTCD, PSVSYSIDNAME, PSVSYSSVCDSTICNAME, PSVSYSADPTRBZWKGROUPNAME, FLOVRYN, CHNGEONOT, CHNGMSGIDNAME, BASCRSPNSMSGCMPRCTNT, BASCRSPNSCHNGEONOT, BASCRSPNSCHNGMSGIDNAME, ERRRSPNSMSGCMPRCTNT, ERRRSPNSCHNGEONOT, ERRRSPNSCHNGMSGIDNAME, NEXTSVCPRCSSNO, OUTBNDROUTNAME, TOUTVAL, CMPENSVCPRCSSDSTICNAME, SUPPLDELYN, HDRCTRLDSTCD, HDRREFCLSNAME, RESTOPTION)
   VALUES ('FLWDWN01S1', 1, 'SYNC', 'FLW', 'PEER', 'FLWDWN01', 'FLOW_OUT_DOWN', '0', '0', NULL, NULL, '0', NULL, NULL, '0', NULL, 0, 'FLOW_OUT_HTTP', 5, NULL, 'N', '0', NULL, NULL);
 
--- adapter testers (TestCallManager, job 7): FLOW_OUT_TOK_01 is probed at the peer's /health, FLOW_OUT_TST_01 at a
+-- adapter testers (TestCallManager): FLOW_OUT_TOK_01 is probed at the peer's /health, FLOW_OUT_TST_01 at a
 -- port where nothing listens; TestCallRunner sets each adapter's status from its tester every period (ms). An HTTP
 -- adapter with a tester starts inactive until its first test call passes.
 INSERT INTO TSEAICM02 (PRPTYGROUPNAME, PRPTYGROUPDESC) VALUES ('TestCallManager', 'adapter test calls');
@@ -690,7 +690,7 @@ INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('HttpAdapte
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('HttpAdapter{FLOW_OUT_TST}', 'URL', 'http://127.0.0.1:18101/flow');
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('HttpAdapter{FLOW_OUT_TST}', 'TEST_CALL_URL', 'http://127.0.0.1:18102/health');
 INSERT INTO TSEAIAD15 (PRPTYGROUPNAME, PRPTYNAME, PRPTY2VAL) VALUES ('HttpAdapter{FLOW_OUT_TST}', 'CONNECTION_TIMEOUT', '1000');
--- failover sample (job 8): FLWFOV01S1 (key FLOWFOVR) targets FLOW_OUT_TST, which is not alive here (its test call
+-- failover sample: FLWFOV01S1 (key FLOWFOVR) targets FLOW_OUT_TST, which is not alive here (its test call
 -- fails) and may fail over (FLOVRYN '1'): IFRouter sends it over RMI to the backup server (TSEAISY02 FLOVRSEVRNAME)
 -- EAISVR02 (mvn jetty:run -Dinst.Name=EAISVR02 -Djetty.http.port=8081, RemoteProxy on REMOTE_CALL_PORT_EAISVR02),
 -- where alone FLOW_OUT_TST has a live adapter: FLOW_OUT_TST_02, with no tester, to the peer on 127.0.0.1:18101
@@ -713,7 +713,7 @@ INSERT INTO TSEAIHE02 (EAISVCNAME, SVCPRCSSNO, PSVINTFACDSTICNAME, PSVSYSBZWKDST
 INSERT INTO TSEAIQM02 (QUERCVERNAME, NONSYNCZTRANQUENAME, NONSYNCZTRANOBSTCLQUENAME, QUEMSGSELCTCTNT, SENDDLAYTTMVAL, SENDRETRALNOTMS, QUERCVERCNT, QUERCVERDTALSCTNT, BASCQUERCVERYN, EAISEVRINSTNCNAME)
   VALUES ('FLOW_RCV', 'FLOW.ASYNC.QUEUE', 'FLOW.ASYNC.ERROR', NULL, 0, 1, 1, 'flow sample async receiver', '1', 'EAISVR01');
 
--- ===== sync caller, async target (job 4): FLWWAT01S1 (key FLOWWAIT) is a synchronous service whose target is
+-- ===== sync caller, async target: FLWWAT01S1 (key FLOWWAIT) is a synchronous service whose target is
 -- asynchronous (PSVINTFACDSTICNAME 'ASYN'): HTTPProcess sends the request untransformed by FLOW_OUT_HTT to the peer
 -- and waits up to TOUTVAL seconds under its trace key, the ACCOUNT (TSEAIMS02 layout, TSEAIFR03 'TR' field). The peer
 -- answers later with its own request FLWWAT01R1 (key FLOWRPLY, header R, same ACCOUNT): RequestProcessorImpl routes
@@ -744,7 +744,7 @@ INSERT INTO TSEAIMS02 (EAISVCNAME, SVCPRCSSNO, REFMSGIDNO, REFMSGIDNAME) VALUES 
 INSERT INTO TSEAIFR03 VALUES ('FLWWAT01S1', 'TR', 1, 'ASC', 'SMPL_REQ_ASC.ACCOUNT', 0, 0);
 INSERT INTO TSEAIFR03 VALUES ('FLWWAT01R1', 'TR', 1, 'ASC', 'SMPL_REQ_ASC.ACCOUNT', 0, 0);
 
--- ===== socket2 sample (job 3 with no outside peer): FLWSOC01S1 (key FLOWSOCK) comes in on the socket2 server
+-- ===== socket2 sample (no outside peer): FLWSOC01S1 (key FLOWSOCK) comes in on the socket2 server
 -- FLOW_IN_SOC (127.0.0.1:18120, FIXED_LENGTH_HEADER: 4 ASCII digits = payload length, then the payload; not ECHO, so
 -- ProtocolHandler hands it to RequestDispatcher = the flow), is transformed by SMPL_ASC2XML and sent by SocketProcess
 -- through the socket2 client FLOW_OUT_SOC (WLIAdapterFactory SOC -> SocketAdapterFacade) to the server's own echo
@@ -799,7 +799,7 @@ INSERT INTO TSEAIHE02 (EAISVCNAME, SVCPRCSSNO, PSVINTFACDSTICNAME, PSVSYSBZWKDST
   VALUES ('FLWSOC01S1', 1, 'SYNC', 'FLW', 'ECHO', 'FLWSOC01', 'FLOW_OUT_SOC', '0', '1', 'SMPL_ASC2XML', NULL, '0', NULL, NULL, '0', NULL, 0, 'FLOW_OUT_SOCKET', 30, NULL, 'N', '0', NULL, NULL);
 INSERT INTO TSEAIMS02 (EAISVCNAME, SVCPRCSSNO, REFMSGIDNO, REFMSGIDNAME) VALUES ('FLWSOC01S1', 1, 1, 'SMPL_REQ_ASC');
 
--- ===== fault message replay (job 6): POST /ESBWeb/FaultmsgAgent with _message_=FLWFLT01S1. FaultmsgDAO builds the
+-- ===== fault message replay: POST /ESBWeb/FaultmsgAgent with _message_=FLWFLT01S1. FaultmsgDAO builds the
 -- message from TSEAIFA02: the items (serial > 1) of the target layout '%REQ2' of the service's request transform,
 -- each padded to its length, after the service name in 30 bytes. RequestProcessorImpl takes it as adapter group
 -- FAIL_MSG_RECEIVER (key = bytes [0,30) = the service), drops the 30 bytes and sends the rest untransformed by the

@@ -1,4 +1,4 @@
--- Sample services of the adapters' inbound groups (issue 8, area adapters). In a file of its own after 50_flow.sql,
+-- Sample services of the adapters' inbound groups. In a file of its own after 50_flow.sql,
 -- because these rows go into the flow's tables (message key rules, keys, routes, services).
 --   Both HTTP inbound samples, IN_HTT_STD (/ESBWeb/HTT/InHttStd) and IN_HTC_STD (127.0.0.1:18390/HTT/InHtcStd, 30_adapters.sql),
 --   take a record of 4 ASCII digits (length of the rest) + 8-byte key + data, e.g. '0013ADPSOCK1hello'; the key

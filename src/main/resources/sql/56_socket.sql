@@ -1,4 +1,4 @@
--- socket2 protocol samples (issue 13, area socket): for each protocol a server that answers with the request
+-- socket2 protocol samples: for each protocol a server that answers with the request
 -- (description ECHO) and a client of the same protocol connected to it, in the server; a service per protocol
 -- lets the HTTP inbound IN_HTT_STD (/ESBWeb/HTT/InHttStd, 55_adapters.sql: 4 digits + 8-byte key + data) send a
 -- record through the client: key -> service -> SocketProcess (route ADP_OUT_SOCKET) -> OUT_SOC_<protocol>

@@ -1,4 +1,4 @@
--- 002 common parts (issue 10, area c002): the tables the managers of kesa, kesamapping, cap, businessday and
+-- 002 common parts: the tables the managers of kesa, kesamapping, cap, businessday and
 -- code load into their caches (and the business-day event tables of BusinessDayDAO), the TSEAIFR05 rows that
 -- start those managers with the server, and sample rows. 002 names columns in quoted mixed case
 -- ("BzwkSvcKeyName"); MariaDB column names ignore case, so they are written here in upper case.
