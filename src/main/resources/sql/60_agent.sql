@@ -1,5 +1,5 @@
 -- Agent: rows the batch loaders (002 common/loader) update.
--- TSEAICM02/03 are defined in 10_start.sql, TSEAIDC01-03 in 70_c002.sql.
+-- TSEAICM02/03 are defined in 10_start.sql, TSEAIDC01-03 in 70_kesa_cap_businessday_code.sql.
 
 -- Business-day change: the DC*Loader / IOMapLoader set CHANGE_STATUS (S standby, P prepare, C commit, F finish)
 -- and BUSINESS_DAY, then broadcast the matching agent.businessday command to every server.

@@ -1,4 +1,4 @@
-package com.vallano.eai.common.c002;
+package com.vallano.eai.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -24,10 +24,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The 002 common managers start with the server from their TSEAIFR05 rows (70_c002.sql) and answer
+ * The 002 common managers start with the server from their TSEAIFR05 rows (70_kesa_cap_businessday_code.sql) and answer
  * from the cache they loaded: each test first deletes its rows from the database.
  */
-public class C002ManagersTest {
+public class KesaCapBusinessDayCodeManagersTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
