@@ -254,8 +254,8 @@ public class LegacyAdaptersTest {
 	public void a_imsAnswersThroughImsConnect() throws Exception {
 		Properties prop = new Properties();
 		prop.setProperty("LTERM", "LTERM001");
-		byte[] res = (byte[]) call("IMS", "OUT_IMS", prop, "TRX1 data".getBytes(EBCDIC));
-		assertEquals("OK LTERM001 TRX1 data", new String(res, EBCDIC).trim().replace("\u0000", ""));
+		assertEquals("OK LTERM001 TRX1 data",
+				new String((byte[]) call("IMS", "OUT_IMS", prop, "TRX1 data".getBytes(EBCDIC)), EBCDIC).trim().replace("\u0000", ""));
 
 		Properties dfs = new Properties();
 		dfs.setProperty("LTERM", "LTERM001");

@@ -146,8 +146,7 @@ public class FlowServerTest {
 	/** An async service goes to the queue of FlowRouter (ActiveMQ), FCQueueReceiverManager's receiver takes it to the peer. */
 	@Test
 	public void asyncCallGoesThroughTheQueueToThePeer() throws Exception {
-		String reply = post("/HTT/FlowInHtt", "FLOWASYN0112345678" + "00020000");
-		assertEquals("200", reply.trim());
+		assertEquals("200", post("/HTT/FlowInHtt", "FLOWASYN0112345678" + "00020000").trim());
 		String sent = peer.next("FLOWASYN01", 15);
 		assertNotNull("the queued message did not reach the peer", sent);
 		assertTrue(sent, URLDecoder.decode(sent, "UTF-8").contains("<NAME>FLOWASYN01</NAME>"));

@@ -87,8 +87,7 @@ public class SocketAdapterServerTest {
 
 	@Test
 	public void outboundCallReachesTheInboundServerAndReturnsItsAnswer() throws Exception {
-		Object reply = send("OUT_SOC_ECHO", "0012HELLO SOCKET");
-		assertArrayEquals("0012HELLO SOCKET".getBytes(), (byte[]) reply);
+		assertArrayEquals("0012HELLO SOCKET".getBytes(), (byte[]) send("OUT_SOC_ECHO", "0012HELLO SOCKET"));
 	}
 
 	@Test
