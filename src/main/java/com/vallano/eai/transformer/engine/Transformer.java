@@ -132,7 +132,7 @@ public class Transformer {
 			// Without a target message, an empty one is built from the target layout.
 			if (targetMessage == null) {
 				try {
-					targetMessage = (Message) MessageFactory.getFactory().getMessage(transform.getTargetLayout().getName());
+					targetMessage = MessageFactory.getFactory().getMessage(transform.getTargetLayout().getName());
 				} catch (LayoutNotFoundException e) {
 					throw new TransformException(e.getMessage(), transformName, targetMessage, sourceMessages, option, e);
 				} catch (LayoutInitializationException e) {
@@ -295,7 +295,7 @@ public class Transformer {
 			// attributes are assigned directly.
 			if (!resultItem.isField() && !resultItem.isAttr()) {
 				try {
-					parser = (Parser) ParserFactory.getParser();
+					parser = ParserFactory.getParser();
 					try {
 						parser.parse(transformItem.getInstruction());
 					} catch (Exception e) {
@@ -373,7 +373,7 @@ public class Transformer {
 	protected void transformAtom(TransformItem transformItem, Message targetMessage, Message[] sourceMessages, TransformOption option, List errors) throws TransformerException {
 		Parser parser = null;
 		try {
-			parser = (Parser) ParserFactory.getParser();
+			parser = ParserFactory.getParser();
 			try {
 				parser.parse(transformItem.getInstruction());
 			} catch (Exception e) {

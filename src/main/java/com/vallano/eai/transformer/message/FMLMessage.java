@@ -99,7 +99,7 @@ public class FMLMessage extends Message {
 				try {
 					// The name is resolved through this.data, the buffer already held, not the
 					// incoming one, so its field table decides which ids are known here.
-					fname = ((FML) this.data).Fname(fmlkey.get_fldid());
+					fname = this.data.Fname(fmlkey.get_fldid());
 				} catch(Exception tpe) {
 					continue;
 				}

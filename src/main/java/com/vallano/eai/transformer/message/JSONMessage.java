@@ -87,7 +87,7 @@ public class JSONMessage extends Message {
 				JSONObject root = (JSONObject)this.data.get(key);
 			
 				if(root instanceof JSONObject)
-					setValue((JSONObject)root, getName());
+					setValue(root, getName());
 			}
 		} catch (Exception e) {
 			throw new MessageSetDataException(e.getMessage(), this, data, e);
@@ -210,7 +210,7 @@ public class JSONMessage extends Message {
 					}
 					doSetValue(arrayItem, validationTargets, parentPath + "[" + i + "]");
 				} else {//value
-					Object obj = (Object)arrayItem;
+					Object obj = arrayItem;
 					if (parentPath != null && !parentPath.isEmpty()) {
 						try {
 							item = getOrCreateItem(denomalizeXPath(parentPath 
@@ -268,7 +268,7 @@ public class JSONMessage extends Message {
 			return null;
 		switch (itemType) {
 		case 2101:
-			jsonValueObject = (String)value;
+			jsonValueObject = value;
 			break;
 		case 2102:
 		case 2104:
@@ -287,7 +287,7 @@ public class JSONMessage extends Message {
 			jsonValueObject = new Boolean(value);
 			break;
 		default:
-			jsonValueObject = (String)value;
+			jsonValueObject = value;
 			break;
 		}
 		return jsonValueObject;

@@ -303,12 +303,12 @@ public class ObjectMessage extends Message {
 					throw new InvalidAccessException("Can not set the default value of the group : can not create an instance of the following class : " + getRefInfo(), itemPath);
 				}
 			}
-			target = (Object) parent.getValue();
+			target = parent.getValue();
 		}
 
 		if (parent.isMessage()) {
 			try {
-				return (Object) PropertyUtils.getProperty(target, _path);
+				return PropertyUtils.getProperty(target, _path);
 			}
 			catch (Exception e) {
                 logger.error(e.getMessage(), e);
@@ -325,7 +325,7 @@ public class ObjectMessage extends Message {
 			
 			if (item.isField()) {
 			    try {
-			      return (Object) PropertyUtils.getProperty(obj, realPath);
+			      return PropertyUtils.getProperty(obj, realPath);
 			    } catch (Exception e) {
                     logger.error(e.getMessage(), e);
 			      throw new InvalidAccessException("Can not get Property with ItemPath.", itemPath,item.getRoot(),e);
@@ -349,7 +349,7 @@ public class ObjectMessage extends Message {
 		
 		if (refItem == null) {
 			try {
-				return (Object) PropertyUtils.getProperty(data, itemPath);
+				return PropertyUtils.getProperty(data, itemPath);
 				
 			}
 			catch (Exception e) {
@@ -357,14 +357,14 @@ public class ObjectMessage extends Message {
 			}
 		} 
 		else {
-			Object refValue = (Object) getObject(refItem.getPath());
+			Object refValue = getObject(refItem.getPath());
 			int idx = itemPath.indexOf("[" +refValue+"]");
 			
 			if (idx != -1) {
 				String reaultPath = itemPath.substring(0, idx);
 				
 				try {
-					return (Object) PropertyUtils.getProperty(data, reaultPath);
+					return PropertyUtils.getProperty(data, reaultPath);
 				}
 				catch (Exception e) {
 					throw new InvalidAccessException("Can not get Property with ItemPath.", itemPath,item.getRoot(),e);

@@ -340,7 +340,7 @@ public class XMLMessage extends Message {
 								int length = childList.getLength();
 								int i;
 								for( i = 0; i < length && i >= 0; ++i ) {
-									Node childNode = (Node)childList.item(i);
+									Node childNode = childList.item(i);
 									switch( childNode.getNodeType() ) {
 										case Node.TEXT_NODE:
 											((Text)node).setData( value );
@@ -376,12 +376,12 @@ public class XMLMessage extends Message {
 								NodeList childList = currentNode.getChildNodes();
 								int i = 1;
 								for( int j = 0; j < childList.getLength() && i > 0; ++j ) {
-									Node childNode = (Node)childList.item(j);
+									Node childNode = childList.item(j);
 									if( childNode.getNodeType() == Node.ELEMENT_NODE ) {
 										String tag = ((org.w3c.dom.Element)childNode).getTagName();
 										if( tag.equals(elementName) ) {
 											if( i==index ) {
-												currentNode = (Node)childList.item(j); 
+												currentNode = childList.item(j); 
 												i = -1;
 											} else {
 												++i;
@@ -415,7 +415,7 @@ public class XMLMessage extends Message {
 							int length = childList.getLength();
 							int i;
 							for( i = 0; i < length && i >= 0; ++i ) {
-								Node childNode = (Node)childList.item(i);
+								Node childNode = childList.item(i);
 								switch( childNode.getNodeType() ) {
 									case Node.TEXT_NODE:
 										((Text)childNode).setData( value );
@@ -625,7 +625,7 @@ public class XMLMessage extends Message {
 		NodeList childList = node.getChildNodes();
 		Node childNode;
 		for( int i = 0, count = childList.getLength(); i < count; ++i ) {
-			childNode = (Node)childList.item( i );
+			childNode = childList.item( i );
 			if( childNode.getNodeType()==Node.TEXT_NODE ) {
 				return ((Text)childNode).getData();
 			} else if( childNode.getNodeType()==Node.CDATA_SECTION_NODE ) {
@@ -684,7 +684,7 @@ public class XMLMessage extends Message {
 		}
 		int childCount = parentDataNode.getChildCount();
 		for( int childIndex = 0; childIndex < childCount; ++childIndex ) {
-			DataNode dataNode = (DataNode)parentDataNode.getNode(childIndex);
+			DataNode dataNode = parentDataNode.getNode(childIndex);
 			if( dataNode.getTypeId() == 2100 ) {
 				Item thisItem = parentItemInfo.getChildByName(dataNode.getName());
 				if( thisItem == null ) {
@@ -694,7 +694,7 @@ public class XMLMessage extends Message {
 				} else {
 					int occurrence = 0;
 					for( int k = 0; k <= childIndex; ++k ) {
-						if( dataNode.getName().equals(((DataNode)parentDataNode.getNode(k)).getName()) ) {
+						if( dataNode.getName().equals(parentDataNode.getNode(k).getName()) ) {
 							++occurrence;
 						}
 					}

@@ -312,7 +312,7 @@ public class LayoutExcelDao extends BaseExcelDao implements LayoutDao {
             throw new Exception("error when read item : " + item.getName(), e);
         }
 
-        return (Item)item;
+        return item;
     }
 
     private Item getRecursiveParent(Item child, Item parent) throws Exception {
