@@ -492,7 +492,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 			
 			resBytes = HttpSender.callService(adapterGroupName, httpProp, reqBytes);
 
-			STDMessage stdmessage = (STDMessage) resEaiMsg.getStdMsg();
+			STDMessage stdmessage = resEaiMsg.getStdMsg();
 			// Marks the standard message as a response before any later step reads or logs it.
 			stdmessage.getSTDHeader().setMesgDmanDvcd("R");
 
@@ -810,7 +810,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 			if (jmsRespObject == null) {
 				throw new Exception("RECEAIOHP010");
 			}
-			STDMessage stdmessage = (STDMessage) resEaiMsg.getStdMsg();
+			STDMessage stdmessage = resEaiMsg.getStdMsg();
 			stdmessage.getSTDHeader().setMesgDmanDvcd("R");
 		} catch (Exception e) {
 
@@ -914,7 +914,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 		} else {
 			isComp = false;
 		}
-		STDMessage stdmessage = (STDMessage) reqEaiMsg.getStdMsg();
+		STDMessage stdmessage = reqEaiMsg.getStdMsg();
 		String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
 		// A message already marked "R" is a reply leg and logs under the fixed sequence 400.
 		if ("R".equals(mesgDmanDvcd)) {
@@ -1027,7 +1027,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 
 			if ("K".equals(adptrMsgPtrnCd)) {
 
-				STDMessage stdmessage = (STDMessage) reqEaiMsg.getStdMsg();
+				STDMessage stdmessage = reqEaiMsg.getStdMsg();
 
 				AdapterVO adptVO = null;
 				// The adapter name is reset in init, so for now the first adapter of the group
@@ -1259,7 +1259,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 	public boolean isRequest() {
 		// 동기식 호출 또는
 		// 비동기 요청데이터
-		STDMessage stdmessage = (STDMessage) reqEaiMsg.getStdMsg();
+		STDMessage stdmessage = reqEaiMsg.getStdMsg();
 		String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
 
 		if ("ASYN".equals(this.reqEaiMsg.getSvcTsmtUsgTp()) && "ASYN".equals(psvItfTp) && "R".equals(mesgDmanDvcd)) {
@@ -1298,7 +1298,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 	}
 
 	public void storeSTDMessage() throws Exception {
-		STDMessage stdmessage = (STDMessage) reqEaiMsg.getStdMsg();
+		STDMessage stdmessage = reqEaiMsg.getStdMsg();
 		if (logger.isDebug()) logger.debug("SocketProcess] STDMessage Recover Flag [" + stdmessage.getSTDCommon().getOrtrRestrYn()+"]");
 		// Only asynchronous, non-"K" requests that ask for header recovery store their standard
 		// header, keyed by the key management value, so the reply can be rebuilt.

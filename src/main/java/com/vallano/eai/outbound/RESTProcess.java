@@ -81,7 +81,7 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
                 Long threadData = (Long) local.get();
                 // If callService did not store a start time, threadData is null and this line
                 // throws. The catch below drops it, so only the timing log is lost.
-                long processTm = msgSndTm - ((Long)threadData).longValue();
+                long processTm = msgSndTm - threadData.longValue();
                
                 if (esbLogger.isInfo()) esbLogger.info("HTTPProcess]  End... - elapse time : "+processTm+"(ms) - EAI Server Log Level is INFO");
             }catch(Exception e){

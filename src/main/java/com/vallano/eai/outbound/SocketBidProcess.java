@@ -1039,11 +1039,11 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 			EAIMessage topicEaiMsg = (EAIMessage)this.jmsRespObject;
 			// A topic reply in EAIMessage form must carry byte[] as its first biz element, or the
 			// cast throws.
-			this.resBytes = ((byte[])(byte[])topicEaiMsg.getBizMsg()[0]);
+			this.resBytes = ((byte[])topicEaiMsg.getBizMsg()[0]);
 		}
 		else if (this.jmsRespObject instanceof byte[])
 		{
-			this.resBytes = ((byte[])(byte[])this.jmsRespObject);
+			this.resBytes = ((byte[])this.jmsRespObject);
 		}
 		else
 		{
@@ -1305,10 +1305,10 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 		// Only byte[] and String are accepted. String uses the platform default charset. Any other
 		// type leaves reqBytes as it was, and if that is null, the copy below throws.
 		if (this.tgtTranObject instanceof byte[])
-			this.reqBytes = ((byte[])(byte[])this.tgtTranObject);
+			this.reqBytes = ((byte[])this.tgtTranObject);
 		else if (this.tgtTranObject instanceof String)
 		{
-			this.reqBytes = ((String)(String)this.tgtTranObject).getBytes();
+			this.reqBytes = ((String)this.tgtTranObject).getBytes();
 		}
 		byte[] reqBytesLog = new byte[this.reqBytes.length];
 		System.arraycopy(this.reqBytes, 0, reqBytesLog, 0, this.reqBytes.length);
@@ -1588,10 +1588,10 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 			// Always true unless resBytes is null, so only the null case takes the warning branch.
 			if (this.resBytes instanceof byte[]) {
 
-				this.resBytes = action.excute(this.orgData, (byte[])this.resBytes,"R", headerContolType);
+				this.resBytes = action.excute(this.orgData, this.resBytes,"R", headerContolType);
 				
 				if (logger.isDebug()) {
-					logger.debug("SocketProcess] this.resBytes" + new String((byte[])this.resBytes));
+					logger.debug("SocketProcess] this.resBytes" + new String(this.resBytes));
 				}
 			}else {
 				if (this.logger.isWarn()) {

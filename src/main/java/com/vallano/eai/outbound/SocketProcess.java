@@ -1264,8 +1264,8 @@ public class SocketProcess extends com.vallano.eai.common.routing.Process
             {
                 // orgData keeps the request before the header action; performRecv() passes it
                 // again so the response header can be rebuilt from the request.
-                orgData = new byte[((byte[])(byte[])tgtTranObject).length];
-                System.arraycopy(tgtTranObject, 0, orgData, 0, ((byte[])(byte[])tgtTranObject).length);
+                orgData = new byte[((byte[])tgtTranObject).length];
+                System.arraycopy(tgtTranObject, 0, orgData, 0, ((byte[])tgtTranObject).length);
                 tgtTranObject = action.excute(orgData, (byte[])tgtTranObject, "S", headerContolType);
                 if(logger.isDebug())
                     logger.debug((new StringBuilder("SocketProcess] this.tgtTranObject ")).append(new String((byte[])tgtTranObject)).toString());

@@ -1257,7 +1257,7 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 				// was not a byte[].
 				this.resBytes = action.excute(orgData,this.resBytes, "R", headerContolType );
 				if(logger.isDebug()){
-					logger.debug("SocketProcess] this.resBytes"+new String((byte [])this.resBytes));
+					logger.debug("SocketProcess] this.resBytes"+new String(this.resBytes));
 				}				
 			} else {
 				if(logger.isWarn()){
