@@ -247,7 +247,7 @@ public class BidFCProcess  extends  com.vallano.eai.common.routing.Process  {
 			logger.debug("BaseFCProcess] ASYNC-SYNC CALLED");
 		}
 
-		String keyMgtMsgVl = (String) resEaiMsg.getCurrentSvcMsg().getKeyMgtMsgVl();
+		String keyMgtMsgVl = resEaiMsg.getCurrentSvcMsg().getKeyMgtMsgVl();
 
 		if (logger.isDebug()) {
 			logger.debug("BaseFCProcess] AS Response keyMgtMsgVl["+keyMgtMsgVl+"]");
@@ -295,7 +295,7 @@ public class BidFCProcess  extends  com.vallano.eai.common.routing.Process  {
 		resEaiMsg = reqEaiMsg;
 		
 		// Adapter 조회        
-		adapterGroupName = (String) reqEaiMsg.getCurrentSvcMsg().getPsvSysItfTp();
+		adapterGroupName = reqEaiMsg.getCurrentSvcMsg().getPsvSysItfTp();
 		// Keeps only the part before the first dot, e.g. "ABC.01" becomes "ABC"; a value without a
 		// dot is used as is.
 		int pos = adapterGroupName.indexOf('.');
@@ -319,9 +319,9 @@ public class BidFCProcess  extends  com.vallano.eai.common.routing.Process  {
 				
 				//인터페이스 유형(동기/비동기)에 따라 시뮬레이션 어댑터를 다르게 선택함.
 				if(reqEaiMsg.getCurrentSvcMsg().isSyncItfTp()) {
-					adapterGroupName = (String) prop.getProperty("sim.adapter.sync", "_SIM_OU_HTT_SyC");
+					adapterGroupName = prop.getProperty("sim.adapter.sync", "_SIM_OU_HTT_SyC");
 				} else {
-					adapterGroupName = (String) prop.getProperty("sim.adapter.async", "_SIM_OU_HTT_AsC");
+					adapterGroupName = prop.getProperty("sim.adapter.async", "_SIM_OU_HTT_AsC");
 				}
 			}
 		}

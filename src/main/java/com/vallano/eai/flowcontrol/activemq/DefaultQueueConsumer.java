@@ -90,7 +90,7 @@ public class DefaultQueueConsumer implements Runnable, ExceptionListener{
 					 Enumeration en = omsg.getPropertyNames();
 					 while(en.hasMoreElements()){
 						  String propName = (String)en.nextElement();
-						  String propValue = (String)omsg.getStringProperty(propName);
+						  String propValue = omsg.getStringProperty(propName);
 						  prop.setProperty(propName, propValue);
 					 }
 			    } catch (JMSException e) {
