@@ -38,7 +38,7 @@ public class UpdateServiceMessageCommand extends Command{
 			if(svcMsg != null) {
 				// EAIMessage에서 update하려는 ServiceMessage를 구한다.
 				String eaiCode = svcMsg.getEAISvcCd();
-				eaiMsg = (EAIMessage)manager.getEAIMessage(eaiCode);
+				eaiMsg = manager.getEAIMessage(eaiCode);
 				ServiceMessage current = eaiMsg != null ? eaiMsg.getSvcMsg(svcMsg.getSvcPssSeq() - 1) : null;
 				
 				if(eaiMsg != null) {

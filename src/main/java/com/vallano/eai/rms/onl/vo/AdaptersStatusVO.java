@@ -33,7 +33,7 @@ public class AdaptersStatusVO extends MonitorDataVo {
 			return false;
 		}
 		// A key stored with a null value throws NullPointerException when unboxed here.
-		return ((Boolean) adapters.get(adapterName)).booleanValue();
+		return adapters.get(adapterName).booleanValue();
 	}
 	
 
