@@ -50,9 +50,7 @@ public abstract class Command implements Serializable
             msgArgs[1] = cause.getMessage();
         }
 
-        String msg = makeMessage(errorCode.get(rspErrorCode), msgArgs);
-
-        return msg;
+        return makeMessage(errorCode.get(rspErrorCode), msgArgs);
     }
 
     private static String makeMessage(String msg, String[] args)

@@ -60,8 +60,7 @@ public class CommonCommand extends Command
         else
         {
         	String rspErrorCode = "RECEAIMCM001";
-            String msg = makeException(rspErrorCode, null);
-            throw new CommandException(msg);
+            throw new CommandException(makeException(rspErrorCode, null));
         }
     }
 

@@ -69,12 +69,10 @@ public class WebAgent extends HttpServlet {
             try {
     			execute(command);
 
-    			String result = "success";
-    			os.writeObject(result);
+    			os.writeObject("success");
     		}
             catch(Exception e) {
-    			String result = e.getMessage();
-    			os.writeObject(result);
+    			os.writeObject(e.getMessage());
     		}
             finally {
     			is.close();
