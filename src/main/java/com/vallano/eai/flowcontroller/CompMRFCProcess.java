@@ -583,8 +583,7 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
        		String outName = reqEaiMsg.getSvcMsg(svcMsgSize - 1).getOutbRtnNm();
 
        		RoutingManager rm = RoutingManager.getInstance();
-       		RoutingVO vo = rm.getRoutingVO(outName);
-       		String layerDstcd = vo.getLayerDstcd();	       		
+       		String layerDstcd = rm.getRoutingVO(outName).getLayerDstcd();	       		
        		
        		//  결과 메시지를 변환하기 위한 서비스 메시지가 등록되어 있는지 확인한다.			
        		if( !OUTBOUND_FC_TYPE.equals(layerDstcd) ){ 		
@@ -629,9 +628,7 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 			
 			for(int i=0; i< sourceCount ; i++){
 				sourceLayout = transform.getSourceLayout(i).getName();	
-				String tmpS = sourceLayout;
-							
-				this.resultScrLayouts.put(sourceLayout, tmpS);
+				this.resultScrLayouts.put(sourceLayout, sourceLayout);
 				
 				// 소스 레이아웃이 복수개이고 요청 레이아웃과 같으면 요청 메시지를 결과 변환 소스로 추가한다.
 				if( sourceCount > 1 ){
@@ -843,8 +840,7 @@ public class CompMRFCProcess extends com.vallano.eai.common.routing.Process {
 
         //루팅정보기준 
         RoutingManager rm = RoutingManager.getInstance();
-        RoutingVO vo = rm.getRoutingVO(outName);
-        String layerDstcd = vo.getLayerDstcd();	  		
+        String layerDstcd = rm.getRoutingVO(outName).getLayerDstcd();	  		
 		
         if( OUTBOUND_FC_TYPE.equals(layerDstcd) ){
 			

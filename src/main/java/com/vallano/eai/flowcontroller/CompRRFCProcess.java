@@ -625,8 +625,7 @@ public class CompRRFCProcess extends com.vallano.eai.common.routing.Process {
 			logger.debug("CompRRFCProcess ] 다음 서비스 메시지가 FC타입인지 확인합니다.");
 			String outName = reqEaiMsg.getCurrentSvcMsg().getOutbRtnNm();
 			RoutingManager rm = RoutingManager.getInstance();
-			RoutingVO vo = rm.getRoutingVO(outName);
-			String layerDstcd = vo.getLayerDstcd();
+			String layerDstcd = rm.getRoutingVO(outName).getLayerDstcd();
 
 			// A flow-control routing is accepted only when it equals the message's flow-control
 			// routine name; otherwise error RECEAIFRR009 is set on the response and the step is

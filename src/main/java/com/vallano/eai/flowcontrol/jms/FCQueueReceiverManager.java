@@ -172,8 +172,7 @@ public class FCQueueReceiverManager implements Lifecycle {
 	public FCQueueReceiverVO getFCQueueReceiver(String receiverName) {
 		if(receiverName == null) return null;
 		
-		FCQueueReceiverVO vo = receiverVos.get(receiverName);
-		return vo;
+		return receiverVos.get(receiverName);
 	}
 	
 	/**
