@@ -301,8 +301,7 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 		Properties prop = manager.getProperties("TRAN_BLOCK");
 		Iterator i = prop.keySet().iterator();
 		while (i.hasNext()) {
-			Object o = i.next();
-			String key = (String)o;
+			String key = (String)i.next();
 			String value = prop.getProperty(key, "NONE");
 			if ((key.startsWith(bzwk)) && (!value.equals("NONE"))) {
 				return "BLOCK";

@@ -77,8 +77,7 @@ public class CapActionSupport implements CapAction {
     	
         byte[] tempStrBytes = new byte[compareLen];
     	System.arraycopy(base, startPos, tempStrBytes, 0,tempStrBytes.length);
-		String tempStr = new String(tempStrBytes);
-		if ( compareStr.equals(tempStr) ) return true;
+		if ( compareStr.equals(new String(tempStrBytes)) ) return true;
 		else return false;
 
     }
