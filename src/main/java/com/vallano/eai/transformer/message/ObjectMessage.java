@@ -266,9 +266,7 @@ public class ObjectMessage extends Message {
 			return;
 		
 		try {
-			Object obj = newInstance(className);
-			
-			setObject(item.getPath(), obj);
+			setObject(item.getPath(), newInstance(className));
 		
 		} catch (Exception e){
 

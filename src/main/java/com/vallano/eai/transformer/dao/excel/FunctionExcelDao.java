@@ -117,8 +117,7 @@ public class FunctionExcelDao extends BaseExcelDao implements FunctionDao {
     }
 
     protected Map loadSheets(Sheet[] sheets) {
-        Map map = parse(sheets);
-        return map;
+        return parse(sheets);
     }
 
     protected Map removeSheets(Sheet[] sheets) {

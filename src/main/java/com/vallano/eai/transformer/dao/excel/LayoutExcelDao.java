@@ -67,8 +67,7 @@ public class LayoutExcelDao extends BaseExcelDao implements LayoutDao {
     	return LayoutManager.getManager().getLayoutByName(layoutName).getRootItem();
     }
     protected Map loadSheets(Sheet[] sheets) {
-        Map map = parse(sheets);
-        return map;
+        return parse(sheets);
     }
 
     protected Map removeSheets(Sheet[] sheets) throws Exception {

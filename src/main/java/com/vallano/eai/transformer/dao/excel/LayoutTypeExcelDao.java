@@ -69,8 +69,7 @@ public class LayoutTypeExcelDao extends BaseExcelDao implements LayoutTypeDao {
 
 	@Override
 	protected Map loadSheets(Sheet[] sheets) throws TransformerDaoException {
-		Map map = parse(sheets);
-		return map;
+		return parse(sheets);
 	}
 
 	@Override

@@ -147,8 +147,7 @@ public class TransformExcelDao extends BaseExcelDao implements TransformDao {
 	
 	@Override
 	protected Map loadSheets(Sheet[] sheets) {
-		Map map = parse(sheets);
-		return map;
+		return parse(sheets);
 	}
 
 	@Override

@@ -55,9 +55,7 @@ public class EIMSAPI extends PostfixMathCommand {
 	 * Both arguments are ignored; the result never depends on input.
 	 */
 	private String convert(String p1, String p2) {
-		String result = "{\"ApprovalCancel\":{\"Common\":{\"Sender\":\"Sender\",\"TransactionSEQNO\":\"TransactionSEQNO\", \"Receiver\":\"100\"}}}";
-
-		return result;
+		return "{\"ApprovalCancel\":{\"Common\":{\"Sender\":\"Sender\",\"TransactionSEQNO\":\"TransactionSEQNO\", \"Receiver\":\"100\"}}}";
 	}
 	
     public static void main(String[] args) {

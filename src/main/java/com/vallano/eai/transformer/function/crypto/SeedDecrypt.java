@@ -44,8 +44,7 @@ public class SeedDecrypt extends PostfixMathCommand {
 		}
 		
 		try {
-			byte[] res = value;
-	        inStack.push(res); 
+			inStack.push(value); 
 		}
 		catch( Exception e ) {
 			throw new ParseException(e.getMessage());

@@ -116,8 +116,7 @@ public class CodeConversion {
 	
 
 	public static byte[] ascToComp(byte[] src) throws Exception	{
-		String str = new String(src);
-		return ascToComp(str);
+		return ascToComp(new String(src));
 	}
 	
 	public static byte[] ascToComp(String src) throws Exception
@@ -222,8 +221,7 @@ public class CodeConversion {
 	}
 	
 	public static byte[] ascToComp3(byte[] src) throws Exception	{
-		String str = new String(src);
-		return ascToComp3(str);
+		return ascToComp3(new String(src));
 	}
 	
 	public static byte[] ascToComp3(String src) throws Exception	{
@@ -711,9 +709,7 @@ public class CodeConversion {
 	
 	
 	public static byte[] sealToSimple(byte[] seal) {
-		String tmp = sealToSimple(new String(seal));
-		
-		return tmp.getBytes();
+		return sealToSimple(new String(seal)).getBytes();
 	}
 	
 	public static String simpleToSeal(String simple) {
@@ -741,8 +737,7 @@ public class CodeConversion {
 	}
 	
 	public static byte[] simpleToSeal(byte[] seal) {
-		String tmp = simpleToSeal( new String(seal) );	
-		return tmp.getBytes();
+		return simpleToSeal( new String(seal) ).getBytes();
 	}
 	
 	public static String simpleToSeal(String simple, int length) {
@@ -767,8 +762,7 @@ public class CodeConversion {
 	}
 	
 	public static byte[] simpleToSeal(byte[] seal, int length) {
-		String tmp = simpleToSeal( new String(seal), length );	
-		return tmp.getBytes();
+		return simpleToSeal( new String(seal), length ).getBytes();
 	}
 
 }
