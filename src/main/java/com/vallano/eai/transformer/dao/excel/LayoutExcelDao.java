@@ -197,7 +197,7 @@ public class LayoutExcelDao extends BaseExcelDao implements LayoutDao {
         	
             String nodeType = sheet.getCellString(rownum, LayoutExcelDao.COL_NODE).trim();
             String name = sheet.getCellString(rownum, LayoutExcelDao.COL_NAME).trim();
-            String layoutTypeName = sheet.getCellString(8, 2).trim();
+            String layoutTypeName = sheet.getCellString(COL_LAYOUT_TYPE_ROW, COL_LAYOUT_TYPE_COL).trim();
 
 	        if (name.trim().length() <= 0) return null;
         

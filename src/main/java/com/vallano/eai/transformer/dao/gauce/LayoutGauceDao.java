@@ -183,17 +183,17 @@ public class LayoutGauceDao {
 	        layoutTypeName = sheet.getDataRow(row).getString(COL_LAYOUT_TYPE).trim();
             GauceDataRow curRow = sheet.getDataRow(row);
     		
-			int curRownumNodeType = ConstantUtil.getNodeTypeId(curRow.getString(12).trim());
+			int curRownumNodeType = ConstantUtil.getNodeTypeId(curRow.getString(COL_ITEM_TYPE).trim());
             Item item = ItemFactory.createItem(curRownumNodeType);
 			item.setLayoutName(layoutName);
 			
 			try{
-				item.setName(curRow.getString(22).trim());
+				item.setName(curRow.getString(COL_ITEM_NAME).trim());
 				if(item.getName() == null || "".equals(item.getName().trim())){
 					throw new Exception("item name field must be filled");
 				}
 			}catch(Exception e){
-				throw new Exception("rownum=" + row + ", item=" + item.getName() + " - name field value error - '" + curRow.getString(22) + "'", e);
+				throw new Exception("rownum=" + row + ", item=" + item.getName() + " - name field value error - '" + curRow.getString(COL_ITEM_NAME) + "'", e);
 			}			
 			item.setDescription(curRow.getString(9).trim());
 			
