@@ -7,6 +7,6 @@ public class Attribute extends Leaf {
 	public Attribute() {
 		super();
 
-		setNodeTypeId(2204);
+		setNodeTypeId(NODE_ATTR);
 	}
 }

@@ -391,7 +391,7 @@ public abstract class Composite extends Item {
 			String itemPath = child.getItemPath();
 			// For nodes of type 2202, only index 0 and the -1 template are cloned; later
 			// occurrences are left out.
-			if (child.getNodeTypeId() == 2202) {
+			if (child.getNodeTypeId() == NODE_GROUP) {
 				String name = child.getName();
 				if (child.index > 0) {
 					continue;
@@ -473,7 +473,7 @@ public abstract class Composite extends Item {
 		StringBuffer sb = new StringBuffer();
 		
 		
-		if (nodeTypeId == 2201) {
+		if (nodeTypeId == NODE_MESSAGE) {
 			sb.append(new StringBuilder("<").append(name).append(" desc=\"")
 			.append(description).append("\">").toString());
 		}
@@ -516,7 +516,7 @@ public abstract class Composite extends Item {
 		}
 		
 		sb.append(new StringBuilder().append("\n   ").append(tab).toString());
-		if (nodeTypeId == 2201) {
+		if (nodeTypeId == NODE_MESSAGE) {
 			sb.append(new StringBuilder("</").append(name).append(">").toString());
 		}
 		else {

@@ -11,6 +11,6 @@ public class Field extends Leaf {
 	 */
 	public Field() {
 		super();
-		setNodeTypeId(2203);
+		setNodeTypeId(NODE_FIELD);
 	}
 }
