@@ -138,7 +138,7 @@ public class BytesMessage extends Message {
 				continue;
 
 			switch (item.getNodeTypeId()) {
-				case 2203:
+				case NODE_FIELD:
 					if (item.getValue() == null) {
 						bytes = ByteUtil.merge(bytes, new byte[item.getLength()]);
 
@@ -237,7 +237,7 @@ public class BytesMessage extends Message {
 
 		    switch (item.getNodeTypeId()) {
 
-		    case 2203:
+		    case NODE_FIELD:
 				try{
 			        item.setValue(ByteUtil.cut(data, item.getLength()));
 				}catch( Exception e ){
@@ -397,7 +397,7 @@ public class BytesMessage extends Message {
 				continue;
 
 			switch (item.getNodeTypeId()) {
-				case 2203:
+				case NODE_FIELD:
 					if ("".equals(item.getMask())) {
 						bytes = ByteUtil.merge(bytes, maskString2(item.getValue(), item.getMaskLength()).getBytes());
 

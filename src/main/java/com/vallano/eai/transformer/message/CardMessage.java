@@ -120,7 +120,7 @@ public class CardMessage extends BytesMessage {
 			Item item = (Item) iter.next();
 
 			switch (item.getNodeTypeId()) {
-            case 2201:
+            case NODE_MESSAGE:
                 // 전문 시작 LL길이 부분 제거, 길이 검증...
 	            //데이타 길이값 추출
 	            byte[] opLL = new byte[2];
@@ -163,14 +163,14 @@ public class CardMessage extends BytesMessage {
 	            data = ByteUtil.sub(data, opLength+leaderLength);
 
 				break;
-			case 2202:
+			case NODE_GROUP:
 				getIndex();
 				break;
 			default:
 				break;
 			}
 
-			if (item.getNodeTypeId() != 2203) {
+			if (item.getNodeTypeId() != NODE_FIELD) {
 				continue;
 			} else {
 				if (item.getIndex() != -1) {

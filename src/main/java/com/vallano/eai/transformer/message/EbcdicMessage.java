@@ -123,7 +123,7 @@ public class EbcdicMessage extends BytesMessage {
 				continue;
 
 			switch (item.getNodeTypeId()) {
-			case 2203:
+			case NODE_FIELD:
 				if (item.getValue() == null) {
 					bytes = ByteUtil.merge(bytes, new byte[item.getLength()]);
 				

@@ -414,12 +414,12 @@ public class FMLMessage extends Message {
 			switch (item.getNodeTypeId()) {
 			// Node types 2201 and 2202 open a nested bracket, and 2203 writes name=value, masked
 			// when the item mask is "Y".
-			case 2201: // sequence nodes
-			case 2202:
+			case NODE_MESSAGE: // sequence nodes
+			case NODE_GROUP:
 				sb.append(item.getName() + "[");
 				stack.push("]");
 				break;
-			case 2203: // field node
+			case NODE_FIELD: // field node
 				if ("Y".equals(item.getMask())) {
 					sb.append(item.getName() + "=" + item.maskString2(item.getValue(), item.getMaskLength()));
 				} else {

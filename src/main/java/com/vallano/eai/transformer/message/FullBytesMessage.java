@@ -149,7 +149,7 @@ public class FullBytesMessage extends Message {
 			if (item.getIndex() == -1) continue;
 			switch (item.getNodeTypeId()) {
 				// Bytes 타입 항목
-				case 2203 :
+				case NODE_FIELD :
 					if (item.getValue() == null)
 						bytes = ByteUtil.merge(bytes,  new byte[item.getLength()]);
 					else if (item.getValue() instanceof String)
@@ -184,7 +184,7 @@ public class FullBytesMessage extends Message {
 			if (item.getIndex() == -1) continue;
 			switch (item.getNodeTypeId()) {
 				// Bytes 타입 항목이 남은 데이터 전체를 받는다
-				case 2203 :
+				case NODE_FIELD :
 					try {
 						item.setValue(ByteUtil.cut(data, data.length));
 						item.setLength(data.length);
@@ -290,7 +290,7 @@ public class FullBytesMessage extends Message {
 			if (item.getIndex() < 0) continue;
 			switch (item.getNodeTypeId()) {
 				// Bytes 타입 항목
-				case 2203 :
+				case NODE_FIELD :
 					// Masked items are replaced by the mask text for their length; a null mask
 					// text adds nothing, so the log can be shorter than the data.
 					if ("Y".equals(item.getMask())) {				

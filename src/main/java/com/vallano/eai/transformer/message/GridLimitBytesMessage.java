@@ -117,7 +117,7 @@ public class GridLimitBytesMessage extends Message {
 			if (item.getIndex() == -1) continue;
 			switch (item.getNodeTypeId()) {
 				// Bytes 타입 항목
-				case 2203 :
+				case NODE_FIELD :
 					if (item.getValue() == null)
 						bytes = ByteUtil.merge(bytes,  new byte[item.getLength()]);
 					else if (item.getValue() instanceof String)
@@ -205,7 +205,7 @@ public class GridLimitBytesMessage extends Message {
 			if (item.getIndex() == -1) continue;
 			switch (item.getNodeTypeId()) {
 				// Bytes 타입 항목
-				case 2203 :
+				case NODE_FIELD :
 					try {
 						// Each Bytes item takes exactly its layout length from the front of the
 						// remaining bytes.
@@ -317,7 +317,7 @@ public class GridLimitBytesMessage extends Message {
 			if (item.getIndex() < 0) continue;			
 			switch (item.getNodeTypeId()) {
 				// Bytes 타입 항목
-				case 2203 :
+				case NODE_FIELD :
 					// Masked items are logged using their own mask length rather than the item
 					// length.
 					if ("Y".equals(item.getMask()))

@@ -333,7 +333,7 @@ public class JSONMessage extends Message {
 				prevDepth = item.getDepth();
 				parent = stack.peek();
 				switch (item.getNodeTypeId()) {
-				case 2201: // group
+				case NODE_MESSAGE: // group
 					if(parent instanceof JSONObject) {
 						obj = (JSONObject)parent; 
 						current = new JSONObject();
@@ -344,7 +344,7 @@ public class JSONMessage extends Message {
 						throw new Exception("not support parent type JSONArray"); 
 					}
 					break;
-				case 2202: // array
+				case NODE_GROUP: // array
 					if(parent instanceof JSONObject) {
 						obj = (JSONObject)parent;
 						// An occMax above 1, or -1 for unbounded, makes the value a JSONArray.
@@ -372,12 +372,12 @@ public class JSONMessage extends Message {
 						throw new Exception("not support parent type JSONArray"); 
 					}
 					break;
-				case 2203: // field
+				case NODE_FIELD: // field
 				// Constants are written under the key "-" + name, and the array lookup below uses the
 				// same key, so a repeated constant appends to its earlier array.
-				case 2204: // constant, written with a "-" prefix
+				case NODE_ATTR: // constant, written with a "-" prefix
 					String prefix = "";
-					if (item.getNodeTypeId() == 2204) {
+					if (item.getNodeTypeId() == NODE_ATTR) {
 						prefix = "-";
 					}
 					if(parent instanceof JSONObject) {
@@ -747,7 +747,7 @@ public class JSONMessage extends Message {
 					 int i = 0;
 					 
 					switch (item.getNodeTypeId()) {
-						case 2202: // array
+						case NODE_GROUP: // array
 							Object groupValue = jsonData.get(item.getName());
 							if (groupValue instanceof JSONObject) {
 								validateItems(item, (JSONObject)groupValue);
@@ -765,7 +765,7 @@ public class JSONMessage extends Message {
 								validateItems(item, groupObjcet);
 							}
 							break;
-						case 2203: // field
+						case NODE_FIELD: // field
 							int fieldLength = item.getLength();
 							
 							int objectLength = 0;

@@ -23,7 +23,7 @@ public abstract class Message extends Composite {
 	protected Layout layout;
 
 	protected Message(){
-		setNodeTypeId(2201);
+		setNodeTypeId(NODE_MESSAGE);
 	}
 	
 	

@@ -413,12 +413,12 @@ public class ObjectMessage extends Message {
 			}
 
 			switch (item.getNodeTypeId()) {
-			case 2201:
-			case 2202:
+			case NODE_MESSAGE:
+			case NODE_GROUP:
 				sb.append(item.getName() + "[");
 				stack.push("]");
 				break;
-			case 2203:
+			case NODE_FIELD:
 	            if("".equals(item.getMask())){
 	            	sb.append(item.getName() + "=" + item.maskString2(item.getValue(), item.getMaskLength()));
                 }else{

@@ -371,7 +371,7 @@ public class UJSONMessage extends Message {
 			    parent = stack.peek();
 	            
 			    switch ( item.getNodeTypeId() ) {
-		            case 2201 : 
+		            case NODE_MESSAGE : 
 		            	if (parent instanceof JSONObject) {
 							obj = (JSONObject) parent;
 							current = new JSONObject();
@@ -384,7 +384,7 @@ public class UJSONMessage extends Message {
 		            	}
 		                break;
 		                
-		            case 2202 : 
+		            case NODE_GROUP : 
 		            	if (parent instanceof JSONObject) {
 							obj = (JSONObject) parent;
 							
@@ -414,10 +414,10 @@ public class UJSONMessage extends Message {
 		            	}
 		                
 		            	break;  
-		            case 2203 : 
-		            case 2204 : 
+		            case NODE_FIELD : 
+		            case NODE_ATTR : 
 		            	// Node type 2204 writes the key with a leading "-".
-		            	String prefix = ( item.getNodeTypeId() == 2204 ) ? "-" : "" ;
+		            	String prefix = ( item.getNodeTypeId() == NODE_ATTR ) ? "-" : "" ;
 		            	if (parent instanceof JSONObject) {
 							obj = (JSONObject) parent;
 							String val = getStringValue(item.getValue(), item);
@@ -843,7 +843,7 @@ public class UJSONMessage extends Message {
 						.toString());
 				
 				switch ( item.getNodeTypeId() ) {
-	            case 2202 : 
+	            case NODE_GROUP : 
 	            	Object groupValue = jsonData.get(item.getName());
 	            	if (groupValue instanceof JSONObject) {
 	            		validateItems(item, (JSONObject) groupValue);
@@ -865,7 +865,7 @@ public class UJSONMessage extends Message {
 	            	}
 
 	                break;  
-	            case 2203 : 
+	            case NODE_FIELD : 
 	            	int fieldLength = item.getLength();
 	            	int objectLength = 0;
 	            	Object object = jsonData.get(item.getName());

@@ -84,7 +84,7 @@ public class VariableBytesMessage extends BytesMessage {
             }
 
             switch (item.getNodeTypeId()) {
-            case 2203:
+            case NODE_FIELD:
                 try {
                     item.setValue(ByteUtil.cut(data, item.getLength()));
                 }

@@ -51,7 +51,7 @@ public class VariableEbcdicMessage extends EbcdicMessage {
 			}
 			if (item.getIndex() != -1) {
 				switch(item.getNodeTypeId()) {
-				case 2203:
+				case NODE_FIELD:
 					try {
 						item.setValue(ByteUtil.cut(data, item.getLength()));
 					} catch (Exception e) {

@@ -941,7 +941,7 @@ public class XMLMessage extends Message {
 				continue;
 			}
 			switch( item.getNodeTypeId() ) {
-				case 2201: // tag
+				case NODE_MESSAGE: // tag
 						current = parent.addElement(item.getName());
 								
 						if( paths != null ) {
@@ -964,7 +964,7 @@ public class XMLMessage extends Message {
 						}	
 						stack.push( current );
 						break;					
-				case 2202: // text
+				case NODE_GROUP: // text
 						current = parent.addElement(item.getName());
 						
 						String itemPaths = item.getPath();
@@ -1014,7 +1014,7 @@ public class XMLMessage extends Message {
 						stack.push(current);
 						break;
 						
-				case 2203: // CDATA
+				case NODE_FIELD: // CDATA
 					current = parent.addElement(item.getName());
 					if( paths != null ) {
 						paths = paths.trim();
@@ -1054,7 +1054,7 @@ public class XMLMessage extends Message {
 					}
 					
 					break;
-				case 2204: // attribute
+				case NODE_ATTR: // attribute
 					if( isMask && "Y".equals(item.getMask()) && item.getValue() != null ) {
 						parent.addAttribute(item.getName(), maskString2(item.getValue().toString(), item.getMaskLength()));
 					} else {
