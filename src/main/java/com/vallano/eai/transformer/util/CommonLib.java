@@ -201,7 +201,7 @@ public class CommonLib {
 			final StringBuffer sb = new StringBuffer();
 			
 			sb.append("    | ")
-				.append(CommonLib.stringFormat((new String(Integer.toHexString((i-3)*16))).toUpperCase(), true, '0', 8))
+				.append(CommonLib.stringFormat((new String(Integer.toHexString((i-3)*16))).toUpperCase(), true, ZERO, 8))
 				.append(" | ");
 
 			String hexStr = byte2Hex(buf);
