@@ -95,7 +95,7 @@ public class SingleSessionManager {
 	
 	public synchronized IoSession getSession(String adapterGroupName) {
 		
-		IoSession session = (IoSession) sessionMap.get(adapterGroupName);
+		IoSession session = sessionMap.get(adapterGroupName);
 		
 		logger.warn("SingleSessionManager ] getSession - [" + adapterGroupName + "," + session + "]");
 		

@@ -206,7 +206,7 @@ public class InitMsgFilter extends IoFilterAdapter {
 			if (i<1) {
 				_tempStr = parts[i];	
 			} else {
-				String newMsg = "%d" + (String) parts[i];
+				String newMsg = "%d" + parts[i];
 				Pattern p = Pattern.compile("%d\\{([a-zA-Z \\-]+)\\}");
 				Matcher m = p.matcher(newMsg);
 				boolean from = m.find();

@@ -13,7 +13,7 @@ public class TcSeedErrorMessage {
 	 * Unknown codes, including null, map to "Unknown Error." and never return null.
 	 */
 	public static String getErrorMessage(String code) {
-		String msg = (String)hash.get(code);
+		String msg = hash.get(code);
 		return (msg == null) ? "Unknown Error." : msg;
 	}
 	public static String getErrorMessage(int code) {

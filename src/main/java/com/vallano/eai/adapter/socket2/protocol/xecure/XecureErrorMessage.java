@@ -210,7 +210,7 @@ public class XecureErrorMessage {
      * not caught here and makes Hashtable.get throw NullPointerException.
      */
     public static String getErrorMessage(String key) {
-    	String value = (String)hash.get(key);
+    	String value = hash.get(key);
     	// A null from get can only mean the key is absent, because Hashtable cannot store null
     	// values.
     	if(value == null) {

@@ -118,7 +118,7 @@ class PmfSocket extends TimerTask {
 		if (i > 0) {
 			// Per-tick average response in seconds, e.g. 3 entries totalling 600 ms give 0.2.
 			sAvgRespTime = ((sElapsedTime / 1000.00) / i); // 초단위
-			sThroughput = i / ((double) ((lastProcTime - sStartTime) / 1000.00));
+			sThroughput = i / ((lastProcTime - sStartTime) / 1000.00);
 		}
 
 		labelStartTime.setText(DatetimeUtil.getCurrentTimeMs(startTime));

@@ -137,7 +137,7 @@ class SourceCore implements Runnable {
             Iterator<CountPatternData> iter = vectorCountPattern.iterator();
             CountPatternData pattern;
             while (iter.hasNext()) {
-              pattern = (CountPatternData) iter.next();
+              pattern = iter.next();
               // Value is zero-padded to 18 digits and the rightmost length digits are kept, e.g.
               // 42 with length 4 gives "0042"; larger values wrap to their low digits.
               DecimalFormat df = new DecimalFormat("000000000000000000");

@@ -40,7 +40,7 @@ public class DesClientFilter extends DesFilter {
 
 			case STATE_MESSAGE:
 					DesCodec des = new DesCodec(filterState.secretKey);
-					byte[] decrypted = des.decrypt(((ByteMessage)m).getBytes());
+					byte[] decrypted = des.decrypt(m.getBytes());
 					m = new ByteMessage(decrypted);
 
 					if (context.getTraceLevel() >= 2)

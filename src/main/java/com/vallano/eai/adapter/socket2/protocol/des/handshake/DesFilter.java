@@ -80,7 +80,7 @@ public abstract class DesFilter extends IoFilterAdapter {
 			if (context.getTraceLevel() >= 3)
 				logger.debug(context.getAdapterName()+" | DesFilter | filterWrite() "+m.hexDump());
 				DesCodec des = new DesCodec(filterState.secretKey);
-				byte [] encrypted = des.encrypt(((ByteMessage)m).getBytes());
+				byte [] encrypted = des.encrypt(m.getBytes());
 				m = new ByteMessage(encrypted);
 				if (context.getTraceLevel() >= 3)
 					logger.debug(context.getAdapterName()+" | DesFilter | filterWrite() - after encrypt - "+m.hexDump());

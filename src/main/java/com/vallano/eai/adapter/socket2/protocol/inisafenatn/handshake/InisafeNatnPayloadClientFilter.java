@@ -141,7 +141,7 @@ public class InisafeNatnPayloadClientFilter extends InisafeNatnPayloadFilter {
 				}
 				// Once the handshake is done, every incoming message is decrypted before it is
 				// passed on.
-				message = (ByteMessage)decrypt(message, session);
+				message = decrypt(message, session);
 				nextFilter.messageReceived(session, message);
 				break;
 

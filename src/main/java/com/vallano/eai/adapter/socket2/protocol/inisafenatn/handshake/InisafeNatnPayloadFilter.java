@@ -113,7 +113,7 @@ public abstract class InisafeNatnPayloadFilter extends IoFilterAdapter {
 			// A missing FilterState throws here and is handled as an encryption error.
 			switch (filterState.state) {
 			case STATE_MESSAGE:
-				message = (ByteMessage)encrypt(message, session);
+				message = encrypt(message, session);
 				break;
 			default:
 				// do nothing

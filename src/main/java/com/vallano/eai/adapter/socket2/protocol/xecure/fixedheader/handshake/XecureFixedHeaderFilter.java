@@ -131,7 +131,7 @@ public abstract class XecureFixedHeaderFilter extends XecureFilter {
 		try {
 			// Reverses encrypt, plus one more step: Base64 decode, then decipher, then Base64
 			// decode the plaintext again.
-			output = Base64.decode((byte[])input);
+			output = Base64.decode(input);
 			output = xc.decode(output, true).getBytes();
 			output = Base64.decode(output);
 		} catch (Exception e) {
