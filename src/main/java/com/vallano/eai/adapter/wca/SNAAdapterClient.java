@@ -42,15 +42,15 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
             throw new WCAException( "RECEAIOWA007", "송신데이타가 NULL 입니다." );
         
         //Input Variable Setting
-        String sAdapterGrpName = (String)prop.getProperty( "ADAPTER_GRP_NAME" );
+        String sAdapterGrpName = prop.getProperty( "ADAPTER_GRP_NAME" );
         if( sAdapterGrpName == null )
             throw new WCAException( "RECEAIOWA007", "어댑터 그룹 이름" );            
 
-        String sAdapterName = (String)prop.getProperty( "ADAPTER_NAME" );
+        String sAdapterName = prop.getProperty( "ADAPTER_NAME" );
         if( sAdapterName == null )
             throw new WCAException( "RECEAIOWA007", "어댑터 그룹" );
 
-        sKey = (String)prop.getProperty( "TRAN_KEY" );
+        sKey = prop.getProperty( "TRAN_KEY" );
         if( sKey == null )
             throw new WCAException( "RECEAIOWA007", "Transaction Key" );
         

@@ -22,7 +22,7 @@ public class SNAAdapterTestCall extends TestCallSupport
 		if (trc_logger.isDebug())
 			trc_logger.debug("SNAAdapterTestCall] ## adapterGroupName = "+ adapterGroupName);
 
-		SNAAdapter snaAdapter = (SNAAdapter) SNAAdapterManager.getInstance().selectSnaAdapter(adapterGroupName);
+		SNAAdapter snaAdapter = SNAAdapterManager.getInstance().selectSnaAdapter(adapterGroupName);
 		if(snaAdapter == null){
 			nConnected = 0;
 			return false;

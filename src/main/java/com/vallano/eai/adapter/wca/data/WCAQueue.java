@@ -211,7 +211,7 @@ public class WCAQueue {
          // Each queued block adds only its body beyond the 51-byte header; every block must be at
          // least 51 bytes long or the copy below throws and null is returned.
          for (int i = 0; i < listQueue.size(); i++) {
-            queuedata = (WCAQueueData) listQueue.get(i);
+            queuedata = listQueue.get(i);
             nTempBuffLen += (queuedata.pBuff.length - WCAHeader.WCA_HEADER_LEN);
          }
 
@@ -219,7 +219,7 @@ public class WCAQueue {
          byte[] pDataBuff = new byte[nTempBuffLen];
          int nBuffPos = WCAHeader.WCA_HEADER_LEN;
          for (int i = 0; i < listQueue.size(); i++) {
-            queuedata = (WCAQueueData) listQueue.get(i);
+            queuedata = listQueue.get(i);
             // Each block's header overwrites the previous one, so the result carries the last
             // block's header.
             System.arraycopy(queuedata.pBuff, 0, pDataBuff, 0, WCAHeader.WCA_HEADER_LEN);

@@ -366,7 +366,7 @@ public class LUGroupServletEx extends HttpServlet implements DBCommand {
 			}
 
 			command.setArgs(data);
-			result = (HashMap)AgentUtil.broadcast(command);
+			result = AgentUtil.broadcast(command);
 			SNAAgentUtil.notifySoftlinkNode(data.getNodeName(), data.getAdapterGroupName(), data.getGroupName());
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);

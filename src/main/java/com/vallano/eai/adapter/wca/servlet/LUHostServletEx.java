@@ -164,9 +164,9 @@ public class LUHostServletEx extends HttpServlet {
 			for (int nIndx = 0; nIndx < vConfQuery.size(); nIndx++) {
 				StringTokenizer st = new StringTokenizer((String)vConfQuery.elementAt(nIndx), ";");
 				data = new LUHostDataEx();
-				data.setSNAAdptrSevrName((String)st.nextToken());
-				data.setSNAAdptrSevrIPName((String)st.nextToken());
-				data.setSNAAdptrSevrCtnt(st.hasMoreTokens() ? (String)st.nextToken() : "");
+				data.setSNAAdptrSevrName(st.nextToken());
+				data.setSNAAdptrSevrIPName(st.nextToken());
+				data.setSNAAdptrSevrCtnt(st.hasMoreTokens() ? st.nextToken() : "");
 
 				jdbc.deleteLUHost(data);	
 				hmDatas.put(String.valueOf(nIndx), data);
@@ -195,7 +195,7 @@ public class LUHostServletEx extends HttpServlet {
 
 		st = new StringTokenizer(sUpdateData, ";");
 
-		String sSNAAdptrSevrName = st.hasMoreTokens() ? (String)st.nextToken() : "";
+		String sSNAAdptrSevrName = st.hasMoreTokens() ? st.nextToken() : "";
 		// IP 이름과 내용 토큰은 사용하지 않음
 		if (st.hasMoreTokens()) st.nextToken();
 		if (st.hasMoreTokens()) st.nextToken();

@@ -387,7 +387,7 @@ public class LUInfoServletEx extends HttpServlet
 		{
 			Command command = new UpdateLUInfoEx();
 			command.setArgs(data);
-			result = (HashMap)AgentUtil.broadcast(command);
+			result = AgentUtil.broadcast(command);
 		
 			SNAAgentUtil.notifySoftlinkNode(data.getNodeName(), data.getAdapterGroupName(), data.getGroupName());
 		}
