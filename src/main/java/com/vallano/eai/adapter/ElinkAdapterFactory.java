@@ -81,6 +81,6 @@ public class ElinkAdapterFactory {
 			adapter = SocketAdapterFacade.getInstance();
 			adapterMap.put("NET", adapter);
 		}
-		return (ElinkAdapter)adapter;
+		return adapter;
 	}
 }

@@ -139,7 +139,7 @@ public class IMSAdapter extends WLIDefaultAdapter {
 	public synchronized byte[] sendRequest(Properties prop, byte[] reqBytes) throws IMSAdapterException {
 		byte[] resBytes = null;
 		// parameter prop에서 LTERM(LTERM이름)을 추출
-		String ltermName = (String) prop.getProperty("LTERM");
+		String ltermName = prop.getProperty("LTERM");
 		try {
 			// Request and response are dumped after EBCDIC to ASCII conversion, so callers must
 			// pass EBCDIC bytes.

@@ -25,7 +25,7 @@ public class SocketAdapter extends WLIDefaultAdapter
 
     public Object execute(Properties prop, Object message) throws Exception
     {
-    	String adapterGroupName = (String)prop.getProperty(ADAPTER_GORUP_NAME);
+    	String adapterGroupName = prop.getProperty(ADAPTER_GORUP_NAME);
         byte[] request = null;
         
         byte[] response = null;
@@ -40,7 +40,7 @@ public class SocketAdapter extends WLIDefaultAdapter
         
         // The outbound adapter is looked up per call by group name, so each call may reach a
         // different adapter of that group.
-        ISocketAdapter adapter= (ISocketAdapter)SocketAdapterManager.getInstance().getOutboundSocketAdapter(adapterGroupName);
+        ISocketAdapter adapter= SocketAdapterManager.getInstance().getOutboundSocketAdapter(adapterGroupName);
         
         
         response = (byte[])adapter.sendMessage(request);

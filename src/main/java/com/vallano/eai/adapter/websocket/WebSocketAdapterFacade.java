@@ -58,7 +58,7 @@ public class WebSocketAdapterFacade extends WLIDefaultAdapter {
 		    STDMessageParser parser =
 		    	STDMessageParserFactory.createPaserFactory(agv.getMessageType());
 	        		
-			STDMessage std = (STDMessage)parser.convert((byte [])request);
+			STDMessage std = parser.convert(request);
 			// The routing key is the tlrno field, which must match the id the client used when it
 			// logged in through WebSocketHandler.
 			String id = std.getSTDCommon().getTlrno();

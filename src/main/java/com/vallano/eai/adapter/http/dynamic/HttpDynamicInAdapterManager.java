@@ -91,7 +91,7 @@ public class HttpDynamicInAdapterManager  implements Lifecycle {
 		// Walks the map's values; ConcurrentHashMap allows removal during this iteration without
 		// ConcurrentModificationException.
 		for(Iterator<HttpDynamicInAdapterUri> iter=adptUriMap.values().iterator(); iter.hasNext();) {
-			adptUri = (HttpDynamicInAdapterUri)iter.next();
+			adptUri = iter.next();
 			if(adptUri.isEqualsAdpt(adptGrpName, adptName)) {
 				// Removal is by the stored uri key, so an entry whose uri field was changed after
 				// insertion would not be removed here.
