@@ -546,8 +546,7 @@ public class AdapterGroupVO implements Serializable, Lifecycle {
 			if(idx >= actives.size()) {
 				idx = 0;
 			}
-			AdapterVO vo = (AdapterVO) actives.get(idx++);
-			return vo;
+			return (AdapterVO) actives.get(idx++);
 		}
 		catch(Exception e) {
 			// actives can be changed by active()/disable() without this lock, so the read may

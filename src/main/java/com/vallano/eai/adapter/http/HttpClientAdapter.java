@@ -793,9 +793,8 @@ public class HttpClientAdapter extends WLIDefaultAdapter {
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
 				String responseMessage = new String(method.getResponseBody());
-				byte[] result = responseMessage.getBytes();
 				
-				return result;
+				return responseMessage.getBytes();
 				
 			} catch (java.net.SocketTimeoutException ste) {
 				if (logger.isError()) logger.error("HttpClientAdapter] SocketTimeoutException : " + ste.toString(), ste);
@@ -870,9 +869,8 @@ public class HttpClientAdapter extends WLIDefaultAdapter {
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
 				String responseMessage = new String(method.getResponseBody());
-				byte[] result = responseMessage.getBytes();
 				
-				return result;
+				return responseMessage.getBytes();
 				
 			} catch (java.net.SocketTimeoutException ste) {
 				if (logger.isError()) logger.error("HttpClientAdapter] SocketTimeoutException : " + ste.toString(), ste);
@@ -941,9 +939,8 @@ public class HttpClientAdapter extends WLIDefaultAdapter {
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
 				String responseMessage = new String(method.getResponseBody());
-				byte[] result = responseMessage.getBytes();
 				
-				return result;
+				return responseMessage.getBytes();
 				
 			} catch (java.net.SocketTimeoutException ste) {
 				if (logger.isError()) logger.error("HttpClientAdapter] SocketTimeoutException : " + ste.toString(), ste);
@@ -1008,9 +1005,8 @@ public class HttpClientAdapter extends WLIDefaultAdapter {
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
 				String responseMessage = new String(method.getResponseBody());
-				byte[] result = responseMessage.getBytes();
 				
-				return result;
+				return responseMessage.getBytes();
 				
 			} catch (java.net.SocketTimeoutException ste) {
 				if (logger.isError()) logger.error("HttpClientAdapter] SocketTimeoutException : " + ste.toString(), ste);

@@ -214,8 +214,7 @@ public class IMSAdapter extends WLIDefaultAdapter {
 			throw new IMSAdapterException(resCode);
 		}
 		// Transaction has been executed, read the output after the 4-byte LL/ZZ header.
-		byte[] returnBytes = output.readBytes(4);
-		return returnBytes;
+		return output.readBytes(4);
 	}
 
 	@Override

@@ -79,8 +79,7 @@ public abstract class BaseJDBC {
 
 	public ResultSet executeSelect()
 			throws SQLException {
-		ResultSet rs = preparedStatement.executeQuery();
-		return rs;
+		return preparedStatement.executeQuery();
 	}
 
 	public int executeUpdate() throws SQLException {

@@ -377,8 +377,7 @@ public abstract class Xecure2Filter extends IoFilterAdapter {
     }
 
     protected String getSessionState(IoSession session) {
-        String s = (String) session.getAttribute(SESSION_STATE); 
-        return s;
+        return (String) session.getAttribute(SESSION_STATE);
     }
 
     protected static class FilterState {
