@@ -96,9 +96,7 @@ public class LoadTest extends TestCase {
 		// printed and the loop continues.
 		while ( true ) {
 			try {
-				boolean result = executor.awaitTermination(1000, TimeUnit.MILLISECONDS);
-
-				if ( result ) {
+				if ( executor.awaitTermination(1000, TimeUnit.MILLISECONDS) ) {
 					break;
 				}
 

@@ -185,8 +185,7 @@ public class EchoTest {
         // the wait simply repeats.
         while (true) {
             try {
-                boolean result = executor.awaitTermination(1000, TimeUnit.MILLISECONDS);
-                if (result) {
+                if (executor.awaitTermination(1000, TimeUnit.MILLISECONDS)) {
                     break;
                 } else {
                     System.out.println("[LoadRunner] shutdown() progressing ... await 1 seconds more");

@@ -106,8 +106,7 @@ public class InisafeServerFilter extends InisafeFilter {
 	    			
 	    			// Any result other than 1 aborts the handshake and closes the session through
 	    			// the catch block.
-	    			int result = inisafeSession.finalHandShake(message.getBytes());
-					if(result != 1) {
+					if(inisafeSession.finalHandShake(message.getBytes()) != 1) {
 						throw new Exception("<RECV> invalid message during handshake .. : " + message);
 					}
 					

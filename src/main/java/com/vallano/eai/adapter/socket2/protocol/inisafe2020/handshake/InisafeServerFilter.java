@@ -110,8 +110,7 @@ public class InisafeServerFilter extends InisafeFilter {
 				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_FINAL");
 
 				// Any result other than 1 aborts the handshake through the catch block below.
-				int result = inisafeSession.finalHandShake(message.getBytes());
-				if (result == 1) {
+				if (inisafeSession.finalHandShake(message.getBytes()) == 1) {
 					filterState.state = InisafeFilter.State.STATE_MESSAGE;
 					setSessionState(session, filterState.state.toString());
 				} else throw new Exception("<RECV> invalid message during handshake .. : " + message);

@@ -137,8 +137,7 @@ public class KofcServerFilter extends KofcFilter {
 
 					// finalHandShake must return 1; any other value aborts the session.
 					String recvFinal = new String(message.getBytes()).trim();
-					int result = kofcSession.finalHandShake(recvFinal.getBytes());
-					if (result != 1) {
+					if (kofcSession.finalHandShake(recvFinal.getBytes()) != 1) {
 						throw new Exception("<RECV> invalid final message during handshake .. : " + message);
 					}
 

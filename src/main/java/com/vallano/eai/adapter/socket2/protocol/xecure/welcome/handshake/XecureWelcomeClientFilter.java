@@ -111,8 +111,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				nextFilter.sessionOpened(session);
 				break;	        
 			case STATE_MESSAGE: 
-				ByteMessage result = decrypt(byteMessage, session);
-				nextFilter.messageReceived(session, result);
+				nextFilter.messageReceived(session, decrypt(byteMessage, session));
 				break;
 			default:
 				throw new Exception("<RECV> invalid message during handshake .. : "

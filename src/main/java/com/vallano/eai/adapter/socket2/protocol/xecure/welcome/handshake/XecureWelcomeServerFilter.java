@@ -116,8 +116,7 @@ public class XecureWelcomeServerFilter extends XecureWelcomeFilter {
 				
 				break;
 			case STATE_MESSAGE : 
-				ByteMessage result = decrypt(m, session);
-				nextFilter.messageReceived(session, result);
+				nextFilter.messageReceived(session, decrypt(m, session));
 				break;
 			// Any state other than KEY_FINAL or MESSAGE means the frame arrived out of order, and
 			// it is rejected.
