@@ -40,8 +40,7 @@ public class WebSocketSessionListener implements HttpSessionListener, HttpSessio
 		HttpSession   session = sessionEvent.getSession();
 		// The attribute is read at session creation; a session created without tlogin is
 		// registered once the attribute is added.
-		Object obj =	session.getAttribute("tlogin");
-		if(obj != null){
+		if(session.getAttribute("tlogin") != null){
 			HashMap tlogin = (HashMap)session.getAttribute("tlogin");
 			
 			SessionVO sessionObj = new SessionVO();			
@@ -59,8 +58,7 @@ public class WebSocketSessionListener implements HttpSessionListener, HttpSessio
 	@Override
 	public void sessionDestroyed(HttpSessionEvent sessionEvent) {
 		HttpSession   session = sessionEvent.getSession();
-		Object obj =	session.getAttribute("tlogin");
-		if(obj != null){
+		if(session.getAttribute("tlogin") != null){
 			HashMap tlogin = (HashMap)session.getAttribute("tlogin");
 			
 			// Destroying any session for a user removes the entry even if a newer session of that
