@@ -417,8 +417,7 @@ public class SocketAdapterManager implements Lifecycle {
 			if(context.getBoundUsage().equals("INBOUND") ||
 				 context.getBoundUsage().equals("IOBOUND")) {
 				// 3.1.stateTable 점검
-				Object o = stateTable.get(key);
-				if(o == null) {	// 최초실행
+				if(stateTable.get(key) == null) {	// 최초실행
 					stateTable.put(key, new LinkedList());
 					// ADMIN sockets get no session list, so addSession for such a group would find
 					// no list.
@@ -513,8 +512,7 @@ public class SocketAdapterManager implements Lifecycle {
 				}
 			} else if(context.getBoundUsage().equals("OUTBOUND")) {
 				// 4.1.stateTable 점검
-				Object o = stateTable.get(key);
-				if(o == null) {	// 최초실행
+				if(stateTable.get(key) == null) {	// 최초실행
 					stateTable.put(key, new LinkedList());
 				}
 				if(context.getSocketType().equals("SERVER")){

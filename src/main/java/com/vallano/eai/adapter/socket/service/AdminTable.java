@@ -76,8 +76,7 @@ public class AdminTable {
 		synchronized (this.connections) {
 			int size = this.connections.size();
             for (int i=0; i<size; i++) {
-                Object x = this.connections.elementAt(i);
-                if (x == connection){
+                if (this.connections.elementAt(i) == connection){
                     this.connections.remove(i);
                     break;
                 }//if

@@ -92,9 +92,8 @@ public class OutboundChannel {
     	synchronized(connectionList){
     		int size = connectionList.size(); 		
     		for(int i=0;i<size;i++){
-    			Object x=connectionList.elementAt(i);
     			// Identity comparison, so only this exact instance is removed, at most once.
-    			if(x == connection){
+    			if(connectionList.elementAt(i) == connection){
     				connectionList.remove(i); 				
     				connectionHashtable.remove(((SocketService)connection).getContext().getAdapterName());
     				break;
