@@ -144,8 +144,7 @@ public class FixedHeaderBlockingHandler {
 
 			headerBytes = bytes;
 		} else {
-			String str = CommonLib.getFormatString(length, context.getLlFieldLength());
-			headerBytes = str.getBytes();
+			headerBytes = CommonLib.getFormatString(length, context.getLlFieldLength()).getBytes();
 		}
 
 		encoded.append(headerBytes);

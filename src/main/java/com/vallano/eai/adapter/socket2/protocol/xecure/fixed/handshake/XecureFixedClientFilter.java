@@ -144,8 +144,7 @@ public class  XecureFixedClientFilter extends XecureFixedFilter
 						m = bm;
 					}
 					
-					byte[] bytes = Base64.decode(m.getBytes());
-					xc.keyFinal(bytes);
+					xc.keyFinal(Base64.decode(m.getBytes()));
 
 					// 3. xecure keyfinal 완료 후 다음 필터에 세션 생성 전달
 					nextFilter.sessionCreated(session);

@@ -102,8 +102,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				filterState.state = XecureFilter.State.STATE_MESSAGE; 
 				setSessionState(session, filterState.state.toString());
 				// 헤더와 마지막 |\r\n 을 제거해줌
-				byte[] bytes = Base64.decode(byteMessage.getBytes(30, byteMessage.size() - 7 - 23 - 3));
-				xc.keyFinal(bytes);
+				xc.keyFinal(Base64.decode(byteMessage.getBytes(30, byteMessage.size() - 7 - 23 - 3)));
 
 				// The next filters learn of the session only once the keys are final, so no
 				// application data passes before encryption is ready.
