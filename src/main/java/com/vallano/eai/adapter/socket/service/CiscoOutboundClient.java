@@ -24,10 +24,10 @@ public class CiscoOutboundClient extends OutboundClient {
 		while(true) {
 
 
-			if (data.length-sentLen<=1024) {
+			if (data.length-sentLen<=CISCO_PACKET_SIZE) {
 				toSendLen = data.length-sentLen;
 			} else {
-				toSendLen = 1024;
+				toSendLen = CISCO_PACKET_SIZE;
 			}
 
 			byte[] buf = new byte[toSendLen];
