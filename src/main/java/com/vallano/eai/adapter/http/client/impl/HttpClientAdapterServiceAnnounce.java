@@ -69,7 +69,7 @@ public class HttpClientAdapterServiceAnnounce extends
 				HttpClient mclient = new HttpClient(
 						connManager);
 				mclient.getHttpConnectionManager().getParams()
-						.setConnectionTimeout(30000);
+						.setConnectionTimeout(DEFAULT_TIME_OUT);
 				mclient.getParams().setContentCharset("EUC_KR");
 				status = mclient.executeMethod(method);
 				if (status != 200) {

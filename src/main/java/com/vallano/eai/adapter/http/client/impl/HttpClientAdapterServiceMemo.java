@@ -89,7 +89,7 @@ public class HttpClientAdapterServiceMemo extends HttpClientAdapterServiceSuppor
 			// Each call builds its own client and connection manager. The 30000 ms connect timeout
 			// is separate from the read timeout set on the method.
 			HttpClient mclient = new HttpClient(connManager); 
-			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(30000); 
+			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(DEFAULT_TIME_OUT); 
 			// The form parameters are encoded as EUC_KR, whatever encode is set to.
 			mclient.getParams().setContentCharset("EUC_KR"); 
 

@@ -77,7 +77,7 @@ public class HttpClientAdapterServicePopup extends HttpClientAdapterServiceSuppo
 			// A new client and connection manager are created per call, with a 30000 ms connect
 			// timeout that is separate from the method's read timeout.
 			HttpClient mclient = new HttpClient(connManager); 
-			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(30000); 
+			mclient.getHttpConnectionManager().getParams().setConnectionTimeout(DEFAULT_TIME_OUT); 
 			// Form parameters are encoded as EUC_KR, independent of encode.
 			mclient.getParams().setContentCharset("EUC_KR"); 
 
