@@ -1058,10 +1058,10 @@ public class SocketAdapterContext implements Serializable {
 		sb.append(", business.work.class.code=").append(bwkClsCd);
 		// Only levels 1 and 2 get their own labels. Every other value, including TRACE_LEVEL_TRACE
 		// (3) and 0, is shown as ERROR.
-		if( traceLevel == 2  ) {
+		if( traceLevel == TRACE_LEVEL_DEBUG  ) {
 			sb.append(", trace.level=").append(traceLevel).append("(DEBUG)");
 		}
-		else if( traceLevel == 1 ) {
+		else if( traceLevel == TRACE_LEVEL_INFO ) {
 			sb.append(", trace.level=").append(traceLevel).append("(INFO)");
 		}
 		else {
