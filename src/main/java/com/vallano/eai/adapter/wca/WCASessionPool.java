@@ -34,7 +34,7 @@ public class WCASessionPool {
 	private int 			nLogLevel = 1;
 	private int 			nLogSize = 4;
 
-	private int			tran_timeout = 180;
+	private int			tran_timeout = WCADefine.DEFAULT_TRANSACTION_TIMEOUT;
 	
 	private boolean		isStarted = false;
 	
