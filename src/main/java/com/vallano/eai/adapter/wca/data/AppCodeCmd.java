@@ -13,7 +13,7 @@ public class AppCodeCmd extends WCAHeader {
       // 데이터 타입 : CD
       setDataType("CD");
       // 코드값
-      System.arraycopy(sDataCode.getBytes(), 0, pHeaderBuff, OFFSET_DATA_TYPE + 2, sDataCode.getBytes().length);
+      System.arraycopy(sDataCode.getBytes(), 0, pHeaderBuff, OFFSET_DATA_TYPE + LEN_DATA_TYPE, sDataCode.getBytes().length);
    }
 
    public String toString() {
