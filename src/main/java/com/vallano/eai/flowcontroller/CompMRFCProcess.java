@@ -5,7 +5,6 @@ import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.message.EAIMessageManager;
 import com.vallano.eai.common.routing.IFRouter;
 import com.vallano.eai.common.routing.RoutingManager;
-import com.vallano.eai.common.routing.RoutingVO;
 import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.common.util.MessageUtil;
 import com.vallano.eai.common.util.ObjectUtil;
