@@ -381,9 +381,9 @@ public class MyLog
 						} else if(cFlag == 'E') {
 							// With 'E' each byte is first mapped by CodeCvrt; any cFlag other than
 							// 'A' or 'E' leaves the text column empty on full rows.
-							byte xx = CodeCvrt.cvrtEbc2Ksc2(tempData[j]);
-							if ((xx > 0x1F) && (xx < 0x7E))
-								myWriter.write(xx);
+							byte kscByte = CodeCvrt.cvrtEbc2Ksc2(tempData[j]);
+							if ((kscByte > 0x1F) && (kscByte < 0x7E))
+								myWriter.write(kscByte);
 							else
 								myWriter.write(".");
 						}

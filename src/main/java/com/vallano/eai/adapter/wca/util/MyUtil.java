@@ -426,9 +426,9 @@ public class MyUtil
 							else
 								sb_print.append(".");
 						} else if(cFlag == 'E') {
-							byte xx = CodeCvrt.cvrtEbc2Ksc2(tempData[j]);
-							if ((xx > 0x1F) && (xx < 0x7E))
-								sb_print.append((char)xx);
+							byte kscByte = CodeCvrt.cvrtEbc2Ksc2(tempData[j]);
+							if ((kscByte > 0x1F) && (kscByte < 0x7E))
+								sb_print.append((char)kscByte);
 							else
 								sb_print.append(".");
 						}

@@ -17,7 +17,7 @@ public class Decrypt extends PostfixMathCommand {
 		checkStack(stack);
 		
 		// get the parameters from the stack (last argument first)
-		Object doneintegor=null;
+		Object decData=null;
 		Object param1 = stack.pop();
 		Object param2 = stack.pop();
 		Object param3 = stack.pop();
@@ -46,21 +46,21 @@ public class Decrypt extends PostfixMathCommand {
 				// placeholder key value
 				raw = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 				DesCodec des = new DesCodec(raw);
-				doneintegor = des.decrypt(textEnc);
+				decData = des.decrypt(textEnc);
 			} else if( ((String)param3).matches("(des3|DES3)") ) {
 				// placeholder key value
 				raw = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
 						0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
 						0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 				des3 = new Des3Codec(raw);
-				doneintegor = des3.decrypt(textEnc);
+				decData = des3.decrypt(textEnc);
 			} else if( ((String)param3).matches("(seed|SEED)") ) {
 				SeedCodec seed = new SeedCodec();
-				doneintegor = seed.decrypt(textEnc);
+				decData = seed.decrypt(textEnc);
 			}
 			else
  			{ throw new ParseException("1st parameter (algorithm) " + "must be one of (DES|DES3|SEED)"); }
-			stack.push(doneintegor);
+			stack.push(decData);
 		}
 		catch(Exception e) {
 			throw new ParseException(e.getMessage());
