@@ -12,7 +12,7 @@ import com.vallano.eai.common.util.Logger;
 
 import java.util.Properties;
 
-import kr.co.kpl.edu.emory.mathcs.backport.java.util.Arrays;
+import edu.emory.mathcs.backport.java.util.Arrays;
 
 public class HttpAdapterTestCall extends TestCallSupport {
 
