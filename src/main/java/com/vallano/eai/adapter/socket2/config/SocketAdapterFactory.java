@@ -89,7 +89,7 @@ public class SocketAdapterFactory {
 	 */
 	public static ISocketAdapter createSocketAdapter(SocketAdapterContext context) throws EAIException {
 
-		if(context.getTraceLevel() >= 1)
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO)
 			logger.info(context.getAdapterName() + " | create socket adapter ... ");
 		try {
 			ISocketAdapter adapter = null;

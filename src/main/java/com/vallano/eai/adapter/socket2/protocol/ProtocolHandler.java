@@ -132,7 +132,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 	}
 
 	public void sessionOpened(IoSession session) throws Exception {
-		if (context.getTraceLevel() >= 3 && !"HTTP".equals(context.getProtocol()))
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE && !"HTTP".equals(context.getProtocol()))
 			logger.debug(context.getAdapterName() + " | session opened : " + session);
 		
 		// Polling senders on permanent connections use the polling timeout as the idle limit so
@@ -209,9 +209,9 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 	public void sessionClosed(IoSession session) throws Exception {
 		
 		try {
-			if (context.isPermanent() && context.getTraceLevel() >= 1 && (session.getWrittenMessages() != 0 || session.getReadMessages() != 0 || System.currentTimeMillis() - session.getCreationTime() >= 1000)) // at least 1 second
+			if (context.isPermanent() && context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO && (session.getWrittenMessages() != 0 || session.getReadMessages() != 0 || System.currentTimeMillis() - session.getCreationTime() >= 1000)) // at least 1 second
 				adapter.addRecentError(context.getAdapterName() + " | session closed (" + session + ")");
-			if (context.isPermanent() && context.getTraceLevel() >= 3 && !"HTTP".equals(context.getProtocol()))
+			if (context.isPermanent() && context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE && !"HTTP".equals(context.getProtocol()))
 				logger.debug(context.getAdapterName() + " | session closed (" + session + ")");
 			
 			HandlerState handlerState = (HandlerState) session.getAttribute(HANDLER_STATE_KEY);
@@ -252,7 +252,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 			&& adapter.getSessionPool().size() < adapter.getContext().getMaxConnection()
 			&& !"INISAFE".equals(context.getProtocol()) && !"INISAFE_2020".equals(context.getProtocol()) && !"INISAFE_NATN".equals(context.getProtocol())) { // INISAFE 제외
 			
-			if (context.getTraceLevel() >= 2)
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 				logger.debug(context.getAdapterName() + " | session closed ->  try to connect after 10 seconds ...");
 			
 			// This loop runs on the thread that delivered sessionClosed; each pass sleeps 10
@@ -300,7 +300,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 			String cMsg = cause.getMessage();
 			if (cMsg != null) {
 				if (cMsg.indexOf("reset by peer") != -1 && context.isPermanent()) {
-					if (context.getTraceLevel() >= 1)
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO)
 						adapter.addRecentError(context.getAdapterName() + " | " + cMsg + " (" + session + ")", cause);
 				}
 			}
@@ -342,7 +342,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 	
 	public void messageReceived(IoSession session, Object message)
 		throws Exception {
-		if (context.getTraceLevel() >= 2 && !"HTTP".equals(context.getProtocol()))
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG && !"HTTP".equals(context.getProtocol()))
 			logger.debug(context.getAdapterName() + " (" + session + ") | <RECV> " + message);
 		
 		// A permanent session that is closing refuses new input, so no work starts on a connection
@@ -363,7 +363,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 
 		// byte로 통일
 		ByteMessage m = (ByteMessage) message;
-		if (context.getTraceLevel() >= 2)
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 			adapter.addRecentRecv(session, CommonLib.hexDump(m.getBytes()));
 			
 		// The session state decides the direction: WAIT_REQUEST treats the message as an inbound
@@ -473,7 +473,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 	 * @throws Exception
 	 */
 	protected byte[] processRequest(IoSession session, byte[] request) throws Exception {
-		if (context.getTraceLevel() >= 3)
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName() + " | (before) process request : " + CommonLib.hexDump(request));
 		try {
 			Properties prop = new Properties();
@@ -502,7 +502,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 							RequestDispatcher dispatcher = RequestDispatcher.getRequestDispatcher(context.getAdapterGroupName());										
 							byte[] response = (byte[]) dispatcher.handle(context.getAdapterName(), request, prop);
 	
-							if (context.getTraceLevel() >= 2)
+							if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 								logger.debug(context.getAdapterName() + " | (after) process request : " + CommonLib.hexDump(response));
 							return response;
 						} catch (Throwable t) {
@@ -551,7 +551,7 @@ public abstract class ProtocolHandler extends IoHandlerAdapter {
 		}
 
 		// log alert
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			logger.debug(context.getAdapterName() + " | <SEND> " + getHexDump(message));
 			adapter.addRecentSend(session, getHexDump(message));
 		}		

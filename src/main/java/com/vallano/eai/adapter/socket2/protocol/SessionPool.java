@@ -143,13 +143,13 @@ public class SessionPool
 				// caller adds it only if it is not there yet.
 				if (!session.isConnected() || session == null)
 				{
-					if (context.getTraceLevel()>=3) logger.debug(context.getAdapterName() + " | remove bad connection from IoSessionPool." );
+					if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_TRACE) logger.debug(context.getAdapterName() + " | remove bad connection from IoSessionPool." );
 					session = acquire(timeout, pickOld);
 				}
 			}
 			catch (Exception ex)
 			{
-				if (context.getTraceLevel()>=3) logger.debug(context.getAdapterName() + " | remove bad connection from IoSessionPool." );
+				if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_TRACE) logger.debug(context.getAdapterName() + " | remove bad connection from IoSessionPool." );
 				session = acquire(timeout, pickOld);
 			}
 		}
@@ -276,7 +276,7 @@ public class SessionPool
 
 		while ((size() > 0) && count++ < 10)
 		{
-			if (context.getTraceLevel()>=2) logger.debug(context.getAdapterName() + " | session pool shutdown - try count : " + count);
+			if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | session pool shutdown - try count : " + count);
 			Iterator iii = checkedOut.iterator();
 
 			while (iii.hasNext())

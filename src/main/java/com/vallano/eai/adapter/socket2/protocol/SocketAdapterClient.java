@@ -72,7 +72,7 @@ public abstract class SocketAdapterClient extends SocketAdapter {
     @Override
     public SimpleFuture start() throws Exception {
     	
-        if (context.getTraceLevel() >= 1) logger.info(context.getAdapterName() + " | start client socket adapter.");
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) logger.info(context.getAdapterName() + " | start client socket adapter.");
         
         // Only STOPPED or the initial state may be started; the other states are rejected before
         // any resource is created.
@@ -134,12 +134,12 @@ public abstract class SocketAdapterClient extends SocketAdapter {
                             SessionVO sessionVo = SessionManager.getInstance().getConnectionStatus(context.getAdapterGroupName());
                             if (sessionVo != null) {
                             	retry = false;
-                            	if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | " +
+                            	if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | " +
                                     "SingleSession Validation Exist [" + sessionVo.getLoginInstId() + "]" + 
                                     " -> retry to connect after 10 seconds...");
                             }
                             else {
-                                if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | " +
+                                if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | " +
                                         "SingleSession Validation Connection Empty" + " -> retry to connect after 10 seconds...");
                             }
                         }
@@ -181,7 +181,7 @@ public abstract class SocketAdapterClient extends SocketAdapter {
                         getSessionPool().shutdown();
                     }
                                         
-                    if (context.getTraceLevel() >= 2 && retry) logger.debug(context.getAdapterName() + " | " +
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG && retry) logger.debug(context.getAdapterName() + " | " +
                               "failed to connect -> retry to connect after 10 seconds...");
                     
                     try {
@@ -206,7 +206,7 @@ public abstract class SocketAdapterClient extends SocketAdapter {
     @Override
     public SimpleFuture stop() throws Exception {
 
-        if (context.getTraceLevel() >= 1) logger.info(context.getAdapterName() + " | stop client socket adapter.");
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) logger.info(context.getAdapterName() + " | stop client socket adapter.");
 
         // Stopping an adapter that is already STOPPING or STOPPED is a no-op that returns a future
         // already set to true.
@@ -226,7 +226,7 @@ public abstract class SocketAdapterClient extends SocketAdapter {
     @Override
     public SimpleFuture stopForcely() throws Exception {
 
-        if (context.getTraceLevel() >= 1) logger.info(context.getAdapterName() + " | stop client socket adapter forcely.");
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) logger.info(context.getAdapterName() + " | stop client socket adapter forcely.");
 
         return doStop();
     }
@@ -258,7 +258,7 @@ public abstract class SocketAdapterClient extends SocketAdapter {
                 	setState(State.STOPPED);
                     future.set(true);
                     
-                    if (context.getTraceLevel() >= 1) logger.info(context.getAdapterName() + " | socket adapter stopped.");
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) logger.info(context.getAdapterName() + " | socket adapter stopped.");
                     
                 } catch (Exception e) {
                 	logger.error(context.getAdapterName() + " | socket adapter stop process failed.",e);

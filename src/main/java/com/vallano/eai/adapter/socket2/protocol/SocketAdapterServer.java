@@ -82,7 +82,7 @@ public abstract class SocketAdapterServer extends SocketAdapter {
 	}
 	
 	public SimpleFuture start() throws Exception {
-		if (context.getTraceLevel() >= 1) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 			logger.info(context.getAdapterName() + " | start server socket adapter.");
 		}
 		switch (getState()) {
@@ -115,7 +115,7 @@ public abstract class SocketAdapterServer extends SocketAdapter {
 			/* 시작 완료 */
 			setState(ISocketAdapter.State.STARTED);
 			context.setStarted(true);
-			if (context.getTraceLevel() >= 1) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 				logger.info(context.getAdapterName() + " | socket adapter listening on port " + context.getPortNumber());
 			}
 			future.set(Boolean.TRUE);
@@ -134,7 +134,7 @@ public abstract class SocketAdapterServer extends SocketAdapter {
 	}
 
 	public SimpleFuture stop() throws Exception {
-		if (context.getTraceLevel() >= 1) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 			logger.info(context.getAdapterName() + " | stop server socket adapter.");
 		}
 		switch (getState()) {
@@ -148,7 +148,7 @@ public abstract class SocketAdapterServer extends SocketAdapter {
 	}
 	
 	public SimpleFuture stopForcely() throws Exception {
-		if (context.getTraceLevel() >= 1) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 			logger.info(context.getAdapterName() + " | stop server socket adapter forcely.");
 		}
 		
@@ -179,7 +179,7 @@ public abstract class SocketAdapterServer extends SocketAdapter {
 					}
 					
 					future.set(Boolean.TRUE);
-					if (context.getTraceLevel() >= 1) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 						logger.info(context.getAdapterName() + " | socket adapter stopped.");
 					}
 				} catch (Exception e) {

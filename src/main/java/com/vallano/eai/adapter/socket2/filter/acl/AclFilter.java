@@ -65,7 +65,7 @@ public class AclFilter extends IoFilterAdapter {
 	}
 	
 	private void blockSession(IoSession session) {
-		if (context.getTraceLevel() >= 1) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 			logger.info(context.getAdapterName() + " | AclFilter | deny connection - [" 
 					+ session.toString()
 					+ "]");

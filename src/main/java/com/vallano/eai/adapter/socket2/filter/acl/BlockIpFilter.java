@@ -66,7 +66,7 @@ public class BlockIpFilter extends IoFilterAdapter {
 	}
 
 	private void blockSession(IoSession session) {
-		if (context.getTraceLevel() >= 1) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 			logger.info(context.getAdapterName() + " | BlockIpFilter | " 
 					+ context.getBlockIpList() + " | "
 					+ "deny connection - [" 

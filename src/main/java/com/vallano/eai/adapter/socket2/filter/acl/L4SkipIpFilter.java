@@ -67,7 +67,7 @@ public class L4SkipIpFilter extends IoFilterAdapter {
 
 	// Only logs; the skipped session is left open and simply not passed on
 	private void blockSession(IoSession session) {
-		if (context.getTraceLevel() >= 1) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 			logger.info(context.getAdapterName() + " | L4SkipFilter | " 
 					+ context.getL4SkipIpList() + " | "
 					+ "deny connection - [" 

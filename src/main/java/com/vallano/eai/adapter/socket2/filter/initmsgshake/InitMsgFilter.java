@@ -150,7 +150,7 @@ public class InitMsgFilter extends IoFilterAdapter {
 	private void sendInitMsgRequest(IoSession session){
 		FilterState filterState = (FilterState) session.getAttribute(FILTER_STATE_KEY);
 		byte[] initMsgRequest = getInitMsgRequestFormatted(); 
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
     		adapter.addRecentSend(session, "InitMsgFilter | session idle -> <SEND> initMsg request - " + CommonLib.hexDump(initMsgRequest));
     		logger.debug(context.getAdapterName() + " | InitMsgFilter | session idle -> <SEND> initMsg request - " + CommonLib.hexDump(initMsgRequest));
     	}

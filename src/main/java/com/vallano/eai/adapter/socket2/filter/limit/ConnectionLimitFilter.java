@@ -65,7 +65,7 @@ public class ConnectionLimitFilter extends IoFilterAdapter {
 						sb.append("max connection(" + sessionPool.size() + "/" + context.getMaxConnection() + ") exceeded ");
 						sb.append("-> close 'new' session - [" + session.toString() + "]");
 						
-						if (context.getTraceLevel() >= 1){
+						if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO){
 							logger.info(sb.toString());
 						}
 						adapter.addRecentErrorOnly(sb.toString() + "\n" + dumpSessionPool());
@@ -83,7 +83,7 @@ public class ConnectionLimitFilter extends IoFilterAdapter {
 							sb.append("max connection(" + context.getMaxConnection() + ") exceeded ");
 							sb.append("-> remove 'YOUNGEST' victim connection in pool - [" + victim.toString() + "]");
 							sb.append(", put new connection in pool - [" + session + "]");
-							if (context.getTraceLevel() >= 1){
+							if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO){
 								logger.info(sb.toString());
 							}
 							adapter.addRecentErrorOnly(sb.toString() + "\n" + dumpSessionPool());
@@ -126,7 +126,7 @@ public class ConnectionLimitFilter extends IoFilterAdapter {
 						sb.append(context.getAdapterName() + " | ConnectionLimitFilter | ");
 						sb.append("session created. : but connection.limit.per.ip("+ context.getConnLimitPerIp() + ") exceeded ");
 						sb.append("-> close 'new' session. (" + session + ")");
-						if (context.getTraceLevel() >= 1){
+						if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO){
 							logger.info(sb.toString());
 						}
 						adapter.addRecentErrorOnly(sb.toString() + "\n" + dumpSessionPool() + dumpIpLimitTable());
@@ -145,7 +145,7 @@ public class ConnectionLimitFilter extends IoFilterAdapter {
 							sb.append("connection.limit.per.ip(" + context.getConnLimitPerIp() + ") exceeded ");
 							sb.append("-> remove 'OLDEST' victim connection in pool - [" + victim.toString() + "]");
 							sb.append(", put new connection in pool - [" + session + "]");
-							if (context.getTraceLevel() >= 1){
+							if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO){
 								logger.info(sb.toString());
 							}
 							adapter.addRecentErrorOnly(sb.toString() + "\n" + dumpSessionPool());

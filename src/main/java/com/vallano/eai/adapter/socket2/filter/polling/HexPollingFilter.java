@@ -138,7 +138,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 		final FilterState filterState = (FilterState) session.getAttribute(FILTER_STATE_KEY);
 
 		final byte[] pollingRequest = getPollingRequestFormatted();
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			adapter.addRecentSend(session,
 					"HexPollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 			logger.debug(context.getAdapterName() + " | HexPollingFilter | session idle -> <SEND> polling request - "
@@ -235,7 +235,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 		// receiver role wins.
 		if (context.isPollingReceiver() && m.getString().matches(getHexToStr(context.getPollingRequestPattern()))) {
 			// * polling receiver 기능: polling request 를 수신했을 때
-			if (context.getTraceLevel() >= 2) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 				adapter.addRecentRecv(session,
 						"HexPollingFilter | <RECV> polling request - " + original.hexDump());
 				logger.debug(context.getAdapterName() + " | HexPollingFilter | <RECV> polling request - "
@@ -243,7 +243,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 			}
 			if (context.isPollingOneway()) {
 				// oneway 속성 설정된 경우라면 response 전송을 생략한다.
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					adapter.addRecentRecv(session,
 							"HexPollingFilter | oneway polling - skip sending polling response");
 					logger.debug(context.getAdapterName()
@@ -264,7 +264,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 								.append(lengthField).append(rawResponse.getBytes(context.getLlFieldOffset()));
 						response = mm.getBytes();
 					}
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						adapter.addRecentSend(session,
 								"HexPollingFilter | <SEND> polling response - " + CommonLib.hexDump(response));
 						logger.debug(context.getAdapterName() + " | HexPollingFilter | <SEND> polling response - "
@@ -279,7 +279,7 @@ public class HexPollingFilter extends IoFilterAdapter {
 
 		} else if (context.isPollingSender() && m.getString().matches(getHexToStr(context.getPollingResponsePattern()))) {
 			// * polling sender 기능: polling response 를 수신했을 때
-			if (context.getTraceLevel() >= 2) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 				adapter.addRecentRecv(session,
 						"HexPollingFilter | <RECV> polling response - " + original.hexDump());
 				logger.debug(context.getAdapterName() + " | HexPollingFilter | <RECV> polling response - "

@@ -181,7 +181,7 @@ public class HttpPollingFilter extends IoFilterAdapter {
 		final FilterState filterState = (FilterState) session.getAttribute(FILTER_STATE_KEY);
 		final byte[] pollingRequest = getPollingRequestFormatted(); 
 
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			adapter.addRecentSend(session, "PollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 			logger.debug(context.getAdapterName() + " | PollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 		}
@@ -260,7 +260,7 @@ public class HttpPollingFilter extends IoFilterAdapter {
     	// The whole decoded string must match the configured pattern, because String.matches
     	// anchors at both ends.
     	if (context.isPollingSender() && m.getString().matches(context.getPollingResponsePattern())) {
-        	if (context.getTraceLevel() >= 2) {
+        	if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
     	    	adapter.addRecentRecv(session, "PollingFilter | <RECV> polling response - " + original.hexDump());
     	    	logger.debug(context.getAdapterName() + " | PollingFilter | <RECV> polling response - " + original.hexDump());	    	
         	}

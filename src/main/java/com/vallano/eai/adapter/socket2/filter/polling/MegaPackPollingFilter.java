@@ -128,7 +128,7 @@ public class MegaPackPollingFilter extends IoFilterAdapter {
 		final FilterState filterState = (FilterState) session.getAttribute(FILTER_STATE_KEY);
 		final byte[] pollingRequest = getPollingRequestFormatted(); 
 
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			adapter.addRecentSend(session, "PollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 			logger.debug(context.getAdapterName() + " | PollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 		}

@@ -135,7 +135,7 @@ public class PollingFilter extends IoFilterAdapter {
 		final FilterState filterState = (FilterState) session.getAttribute(FILTER_STATE_KEY);
 
 		final byte[] pollingRequest = getPollingRequestFormatted();
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			adapter.addRecentSend(session,
 					"PollingFilter | session idle -> <SEND> polling request - " + CommonLib.hexDump(pollingRequest));
 			logger.debug(context.getAdapterName() + " | PollingFilter | session idle -> <SEND> polling request - "
@@ -224,7 +224,7 @@ public class PollingFilter extends IoFilterAdapter {
 		// precedence.
 		if (context.isPollingReceiver() && m.getString().matches(context.getPollingRequestPattern())) {
 			// * polling receiver 기능: polling request 를 수신했을 때
-			if (context.getTraceLevel() >= 2) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 				adapter.addRecentRecv(session,
 						"PollingFilter | <RECV> polling request - " + original.hexDump());
 				logger.debug(context.getAdapterName() + " | PollingFilter | <RECV> polling request - "
@@ -232,7 +232,7 @@ public class PollingFilter extends IoFilterAdapter {
 			}
 			if (context.isPollingOneway()) {
 				// oneway 속성 설정된 경우라면 response 전송을 생략한다.
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					adapter.addRecentRecv(session,
 							"PollingFilter | oneway polling - skip sending polling response");
 					logger.debug(context.getAdapterName()
@@ -251,7 +251,7 @@ public class PollingFilter extends IoFilterAdapter {
 								.append(lengthField).append(rawResponse.getBytes(context.getLlFieldOffset()));
 						response = mm.getBytes();
 					}
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						adapter.addRecentSend(session,
 								"PollingFilter | <SEND> polling response - " + CommonLib.hexDump(response));
 						logger.debug(context.getAdapterName() + " | PollingFilter | <SEND> polling response - "
@@ -266,7 +266,7 @@ public class PollingFilter extends IoFilterAdapter {
 
 		} else if (context.isPollingSender() && m.getString().matches(context.getPollingResponsePattern())) {
 			// * polling sender 기능: polling response 를 수신했을 때
-			if (context.getTraceLevel() >= 2) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 				adapter.addRecentRecv(session,
 						"PollingFilter | <RECV> polling response - " + original.hexDump());
 				logger.debug(context.getAdapterName() + " | PollingFilter | <RECV> polling response - "

@@ -43,7 +43,7 @@ public class SSLContextFactory
         boolean isServer = context.isServer();
         
         final Logger logger = SocketLoggerManager.getInstance().getLogger(context.getAdapterName());
-        if (context.getTraceLevel()>=2) logger.debug(context.getAdapterName() + " | create SSLContext - " + (isServer?"SERVER":"CLIENT"));
+        if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | create SSLContext - " + (isServer?"SERVER":"CLIENT"));
 
         SSLContext sslContext = null;
 

@@ -33,7 +33,7 @@ public class AdminHandler extends ProtocolHandler {
 	}
 	
 	public String processCommand(String command) {
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			logger.debug(context.getAdapterName() + " | execute command : " + command);
 		}
 		

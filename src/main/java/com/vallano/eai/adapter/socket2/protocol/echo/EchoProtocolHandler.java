@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.ProtocolHandler;
 
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class EchoProtocolHandler extends ProtocolHandler {
 	/**
@@ -35,7 +36,7 @@ public class EchoProtocolHandler extends ProtocolHandler {
 			messageRecv++;
 		}
 
-		if (context.getTraceLevel() >= 3)
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName() + " | <RECV> : " + CommonLib.hexDump(rb));
 
 		// 동기모드가 아닐 경우 응답을 만들어주지 않는다
@@ -47,7 +48,7 @@ public class EchoProtocolHandler extends ProtocolHandler {
 		wb.put(rb);
 		wb.flip();
 
-		if (context.getTraceLevel() >= 3)
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName() + " | <SEND> : " + CommonLib.hexDump(wb));
 
 		session.write(wb).join();
@@ -56,7 +57,7 @@ public class EchoProtocolHandler extends ProtocolHandler {
 		synchronized (this) {
 			messageSend++;
 		}
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			if (message instanceof byte[]) {
 				logger.debug(context.getAdapterName() + " | <SEND> " + CommonLib.hexDump((byte[]) message));
 				adapter.addRecentSend(session, CommonLib.hexDump((byte[]) message));

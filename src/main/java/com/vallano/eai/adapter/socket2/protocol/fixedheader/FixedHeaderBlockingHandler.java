@@ -42,7 +42,7 @@ public class FixedHeaderBlockingHandler {
 			converted = ((String) message).getBytes();
 		}
 
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			logger.debug(context.getAdapterName() +" | <SEND> " + CommonLib.hexDump(converted));
 			adapter.addRecentSend(null, CommonLib.hexDump(converted));
 		}
@@ -74,7 +74,7 @@ public class FixedHeaderBlockingHandler {
 			byte[] response = decode(context, converted, socket, is);
 			adapter.incMessageRecv();
 
-			if (context.getTraceLevel() >= 2) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 				logger.debug(context.getAdapterName() +" | <RECV> " + CommonLib.hexDump(response));
 				adapter.addRecentRecv(null, CommonLib.hexDump(response));
 			}
@@ -150,7 +150,7 @@ public class FixedHeaderBlockingHandler {
 		encoded.append(headerBytes);
 		encoded.append(m.getBytes(context.getLlFieldOffset(), m.getBytes().length - context.getLlFieldOffset()));
 		
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() +" | FixedHeaderEncoder(Blocking) | encode : " + encoded.hexDump());
 		}
 
@@ -225,7 +225,7 @@ public class FixedHeaderBlockingHandler {
 		
 		ByteMessage decoded = new ByteMessage(temp).append(bodyBytes);
 
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() +" | FixedHeaderDecoder(Blocking) | decode : " + decoded.hexDump());
 		}
 

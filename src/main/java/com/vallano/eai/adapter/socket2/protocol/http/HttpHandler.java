@@ -13,6 +13,7 @@ import java.util.Hashtable;
 import org.apache.mina.common.IdleStatus;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.util.SessionLog;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class HttpHandler extends ProtocolHandler {
 	static Logger logger = SocketLoggerManager.getInstance().getLogger("FileLogger{NET}_");
@@ -65,7 +66,7 @@ public class HttpHandler extends ProtocolHandler {
 		adapter.incMessageRecv();
 		adapter.addRecentRecv(session, request.getURI());
 		
-		if (context.getTraceLevel() >= 1) { 
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) { 
 			logger.info(context.getAdapterName() + " | audit - " + session + " - " + request.getURI());
 		}
 		

@@ -32,7 +32,7 @@ public class InisafeClient extends TcpAdapterClient {
 		// The returned future is already completed with TRUE, so callers see the first start as a
 		// success.
 		if( isBooting && Env.isTest() == false ) {
-			if( context.getTraceLevel() >= 1 )
+			if( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO )
 				logger.info(context.getAdapterName() + " | inisafe client protocol - skip start process when booting ...");
 			
 			isBooting = false;

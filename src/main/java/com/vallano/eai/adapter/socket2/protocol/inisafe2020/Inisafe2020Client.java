@@ -44,7 +44,7 @@ public class Inisafe2020Client extends TcpAdapterClient{
 		if(!isBooting || Env.isTest()) {
 			return super.start();
 		} else {
-			if(context.getTraceLevel()>=1) logger.info(context.getAdapterName() +" | inisafe client protocol - skip start process when booting ...");
+			if(context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_INFO) logger.info(context.getAdapterName() +" | inisafe client protocol - skip start process when booting ...");
 			isBooting = false;
 			
 			// An already completed future lets callers that join on start continue without

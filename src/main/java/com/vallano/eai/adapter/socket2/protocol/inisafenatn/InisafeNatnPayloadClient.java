@@ -33,7 +33,7 @@ public class InisafeNatnPayloadClient extends TcpAdapterClient {
 		// Outside test mode, the first start at boot is skipped and an already-completed future is
 		// returned. The server filter starts this client later, once a handshake finishes.
 		if (isBooting && !Env.isTest()) {
-			if (context.getTraceLevel() >= 1 ) logger.info(context.getAdapterName() + " | InisafeNatnPayloadClient protocol - skip start process when booting ...");
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO ) logger.info(context.getAdapterName() + " | InisafeNatnPayloadClient protocol - skip start process when booting ...");
 			isBooting = false;
 			SimpleFuture future = new SimpleFuture();
 			future.set (Boolean.TRUE);

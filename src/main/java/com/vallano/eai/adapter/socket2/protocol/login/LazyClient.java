@@ -35,14 +35,14 @@ public class LazyClient extends TcpAdapterClient {
 	@Override
 	public SimpleFuture start() throws Exception {
 		if (isBooting) {
-			if (context.getTraceLevel() >= 1) 
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) 
 				logger.info(context.getAdapterName() + " | lazy client protocol - skip start process when booting ...");
 			isBooting = false;
 			SimpleFuture future = new SimpleFuture();
 			future.set(Boolean.FALSE);
 			return future;
 		} else {
-			if (context.getTraceLevel() >= 1) 
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) 
 				logger.info(context.getAdapterName() + " | client protocol - start process when booting ...");
 			return super.start();
 		}

@@ -122,7 +122,7 @@ public abstract class XecureFilter extends IoFilterAdapter {
 					throw new Exception(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | Local Certificate File '" + certFile + "' does not exist.");
 				}
 				
-				if(context.getTraceLevel() >= 3)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					logger.debug(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | load local cert file - " + certPath + File.separator + certFile);
 				
 				// 2. Local Secret Key File
@@ -138,7 +138,7 @@ public abstract class XecureFilter extends IoFilterAdapter {
 					throw new Exception(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | Local Secret Key File '" + keyFile + "' does not exist.");
 				}
 				
-				if(context.getTraceLevel() >= 3)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					logger.debug(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | load local key file - " + certPath + File.separator + keyFile);
 				
 				// 3. Local Password
@@ -162,7 +162,7 @@ public abstract class XecureFilter extends IoFilterAdapter {
 					throw new Exception(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | xecure.remote.cert '" + remoteCertFile + "' file does not exist.");
 				}
 				
-				if(context.getTraceLevel() >= 2)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | load remote cert (public key) file - " + certPath + File.separator + remoteCertFile);
 			}
 			

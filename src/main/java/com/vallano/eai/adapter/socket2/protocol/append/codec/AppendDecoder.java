@@ -97,7 +97,7 @@ public class AppendDecoder extends ProtocolDecoderAdapter {
 			tail = new ByteMessage();
 		
 		
-		if( context.getTraceLevel() >= 3) {
+		if( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("FixedHeaderDecoder");
 			if( codecState.state == State.STATE_PAYLOAD_READ ) sb.append("("+codecState.payloadSize+")");
@@ -130,7 +130,7 @@ public class AppendDecoder extends ProtocolDecoderAdapter {
 						
 						// payloadSize 가 0이면 무시한다.
 						session.setAttribute("CODEC_STATE", codecState.state.toString() );
-						if(context.getTraceLevel() >= 1) {
+						if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 							logger.info(context.getAdapterName() + " | <RECV> payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in));
 							adapter.addRecentRecvTrace(session, "payload size 0 (ping) -> ignore. - "+ CommonLib.hexDump(in));
 						}

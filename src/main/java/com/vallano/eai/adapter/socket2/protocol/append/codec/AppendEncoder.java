@@ -126,7 +126,7 @@ public class AppendEncoder implements ProtocolEncoder {
 		// before flip so the limit covers all written bytes.
 		int mark = buffer.position();
 		buffer.position(0);
-		if( context.getTraceLevel() >= 3) {
+		if( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | FixedHeaderEncoder | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "FixedHeaderEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

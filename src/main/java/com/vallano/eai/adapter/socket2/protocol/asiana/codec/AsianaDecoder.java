@@ -62,7 +62,7 @@ public class AsianaDecoder extends ProtocolDecoderAdapter {
             session.setAttribute(DECODER_STATE_KEY, codecState);
         }
         
-        if (context.getTraceLevel() >= 3) {
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
         	StringBuffer sb = new StringBuffer();
         	sb.append("AsianaDecoder");
         	if (codecState.state == State.STATE_PAYLOAD_READ)
@@ -93,7 +93,7 @@ public class AsianaDecoder extends ProtocolDecoderAdapter {
                         	} else {
                         		// ping message는 ignore
                                 session.setAttribute("CODEC_STATE", codecState.state.toString());
-                                if (context.getTraceLevel() >= 1) {
+                                if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
                                 	logger.info(context.getAdapterName() + " | <RECV> payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in));
                                 	adapter.addRecentRecvTrace(session,"payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in));
                                 }

@@ -75,7 +75,7 @@ public class AsianaEncoder implements ProtocolEncoder {
 		int mark = buffer.position();
         buffer.position(0);
 		
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | AsianaEncoder | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session,"AsianaEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

@@ -36,7 +36,7 @@ public class CertDecoder extends ProtocolDecoderAdapter {
     public void decode(IoSession session, ByteBuffer in, 
             ProtocolDecoderOutput out) throws Exception {
         
-    	if(context.getTraceLevel() >= 3){
+    	if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
     		logger.debug(context.getAdapterName() + " | CertDecoder | decode : " + CommonLib.hexDump(in));
     		
 			adapter.addRecentRecvTrace(session, "CertDecoder | decode : " + CommonLib.hexDump(in)); 

@@ -64,7 +64,7 @@ public class CertEncoder implements ProtocolEncoder {
 		
 		int mark = buffer.position();
 		buffer.position(0);
-		if(context.getTraceLevel() >= 3){
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
     		logger.debug(context.getAdapterName() + " | CertEncoder | encode : " + CommonLib.hexDump(buffer));
     		
 			adapter.addRecentSendTrace(session, "CertEncoder | encode : " + CommonLib.hexDump(buffer)); 

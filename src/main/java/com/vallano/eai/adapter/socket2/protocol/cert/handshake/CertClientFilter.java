@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.cert.message.CertMessage;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class CertClientFilter extends CertFilter {
 
@@ -19,7 +20,7 @@ public class CertClientFilter extends CertFilter {
 
 		CertMessage mm = new CertMessage();
 		
-		if(context.getTraceLevel() >= 3){
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
     		logger.debug(context.getAdapterName() + " | CertClientFilter | <SEND> challenge : " + mm.hexDump());
     	}
 		
@@ -38,13 +39,13 @@ public class CertClientFilter extends CertFilter {
 
 		switch (filterState.state) {
 		case STATE_CHALLENGE:
-			if(context.getTraceLevel() >= 3){
+			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 				logger.debug(context.getAdapterName() + " | CertClientFilter | <RECV> challenge : " + m.hexDump());
 			}
 
 			mm = new CertMessage();
 
-			if(context.getTraceLevel() >= 3){
+			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 				logger.debug(context.getAdapterName() + " | CertClientFilter | <SEND> auth : " + mm.hexDump());
 			}
 			session.write(mm.getBytes());
@@ -54,7 +55,7 @@ public class CertClientFilter extends CertFilter {
 			break;
 			
 		case STATE_AUTH:
-			if(context.getTraceLevel() >= 3){
+			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 				logger.debug(context.getAdapterName() + " | CertClientFilter | <RECV> auth : " + m.hexDump());
 			}
 			
@@ -66,7 +67,7 @@ public class CertClientFilter extends CertFilter {
 			break;
 
 		case STATE_MESSAGE:
-			if(context.getTraceLevel() >= 2){
+			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG){
 				logger.debug(context.getAdapterName() + " | CertClientFilter | <RECV> : " + m.hexDump());
 			}
 			

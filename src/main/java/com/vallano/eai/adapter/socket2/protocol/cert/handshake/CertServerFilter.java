@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import com.vallano.eai.adapter.socket2.protocol.cert.message.CertMessage;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class CertServerFilter extends CertFilter {
 	
@@ -25,10 +26,10 @@ public class CertServerFilter extends CertFilter {
 
         switch ( filterState.state ) {
             case STATE_CHALLENGE:
-        		if (context.getTraceLevel() >= 3)
+        		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
         		logger.debug(context.getAdapterName() + " | CertServerFilter | "+"<RECV> challenge : " + m.hexDump());
 
-        		if (context.getTraceLevel() >= 3)
+        		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
         		logger.debug(context.getAdapterName() + " | CertServerFilter | "+"<SEND> challenge : " + m.hexDump());
         		
         		session.write(m.getBytes());
@@ -36,9 +37,9 @@ public class CertServerFilter extends CertFilter {
                 setSessionState(session, filterState.state.toString());
                 break;
             case STATE_AUTH:
-        		if (context.getTraceLevel() >= 3)
+        		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
         		logger.debug(context.getAdapterName() + " | CertServerFilter | "+"<RECV> auth : " + m.hexDump());
-        		if (context.getTraceLevel() >= 3)
+        		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
         		logger.debug(context.getAdapterName() + " | CertServerFilter | "+"<SEND> auth : " + m.hexDump());
 
         		session.write(m.getBytes());
@@ -49,7 +50,7 @@ public class CertServerFilter extends CertFilter {
                 nextFilter.sessionOpened(session);
                 break;
             case STATE_MESSAGE:
-        		if (context.getTraceLevel() >= 2)
+        		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
         		logger.debug(context.getAdapterName() + " | CertServerFilter | "+"<RECV> : " + m.hexDump());
                 nextFilter.messageReceived(session, message);
                 break;

@@ -46,7 +46,7 @@ public class CiscoDecoder extends ProtocolDecoderAdapter {
 
 	@Override
 	public void decode(IoSession session, ByteBuffer in, ProtocolDecoderOutput out) throws Exception {
-		if(context.getTraceLevel() >= 3) {
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | CiscoDecoder | decode : "+CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session, "CiscoDecoder | decode : "+CommonLib.hexDump(in));
 		}

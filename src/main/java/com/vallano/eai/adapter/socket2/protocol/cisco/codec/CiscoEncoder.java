@@ -78,7 +78,7 @@ public class CiscoEncoder implements ProtocolEncoder {
 						
 		int mark = buffer.position();
 		buffer.position(0);
-		if(context.getTraceLevel() >= 3) {
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | CiscoEncoder | encode : "+CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "CiscoEncoder | encode : "+CommonLib.hexDump(buffer));
 		}

@@ -71,7 +71,7 @@ public class DelimiterDecoder extends ProtocolDecoderAdapter {
 			session.setAttribute(DECODER_STATE_KEY, codecState);
 		}
 		
-		if(context.getTraceLevel() >= 3) {
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("DelimiterDecoder");
 			if(codecState.state == State.STATE_PAYLOAD_READ) {

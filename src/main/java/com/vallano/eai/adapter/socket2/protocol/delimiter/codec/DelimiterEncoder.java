@@ -62,7 +62,7 @@ public class DelimiterEncoder implements ProtocolEncoder {
 		
 		int mark = buffer.position();
 		buffer.position(0);
-		if(context.getTraceLevel() >= 3) {
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | DelimiterEncoder | encode : "+CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "DelimiterEncoder | encode : "+CommonLib.hexDump(buffer));
 		}

@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Client Des Filter
@@ -43,7 +44,7 @@ public class DesClientFilter extends DesFilter {
 					byte[] decrypted = des.decrypt(m.getBytes());
 					m = new ByteMessage(decrypted);
 
-					if (context.getTraceLevel() >= 2)
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName()+" | DesClientFilter | <RECV> after decrypt : "+m.hexDump());
 					nextFilter.messageReceived(session, m);
 				break;

@@ -77,12 +77,12 @@ public abstract class DesFilter extends IoFilterAdapter {
 			throw new Exception( "Unknown data format" );
 		
 		if (filterState.state == State.STATE_MESSAGE) {
-			if (context.getTraceLevel() >= 3)
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 				logger.debug(context.getAdapterName()+" | DesFilter | filterWrite() "+m.hexDump());
 				DesCodec des = new DesCodec(filterState.secretKey);
 				byte [] encrypted = des.encrypt(m.getBytes());
 				m = new ByteMessage(encrypted);
-				if (context.getTraceLevel() >= 3)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					logger.debug(context.getAdapterName()+" | DesFilter | filterWrite() - after encrypt - "+m.hexDump());
 		}
 		

@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import javax.crypto.KeyGenerator;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server Des Session Filter
@@ -34,7 +35,7 @@ public class DesServerFilter extends DesFilter {
 	public void messageReceived(NextFilter nextFilter, IoSession session, Object message) throws Exception {
 		ByteMessage m = (ByteMessage)message;
 
-		if (context.getTraceLevel() >= 3)
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName()+" | DesServerFilter | messageReceived() "+m.hexDump());
 
 		FilterState filterState = (FilterState)session.getAttribute(FILTER_STATE_KEY);
@@ -43,7 +44,7 @@ public class DesServerFilter extends DesFilter {
 		byte [] decrypted = des.decrypt(m.getBytes());
 		m = new ByteMessage(decrypted);
 		
-		if (context.getTraceLevel() >= 3)
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName()+" | DesServerFilter | messageReceived() - after decrypt - "+m.hexDump());
 
 		nextFilter.messageReceived(session, m);

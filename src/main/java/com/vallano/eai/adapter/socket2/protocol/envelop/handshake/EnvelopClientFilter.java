@@ -115,7 +115,7 @@ public class EnvelopClientFilter extends IoFilterAdapter {
 			throw new Exception("Unknown data format");
 		}
 
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | EnvelopFilter | <SEND> " + filterState.state.toString() + " | " + m.hexDump());
 		}
 

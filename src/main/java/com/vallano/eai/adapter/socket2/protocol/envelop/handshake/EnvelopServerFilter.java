@@ -98,7 +98,7 @@ public class EnvelopServerFilter extends IoFilterAdapter {
 			throw new Exception("Unknown data format");
 		}
 
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | EnvelopFilter | <SEND> " + filterState.state.toString() + " | " + m.hexDump());
 		}
 		try {

@@ -5,6 +5,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Client side of the ACK protocol: sends the configured response type as a hello, waits for "ACK",
@@ -23,7 +24,7 @@ public class AckClientFilter extends AckFilter {
         final FilterState filterState = (FilterState) session.getAttribute(AckFilter.FILTER_STATE_KEY);
         session.write(new ByteMessage(this.context.getResponseType()));
 
-        if (this.context.getTraceLevel() >= 3) {
+        if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
             logger.debug(this.context.getAdapterName() + " | AckClientFilter | <SEND> " + this.context.getResponseType());
         }
 
@@ -44,7 +45,7 @@ public class AckClientFilter extends AckFilter {
                     throw new Exception("expected 'ACK' when handshaking, but received : " + m.getString());
                 }
 
-                if (this.context.getTraceLevel() >= 3) {
+                if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
                     logger.debug(this.context.getAdapterName() + " | AckClientFilter | <RECV> "
                             + "HELLO ACK : " + m.hexDump());
                 }
@@ -60,7 +61,7 @@ public class AckClientFilter extends AckFilter {
                 break;
 
             case STATE_WAIT_ACK:
-                if (this.context.getTraceLevel() >= 3) {
+                if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
                     logger.debug(this.context.getAdapterName() + " | AckClientFilter | <RECV> ACK : " + m);
                 }
 
@@ -77,7 +78,7 @@ public class AckClientFilter extends AckFilter {
 
             case STATE_SEND_ACK:
             case STATE_MESSAGE:
-                if (this.context.getTraceLevel() >= 2) {
+                if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                     logger.debug(this.context.getAdapterName() + " | AckClientFilter | <RECV> : " + m.hexDump());
                 }
 

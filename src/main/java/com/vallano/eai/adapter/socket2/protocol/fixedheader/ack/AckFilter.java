@@ -102,7 +102,7 @@ public abstract class AckFilter extends IoFilterAdapter {
     protected void sendAckMessage(final IoSession session) throws Exception {
         final FilterState filterState = (FilterState) session.getAttribute(FILTER_STATE_KEY);
 
-        if (this.context.getTraceLevel() >= 3) {
+        if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
             logger.debug(this.context.getAdapterName() + " | <SEND> ACK ");
         }
 

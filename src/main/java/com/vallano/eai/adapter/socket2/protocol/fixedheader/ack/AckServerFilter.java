@@ -5,6 +5,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the ACK protocol: expects the configured response type as the client's hello,
@@ -33,7 +34,7 @@ public class AckServerFilter extends AckFilter {
         switch (filterState.state) {
             case STATE_HANDSHAKE_SERVER_WAIT_HELLO:
 
-                if (this.context.getTraceLevel() >= 3) {
+                if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
                     logger.debug(this.context.getAdapterName() + " | AckServerFilter | <RECV> " + "HELLO : " + m);
                 }
 
@@ -65,7 +66,7 @@ public class AckServerFilter extends AckFilter {
                 throw new Exception("invalid handshake message. close connection");
 
             case STATE_WAIT_ACK:
-                if (this.context.getTraceLevel() >= 3) {
+                if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
                     logger.debug(this.context.getAdapterName() + " | AckServerFilter | <RECV> ACK : " + m);
                 }
 
@@ -80,7 +81,7 @@ public class AckServerFilter extends AckFilter {
 
             case STATE_SEND_ACK:
             case STATE_MESSAGE:
-                if (this.context.getTraceLevel() >= 2) {
+                if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                     logger.debug(this.context.getAdapterName() + " | AckServerFilter | <RECV> : " + m.hexDump());
                 }
 

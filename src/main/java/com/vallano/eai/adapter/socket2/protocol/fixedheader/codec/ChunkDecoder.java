@@ -41,7 +41,7 @@ public class ChunkDecoder extends ProtocolDecoderAdapter {
 	}
 
 	public void decode(IoSession session, ByteBuffer in, ProtocolDecoderOutput out) throws Exception {
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | " + "ChunkDecoder"
 					+ " | decode : " + CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session, "ChunkDecoder" + " | decode : " + CommonLib.hexDump(in));

@@ -67,7 +67,7 @@ public class ChunkEncoder implements ProtocolEncoder {
         int mark = buffer.position();
         buffer.position(0);
         
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | " + "ChunkEncoder"
 					+ " | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "ChunkEncoder" + " | encode : " + CommonLib.hexDump(buffer));

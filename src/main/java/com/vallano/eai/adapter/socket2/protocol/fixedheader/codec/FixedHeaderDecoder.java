@@ -60,7 +60,7 @@ public class FixedHeaderDecoder extends ProtocolDecoderAdapter {
 			session.setAttribute(DECODER_STATE_KEY, codecState);
 		}
 		
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			StringBuffer sb = new StringBuffer();
 
 			sb.append("FixedHeaderDecoder");
@@ -179,7 +179,7 @@ public class FixedHeaderDecoder extends ProtocolDecoderAdapter {
 							} else {
 								session.setAttribute("CODEC_STATE", codecState.state.toString());
 
-								if (context.getTraceLevel() >= 1) {
+								if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 									logger.info(context.getAdapterName() + " | <RECV> payload size 0 (ping) -> ignore. - "
 											+ CommonLib.hexDump(in));
 									adapter.addRecentRecvTrace(session, "payload size 0 (ping) -> ignore. - "

@@ -118,7 +118,7 @@ public class FixedHeaderEncoder implements ProtocolEncoder {
 		buffer.position(0);
         
         
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | " + "FixedHeaderEncoder"
 					+ " | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "FixedHeaderEncoder" + " | encode : " + CommonLib.hexDump(buffer));

@@ -39,7 +39,7 @@ public class FixedPayloadDecoder extends ProtocolDecoderAdapter {
 
 	public void decode(IoSession session, ByteBuffer in, ProtocolDecoderOutput out) throws Exception {
 			
-		if (context.getTraceLevel() >= 3) { 
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) { 
 			logger.debug(context.getAdapterName() + " | FixedPayloadDecoder | decode : " + CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session, "FixedPayloadDecoder | decode : " + CommonLib.hexDump(in));
 		} 

@@ -55,7 +55,7 @@ public class FixedPayloadEncoder implements ProtocolEncoder {
 		int mark = buffer.position(); 
 		buffer.position(0); 
 		
-		if (context.getTraceLevel() >= 3) { 
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) { 
 			logger.debug(context.getAdapterName() + " | FixedPayloadEncoder | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "FixedPayloadEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

@@ -34,7 +34,7 @@ public class IgnoreFilter extends IoFilterAdapter {
 		ByteMessage m = (ByteMessage) message;
         // Frames starting with "SA" are discarded only for this one adapter group.
         if (m.size() >= 2 && m.getByte(0) == 'S' && m.getByte(1) == 'A' && "CMBS_OU_NET_SyC{KOREA}".equals(context.getAdapterGroupName())) {
-			if (context.getTraceLevel() >= 3) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 				logger.debug(context.getAdapterName()+" | IgnoreFilter - ignore : " + m.hexDump());
 				adapter.addRecentRecvTrace(session, "IgnoreFilter - ignore : " + m.hexDump());
 			}
@@ -43,7 +43,7 @@ public class IgnoreFilter extends IoFilterAdapter {
 			// In variable-length mode, every frame has to begin with 'N'. Any other first byte is
 			// logged at trace level 3 and then dropped.
 			if (m.getByte(0) != 'N') {
-				if (context.getTraceLevel() >= 3) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 					logger.debug(context.getAdapterName()+" | IgnoreFilter - ignore, HEADER must start 'N' : " + m.hexDump());
 					adapter.addRecentRecvTrace(session, "IgnoreFilter - ignore, HEADER must start 'N' : " + m.hexDump());
 				}

@@ -57,7 +57,7 @@ public class FixedHeaderSizeDecoder extends ProtocolDecoderAdapter {
 			session.setAttribute(DECODER_STATE_KEY, codecState);
 		}
 
-		if (this.context.getTraceLevel() >= 3) {		
+		if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {		
 			StringBuffer sb = new StringBuffer();
 			sb.append("FixedHeaderDecoder");
 			if (codecState.state == State.STATE_PAYLOAD_READ) {
@@ -91,7 +91,7 @@ public class FixedHeaderSizeDecoder extends ProtocolDecoderAdapter {
 						}
 						
 						session.setAttribute("CODEC_STATE",codecState.state.toString());
-						if (this.context.getTraceLevel() >= 1) {
+						if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 							logger.info( this.context.getAdapterName() + " | <RECV> payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in));
 							this.adapter.addRecentRecvTrace(session, "payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in)) ;
 						}

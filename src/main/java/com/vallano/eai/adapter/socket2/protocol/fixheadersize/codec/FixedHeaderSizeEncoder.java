@@ -105,7 +105,7 @@ public class FixedHeaderSizeEncoder implements ProtocolEncoder {
 		int mark = buffer.position();
 		buffer.position(0); //logging debug		
 
-		if (this.context.getTraceLevel() >= 3) {
+		if (this.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug( this.context.getAdapterName() + " | FixedHeaderEncoder | encode : " + CommonLib.hexDump(buffer));
 			this.adapter.addRecentSendTrace(session, "FixedHeaderEncoder | encode : " + CommonLib.hexDump(buffer)) ;			
 		}

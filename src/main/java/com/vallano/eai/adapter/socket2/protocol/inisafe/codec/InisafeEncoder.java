@@ -90,7 +90,7 @@ public class InisafeEncoder implements ProtocolEncoder {
 		int mark = buffer.position();
 		buffer.position(0);
 		
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeEncoder | encode (handshake) : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "InisafeEncoder | encode (handshake) : " + CommonLib.hexDump(buffer));
 		}
@@ -140,7 +140,7 @@ public class InisafeEncoder implements ProtocolEncoder {
 		int mark = buffer.position();
 		buffer.position(0);
 		
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeEncoder | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "InisafeEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

@@ -9,6 +9,7 @@ import com.initech.inisafenet.HandShakeManager_RSA;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IdleStatus;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * 
@@ -76,7 +77,7 @@ public class InisafeClientFilter extends InisafeFilter {
 					individualBytes = new byte[4 + initKey.length];
 					buffer.position(0).get(individualBytes);
 					// Write...
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | InisafeClientFilter | <SEND> KEY_INIT").toString());
 					}
 					session.write(individualBytes);
@@ -84,7 +85,7 @@ public class InisafeClientFilter extends InisafeFilter {
 					setSessionState(session, filterState.state.toString());
 					break;
 				case STATE_UPDATE:
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | InisafeClientFilter | <RECV> KEY_INIT response").toString());
 					}
 					if(message == null)
@@ -98,7 +99,7 @@ public class InisafeClientFilter extends InisafeFilter {
 					individualBytes = new byte[4 + updateKey.length];
 					buffer.position(0).get(individualBytes);
 					// Write...
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | InisafeClientFilter | <SEND> KEY_UPDATE").toString());
 					}
 					session.write(individualBytes);
@@ -106,7 +107,7 @@ public class InisafeClientFilter extends InisafeFilter {
 					setSessionState(session, filterState.state.toString());
 					break;
 				case STATE_FINAL:
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | InisafeClientFilter | <RECV> KEY_UPDATE response").toString());
 					}
 					if(message == null)
@@ -120,13 +121,13 @@ public class InisafeClientFilter extends InisafeFilter {
 					individualBytes = new byte[4 + finalKey.length];
 					buffer.position(0).get(individualBytes);
 					// Write...
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | InisafeClientFilter | <SEND> KEY_FINAL").toString());
 					}
 					session.write(individualBytes);
 					filterState.state = State.STATE_MESSAGE;
 					setSessionState(session, filterState.state.toString());
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						adapter.addRecentLog(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | InisafeClientFilter | handshake finished ...").toString());
 						logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | InisafeClientFilter | handshake finished ...").toString());
 					}					

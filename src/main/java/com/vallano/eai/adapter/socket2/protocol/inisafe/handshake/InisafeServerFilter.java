@@ -10,6 +10,7 @@ import com.initech.inisafenet.exception.INISAFENetException;
 
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * 이니세이프의 서버 필터를 구현한다.
@@ -64,7 +65,7 @@ public class InisafeServerFilter extends InisafeFilter {
 	       			if (context.getTimeout() < 5) {
 	                    throw new Exception("invalid timeout(" + context.getTimeout() + ") value . set timeout must be 5 or more. ");
 	                }
-	    			if(context.getTraceLevel() >= 2) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_INIT");}
+	    			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_INIT");}
 	    			
 	    			byte[] initKey = inisafeSession.initHandShake(message.getBytes());
 					// Each reply is prefixed with a 4-character length that counts itself, e.g. a
@@ -75,7 +76,7 @@ public class InisafeServerFilter extends InisafeFilter {
 					buffer.put(initKey);
 					byte[] initIndividualBytes = new byte[4+initKey.length];
 					buffer.position(0).get(initIndividualBytes);
-					if(context.getTraceLevel() >= 2) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_INIT response");}	    		
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_INIT response");}	    		
 					session.write(initIndividualBytes);
 					
 					filterState.state = State.STATE_UPDATE;
@@ -84,7 +85,7 @@ public class InisafeServerFilter extends InisafeFilter {
 	    			return;
 	    			
 	    		case STATE_UPDATE :
-	    			if(context.getTraceLevel() >= 2) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_UPDATE");}
+	    			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_UPDATE");}
 
 	    			byte[] updateKey = inisafeSession.updateHandShake(message.getBytes());
 					String updateIndividualLL = CommonLib.getFormatString(updateKey.length + 4, 4);
@@ -93,7 +94,7 @@ public class InisafeServerFilter extends InisafeFilter {
 					buffer.put(updateKey);
 					byte[] updateIndividualBytes = new byte[4+updateKey.length];
 					buffer.position(0).get(updateIndividualBytes);
-					if(context.getTraceLevel() >= 2) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_UPDATE response");}	    		
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_UPDATE response");}	    		
 					session.write(updateIndividualBytes);
 					
 					filterState.state = State.STATE_FINAL;
@@ -102,7 +103,7 @@ public class InisafeServerFilter extends InisafeFilter {
 	    			return;
 	    			
 	    		case STATE_FINAL : 
-	    			if(context.getTraceLevel() >= 2) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_FINAL");}
+	    			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_FINAL");}
 	    			
 	    			// Any result other than 1 aborts the handshake and closes the session through
 	    			// the catch block.
@@ -128,7 +129,7 @@ public class InisafeServerFilter extends InisafeFilter {
 						}
 					}
 					
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						adapter.addRecentLog("InisafeServerFilter | handshake finished ...");
 						logger.debug(context.getAdapterName() + " | InisafeServerFilter | handshake finished ...");					
 					}

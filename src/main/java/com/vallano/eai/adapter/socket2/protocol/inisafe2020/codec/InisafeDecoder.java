@@ -51,7 +51,7 @@ public class InisafeDecoder extends ProtocolDecoderAdapter {
 
 	@Override
 	public void decode(IoSession session, ByteBuffer in, ProtocolDecoderOutput out) throws Exception {
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeDecoder | decode : " + CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session,"InisafeDecoder | decode : " + CommonLib.hexDump(in));
 		}

@@ -99,7 +99,7 @@ public class InisafeEncoder implements ProtocolEncoder {
 		int mark = buffer.position();
 		// buffer 위치 초기화.
 		buffer.position(0);
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeEncoder | encode (handshake) : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session,"InisafeEncoder | encode (handshake) : " + CommonLib.hexDump(buffer));
 		}
@@ -151,7 +151,7 @@ public class InisafeEncoder implements ProtocolEncoder {
 		buffer.put(m.getBytes());
 		int mark = buffer.position();
 		buffer.position(0);
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeEncoder | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session,"InisafeEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

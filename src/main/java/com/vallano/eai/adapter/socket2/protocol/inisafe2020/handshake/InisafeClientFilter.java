@@ -9,6 +9,7 @@ import com.initech.inisafenet.HandShakeManager;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IdleStatus;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class InisafeClientFilter extends InisafeFilter {
 	
@@ -62,7 +63,7 @@ public class InisafeClientFilter extends InisafeFilter {
 	    		byte[] keyMessage = new byte[4+buf.length];
 				buffer.position(0).get(keyMessage);
 	    		
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					logger.debug(context.getAdapterName() + " | InisafeClientFilter | <SEND> KEY_INIT");
 				}
 	    		session.write(keyMessage);
@@ -71,7 +72,7 @@ public class InisafeClientFilter extends InisafeFilter {
 	    		setSessionState(session, filterState.state.toString());
 	    		break;
 	    	case STATE_UPDATE: 
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					logger.debug(context.getAdapterName() + " | InisafeClientFilter | <RECV> KEY_INIT response");
 				}
 	    		
@@ -83,7 +84,7 @@ public class InisafeClientFilter extends InisafeFilter {
 	    		keyMessage = new byte[4+buf.length];
 				buffer.position(0).get(keyMessage);
 
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					logger.debug(context.getAdapterName() + " | InisafeClientFilter | <SEND> KEY_UPDATE");
 				}
 	    		session.write(keyMessage);
@@ -92,7 +93,7 @@ public class InisafeClientFilter extends InisafeFilter {
 	    		setSessionState(session, filterState.state.toString());
 	    		break;
 	    	case STATE_FINAL: 
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					logger.debug(context.getAdapterName() + " | InisafeClientFilter | <RECV> KEY_UPDATE response");
 				}
 	    		
@@ -104,7 +105,7 @@ public class InisafeClientFilter extends InisafeFilter {
 	    		keyMessage = new byte[4+buf.length];
 				buffer.position(0).get(keyMessage);
 				
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					logger.debug(context.getAdapterName() + " | InisafeClientFilter | <SEND> KEY_FINAL");
 				}
 	    		session.write(keyMessage);
@@ -112,7 +113,7 @@ public class InisafeClientFilter extends InisafeFilter {
 	    		filterState.state = State.STATE_MESSAGE;
 	    		setSessionState(session, filterState.state.toString());
 	    		
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					adapter.addRecentLog(context.getAdapterName() + " | InisafeClientFilter | handshake finished ...");
 					logger.debug(context.getAdapterName() + " | InisafeClientFilter | handshake finished ...");
 				}

@@ -11,6 +11,7 @@ import com.initech.inisafenet.exception.INISAFENetException;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the handshake: each received message moves the session from STATE_INIT to
@@ -66,7 +67,7 @@ public class InisafeServerFilter extends InisafeFilter {
 				if (context.getTimeout() >= 5)	{
 				} else throw new Exception("invalid timeout("+context.getTimeout()+") value . set timeout must be 5 or more. ");
 				
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_INIT");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_INIT");
 				
 				byte[] initKey = inisafeSession.initHandShake (message.getBytes());
 				
@@ -79,7 +80,7 @@ public class InisafeServerFilter extends InisafeFilter {
 				byte[] initIndividualBytes = new byte[4+initKey.length];
 				buffer.position(0).get(initIndividualBytes);
 				
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_INIT response");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_INIT response");
 				
 				session.write(initIndividualBytes);
 				// The state advances only after the reply is written. If initHandShake throws, the
@@ -89,7 +90,7 @@ public class InisafeServerFilter extends InisafeFilter {
 				break;
 			case STATE_UPDATE: 
 
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_UPDATE");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_UPDATE");
 				
 				byte[] updateKey = inisafeSession.updateHandShake(message.getBytes());
 
@@ -100,14 +101,14 @@ public class InisafeServerFilter extends InisafeFilter {
 				byte[] updateIndividualBytes = new byte[4+updateKey.length];
 				buffer.position(0).get(updateIndividualBytes);
 				
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_UPDATE response");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_UPDATE response");
 				
 				session.write(updateIndividualBytes);
 				filterState.state = InisafeFilter.State.STATE_FINAL;
 				setSessionState(session, filterState.state.toString());
 				break;
 			case STATE_FINAL :
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_FINAL");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <RECV> KEY_FINAL");
 
 				// Any result other than 1 aborts the handshake through the catch block below.
 				if (inisafeSession.finalHandShake(message.getBytes()) == 1) {
@@ -127,7 +128,7 @@ public class InisafeServerFilter extends InisafeFilter {
 					break;
 				}				
 				
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					adapter.addRecentLog("InisafeServerFilter | handshake finished ...");
 					logger.debug(context.getAdapterName() + " | InisafeServerFilter | handshake finished ...");
 				}				

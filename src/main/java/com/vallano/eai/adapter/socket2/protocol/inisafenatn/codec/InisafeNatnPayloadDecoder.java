@@ -61,7 +61,7 @@ public class InisafeNatnPayloadDecoder extends ProtocolDecoderAdapter {
 	}
 	
 	private void decodeHandshake(IoSession session, ByteBuffer in, ProtocolDecoderOutput out) throws Exception {
-		if (context.getTraceLevel()>=3) {
+		if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeNatnPayloadDecoder | handshake : " + CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session, "InisafeNatnPayloadDecoder | handshake : " + CommonLib.hexDump(in));
 			
@@ -138,7 +138,7 @@ public class InisafeNatnPayloadDecoder extends ProtocolDecoderAdapter {
 	 * receive payload length; the LL field content is never parsed.
 	 */
 	private void decodeMessage(IoSession session, ByteBuffer in, ProtocolDecoderOutput out) throws Exception {
-		if (context.getTraceLevel()>=3) {
+		if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeNatnPayloadDecoder | decode : " + CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session, "InisafeNatnPayloadDecoder | decode : " + CommonLib.hexDump(in));
 		}

@@ -94,7 +94,7 @@ public class InisafeNatnPayloadEncoder implements ProtocolEncoder {
 		// the whole frame.
 		int mark = buffer.position();
 		buffer.position(0);
-		if (context.getTraceLevel()>=3) {
+		if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeNatnPayloadEncoder | encode (handshake) : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "InisafeNatnPayloadEncoder | encode (handshake) : " + CommonLib.hexDump(buffer));
 		}
@@ -146,7 +146,7 @@ public class InisafeNatnPayloadEncoder implements ProtocolEncoder {
 		
 		int mark = buffer.position();
 		buffer.position(0);
-		if (context.getTraceLevel()>=3) {
+		if (context.getTraceLevel()>=SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafeEncoder | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "InisafeEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

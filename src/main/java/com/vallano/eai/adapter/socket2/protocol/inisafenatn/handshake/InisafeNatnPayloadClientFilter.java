@@ -9,6 +9,7 @@ import com.initech.inisafenet.HandShakeManager;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IdleStatus;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Client side of the three-step handshake: sends KEY_INIT on open, KEY_UPDATE on the first reply,
@@ -76,7 +77,7 @@ public class InisafeNatnPayloadClientFilter extends InisafeNatnPayloadFilter {
 				keyInit = new byte[4+keyInit.length];
 				individual_message.position(0).get(keyInit);
 
-				if(context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <SEND> KEY_INIT");
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <SEND> KEY_INIT");
 				session.write(keyInit);
 
 				filterState.state = State.STATE_UPDATE;
@@ -84,7 +85,7 @@ public class InisafeNatnPayloadClientFilter extends InisafeNatnPayloadFilter {
 				break;
 
 			case STATE_UPDATE:
-				if(context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <RECV> KEY_INIT response");
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <RECV> KEY_INIT response");
 				// From here on the server's reply is required; a null message means the method was
 				// reached out of order.
 				if(message==null) {
@@ -98,7 +99,7 @@ public class InisafeNatnPayloadClientFilter extends InisafeNatnPayloadFilter {
 				keyUpdate = new byte[4+keyUpdate.length];
 				individual_message.position(0).get(keyUpdate);
 
-				if(context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <SEND> KEY_UPDATE");
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <SEND> KEY_UPDATE");
 				session.write(keyUpdate);
 
 				filterState.state = State.STATE_FINAL;
@@ -106,7 +107,7 @@ public class InisafeNatnPayloadClientFilter extends InisafeNatnPayloadFilter {
 				break;
 
 			case STATE_FINAL:
-				if(context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <RECV> KEY_UPDATE response");
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <RECV> KEY_UPDATE response");
 				if(message==null) {
 					throw new Exception("Message is NULL");
 				}
@@ -118,13 +119,13 @@ public class InisafeNatnPayloadClientFilter extends InisafeNatnPayloadFilter {
 				keyFinal = new byte[4+keyFinal.length];
 				individual_message.position(0).get(keyFinal);
 
-				if(context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <SEND> KEY_FINAL");
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | <SEND> KEY_FINAL");
 				session.write(keyFinal);
 
 				filterState.state = State.STATE_MESSAGE;
 				setSessionState(session, filterState.state.toString());
 
-				if(context.getTraceLevel() >= 2) {
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					adapter.addRecentLog(context.getAdapterName() + " | InisafeNatnClientFilter | handshake finished ...");
 					logger.debug(context.getAdapterName() + " | InisafeNatnClientFilter | handshake finished ...");
 				}

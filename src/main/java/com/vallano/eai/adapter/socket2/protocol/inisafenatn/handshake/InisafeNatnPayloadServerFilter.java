@@ -11,6 +11,7 @@ import com.initech.inisafenet.exception.INISAFENetException;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the handshake filter: each session walks STATE_INIT, STATE_UPDATE and STATE_FINAL
@@ -68,7 +69,7 @@ public class InisafeNatnPayloadServerFilter extends InisafeNatnPayloadFilter {
                         throw new Exception("invalid timeout(" + context.getTimeout() + ") value . set timeout must be 5 or more. ");
                     }
                     
-                    if (context.getTraceLevel() >= 2) {
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                         logger.debug( context.getAdapterName() + " | " + "InisafeNatnPayloadServerFilter | <RECV> KEY_INIT" );
                     }
                     
@@ -88,7 +89,7 @@ public class InisafeNatnPayloadServerFilter extends InisafeNatnPayloadFilter {
                     byte[] initIndividualBytes = new byte[initKey.length+4];
                     buffer.position(0).get(initIndividualBytes);
                     
-                    if (context.getTraceLevel() >= 2) {
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                         logger.debug( context.getAdapterName() + " | " + "InisafeNatnPayloadServerFilter | <SEND> KEY_INIT response" );
                     }
                     session.write(initIndividualBytes);
@@ -101,7 +102,7 @@ public class InisafeNatnPayloadServerFilter extends InisafeNatnPayloadFilter {
                     break;
                 
                 case STATE_UPDATE:
-                    if (context.getTraceLevel() >= 2) {
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                         logger.debug( context.getAdapterName() + " | " + "InisafeNatnPayloadServerFilter | <RECV> KEY_UPDATE" );
                     }
                     
@@ -115,7 +116,7 @@ public class InisafeNatnPayloadServerFilter extends InisafeNatnPayloadFilter {
                     
                     byte[] updateIndividualBytes = new byte[updateKey.length+4];
                     buffer.position(0).get(updateIndividualBytes);
-                    if (context.getTraceLevel() >= 2) {
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                         logger.debug( context.getAdapterName() + " | " + "InisafeNatnPayloadServerFilter | <SEND> KEY_UPDATE response" );
                     }
                     session.write(updateIndividualBytes);
@@ -126,7 +127,7 @@ public class InisafeNatnPayloadServerFilter extends InisafeNatnPayloadFilter {
                     break;
                 
                 case STATE_FINAL:
-                    if (context.getTraceLevel() >= 2) {
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                         logger.debug( context.getAdapterName() + " | " + "InisafeNatnPayloadServerFilter | <RECV> KEY_FINAL" );
                     }
                     
@@ -157,7 +158,7 @@ public class InisafeNatnPayloadServerFilter extends InisafeNatnPayloadFilter {
                         }
                     }
                     
-                    if (context.getTraceLevel() >= 2) {
+                    if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
                         adapter.addRecentLog( "InisafeNatnPayloadServerFilter | handshake finished ..." );
                         logger.debug( context.getAdapterName() + " | " + "InisafeNatnPayloadServerFilter | handshake finished ..." );
                     }

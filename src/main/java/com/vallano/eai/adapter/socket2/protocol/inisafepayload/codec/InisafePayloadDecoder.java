@@ -37,7 +37,7 @@ public class InisafePayloadDecoder extends ProtocolDecoderAdapter {
 
 	// get message to byte array
 	public void decode(IoSession session, ByteBuffer in, ProtocolDecoderOutput out) throws Exception {
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafePayloadDecoder | decode : " + CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session, "InisafePayloadDecoder | decode : " + CommonLib.hexDump(in));
 		}

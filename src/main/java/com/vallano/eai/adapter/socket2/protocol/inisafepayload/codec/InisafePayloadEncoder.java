@@ -50,7 +50,7 @@ public class InisafePayloadEncoder implements ProtocolEncoder {
 		int mark = buffer.position();
 		buffer.position(0);
 		
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | InisafePayloadEncoder | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, "InisafePayloadEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

@@ -11,6 +11,7 @@ import com.initech.inisafenet.util.INISAFENetCryptoUtil;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class InisafePayloadClientFilter extends InisafePayloadFilter {
 
@@ -55,7 +56,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 				session.setAttribute("SESSION_STATE", filterState.state.toString());
 				byte[] initKey = inisafeSession.initHandShakeClient(null);
 
-				if (context.getTraceLevel() >= 2)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(initKey.toString() + " | InisafePayloadClientFilter | initKey Value");
 
 				buffer = ByteBuffer.allocate(context.getSendPayloadLength()).limit(context.getSendPayloadLength());
@@ -67,7 +68,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 				buffer.position(0);
 				logger.debug(buffer + " | InisafePayloadClientFilter | Buffer Value");
 
-				if (context.getTraceLevel() >= 2)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | <SEND> KEY_INIT");
 
 				session.write(buffer);
@@ -76,7 +77,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 				break;
 			}
 			case STATE_UPDATE: {
-				if (context.getTraceLevel() >= 2)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | <RECV> KEY_INIT response");
 
 				if (message == null)
@@ -84,7 +85,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 
 				byte[] updateKey = inisafeSession.updateHandShakeClient(message.getBytes(0, 1496));
 
-				if (context.getTraceLevel() >= 2)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(updateKey.toString() + " | InisafePayloadClientFilter | Update Value");
 
 				String idpw32 = "                                ";
@@ -99,7 +100,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 				buffer.put(idpw32.getBytes());
 				buffer.position(0);
 
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					logger.debug(buffer + " | InisafePayloadClientFilter | Buffer Value");
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | <SEND> KEY_UPDATE");
 				}
@@ -110,7 +111,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 				break;
 			}
 			case STATE_FINAL: {
-				if (context.getTraceLevel() >= 2)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | <RECV> KEY_UPDATE response");
 
 				if (message == null)
@@ -126,12 +127,12 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 
 				String tmp = context.getInisafeIdPassword();
 				
-				if (context.getTraceLevel() >= 2)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | tmp : ********");
 
 				ByteMessage id_pw = new ByteMessage(inisafeSession.i_encrypt(tmp.getBytes()));
 				
-				if (context.getTraceLevel() >= 2)
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | id_pw : " + id_pw.toString());
 
 				buffer.position(96);
@@ -141,7 +142,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 
 				session.write(buffer);
 
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					adapter.addRecentLog(context.getAdapterName() + " | InisafePayloadClientFilter | handshake finished ...");
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | <SEND> KEY_FINAL" + CommonLib.hexDump(buffer));
 				}
@@ -164,7 +165,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 				INISAFENetCryptoUtil cryptoUtil = new INISAFENetCryptoUtil();
 				byte[] hashBuf = cryptoUtil.getDigest(bm, "SHA1");
 				
-				if (context.getTraceLevel() >= 3) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | hashBuf" + CommonLib.hexDump(hashBuf));
 					logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | verify" + CommonLib.hexDump(verify));
 				}
@@ -173,7 +174,7 @@ public class InisafePayloadClientFilter extends InisafePayloadFilter {
 				String verifyString = new String(verify);
 				String hashBufString = new String(hashBuf);
 				if (!hashBufString.equals(verifyString)) {
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						adapter.addRecentLog(context.getAdapterName() + " | InisafePayloadClientFilter | Integrity Verification Fail");
 						logger.debug(context.getAdapterName() + " | InisafePayloadClientFilter | Integrity Verification Fail");
 					}

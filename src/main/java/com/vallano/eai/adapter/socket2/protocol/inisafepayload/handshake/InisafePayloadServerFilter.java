@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class InisafePayloadServerFilter extends InisafePayloadFilter {
 
@@ -61,7 +62,7 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 			
 			switch(filterState.state) {
 				case STATE_INIT:						
-					if(context.getTraceLevel() >= 2)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | <RECV> KEY_INIT");
 					
 					byte[] initKey = inisafeSession.initHandShake(message.getBytes());
@@ -70,7 +71,7 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					buffer.put(initKey);
 					buffer.position(0);
 					
-					if(context.getTraceLevel() >= 2)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | <SEND> KEY_INIT response");
 					session.write(buffer);
 					filterState.state = State.STATE_UPDATE;
@@ -80,18 +81,18 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					break;
 					
 				case STATE_UPDATE:						
-					if(context.getTraceLevel() >= 2)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | <RECV> KEY_UPDATE");
 					
 					byte[] idpw32 = message.getBytes(384, 32);
-					if(context.getTraceLevel() >= 2)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | id_pw : " + idpw32.toString());
 					
 					byte[] updateKey = inisafeSession.updateHandShake(message.getBytes());
 			
 					byte[] updateKeyBuffer = new byte[this.context.getRecvPayloadLength()];
 					System.arraycopy(updateKey, 0, updateKeyBuffer, 0, updateKey.length);
-					if(context.getTraceLevel() >= 2)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | <SEND> KEY_UPDATE response");
 					session.write(updateKeyBuffer);
 					filterState.state = State.STATE_FINAL;
@@ -102,7 +103,7 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					
 				case STATE_FINAL:				
 					inisafeSession.finalHandShake(message.getBytes(0, 96));
-					if(context.getTraceLevel() >= 2)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | <RECV> KEY_FINAL");
 					
 					//////////////////
@@ -112,12 +113,12 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					
 					id_pw = inisafeSession.i_decrypt(id_pw);
 					
-					if(context.getTraceLevel() >= 2)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | id_pw : " + id_pw.toString());
 					filterState.state = State.STATE_MESSAGE;				
 					setSessionState(session, filterState.state.toString());
 					
-					if(context.getTraceLevel() >= 2) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						adapter.addRecentLog("InisafePayloadServerFilter | handshake finished ...");
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | handshake finished ...");
 					}
@@ -138,7 +139,7 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 			    	INISAFENetCryptoUtil cryptoUtil = new INISAFENetCryptoUtil();					
 					byte[] hashBuf = cryptoUtil.getDigest(bm, "SHA1");		
 			    	
-					if(context.getTraceLevel() >= 3) {
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 				    	logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | bm : " + CommonLib.hexDump(bm));
 				    	logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | hashBuf : " + CommonLib.hexDump(hashBuf));
 				    	logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | verify : " + CommonLib.hexDump(verify));
@@ -146,7 +147,7 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					
 			    	if(!Arrays.equals(hashBuf, verify)) {
 			    		
-			    		if(context.getTraceLevel() >= 2) {
+			    		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 							adapter.addRecentLog(context.getAdapterName() + " | InisafePayloadServerFilter | Integrity Verification Fail");
 							logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | Integrity Verification Fail");
 			    		}

@@ -84,7 +84,7 @@ public class KaitClientDecoder extends ProtocolDecoderAdapter {
            session.setAttribute(DECODER_STATE_KEY, codecState);
        }
 
-       if (context.getTraceLevel() >= 3) {
+       if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
            StringBuffer sb = new StringBuffer();
            sb.append("KaitClientDecoder");
            if( codecState.state == State.STATE_PAYLOAD_READ)
@@ -163,7 +163,7 @@ public class KaitClientDecoder extends ProtocolDecoderAdapter {
         while(codecState.buffer.hasRemaining()) {
         	codecState.buffer.put(in.get());
         }
-        if (context.getTraceLevel() >= 3) {
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
             logger.debug(context.getAdapterName() + " | read header : " + in);
         }
         

@@ -56,7 +56,7 @@ public class KaitClientEncoder implements ProtocolEncoder  {
         int mark = buffer.position();
         buffer.position(0);
 
-        if (context.getTraceLevel() >= 3) {
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
             logger.debug(context.getAdapterName() + " | KaitClientEncoder | encode : " + CommonLib.hexDump(buffer));
             adapter.addRecentSendTrace(session, "KaitClientEncoder | encode : " + CommonLib.hexDump(buffer));
         }

@@ -54,7 +54,7 @@ public class KaitServerDecoder extends ProtocolDecoderAdapter {
 	@Override
 	public void decode(IoSession session, ByteBuffer in,
 			ProtocolDecoderOutput out) throws Exception {
-       if (context.getTraceLevel() >= 3) {
+       if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
            logger.debug(context.getAdapterName() + " | KaitServerDecoder | decode : " + CommonLib.hexDump(in));
            adapter.addRecentRecvTrace(session, "KaitServerDecoder | decode : " + CommonLib.hexDump(in));
        }

@@ -55,7 +55,7 @@ public class KaitServerEncoder implements ProtocolEncoder  {
         int mark = buffer.position();
         buffer.position(0);
 
-        if (context.getTraceLevel() >= 3) {
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
             // These trace lines carry the KaitClientEncoder label, so server-side sends are logged
             // under that name.
             logger.debug(context.getAdapterName() + " | KaitClientEncoder | encode : " + CommonLib.hexDump(buffer));

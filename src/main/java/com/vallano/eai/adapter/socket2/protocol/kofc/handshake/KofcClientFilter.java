@@ -8,6 +8,7 @@ import com.initech.inisafenet.HandShakeManager;
 
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * KOFC 핸드쉐이크를 client 측에서 진행하는 Filter. 핸드쉐이크가 끝나면 수신 메시지를 복호화하여 다음 Filter로 전달한다.
@@ -84,7 +85,7 @@ public class KofcClientFilter extends KofcFilter {
 					byte[] initIndividualBytes = new byte[4096];
 					buffer.position(0).get(initIndividualBytes);
 					
-					if ( context.getTraceLevel() >= 2 )
+					if ( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG )
 						logger.debug(context.getAdapterName() + " | KofcClientFilter | <SEND> KEY_INIT" + CommonLib.hexDump(initIndividualBytes));
 					session.write(initIndividualBytes);
 	
@@ -93,7 +94,7 @@ public class KofcClientFilter extends KofcFilter {
 					break;
 				// first message에 대한 응답이 도착한 상태이다. 
 				case STATE_UPDATE:
-					if ( context.getTraceLevel() >= 2 )
+					if ( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG )
 						logger.debug(context.getAdapterName() + " | KofcClientFilter | <RECV> KEY_INIT response");
 					
 					b = kofcSession.updateHandShakeClient(message.getBytes(0, 1496));
@@ -105,7 +106,7 @@ public class KofcClientFilter extends KofcFilter {
 					byte[] updateIndividualBytes = new byte[4096];
 					buffer.position(0).get(updateIndividualBytes);
 					
-					if ( context.getTraceLevel() >= 2 )
+					if ( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG )
 						logger.debug(context.getAdapterName() + " | KofcClientFilter | <SEND> KEY_UPDATE" + CommonLib.hexDump(updateIndividualBytes));
 					
 					session.write(updateIndividualBytes);
@@ -115,7 +116,7 @@ public class KofcClientFilter extends KofcFilter {
 					break;
 				// second message에 대한 응답이 도착한 상태이다.
 				case STATE_FINAL:
-					if ( context.getTraceLevel() >= 2 )
+					if ( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG )
 						logger.debug(context.getAdapterName() + " | KofcClientFilter | <RECV> KEY_UPDATE response");
 					
 					b = kofcSession.finalHandShakeClient(message.getBytes(0, 116));
@@ -135,7 +136,7 @@ public class KofcClientFilter extends KofcFilter {
 					byte[] finalIndividualBytes = new byte[4096];
 					buffer.position(0).get(finalIndividualBytes);
 					
-					if ( context.getTraceLevel() >= 2 )
+					if ( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG )
 						logger.debug(context.getAdapterName() + " | KofcClientFilter | <SEND> KEY_FINAL" + CommonLib.hexDump(finalIndividualBytes));
 					
 					session.write(finalIndividualBytes);
@@ -144,7 +145,7 @@ public class KofcClientFilter extends KofcFilter {
 					filterState.state = State.STATE_MESSAGE;
 					setSessionState(session, filterState.state.toString());
 
-					if ( context.getTraceLevel() >= 2 ) {
+					if ( context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG ) {
 						adapter.addRecentLog(context.getAdapterName() + " | KofcClientFilter | handshake finished ...");
 						logger.debug(context.getAdapterName() + " | KofcClientFilter | handshake finished ...");
 					}

@@ -11,6 +11,7 @@ import com.initech.inisafenet.exception.INISAFENetException;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the handshake: each session steps from key init to key update to final, and only
@@ -62,7 +63,7 @@ public class KofcServerFilter extends KofcFilter {
 			
 			switch (filterState.state) {
 				case STATE_INIT: {
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(context.getAdapterName() + " | KofcServerFilter | <RECV> KEY_INIT");
 					}
 
@@ -80,7 +81,7 @@ public class KofcServerFilter extends KofcFilter {
 
 					byte[] initIndividualBytes = new byte[4096];
 					buffer.position(0).get(initIndividualBytes);
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(context.getAdapterName() + " | KofcServerFilter | <SEND> KEY_INIT response" + CommonLib.hexDump(initIndividualBytes));
 					}
 					
@@ -92,7 +93,7 @@ public class KofcServerFilter extends KofcFilter {
 					break;
 				}
 				case STATE_UPDATE: {
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(context.getAdapterName() + " | KofcServerFilter | <RECV> KEY_UPDATE");
 					}
 
@@ -119,7 +120,7 @@ public class KofcServerFilter extends KofcFilter {
 
 					byte[] updateIndividualBytes = new byte[4096];
 					buffer.position(0).get(updateIndividualBytes);
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(context.getAdapterName() + " | KofcServerFilter | <SEND> KEY_UPDATE response" + CommonLib.hexDump(updateIndividualBytes));
 					}
 					
@@ -131,7 +132,7 @@ public class KofcServerFilter extends KofcFilter {
 					break;
 				}
 				case STATE_FINAL: {
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						logger.debug(context.getAdapterName() + " | KofcServerFilter | <RECV> KEY_FINAL");
 					}
 
@@ -160,7 +161,7 @@ public class KofcServerFilter extends KofcFilter {
 						break;
 					}
 					
-					if (context.getTraceLevel() >= 2) {
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 						adapter.addRecentLog("KofcServerFilter | handshake finished ...");
 						logger.debug(context.getAdapterName() + " | KofcServerFilter | handshake finished ...");
 					}

@@ -79,7 +79,7 @@ public class LawRecvEncoder implements ProtocolEncoder {
         int mark = frame.position();
         frame.position(0);
         
-		if(context.getTraceLevel() >= 3){        		
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){        		
  			logger.debug(context.getAdapterName()+" | "+LawRecvEncoder.class.getSimpleName() + " | encode : " + CommonLib.hexDump(frame));                	
       	    adapter.addRecentSendTrace(session, LawRecvEncoder.class.getSimpleName()+" | encode : " + CommonLib.hexDump(frame)); 
  		}

@@ -58,7 +58,7 @@ public class LawSendEncoder implements ProtocolEncoder {
 
         buffer.position(0);
         
-        if(context.getTraceLevel() >= 3){ 		
+        if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){ 		
 			logger.debug(context.getAdapterName()+" | "+LawSendEncoder.class.getSimpleName() + " | encode : " + CommonLib.hexDump(buffer));                	
         	adapter.addRecentSendTrace(session, LawSendEncoder.class.getSimpleName()+" | encode : " + CommonLib.hexDump(buffer)); 
  	    }

@@ -53,7 +53,7 @@ public class BindDecoder extends ProtocolDecoderAdapter {
 			codecState.buffer.limit(context.getLlFieldOffset() + context.getLlFieldLength());
 			session.setAttribute(DECODER_STATE_KEY, codecState);
 		}
-		if(context.getTraceLevel() >= 3) {
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("FixedHeaderDecoder");
 			if(codecState.state == State.STATE_PAYLOAD_READ) {
@@ -91,7 +91,7 @@ public class BindDecoder extends ProtocolDecoderAdapter {
 							throw new Exception("<RECV> payload size 0 (ping). 'SYNC' response type socket does not support ping(size 0) message.");
 						}
 						session.setAttribute("CODEC_STATE",codecState.state.toString());
-						if(context.getTraceLevel() >= 1) {
+						if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO) {
 							logger.info(context.getAdapterName()+" | <RECV> payload size 0 (ping) -> ignore. - "
 									+ CommonLib.hexDump(in)); 
 							adapter.addRecentRecvTrace(session, "payload size 0 (ping) -> ignore. - "+ CommonLib.hexDump(in));

@@ -106,7 +106,7 @@ public class BindEncoder implements ProtocolEncoder {
 		//all전송
 		int mark = buffer.position();
 		buffer.position(0);
-		if(context.getTraceLevel() >= 3) {
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | BindEncoder | encode : " + CommonLib.hexDump(buffer)); 
 			adapter.addRecentSendTrace(session, "BindEncoder | encode : " + CommonLib.hexDump(buffer));
 		}

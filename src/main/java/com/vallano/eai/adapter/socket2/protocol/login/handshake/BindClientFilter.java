@@ -8,6 +8,7 @@ import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Bind Filter
@@ -53,7 +54,7 @@ public class BindClientFilter extends BindFilter {
 					s = s.substring(s.indexOf("0x") + 4);
 				}
 				data.append(s);
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | LoginClientFilter | <SEND> LOGIN_SEND" + CommonLib.hexDump(data.getBytes()));
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | LoginClientFilter | <SEND> LOGIN_SEND" + CommonLib.hexDump(data.getBytes()));
 				session.write(data.getBytes());
 				
 				// SEND -> RECV
@@ -62,7 +63,7 @@ public class BindClientFilter extends BindFilter {
 				break;
 				
 			case STATE_BIND_RECV:
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | LoginClientFilter | <RECV> LOGIN_RECV response");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | LoginClientFilter | <RECV> LOGIN_RECV response");
 		
 				if (message == null) {
 					throw new Exception("LOGIN_RECV message is null");
@@ -108,8 +109,8 @@ public class BindClientFilter extends BindFilter {
 				filterState.state = State.STATE_MESSAGE;
 				setSessionState(session, filterState.state.toString());
 				
-				if (context.getTraceLevel() >= 2) adapter.addRecentLog(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) adapter.addRecentLog(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
 
 				// 중지 상태인 LAZY 어댑터의 접속 정보를 응답 값으로 변경
 				int index = 0;

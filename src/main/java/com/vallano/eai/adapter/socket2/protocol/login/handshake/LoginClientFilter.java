@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class LoginClientFilter extends LoginFilter {
 
@@ -37,14 +38,14 @@ public class LoginClientFilter extends LoginFilter {
 				
 				// Send login packet
 				ByteMessage data = getHexToByte(context.getLoginSend());
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | LoginClientFilter | <SEND> LOGIN_SEND" + CommonLib.hexDump(data.getBytes()));
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | LoginClientFilter | <SEND> LOGIN_SEND" + CommonLib.hexDump(data.getBytes()));
 				session.write(data.getBytes());
 				filterState.state = State.STATE_LOGIN_RECV;
 				setSessionState(session, filterState.state.toString());
 				break;
 				
 			case STATE_LOGIN_RECV:
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | LoginClientFilter | <RECV> LOGIN_RECV response");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | LoginClientFilter | <RECV> LOGIN_RECV response");
 		
 				byte[] recv = null;
 				if (message == null) {
@@ -68,8 +69,8 @@ public class LoginClientFilter extends LoginFilter {
 				filterState.state = State.STATE_MESSAGE;
 				setSessionState(session, filterState.state.toString());
 				
-				if (context.getTraceLevel() >= 2) adapter.addRecentLog(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
-				if (context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) adapter.addRecentLog(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | LoginClientFilter | handshake finished ...");
 				
 				nextFilter.sessionCreated(session);
 				nextFilter.sessionOpened(session);

@@ -49,7 +49,7 @@ public class MegaPackDecoder extends ProtocolDecoderAdapter {
             session.setAttribute(DECODER_STATE_KEY, codecState);
         }
         
-        if (context.getTraceLevel() >= 3) {
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
         	StringBuffer sb = new StringBuffer();
         	sb.append("MegaPackDecoder");
         	if(codecState.state == State.STATE_PAYLOAD_READ) 

@@ -84,7 +84,7 @@ public class MegaPackEncoder implements ProtocolEncoder {
 
         int mark = buffer.position();
         buffer.position(0);
-        if (context.getTraceLevel() >= 3) {
+        if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
             logger.debug(context.getAdapterName() + " | " + "MegaPackEncoder" + " | encode : " + CommonLib.hexDump(buffer));
             adapter.addRecentSendTrace(session, "MegaPackEncoder" + " | encode : " + CommonLib.hexDump(buffer));
         }

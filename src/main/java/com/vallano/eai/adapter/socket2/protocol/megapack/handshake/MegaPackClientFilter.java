@@ -9,6 +9,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import java.util.Arrays;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Client side of the MegaPack handshake: waits for the server's 12-byte sequence, answers with the
@@ -60,7 +61,7 @@ public class MegaPackClientFilter extends MegaPackFilter
 							session.getFilterChain().remove("datacontrol");
 						}
 						
-						if(context.getTraceLevel() >= 2)
+						if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 		            		logger.debug(context.getAdapterName() + " | MegaPackClientFilter | <RECV> EOF Message recv");
 						
 						// Only the first 12 bytes are compared, so anything after them in the same
@@ -71,7 +72,7 @@ public class MegaPackClientFilter extends MegaPackFilter
 							throw new Exception("<RECV> invalid message during handshake .. : " + message);
 						}
 						
-						if(context.getTraceLevel() >= 2)
+						if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 		            		logger.debug(context.getAdapterName() + " | MegaPackClientFilter | <SEND> EOF Message send" + CommonLib.hexDump(send));
 						
 						// Written while the state is still STATE_HANDSHAKE, so filterWrite lets
@@ -80,7 +81,7 @@ public class MegaPackClientFilter extends MegaPackFilter
 						
 						filterState.state = State.STATE_MESSAGE;
 						setSessionState(session, filterState.state.toString());
-						if(context.getTraceLevel() >= 2)
+						if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						{
 							adapter.addRecentLog(context.getAdapterName() + " | MegaPackClientFilter | handshake finished ...");
 		            		logger.debug(context.getAdapterName() + " | MegaPackClientFilter | handshake finished ...");

@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import java.util.Arrays;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the MegaPack handshake: sends the recv sequence when the session opens and
@@ -50,7 +51,7 @@ public class MegaPackServerFilter extends MegaPackFilter
 			{
 				case STATE_HANDSHAKE:
 						
-						if(context.getTraceLevel() >= 2)
+						if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 		            		logger.debug(context.getAdapterName() + " | MegaPackServerFilter | <SEND> EOF Message send " );
 				
 						// The whole message must equal the 3-byte reply. Extra bytes or a split
@@ -63,7 +64,7 @@ public class MegaPackServerFilter extends MegaPackFilter
 							filterState.state = State.STATE_MESSAGE;
 							setSessionState(session, filterState.state.toString());
 						
-							if(context.getTraceLevel() >= 2)
+							if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 							{
 								adapter.addRecentLog("MegaPackServerFilter | handshake finished ...");
 			            		logger.debug(context.getAdapterName() + " | MegaPackServerFilter | handshake finished ...");

@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import org.apache.mina.common.IoSession;
 
 import wfis.ftps.SeedxLib;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class SeedxClientFilter extends SeedxFilter {
 
@@ -36,7 +37,7 @@ public class SeedxClientFilter extends SeedxFilter {
 				// on.
 				byteMessage.setBytes(dec);
 				// The hex dump logs decrypted payload contents at trace level 2 or higher.
-				if(context.getTraceLevel() >= 2)logger.debug(context.getAdapterName() + " | SeedxClientFilter | <RECV> after decrypt : "+ byteMessage.hexDump() );
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)logger.debug(context.getAdapterName() + " | SeedxClientFilter | <RECV> after decrypt : "+ byteMessage.hexDump() );
 				nextFilter.messageReceived(session, byteMessage);
 			break;
 

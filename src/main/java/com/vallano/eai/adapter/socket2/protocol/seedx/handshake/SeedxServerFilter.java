@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import org.apache.mina.common.IoSession;
 
 import wfis.ftps.SeedxLib;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class SeedxServerFilter extends SeedxFilter {
 
@@ -30,7 +31,7 @@ public class SeedxServerFilter extends SeedxFilter {
 			case STATE_MESSAGE :
 				// Logs the encrypted input at trace level 3 or higher, so it can be compared with
 				// the decrypted dump.
-				if(context.getTraceLevel() >= 3)logger.debug(context.getAdapterName() + " | SeedxServerFilter | messageReceived() " + byteMessage.hexDump() );
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)logger.debug(context.getAdapterName() + " | SeedxServerFilter | messageReceived() " + byteMessage.hexDump() );
 				// decoding
 				byte dec[] = SeedxLib.decryptDataForEZW(byteMessage.getBytes());
 				// The payload is replaced in place with its decrypted bytes before it is passed
@@ -38,7 +39,7 @@ public class SeedxServerFilter extends SeedxFilter {
 				byteMessage.setBytes(dec);
 				// This dump contains decrypted payload contents and is logged at trace level 3 or
 				// higher.
-				if(context.getTraceLevel() >= 3)logger.debug(context.getAdapterName() + " | SeedxServerFilter | messageReceived() - after decrypt - " + byteMessage.hexDump() );
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)logger.debug(context.getAdapterName() + " | SeedxServerFilter | messageReceived() - after decrypt - " + byteMessage.hexDump() );
 				nextFilter.messageReceived(session, byteMessage);
 			break;
 

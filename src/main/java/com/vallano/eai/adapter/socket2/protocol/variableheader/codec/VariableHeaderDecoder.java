@@ -67,7 +67,7 @@ public class VariableHeaderDecoder extends ProtocolDecoderAdapter {
 		}
 		
 		// debug
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(VariableHeaderDecoder.class.getSimpleName());
 			if (codecState.state == State.STATE_PAYLOAD_READ) 
@@ -105,7 +105,7 @@ public class VariableHeaderDecoder extends ProtocolDecoderAdapter {
 							session.setAttribute("CODEC_STATE", codecState.state.toString());
 							
 							// ping 메시지인 경우 해당정보 로깅
-							if(context.getTraceLevel() >= 1)
+							if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_INFO)
 							{
 								logger.info(context.getAdapterName() + " | <RECV> payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in));
 								adapter.addRecentRecvTrace(session, "payload size 0 (ping) -> ignore. - " + CommonLib.hexDump(in));

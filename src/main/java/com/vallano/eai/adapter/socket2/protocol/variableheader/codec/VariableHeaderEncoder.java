@@ -109,7 +109,7 @@ public class VariableHeaderEncoder implements ProtocolEncoder {
 		buffer.position(0);
 		
 		// debug
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | " + VariableHeaderEncoder.class.getSimpleName() + " | encode : " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session,VariableHeaderEncoder.class.getSimpleName() + " | encode : " + CommonLib.hexDump(buffer));
 		}

@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoFilterChain;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class XecureEnvelopeFilter extends XecureFilter {
 
@@ -68,7 +69,7 @@ public class XecureEnvelopeFilter extends XecureFilter {
 			throw new Exception(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | Local Certificate File '" + certFile + "' does not exist.");
 		}
 		
-		if(context.getTraceLevel() >= 3)
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | load local cert file - " + certPath + File.separator + certFile);
 		
 		// 2. Local Secret Key File
@@ -84,7 +85,7 @@ public class XecureEnvelopeFilter extends XecureFilter {
 			throw new Exception(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | Local Secret Key File '" + keyFile + "' does not exist.");
 		}
 		
-		if(context.getTraceLevel() >= 3)
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | load local key file - " + certPath + File.separator + keyFile);
 		
 		// 3. Local Password
@@ -105,7 +106,7 @@ public class XecureEnvelopeFilter extends XecureFilter {
 			throw new Exception(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | xecure.remote.cert '" + remoteCertFile + "' file does not exist.");
 		}
 		
-		if(context.getTraceLevel() >= 3)
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			logger.debug(context.getAdapterName() + " | "+this.getClass().getSimpleName()+" | load remote cert (public key) file - " + certPath + File.separator + remoteCertFile);
 		
 		isConfigLoaded = true;
@@ -201,7 +202,7 @@ public class XecureEnvelopeFilter extends XecureFilter {
 					m.setByteBuffer(buffer);
 				}
 				
-				if(context.getTraceLevel() >= 2)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | XecureEnvelopeFilter | messageReceived() - after envdec - " + m.hexDump());
 				break;
 			case STATE_KEY_INIT:
@@ -302,7 +303,7 @@ public class XecureEnvelopeFilter extends XecureFilter {
 				{
 					m = new ByteMessage(xc.envenc(m.getBytes(), remoteCert));
 				}
-				if(context.getTraceLevel() >= 2)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | XecureEnvelopeFilter | filterWrite() - after envenc - " + m.hexDump());
 				break;
 			case STATE_KEY_INIT:

@@ -109,7 +109,7 @@ public abstract class Xecure2Filter extends IoFilterAdapter {
 			
 	        KBXCServer xs = (KBXCServer) session.getAttribute("XECURE2");
 
-			if(context.getTraceLevel() >= 3) {
+			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 				logger.debug(context.getAdapterName() + " | Xecure2ServerFilter | <RECV> " + filterState.state.toString() + " | " + m.hexDump());
 			}
 			
@@ -219,7 +219,7 @@ public abstract class Xecure2Filter extends IoFilterAdapter {
             throw new Exception ( "Unknown data format" );
         }
 
-        if(context.getTraceLevel() >= 3) {
+        if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
         	logger.debug(context.getAdapterName() + " | Xecure2Filter | <SEND> " + filterState.state.toString() + " | " + m.hexDump());
         }
 		

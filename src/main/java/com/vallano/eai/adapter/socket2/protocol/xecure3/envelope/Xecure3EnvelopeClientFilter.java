@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Client envelope filter: sends a handshake marker on open, steps through HANDSHAKE, FINAL and
@@ -69,7 +70,7 @@ public class Xecure3EnvelopeClientFilter extends Xecure3EnvelopeFilter {
 				setSessionState(session, filterState.state.toString());
 				break;
 			case STATE_FINAL:
-				if (context.getTraceLevel() >= 3) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 					logger.debug(context.getAdapterName()
 							+ " | Xecure3EnvelopeClientFilter | <messageReceived STATE_FINAL> ");
 				}
@@ -83,7 +84,7 @@ public class Xecure3EnvelopeClientFilter extends Xecure3EnvelopeFilter {
 				nextFilter.sessionOpened(session);
 				break;
 			case STATE_MESSAGE:
-				if (context.getTraceLevel() >= 3) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 					logger.debug(context.getAdapterName()
 							+ " | Xecure3EnvelopeClientFilter | <messageReceived STATE_MESSAGE> ");
 				}

@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoFilterChain;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the envelope filter: holds one XC_v3 per session under "XECURE3" and moves a
@@ -61,14 +62,14 @@ public class Xecure3EnvelopeServerFilter extends Xecure3EnvelopeFilter {
 			/////////////////////////
 			switch ( filterState.state ) {
 			case STATE_HANDSHAKE:
-				if(context.getTraceLevel() >= 3){
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 					logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | Xecure3EnvelopeServerFilter | <STATE_HANDSHAKE> ").toString());
 				}
 				filterState.state = State.STATE_FINAL;
 				setSessionState(session, filterState.state.toString());
 				break;
 			case STATE_FINAL:
-				if(context.getTraceLevel() >= 3){
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 					logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | Xecure3EnvelopeServerFilter | <STATE_FINAL> ").toString());
 				}
 				nextFilter.sessionCreated( session );
@@ -77,7 +78,7 @@ public class Xecure3EnvelopeServerFilter extends Xecure3EnvelopeFilter {
 				setSessionState(session, filterState.state.toString());
 				break;
 			case STATE_MESSAGE:
-				if(context.getTraceLevel() >= 3){
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 					logger.debug(new StringBuilder(String.valueOf(context.getAdapterName())).append(" | Xecure3EnvelopeServerFilter | <STATE_MESSAGE> ").toString());
 				}
 				

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Xecure 클래스를 이용한 Fixed Xecure 전용 Client Filter
@@ -72,7 +73,7 @@ public class  XecureFixedClientFilter extends XecureFixedFilter
 			// [KEY_INIT] REMOTE CERT 로 KEY INIT 수행
 			String base64 = xc.keyInit(remoteCert);
 			
-			if(context.getTraceLevel() >= 3)
+			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 			{
 				logger.debug(context.getAdapterName() + " | XecureFixedClientFilter | <SEND> KEY_INIT | " + base64.substring(0, 40) + "...");
 			}
@@ -123,7 +124,7 @@ public class  XecureFixedClientFilter extends XecureFixedFilter
 				{
 					// 2. [KEY_FINAL 응답]
 					// 2.1. 받은 데이타를 KEY FINAL 처리
-					if(context.getTraceLevel() >= 3)
+					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					{
 						logger.debug(context.getAdapterName() + " | XecureFixedClientFilter | <RECV> KEY_FINAL | " + m);
 					}

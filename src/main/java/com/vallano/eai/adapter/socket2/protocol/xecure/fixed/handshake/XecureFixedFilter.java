@@ -17,6 +17,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Xecure 클래스를 이용한 Fixed Xecure 전용 Filter
@@ -61,7 +62,7 @@ public abstract class  XecureFixedFilter extends XecureFilter
 					if(!"ENVELOPE".equals(context.getXecureType()))
 					{
 						m = encrypt(m, session);
-						if(context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | XecureFixedFilter | filterWrite() - after encryption - " + m.hexDump());
+						if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | XecureFixedFilter | filterWrite() - after encryption - " + m.hexDump());
 					}
 					break;
 				}
@@ -236,7 +237,7 @@ public abstract class  XecureFixedFilter extends XecureFilter
 		}
 		
 		// The plaintext is hex-dumped only at trace level 2 or above.
-		if(context.getTraceLevel() >= 2) logger.debug(context.getAdapterName() + " | XecureFixedFilter | <RECV> | " + result.hexDump());
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | XecureFixedFilter | <RECV> | " + result.hexDump());
 		
 		return result;
 	}

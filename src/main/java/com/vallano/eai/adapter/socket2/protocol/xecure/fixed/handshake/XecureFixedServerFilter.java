@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the fixed-layout handshake: it waits for the peer's key message, answers it, then
@@ -95,7 +96,7 @@ public class XecureFixedServerFilter extends XecureFixedFilter {
 			xc = (XC_v3) session.getAttribute("XECURE");
 			switch (filterState.state) {
 			case STATE_KEY_FINAL:
-				if (context.getTraceLevel() >= 3) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 					logger
 							.debug(context.getAdapterName()
 									+ " | XecureFixedServerFilter | <RECV> KEY_FINAL | "
@@ -113,7 +114,7 @@ public class XecureFixedServerFilter extends XecureFixedFilter {
 				String token = xc.keyFinal(bytes, 2);
 				filterState.key = token.getBytes();
 
-				if (context.getTraceLevel() >= 3) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 					logger
 							.debug(context.getAdapterName()
 									+ " | XecureFixedServerFilter | <SEND> KEY_FINAL | "

@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Client side of the fixed-header handshake: it sends KEY_INIT with an "XC100|" header part, then
@@ -48,7 +49,7 @@ public class XecureFixedHeaderClientFilter extends XecureFixedHeaderFilter {
 			// the key message without encrypting it.
 			String base64 = xc.keyInit(remoteCert);
 			
-			if (context.getTraceLevel() >= 3) {
+			if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 				// This assumes the Base64 text is at least 40 characters long when trace level 3
 				// is on.
 				logger.debug(context.getAdapterName() + " | XecureFixedHeaderClientFilter | <SEND> KEY_INIT | "+ base64.substring(0, 40) +"...");
@@ -92,7 +93,7 @@ public class XecureFixedHeaderClientFilter extends XecureFixedHeaderFilter {
 			byte[] bytes;
 			switch(filterState.state) {
 			case STATE_KEY_FINAL :
-				if (context.getTraceLevel() >= 3) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 					logger.debug(context.getAdapterName() + " | XecureFixedHeaderClientFilter | <RECV> KEY_FINAL | "+ m);
 				}
 				// The state moves to STATE_MESSAGE before keyFinal runs. If keyFinal throws, the

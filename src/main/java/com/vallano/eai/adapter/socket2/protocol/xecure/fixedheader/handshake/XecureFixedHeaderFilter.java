@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.StringUtils;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Frames messages as a zero-padded length field, a 6-byte header part, then the payload.
@@ -53,7 +54,7 @@ public abstract class XecureFixedHeaderFilter extends XecureFilter {
 			switch(filterState.state) {
 			case STATE_MESSAGE :
 				m = encrypt(m, session);
-				if (context.getTraceLevel() >= 2) {
+				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 					logger.debug(context.getAdapterName() + " | XecureFixedHeaderFilter | filterWrite() - after encryption - " + m.hexDump());
 				}
 				break;
@@ -156,7 +157,7 @@ public abstract class XecureFixedHeaderFilter extends XecureFilter {
 		buffer.flip();
 		result.setByteBuffer(buffer);
 		
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
 			logger.debug(context.getAdapterName() + " | XecureFixedHeaderFilter | <RECV> | "+ result.hexDump());
 		}
 		

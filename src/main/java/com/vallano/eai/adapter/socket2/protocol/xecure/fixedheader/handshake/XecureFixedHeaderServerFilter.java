@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the fixed-header Xecure handshake. The session starts waiting for a key-final
@@ -101,7 +102,7 @@ public class XecureFixedHeaderServerFilter extends XecureFixedHeaderFilter {
 			// does not catch.
 			switch(filterState.state){
 			case STATE_KEY_FINAL: // 핸드쉐이킹
-				if(context.getTraceLevel() >= 3){
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 					logger.debug(context.getAdapterName() + " | XecureFixedHeaderServerFilter | <RECV> KEY_FINAL | " + m.hexDump());
 				}
 
@@ -115,7 +116,7 @@ public class XecureFixedHeaderServerFilter extends XecureFixedHeaderFilter {
 				String key = xc.keyFinal(Base64.decode(m.getBytes()), 2);
 				filterState.key = key.getBytes();
 	
-				if(context.getTraceLevel() >= 3){
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 					// substring(0, 40) throws if the returned key is shorter than 40 characters,
 					// so this trace needs a key of at least that length.
 					logger.debug(context.getAdapterName() + " | XecureFixedHeaderServerFilter | <SEND> KEY_FINAL | " + key.substring(0, 40) + "...");

@@ -43,7 +43,7 @@ public class XecureWelcomeDecoder extends ProtocolDecoderAdapter{
 	@Override
 	public void decode(IoSession session, ByteBuffer in,
 			ProtocolDecoderOutput out) throws Exception {
-		if(context.getTraceLevel() >= 3){
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 			logger.debug(context.getAdapterName() + " | XecureWelcomeDecoder | " + "decode" + " : " + CommonLib.hexDump(in));
 			adapter.addRecentRecvTrace(session, "XecureWelcomeDecoder | " + "decode" + " : " + CommonLib.hexDump(in));
 		}
@@ -248,7 +248,7 @@ public class XecureWelcomeDecoder extends ProtocolDecoderAdapter{
 	}
 	
 	private boolean readHeader(IoSession session, CodecState codecState, ByteBuffer in) throws Exception {
-		if(context.getTraceLevel() >= 3){
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 			String sessionState = (String)session.getAttribute("SESSION_STATE");
 			logger.debug(context.getAdapterName() + " | " + sessionState + " - read header - " + CommonLib.hexDump(in));
 		}
@@ -288,7 +288,7 @@ public class XecureWelcomeDecoder extends ProtocolDecoderAdapter{
 	}
 	
 	private boolean readPayload(IoSession session, CodecState codecState, ByteBuffer in) throws Exception {
-		if(context.getTraceLevel() >= 3){
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 			String sessionState = (String)session.getAttribute("SESSION_STATE");
 			logger.debug(context.getAdapterName() + " | " + sessionState + " - read payload : " + CommonLib.hexDump(in));
 		}
@@ -305,7 +305,7 @@ public class XecureWelcomeDecoder extends ProtocolDecoderAdapter{
 	}
 	
 	private boolean readTail(IoSession session, CodecState codecState, ByteBuffer in) throws Exception {
-		if(context.getTraceLevel() >= 3){
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){
 			String sessionState = (String)session.getAttribute("SESSION_STATE");
 			logger.debug(context.getAdapterName() + " | " + sessionState + " - read tail : " + CommonLib.hexDump(in));
 		}

@@ -75,7 +75,7 @@ public class XecureWelcomeEncoder implements ProtocolEncoder {
 		buffer.position(0);
 
 		// if trace
-		if (context.getTraceLevel() >= 3) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE) {
 			logger.debug(context.getAdapterName() + " | " + sessionState
 					+ " - encode - " + CommonLib.hexDump(buffer));
 			adapter.addRecentSendTrace(session, sessionState

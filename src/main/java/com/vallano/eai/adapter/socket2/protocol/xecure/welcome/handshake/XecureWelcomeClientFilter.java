@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 	
@@ -83,7 +84,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				byte[] token = Base64.decode(base64);
 				
 				// if trace
-				if (super.context.getTraceLevel() >= 3)
+				if (super.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					super.logger.debug(context.getAdapterName()+" | XecureWelcomeClientFilter - KEY_INIT | " + base64.substring(0, 40) + "..., token[" + new String(token)
 							+ "]");
 				
@@ -94,7 +95,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				break;
 			case STATE_KEY_FINAL:
 	
-				if (super.context.getTraceLevel() >= 3)
+				if (super.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					super.logger.debug(context.getAdapterName()+" | XecureWelcomeClientFilter - <RECV> KEY_FINAL | " + byteMessage);
 	
 				// The state becomes MESSAGE before keyFinal. If keyFinal throws, the state is

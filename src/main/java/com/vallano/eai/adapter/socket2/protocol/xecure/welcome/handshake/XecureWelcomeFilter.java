@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.common.WriteFuture;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * ClientFilter, ServerFilter의 상위 클래스
@@ -59,7 +60,7 @@ public abstract class XecureWelcomeFilter extends XecureFilter {
 				// encode - only MESSAGE
 				m = encrypt(m, session);
 				// Trace level 2 and above dumps every encrypted outgoing frame.
-				if(context.getTraceLevel() >= 2)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 					logger.debug(context.getAdapterName() + " | XecureWelcomeFilter | filterWrite() - after encryption - " + m.hexDump());
 				
 				break;
@@ -211,7 +212,7 @@ public abstract class XecureWelcomeFilter extends XecureFilter {
         buffer.flip();
         result.setByteBuffer(buffer);
 
-		if(context.getTraceLevel() >= 2)
+		if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 			logger.debug(context.getAdapterName() + " | <RECV> including LL | " + CommonLib.hexDump(buffer));
 		return result;
 	}
@@ -267,7 +268,7 @@ public abstract class XecureWelcomeFilter extends XecureFilter {
 					.append(Base64.encode(xc.encode(m.getBytes(24, m.size() - 7 - 17 ) )) ).getBytes();
 			}			
 			
-			if(context.getTraceLevel() >= 2) {			
+			if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {			
 				// The trace logs the plaintext msg, not the encrypted bytes actually written.
 				if(msg instanceof byte[]) {
 					logger.debug(context.getAdapterName() + " | <SEND> including LL | " + CommonLib.hexDump((byte[])msg));

@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Server side of the handshake: it sends WELCOME on open, answers the client's KEY_FINAL, and only
@@ -90,7 +91,7 @@ public class XecureWelcomeServerFilter extends XecureWelcomeFilter {
 			switch(filterState.state) {
 			case STATE_KEY_FINAL : 
 				// 클라이언트의 KEY_FINAL 메시지로 키를 설정하고 응답 송신 후 MESSAGE 상태로 전환
-				if(context.getTraceLevel() >= 3)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					logger.debug(context.getAdapterName() + " | XecureWelcomeServerFilter - <RECV> KEY_FINAL | " + m.hexDump());
 				
 				// Skips the 30-byte KEY header and the trailing "|\r\n" (3 bytes) before Base64
@@ -99,7 +100,7 @@ public class XecureWelcomeServerFilter extends XecureWelcomeFilter {
 						m.size() - 7 - 23 - 3 ) );
 				String token = xc.keyFinal(bytes, 2);
 				filterState.key = token.getBytes();
-				if(context.getTraceLevel() >= 3)
+				if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					logger.debug(context.getAdapterName() + " | XecureWelcomeServerFilter - <SEND> KEY_FINAL | " 
 							+ token.substring(0, 40) + "...");
 				
