@@ -69,7 +69,7 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 	    
 	    // Example: a 100-byte message gives a 151-byte send buffer, header at 0..50 and data from
 	    // 51.
-	    byte[] pSndBuff 	= new byte[ pDataBuff.length + 51 ];
+	    byte[] pSndBuff 	= new byte[ pDataBuff.length + WCAHeader.WCA_HEADER_LEN ];
 	    byte[] pHeaderBuff 	= null;
 	    
 	    if(adapter_logger.isInfo())
@@ -93,8 +93,8 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 	    pHeaderBuff = header.getHeader();	    
 	    
 	    //설정된 헤더와 데이터를 합쳐서 송신 버퍼를 만든다.
-	    System.arraycopy(pHeaderBuff, 0, pSndBuff, 0, 51);
-	    System.arraycopy(pDataBuff  , 0, pSndBuff, 51, pDataBuff.length);
+	    System.arraycopy(pHeaderBuff, 0, pSndBuff, 0, WCAHeader.WCA_HEADER_LEN);
+	    System.arraycopy(pDataBuff  , 0, pSndBuff, WCAHeader.WCA_HEADER_LEN, pDataBuff.length);
 	    
         //Transaction Timeout
         String sTranTimeout = prop.getProperty( "TRAN_TIMEOUT" ) == null ? "-1" 
@@ -322,12 +322,12 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 				byte[] pRecvModeBuff = new byte[1];
 				byte[] pRecvStatusBuff = new byte[2];
 				byte[] pRecvLuNameBuff = new byte[8];
-				pRetBuff = new byte[pRecvBuff.length - 51];
+				pRetBuff = new byte[pRecvBuff.length - WCAHeader.WCA_HEADER_LEN];
 				
 				System.arraycopy(pRecvBuff, 48, pRecvModeBuff       , 0, 1);
 				System.arraycopy(pRecvBuff, 40, pRecvLuNameBuff     , 0, 8);
 				System.arraycopy(pRecvBuff, 49, pRecvStatusBuff     , 0, 2);
-				System.arraycopy(pRecvBuff, 51, pRetBuff            , 0, pRecvBuff.length - 51);     
+				System.arraycopy(pRecvBuff, WCAHeader.WCA_HEADER_LEN, pRetBuff            , 0, pRecvBuff.length - WCAHeader.WCA_HEADER_LEN);     
 				//pRetBuff 이외의 값은 응답 속성의 설정을 위하여 클라이언트로 넘김
 			    if(new String(pRecvBuff).indexOf("RECEAIOWA") != -1)
 			    {

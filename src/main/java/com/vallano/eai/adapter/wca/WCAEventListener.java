@@ -33,16 +33,16 @@ public class WCAEventListener implements WCAEventInterface, SNAProperties {
 		try {
 
 			// 51-byte transaction header followed by the payload
-			byte[] pDataBuff = new byte[pBuff.length - 51];
+			byte[] pDataBuff = new byte[pBuff.length - WCAHeader.WCA_HEADER_LEN];
 			// The buffer must hold at least 51 bytes, or the array size goes negative and the
 			// frame is dropped; nLen plays no part in the split.
-			byte[] pHeaderBuff = new byte[51];
+			byte[] pHeaderBuff = new byte[WCAHeader.WCA_HEADER_LEN];
 
-			System.arraycopy(pBuff, 0, pHeaderBuff, 0, 51);
-			System.arraycopy(pBuff, 51, pDataBuff, 0, pBuff.length
-					- 51);
+			System.arraycopy(pBuff, 0, pHeaderBuff, 0, WCAHeader.WCA_HEADER_LEN);
+			System.arraycopy(pBuff, WCAHeader.WCA_HEADER_LEN, pDataBuff, 0, pBuff.length
+					- WCAHeader.WCA_HEADER_LEN);
 
-			WCAHeader header = new WCAHeader(51, pHeaderBuff);
+			WCAHeader header = new WCAHeader(WCAHeader.WCA_HEADER_LEN, pHeaderBuff);
 
 			Properties prop = new Properties();
 			prop.setProperty(TRAN_KEY, header.getKey());

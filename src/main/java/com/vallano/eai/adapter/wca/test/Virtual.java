@@ -182,7 +182,7 @@ public class Virtual {
 			System.arraycopy(pHeaderBuff, 0,pSndBuff,0, pHeaderBuff.length);
 			// The data goes at 51, directly after the 51-byte header. Offset 51 must change
 			// whenever the header length changes.
-			System.arraycopy(bSearch1, 0 ,pSndBuff, 51, bSearch1.length);
+			System.arraycopy(bSearch1, 0 ,pSndBuff, WCAHeader.WCA_HEADER_LEN, bSearch1.length);
 
 			//--- 일련번호 셋팅 ---
 			nMassSerialNo++;
@@ -197,7 +197,7 @@ public class Virtual {
 			nSndLen = pSndBuff.length;
 
 			//--- 각 테스트 Method 실행 ---
-			call(pHeaderBuff, Arrays.copyOfRange(pSndBuff, 51, pSndBuff.length));
+			call(pHeaderBuff, Arrays.copyOfRange(pSndBuff, WCAHeader.WCA_HEADER_LEN, pSndBuff.length));
 
 			System.out.println("THREAD(" + nThreadId + ") TRANSACTION(" + nTestCnt + ") END.........");
 
@@ -205,7 +205,7 @@ public class Virtual {
 			// number.
 			pSndBuff = new byte[pHeaderBuff.length + bSearch2.length];
 			System.arraycopy(pHeaderBuff, 0,pSndBuff,0, pHeaderBuff.length);
-			System.arraycopy(bSearch2, 0 ,pSndBuff, 51, bSearch2.length);
+			System.arraycopy(bSearch2, 0 ,pSndBuff, WCAHeader.WCA_HEADER_LEN, bSearch2.length);
 
 			//--- 일련번호 셋팅 ---
 			nMassSerialNo++;
@@ -215,7 +215,7 @@ public class Virtual {
 
 			nSndLen = pSndBuff.length;
 
-			call(pHeaderBuff, Arrays.copyOfRange(pSndBuff, 51, pSndBuff.length));
+			call(pHeaderBuff, Arrays.copyOfRange(pSndBuff, WCAHeader.WCA_HEADER_LEN, pSndBuff.length));
 
 			System.out.println("THREAD(" + nThreadId + ") TRANSACTION( " + nTestCnt + ") END.........");
 		} catch (Exception e) {
@@ -339,7 +339,7 @@ public class Virtual {
 		int nIdx = 0;
 
 		try {
-			pBuff = new byte[51];
+			pBuff = new byte[WCAHeader.WCA_HEADER_LEN];
 
 			//--- Key 값 셋팅 ---
 			UID uKey = new UID();
@@ -448,7 +448,7 @@ public class Virtual {
 		// The converted data is copied at offset 51, after the space reserved for the header. Its
 		// length is taken from the unconverted buffer, so the conversion must keep the byte count
 		// unchanged.
-		System.arraycopy(pConvertedHostDataBuff,0,pSndBuff, 51, pHostDataBuff.length);
+		System.arraycopy(pConvertedHostDataBuff,0,pSndBuff, WCAHeader.WCA_HEADER_LEN, pHostDataBuff.length);
 		nSndLen = pSndBuff.length;
 
 		System.out.println("handleClient> Send Data, Length = " + nSndLen );
