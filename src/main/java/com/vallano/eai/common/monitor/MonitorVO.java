@@ -372,8 +372,8 @@ public class MonitorVO implements Serializable{
 	 */
 	private synchronized void count100(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode) {
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -381,8 +381,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -392,8 +392,8 @@ public class MonitorVO implements Serializable{
 	
 	private synchronized void count200(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode) {
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -404,8 +404,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -415,8 +415,8 @@ public class MonitorVO implements Serializable{
 	
 	private synchronized void count200AA(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode){
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -429,8 +429,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -440,8 +440,8 @@ public class MonitorVO implements Serializable{
 	
 	private synchronized void count300(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode) throws Exception  {
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -475,8 +475,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -486,8 +486,8 @@ public class MonitorVO implements Serializable{
 	
 	private synchronized void count300AA(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode) throws Exception{
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -495,8 +495,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -506,8 +506,8 @@ public class MonitorVO implements Serializable{
 	
 	private synchronized void count400(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode){
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -520,8 +520,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -529,8 +529,8 @@ public class MonitorVO implements Serializable{
 	}
 	private synchronized void count900(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode){
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -538,8 +538,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -552,8 +552,8 @@ public class MonitorVO implements Serializable{
 	 */
 	private synchronized void countM01(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode) {
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -562,8 +562,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");
@@ -573,8 +573,8 @@ public class MonitorVO implements Serializable{
 	
 	private synchronized void countM02(String logSeq, long msgPssTm, long msgRcvTm, int iErrorCode) {
 		if (iErrorCode == 0){
-			long psstmp = Long.parseLong((String)this.pssCnt.get(logSeq).toString());
-			long psstmpIn = Long.parseLong((String)this.pssCntInPeriod.get(logSeq).toString());
+			long psstmp = Long.parseLong(this.pssCnt.get(logSeq).toString());
+			long psstmpIn = Long.parseLong(this.pssCntInPeriod.get(logSeq).toString());
 			psstmp++;psstmpIn++;
 			this.pssCnt.put(logSeq, psstmp + "");
 			this.pssCntInPeriod.put(logSeq, psstmpIn + "");
@@ -606,8 +606,8 @@ public class MonitorVO implements Serializable{
 			if (iErrorCode == 2){
 				logSeq="9"+logSeq;
 			}
-			long errtmp = Long.parseLong((String)this.errPssCnt.get(logSeq).toString());
-			long errtmpIn = Long.parseLong((String)this.errPssCntInPeriod.get(logSeq).toString());
+			long errtmp = Long.parseLong(this.errPssCnt.get(logSeq).toString());
+			long errtmpIn = Long.parseLong(this.errPssCntInPeriod.get(logSeq).toString());
 			errtmp++;errtmpIn++;
 			this.errPssCnt.put(logSeq, errtmp + "");
 			this.errPssCntInPeriod.put(logSeq, errtmpIn + "");	
