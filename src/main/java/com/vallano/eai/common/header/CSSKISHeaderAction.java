@@ -66,7 +66,7 @@ public class CSSKISHeaderAction extends HeaderActionSupport{
     	
     	byte[] orgData = null;
     	
-    	System.out.println("orgData=>" + new String((orgData==null? "".getBytes():(byte[]) orgData)));
+    	System.out.println("orgData=>" + new String((orgData==null? "".getBytes():orgData)));
     	System.out.println("message=>" + new String( (bizObj==null? "".getBytes():(byte[]) bizObj )));
     	System.out.println("sendRecv=>S");
     	System.out.println("commandType=>02");

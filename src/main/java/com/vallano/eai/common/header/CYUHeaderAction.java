@@ -102,7 +102,7 @@ public class CYUHeaderAction extends HeaderActionSupport{
     	
     	byte[] orgData = null;
     	
-    	System.out.println("orgData=>" + new String((orgData==null? "".getBytes():(byte[]) orgData)));
+    	System.out.println("orgData=>" + new String((orgData==null? "".getBytes():orgData)));
     	System.out.println("message=>" + new String( (bizObj==null? "".getBytes():(byte[]) bizObj )));
     	System.out.println("sendRecv=>R");
     	System.out.println("commandType=>02");

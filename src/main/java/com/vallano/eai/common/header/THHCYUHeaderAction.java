@@ -171,11 +171,11 @@ public class THHCYUHeaderAction extends HeaderActionSupport {
 
 	
 			byte[]  orgData = null;
-			System.out.println("orgData=>" + new String(((orgData == null) ? "".getBytes(): (byte[])orgData)));
+			System.out.println("orgData=>" + new String(((orgData == null) ? "".getBytes(): orgData)));
 			System.out.println("message=>" + new String(((bizObj == null) ? "".getBytes(): (byte[])bizObj)));
 			System.out.println("sendRecv=>" + "S");
 			System.out.println("commandType=>" + "02");				
-			byte[] header = (byte[])action.excute( orgData, (byte[])bizObj    , "S", "02" );
+			byte[] header = action.excute( orgData, (byte[])bizObj    , "S", "02" );
 			System.out.println("header=>" + new String(header));	
 	
 			 Object[]  bizObjs2 = {
@@ -195,11 +195,11 @@ public class THHCYUHeaderAction extends HeaderActionSupport {
 
 			 orgData = null;
 
-			 System.out.println("orgData=>" + new String(((orgData == null) ? "".getBytes(): (byte[])orgData)));
+			 System.out.println("orgData=>" + new String(((orgData == null) ? "".getBytes(): orgData)));
 				System.out.println("message=>" + new String(((bizObj == null) ? "".getBytes(): (byte[])bizObj)));
 			 System.out.println("sendRecv=>" + "R");
 			 System.out.println("commandType=>" + "02");
-				 header = (byte[])action.excute( orgData, (byte[])bizObj                              , "R", "02" );
+				 header = action.excute( orgData, (byte[])bizObj                              , "R", "02" );
 			 System.out.println("header=>" + new String(header));
 	}
 	

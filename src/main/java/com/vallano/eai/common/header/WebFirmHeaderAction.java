@@ -78,11 +78,11 @@ public class WebFirmHeaderAction extends HeaderActionSupport {
 		// orgData is a copy of the test string bytes, printed and passed with "R" and "01".
 		orgData = new byte["00000140000000004ABCD".getBytes().length];
 		System.arraycopy("00000140000000004ABCD".getBytes(), 0, orgData, 0, orgData.length);
-        System.out.println("orgData=>" + new String(((orgData == null) ? "".getBytes(): (byte[])orgData)));
+        System.out.println("orgData=>" + new String(((orgData == null) ? "".getBytes(): orgData)));
 		System.out.println("message=>" + new String(((bizObj == null) ? "".getBytes(): (byte[])bizObj)));
 		System.out.println("sendRecv=>" + "R");
 		System.out.println("commandType=>" + "01");
-		byte[] header = (byte[])action.excute( orgData, (byte[])bizObj, "R", "01" );
+		byte[] header = action.excute( orgData, (byte[])bizObj, "R", "01" );
 		System.out.println("header=>" + new String(header));
 
 	}
