@@ -63,7 +63,7 @@ public class CodeGroupManager implements Lifecycle {
 		CodeGroupDAO dao = (CodeGroupDAO) DAOFactory.newInstance().create(CodeGroupDAO.class);
 		// Replaces the whole map rather than merging, so groups added through setCodeGroupVO are
 		// lost on reload.
-		codeGroups = (HashMap<String, CodeGroupVO>) dao.getCodeGroups();
+		codeGroups = dao.getCodeGroups();
 		
 	}
 	
@@ -117,7 +117,7 @@ public class CodeGroupManager implements Lifecycle {
 			return null;
 		}
 
-		CodeGroupVO vo = (CodeGroupVO) codeGroups.get(codeGroup);
+		CodeGroupVO vo = codeGroups.get(codeGroup);
 
 		if (vo == null) {
 			return "";
@@ -153,7 +153,7 @@ public class CodeGroupManager implements Lifecycle {
 			return null;
 		}
 
-		CodeGroupVO vo = (CodeGroupVO) codeGroups.get(codeGroup);
+		CodeGroupVO vo = codeGroups.get(codeGroup);
 
 		if (vo == null) {
 			return "";
@@ -181,7 +181,7 @@ public class CodeGroupManager implements Lifecycle {
 		if (codeGroup == null) {
 			return null;
 		}
-		return (CodeGroupVO)codeGroups.get(codeGroup);
+		return codeGroups.get(codeGroup);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class CodeGroupManager implements Lifecycle {
 		// Reloads a single group with GET_MESSAGES, which reads TSEAIMS01, while a full load reads
 		// TSEAICM20.
 		CodeGroupDAO dao = (CodeGroupDAO) DAOFactory.newInstance().create(CodeGroupDAO.class);
-		CodeGroupVO vo = (CodeGroupVO) dao.getCodeGroup(key);
+		CodeGroupVO vo = dao.getCodeGroup(key);
 		
 		// getCodeGroup never returns null, so an unknown key stores an empty group instead of
 		// reaching the exception.
