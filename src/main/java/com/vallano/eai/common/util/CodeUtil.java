@@ -21,7 +21,7 @@ public class CodeUtil {
         al.add("C8A83E2053204320C1FDB1DDB4");
         
         while(!al.isEmpty()) {
-        	line2 = (String)al.remove(0);
+        	line2 = al.remove(0);
         	byte[] src = CodeUtil.getHex(line2);
         	System.out.println("byte   length="+CommonLib.getDumpMessage(src));
         	System.out.println("String length="+CommonLib.getDumpMessage(new String(src).getBytes()));

@@ -61,7 +61,7 @@ public class JMSSender {
 				Iterator it = prop.keySet().iterator();
 				while(it.hasNext()) {
 					String key = (String)it.next();
-					String value = (String)prop.getProperty(key);
+					String value = prop.getProperty(key);
 					msg.setStringProperty(key, value);
 				}
 			}
@@ -133,7 +133,7 @@ public class JMSSender {
 				Iterator it = prop.keySet().iterator();
 				while(it.hasNext()) {
 					String key = (String)it.next();
-					String value = (String)prop.getProperty(key);
+					String value = prop.getProperty(key);
 					msg.setStringProperty(key, value);
 				}
 			}

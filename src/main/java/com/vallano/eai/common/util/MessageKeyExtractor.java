@@ -380,7 +380,7 @@ public final class MessageKeyExtractor {
 			// These inputs are checked before the group loop, so a missing one fails the whole
 			// call with RECEAICME001 instead of blanking single keys.
 			if("url".equals(type)){
-				extUri = (String)prop.getProperty("INBOUND_EXTURI");
+				extUri = prop.getProperty("INBOUND_EXTURI");
 				if(null==extUri) {
 					throw new Exception("Can't find ext url");
 				}
@@ -394,7 +394,7 @@ public final class MessageKeyExtractor {
 					header = (Properties)obj;
 				}
 			}else if("data".equals(type)){
-				method = (String)prop.getProperty("INBOUND_METHOD");
+				method = prop.getProperty("INBOUND_METHOD");
 				if(null==method || "".equals(method.trim())) {
 					throw new Exception("Can't find method");
 				}
