@@ -103,7 +103,7 @@ public class SessionManager implements Lifecycle {
 			// Takes the last two characters of the key. Keys must therefore be at least two
 			// characters long.
 			String num = key.substring(key.length()-2, key.length());
-			vo = (EAIServerVO) EAIServerManager.getInstance().getEAIServer(key);
+			vo = EAIServerManager.getInstance().getEAIServer(key);
 			
 			// "ALL" is a default entry, not a real server, so it gives no port or peer.
 			if (Keys.DEFAULT_SERVER.equals(key)){

@@ -100,7 +100,7 @@ public class SessionManager_org implements Lifecycle {
         for (Object o : EAIServerManager.getInstance().getAllServer().keySet()) {
 			key = (String) o;
 			
-			vo = (EAIServerVO) EAIServerManager.getInstance().getEAIServer(key);
+			vo = EAIServerManager.getInstance().getEAIServer(key);
 			
 			if (Keys.DEFAULT_SERVER.equals(key)){
 				continue;	
