@@ -910,9 +910,9 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 				STDMsg newMsg = new STDMsg();
 				newMsg.setSTDMsgs(msg.toFixedString());
 				ArrayList<STDMsgError> newMsgError = new ArrayList<STDMsgError>();
-				newMsgError.add((STDMsgError) msg.getMsgList().get(0));
-				newMsgError.add((STDMsgError) msg.getMsgList().get(1));
-				newMsgError.add((STDMsgError) msg.getMsgList().get(2));
+				newMsgError.add(msg.getMsgList().get(0));
+				newMsgError.add(msg.getMsgList().get(1));
+				newMsgError.add(msg.getMsgList().get(2));
 				newMsg.setOutputMsgNcnt("0003");
 				newMsg.setMsgList(newMsgError);
 				preparedStatement.setString(63, newMsg.toFixedString());
