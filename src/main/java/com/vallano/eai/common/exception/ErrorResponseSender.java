@@ -111,7 +111,7 @@ public class ErrorResponseSender {
 			
 			stdmessage.getSTDHeader().setGuid(guid);
 			
-			Object message = (Object)eaiMessage.getBizMsg()[0];
+			Object message = eaiMessage.getBizMsg()[0];
 			byte[] reqBytes = null;
 			
 			if(message == null) {

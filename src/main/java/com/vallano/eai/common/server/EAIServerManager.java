@@ -135,7 +135,7 @@ public class EAIServerManager implements Lifecycle {
 	}
 	
 	public String[] getAllEaiSvrInstNm(){
-		Iterator it = (Iterator)servers.keySet().iterator();	
+		Iterator it = servers.keySet().iterator();	
 		// Keys are copied out and sorted, so the result is in ascending name order whatever the
 		// map order.
 		String[] eaiIns = new String[servers.size()];

@@ -58,7 +58,7 @@ public class STDData implements Serializable, Cloneable, STDMessageKeys {
 			stdDatas[i] = new String(tmp);
 			if (i < dataLen.length-1) {
 				beforeEnd = end;
-				end = end + (int)dataLen[i+1];				
+				end = end + dataLen[i+1];				
 			}
 		}
 		
