@@ -140,9 +140,7 @@ public abstract class BaseDAO {
         try {
             // The caller reads the ResultSet while the statement is open, so it must finish
             // reading before disconnect closes the statement.
-            ResultSet rs = preparedStatement.executeQuery();
-            
-            return rs;
+            return preparedStatement.executeQuery();
         } catch (SQLException e) {
             throw new DAOException(ExceptionUtil.getErrorCode(e, "RECEAICDA102"), e);
         }
@@ -156,8 +154,7 @@ public abstract class BaseDAO {
      */
     protected int executeUpdate()  throws DAOException {
         try {
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
             
         } catch (SQLException e) {
             throw new DAOException(ExceptionUtil.getErrorCode(e, "RECEAICDA103"), e);
