@@ -452,9 +452,7 @@ public class SessionManager implements Lifecycle {
 				return null;
 			}
 			
-			EAIMessage res = (EAIMessage) element.getValue();
-			
-			return res;
+			return (EAIMessage) element.getValue();
 			
 		} catch (CacheException e) {
 			logger.error(e.getMessage(), e);
