@@ -157,9 +157,7 @@ public class BusinessDayManager implements Lifecycle{
 		if(EAISvcName == null)
 			return null;
 
-		BusinessDayVO vo = (BusinessDayVO)messages.get(EAISvcName);
-
-		return vo;
+		return (BusinessDayVO)messages.get(EAISvcName);
 	}
 
 	public void setMessage(String EAISvcName, BusinessDayVO vo) {

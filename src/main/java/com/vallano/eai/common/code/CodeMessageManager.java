@@ -137,8 +137,7 @@ public class CodeMessageManager implements Lifecycle {
 		if (code == null) {
 			return null;
 		}
-		CodeMessageVO cmv = (CodeMessageVO)messages.get(code);
-		return cmv;
+		return (CodeMessageVO)messages.get(code);
 	}
 
 	/**

@@ -153,9 +153,7 @@ public class ErrorCodeManager implements Lifecycle {
 	public ErrorCodeVO getMessageVO(String code) {
 		if (code == null) return null;
 		
-		ErrorCodeVO cmv = (ErrorCodeVO)messages.get(code);
-		
-		return cmv;
+		return (ErrorCodeVO)messages.get(code);
 	}
 
 	/**

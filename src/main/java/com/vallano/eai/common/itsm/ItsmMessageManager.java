@@ -133,8 +133,7 @@ public class ItsmMessageManager implements Lifecycle {
 		if(eAISvcName == null){
 			return null;
 		}	
-		ItsmMessageVO vo = (ItsmMessageVO)messages.get(eAISvcName);				
-		return vo;
+		return (ItsmMessageVO)messages.get(eAISvcName);
 	}
 
 	/**

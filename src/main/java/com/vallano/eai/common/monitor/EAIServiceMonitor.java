@@ -473,8 +473,7 @@ public class EAIServiceMonitor implements Lifecycle {
 	 * @param eaiSvcCd
 	 */
 	public MonitorVO getMonitorVO(String eaiSvcCd){
-		MonitorVO mv = (MonitorVO) monitors.get(eaiSvcCd);
-		return mv;
+		return (MonitorVO) monitors.get(eaiSvcCd);
 	}
 
 	/**
@@ -512,8 +511,7 @@ public class EAIServiceMonitor implements Lifecycle {
 	 * @return
 	 */
 	public ConcurrentHashMap getBwkCls(String bwkCls){
-		ConcurrentHashMap mv = (ConcurrentHashMap) bwkClss.get(bwkCls);
-		return mv;
+		return (ConcurrentHashMap) bwkClss.get(bwkCls);
 	}
 
 	
