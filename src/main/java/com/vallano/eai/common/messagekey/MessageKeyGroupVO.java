@@ -48,12 +48,10 @@ public class MessageKeyGroupVO implements Serializable{
 	 * @param bwkColDef
 	 */
 	public void addMessageKeyFld(String bwkColNm, String bwkClassNm, int bwkColStart, int bwkColLength, String bwkColDef){
-		MessageKeyFldVO vo=new MessageKeyFldVO(bwkColNm, bwkClassNm, bwkColStart, bwkColLength, bwkColDef);
-		alMsgFlds.add(vo);
+		alMsgFlds.add(new MessageKeyFldVO(bwkColNm, bwkClassNm, bwkColStart, bwkColLength, bwkColDef));
 	}
 	public void addMessageKeyFld(int groupSeq, int fieldSeq,String bwkColNm, String bwkClassNm, int bwkColStart, int bwkColLength, String bwkColDef){
-		MessageKeyFldVO vo=new MessageKeyFldVO(groupSeq, fieldSeq, bwkColNm, bwkClassNm, bwkColStart, bwkColLength, bwkColDef);
-		alMsgFlds.add(vo);
+		alMsgFlds.add(new MessageKeyFldVO(groupSeq, fieldSeq, bwkColNm, bwkClassNm, bwkColStart, bwkColLength, bwkColDef));
 	}	
 	
 	/**
