@@ -73,7 +73,7 @@ public class KSHINBOHeaderAction extends HeaderActionSupport {
 		 */
 
 		byte[] body = message;
-		System.arraycopy(orgData, 0, header, 0, 100); // 원본헤더를 복사를한다.
+		System.arraycopy(orgData, 0, header, 0, HEADER_LENGTH); // 원본헤더를 복사를한다.
 
 		// NET_MSG_LENGTH
 		byte[] msgSize = Utillity.fillZero(Integer.toString(full.length), 8).getBytes();
@@ -133,8 +133,8 @@ public class KSHINBOHeaderAction extends HeaderActionSupport {
 		System.arraycopy(TRAN_DATE, 0, header, 78, TRAN_DATE.length);
 
 		// 전문생성
-		System.arraycopy(header, 0, full, 0, 100);
-		System.arraycopy(message, 0, full, 100, body.length);
+		System.arraycopy(header, 0, full, 0, HEADER_LENGTH);
+		System.arraycopy(message, 0, full, HEADER_LENGTH, body.length);
 		return full;
 	}
 
@@ -177,7 +177,7 @@ public class KSHINBOHeaderAction extends HeaderActionSupport {
 		 */
 
 		// 자리수를 SET한다.
-		java.util.Arrays.fill(header, 0, 100, (byte) 0x20);
+		java.util.Arrays.fill(header, 0, HEADER_LENGTH, (byte) 0x20);
 		// NET_MSG_LENGTH
 		byte[] msgSize = Utillity.fillZero(
 				Integer.toString(full.length), 8).getBytes();
@@ -237,8 +237,8 @@ public class KSHINBOHeaderAction extends HeaderActionSupport {
 		System.arraycopy(TRAN_SEQ, 0, header, 86, TRAN_SEQ.length);
 
 		// 전문생성
-		System.arraycopy(header, 0, full, 0, 100);
-		System.arraycopy(bodyMsg, 0, full, 100, body.length);
+		System.arraycopy(header, 0, full, 0, HEADER_LENGTH);
+		System.arraycopy(bodyMsg, 0, full, HEADER_LENGTH, body.length);
 		System.out.println("full][" + new String(full) + "]");
 		return full;
 	}
