@@ -63,7 +63,7 @@ public class PPSHeaderAction extends HeaderActionSupport {
 
 		// Echoes the 100-byte request header, which requires orgData to have at least 100 bytes,
 		// then sets bytes 38..41 to '0'.
-		System.arraycopy(reqMessage, 0, header, 0, 100);
+		System.arraycopy(reqMessage, 0, header, 0, HEADER_LENGTH);
 		java.util.Arrays.fill(header, 38, 42, (byte) 0x30);
 
 		// 헤더 붙임
@@ -86,7 +86,7 @@ public class PPSHeaderAction extends HeaderActionSupport {
 		byte[] body = message;
 		full = new byte[HEADER_LENGTH + body.length];
 		byte[] sec = new byte[HEADER_LENGTH];
-		java.util.Arrays.fill(sec, 0, 100, (byte) 0x20);
+		java.util.Arrays.fill(sec, 0, HEADER_LENGTH, (byte) 0x20);
 
 		byte[] length = Integer.toString(body.length + HEADER_LENGTH)
 				.getBytes();
@@ -128,8 +128,8 @@ public class PPSHeaderAction extends HeaderActionSupport {
 		// Byte 68 is the send/receive flag, and its value is '1'.
 		System.arraycopy(sr_type, 0, sec, 68, 1);
 
-		System.arraycopy(sec, 0, full, 0, 100);
-		System.arraycopy(body, 0, full, 100, body.length);
+		System.arraycopy(sec, 0, full, 0, HEADER_LENGTH);
+		System.arraycopy(body, 0, full, HEADER_LENGTH, body.length);
 
 		return full;
 	}
