@@ -56,7 +56,7 @@ public class CYUHeaderAction extends HeaderActionSupport{
     	String Blnk0 = "        ";
     	
     	//30 bytes 헤더 + 메세지
-    	int msgLength = 30 + message.length;
+    	int msgLength = HEADER_LENGTH + message.length;
     	
     	// A new formatter is made per call, so no SimpleDateFormat instance is shared across
     	// threads.
@@ -65,7 +65,7 @@ public class CYUHeaderAction extends HeaderActionSupport{
     	// later fields keep their offsets.
     	sysMinHMSUnit = StringUtil.stringFormat(sdf.format(new Date()), false, ' ', 12);
     
-		StringBuffer sb = new StringBuffer(30);
+		StringBuffer sb = new StringBuffer(HEADER_LENGTH);
 		
 		sb.append(tranOccurPath);
 		sb.append(serverName);
@@ -78,8 +78,8 @@ public class CYUHeaderAction extends HeaderActionSupport{
         
         // Exactly 30 bytes are copied; if a field changes width, the copy either fails or cuts the
         // header short.
-        System.arraycopy(sb.toString().getBytes(), 0, retHeader, 0, 30);
-        System.arraycopy(message, 0, retHeader, 30, retHeader.length - 30);
+        System.arraycopy(sb.toString().getBytes(), 0, retHeader, 0, HEADER_LENGTH);
+        System.arraycopy(message, 0, retHeader, HEADER_LENGTH, retHeader.length - HEADER_LENGTH);
         
         return retHeader;
     }
