@@ -129,13 +129,13 @@ public class THHCYUHeaderAction extends HeaderActionSupport {
 		String Blnk0            ="        ";					// [08]
 		// Result length is the 30-byte header plus the message without its first 7 bytes,
 		// which are the bytes copied below.
-		int    msgLength  = 30+message.length-7;
+		int    msgLength  = HEADER_LENGTH+message.length-7;
 
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MMddHHmmssSSS");
 		// Month to milliseconds gives 13 characters, cut or padded to 12 by stringFormat, keeping
 		// the header at 30 bytes.
 		sysMinHMSUnit = com.vallano.eai.common.util.StringUtil.stringFormat(sdf.format(new java.util.Date()), false , ' ',12 );
-		StringBuffer sb = new StringBuffer(30);
+		StringBuffer sb = new StringBuffer(HEADER_LENGTH);
 		sb.append(serviceCode);
 		sb.append(sysMinHMSUnit);
 		sb.append(tranSysDstcd);
@@ -145,10 +145,10 @@ public class THHCYUHeaderAction extends HeaderActionSupport {
 		byte[] retHeader= new byte[msgLength];		
 		
 		// Copies exactly 30 bytes; the parts must total 30 (8+12+1+1+8) or this copy fails.
-		System.arraycopy(sb.toString().getBytes(), 0, retHeader, 0, 30);
+		System.arraycopy(sb.toString().getBytes(), 0, retHeader, 0, HEADER_LENGTH);
 		// Skips the first 7 bytes of the message, the prefix that deleteHeader writes; messages
 		// shorter than 7 bytes make this copy fail.
-		System.arraycopy(message, 7, retHeader, 30, retHeader.length - 30);
+		System.arraycopy(message, 7, retHeader, HEADER_LENGTH, retHeader.length - HEADER_LENGTH);
 
 		return retHeader;
 	}
