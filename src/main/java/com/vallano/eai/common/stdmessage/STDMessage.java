@@ -148,7 +148,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		
 		// 1002 is the fixed base length added to every body length below; here only the body's
 		// byte length is added, so ext, msg and data parts are not counted.
-		stndMesgLen = 1002 + msg.getBytes().length;
+		stndMesgLen = STDMESSAGE_HEADER_LEN_ZZ_LENGTH + msg.getBytes().length;
 		this.stdheader.setStndMesgLen(Integer.toString(stndMesgLen));
 		
 		sb.append("<?xml version=\"1.0\" encoding=\"euc-kr\" ?>");		
@@ -172,7 +172,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		int stndMesgLen = 0;
 		
 		// Subtracts 9 from the raw body length before setting the header length.
-		stndMesgLen = 1002 + msg.length - 9;
+		stndMesgLen = STDMESSAGE_HEADER_LEN_ZZ_LENGTH + msg.length - 9;
 		this.stdheader.setStndMesgLen(Integer.toString(stndMesgLen));
 		
 		sb.append("<?xml version=\"1.0\" encoding=\"euc-kr\" ?>");		
@@ -232,7 +232,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		// Total length is the 1002 base, plus 610 when stdext is set (stdext is never serialized
 		// here), plus the stdmsg and DATA header sizes, plus the body bytes. For example, a DATA
 		// part and a 20-byte body give 1002 + 10 + 20 = 1032.
-		stndMesgLen = 	1002 + 
+		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
 						((stdext == null) ? 0 :610) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
@@ -307,7 +307,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		
 		// Uses the same length rule as toJSONString but counts msg.length directly, since the body
 		// is already bytes.
-		stndMesgLen = 	1002 + 
+		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
 						((stdext == null) ? 0 :610) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
@@ -372,7 +372,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		
 		int stndMesgLen = 0;
 		
-		stndMesgLen = 	1002 + 
+		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
 						((stdext == null) ? 0 :610) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
@@ -414,7 +414,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		try {
 			int stndMesgLen = 0;
 			
-			stndMesgLen = 	1002 + 
+			stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
 							((stdext == null) ? 0 :610) + 
 							((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 							((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
@@ -465,7 +465,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		try {
 			int stndMesgLen = 0;
 			
-			stndMesgLen = 	1002 + 
+			stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
 							((stdext == null) ? 0 :610) + 
 							((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 							((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
