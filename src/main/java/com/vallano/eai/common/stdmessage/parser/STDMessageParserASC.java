@@ -355,7 +355,7 @@ public class STDMessageParserASC implements STDMessageParser,STDMessageKeys {
 		int header_Length = 0;
 
 		// 고정길이 Data
-		header_Length = 1002;
+		header_Length = STDMESSAGE_HEADER_LEN_ZZ_LENGTH;
 		// Longer than the fixed part means data is present. Exactly equal means there is no data.
 		// Shorter is treated as a length error.
 		if (stdBytes.length > header_Length) {
@@ -363,7 +363,7 @@ public class STDMessageParserASC implements STDMessageParser,STDMessageKeys {
 			// The data start is the fixed part, plus 610 when an EZ section exists, plus the
 			// message section's total length, plus 10 for the IO kind and length prefix. For
 			// example, a message with only an EZ section starts its data at 1000 + 610 = 1610.
-			int startLength = 1000 + ((stdMessage.getSTDExt() == null) ? 0 : 610)
+			int startLength = STDMESSAGE_HEADER_LENGTH + ((stdMessage.getSTDExt() == null) ? 0 : 610)
 				+ ((stdMessage.getSTDMsg() == null) ? 0 : stdMessage.getSTDMsg().getTotalLength())
 				+ ((stdMessage.getSTDData() == null) ? 0 : 10);
 			

@@ -374,12 +374,12 @@ public class STDMessageParserEBC implements STDMessageParser, STDMessageKeys {
 
 		// Minimum size is 1002 bytes. Only a longer message has a data part; a message of exactly
 		// 1002 bytes gives an empty array.
-		int header_Length = 1002;
+		int header_Length = STDMESSAGE_HEADER_LEN_ZZ_LENGTH;
 		if (stdBytes.length > header_Length) {
 			// The data starts after 1000 fixed bytes, then 610 for an EZ section, the message's
 			// total length for NM/EM, and 10 for the IO prefix. For example, with EZ and IO only,
 			// data starts at 1000 + 610 + 10 = 1620.
-			int startLength = 1000
+			int startLength = STDMESSAGE_HEADER_LENGTH
 					+ (stdMessage.getSTDExt() == null ? 0 : 610)
 					+ (stdMessage.getSTDMsg() == null ? 0 : stdMessage
 							.getSTDMsg().getTotalLength())
