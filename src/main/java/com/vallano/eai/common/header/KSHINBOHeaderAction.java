@@ -256,7 +256,7 @@ public class KSHINBOHeaderAction extends HeaderActionSupport {
 			byte[] tmpHeader = new byte[TMP_HEADER_SIZE];
 			tmpHeader = "               ".getBytes();
 			System.arraycopy(tmpHeader, 0, retHeader, 0, TMP_HEADER_SIZE);
-			System.arraycopy(message, headerLength, retHeader, 15, msgLength);
+			System.arraycopy(message, headerLength, retHeader, TMP_HEADER_SIZE, msgLength);
 			return retHeader;
 		}
 		return message;
