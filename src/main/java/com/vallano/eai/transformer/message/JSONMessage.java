@@ -87,7 +87,7 @@ public class JSONMessage extends Message {
 				JSONObject root = (JSONObject)this.data.get(key);
 			
 				if(root instanceof JSONObject)
-					setValue((JSONObject)root, getName());
+					setValue(root, getName());
 			}
 		} catch (Exception e) {
 			throw new MessageSetDataException(e.getMessage(), this, data, e);
@@ -210,7 +210,7 @@ public class JSONMessage extends Message {
 					}
 					doSetValue(arrayItem, validationTargets, parentPath + "[" + i + "]");
 				} else {//value
-					Object obj = (Object)arrayItem;
+					Object obj = arrayItem;
 					if (parentPath != null && !parentPath.isEmpty()) {
 						try {
 							item = getOrCreateItem(denomalizeXPath(parentPath 
@@ -268,7 +268,7 @@ public class JSONMessage extends Message {
 			return null;
 		switch (itemType) {
 		case 2101:
-			jsonValueObject = (String)value;
+			jsonValueObject = value;
 			break;
 		case 2102:
 		case 2104:
@@ -287,7 +287,7 @@ public class JSONMessage extends Message {
 			jsonValueObject = new Boolean(value);
 			break;
 		default:
-			jsonValueObject = (String)value;
+			jsonValueObject = value;
 			break;
 		}
 		return jsonValueObject;
@@ -333,7 +333,7 @@ public class JSONMessage extends Message {
 				prevDepth = item.getDepth();
 				parent = stack.peek();
 				switch (item.getNodeTypeId()) {
-				case 2201: // group
+				case NODE_MESSAGE: // group
 					if(parent instanceof JSONObject) {
 						obj = (JSONObject)parent; 
 						current = new JSONObject();
@@ -344,7 +344,7 @@ public class JSONMessage extends Message {
 						throw new Exception("not support parent type JSONArray"); 
 					}
 					break;
-				case 2202: // array
+				case NODE_GROUP: // array
 					if(parent instanceof JSONObject) {
 						obj = (JSONObject)parent;
 						// An occMax above 1, or -1 for unbounded, makes the value a JSONArray.
@@ -372,12 +372,12 @@ public class JSONMessage extends Message {
 						throw new Exception("not support parent type JSONArray"); 
 					}
 					break;
-				case 2203: // field
+				case NODE_FIELD: // field
 				// Constants are written under the key "-" + name, and the array lookup below uses the
 				// same key, so a repeated constant appends to its earlier array.
-				case 2204: // constant, written with a "-" prefix
+				case NODE_ATTR: // constant, written with a "-" prefix
 					String prefix = "";
-					if (item.getNodeTypeId() == 2204) {
+					if (item.getNodeTypeId() == NODE_ATTR) {
 						prefix = "-";
 					}
 					if(parent instanceof JSONObject) {
@@ -747,7 +747,7 @@ public class JSONMessage extends Message {
 					 int i = 0;
 					 
 					switch (item.getNodeTypeId()) {
-						case 2202: // array
+						case NODE_GROUP: // array
 							Object groupValue = jsonData.get(item.getName());
 							if (groupValue instanceof JSONObject) {
 								validateItems(item, (JSONObject)groupValue);
@@ -765,7 +765,7 @@ public class JSONMessage extends Message {
 								validateItems(item, groupObjcet);
 							}
 							break;
-						case 2203: // field
+						case NODE_FIELD: // field
 							int fieldLength = item.getLength();
 							
 							int objectLength = 0;

@@ -266,9 +266,7 @@ public class ObjectMessage extends Message {
 			return;
 		
 		try {
-			Object obj = newInstance(className);
-			
-			setObject(item.getPath(), obj);
+			setObject(item.getPath(), newInstance(className));
 		
 		} catch (Exception e){
 
@@ -303,12 +301,12 @@ public class ObjectMessage extends Message {
 					throw new InvalidAccessException("Can not set the default value of the group : can not create an instance of the following class : " + getRefInfo(), itemPath);
 				}
 			}
-			target = (Object) parent.getValue();
+			target = parent.getValue();
 		}
 
 		if (parent.isMessage()) {
 			try {
-				return (Object) PropertyUtils.getProperty(target, _path);
+				return PropertyUtils.getProperty(target, _path);
 			}
 			catch (Exception e) {
                 logger.error(e.getMessage(), e);
@@ -325,7 +323,7 @@ public class ObjectMessage extends Message {
 			
 			if (item.isField()) {
 			    try {
-			      return (Object) PropertyUtils.getProperty(obj, realPath);
+			      return PropertyUtils.getProperty(obj, realPath);
 			    } catch (Exception e) {
                     logger.error(e.getMessage(), e);
 			      throw new InvalidAccessException("Can not get Property with ItemPath.", itemPath,item.getRoot(),e);
@@ -349,7 +347,7 @@ public class ObjectMessage extends Message {
 		
 		if (refItem == null) {
 			try {
-				return (Object) PropertyUtils.getProperty(data, itemPath);
+				return PropertyUtils.getProperty(data, itemPath);
 				
 			}
 			catch (Exception e) {
@@ -357,14 +355,14 @@ public class ObjectMessage extends Message {
 			}
 		} 
 		else {
-			Object refValue = (Object) getObject(refItem.getPath());
+			Object refValue = getObject(refItem.getPath());
 			int idx = itemPath.indexOf("[" +refValue+"]");
 			
 			if (idx != -1) {
 				String reaultPath = itemPath.substring(0, idx);
 				
 				try {
-					return (Object) PropertyUtils.getProperty(data, reaultPath);
+					return PropertyUtils.getProperty(data, reaultPath);
 				}
 				catch (Exception e) {
 					throw new InvalidAccessException("Can not get Property with ItemPath.", itemPath,item.getRoot(),e);
@@ -415,12 +413,12 @@ public class ObjectMessage extends Message {
 			}
 
 			switch (item.getNodeTypeId()) {
-			case 2201:
-			case 2202:
+			case NODE_MESSAGE:
+			case NODE_GROUP:
 				sb.append(item.getName() + "[");
 				stack.push("]");
 				break;
-			case 2203:
+			case NODE_FIELD:
 	            if("".equals(item.getMask())){
 	            	sb.append(item.getName() + "=" + item.maskString2(item.getValue(), item.getMaskLength()));
                 }else{

@@ -67,8 +67,7 @@ public class LayoutExcelDao extends BaseExcelDao implements LayoutDao {
     	return LayoutManager.getManager().getLayoutByName(layoutName).getRootItem();
     }
     protected Map loadSheets(Sheet[] sheets) {
-        Map map = parse(sheets);
-        return map;
+        return parse(sheets);
     }
 
     protected Map removeSheets(Sheet[] sheets) throws Exception {
@@ -198,7 +197,7 @@ public class LayoutExcelDao extends BaseExcelDao implements LayoutDao {
         	
             String nodeType = sheet.getCellString(rownum, LayoutExcelDao.COL_NODE).trim();
             String name = sheet.getCellString(rownum, LayoutExcelDao.COL_NAME).trim();
-            String layoutTypeName = sheet.getCellString(8, 2).trim();
+            String layoutTypeName = sheet.getCellString(COL_LAYOUT_TYPE_ROW, COL_LAYOUT_TYPE_COL).trim();
 
 	        if (name.trim().length() <= 0) return null;
         
@@ -312,7 +311,7 @@ public class LayoutExcelDao extends BaseExcelDao implements LayoutDao {
             throw new Exception("error when read item : " + item.getName(), e);
         }
 
-        return (Item)item;
+        return item;
     }
 
     private Item getRecursiveParent(Item child, Item parent) throws Exception {

@@ -150,7 +150,7 @@ public class InitMsgFilter extends IoFilterAdapter {
 	private void sendInitMsgRequest(IoSession session){
 		FilterState filterState = (FilterState) session.getAttribute(FILTER_STATE_KEY);
 		byte[] initMsgRequest = getInitMsgRequestFormatted(); 
-		if (context.getTraceLevel() >= 2) {
+		if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
     		adapter.addRecentSend(session, "InitMsgFilter | session idle -> <SEND> initMsg request - " + CommonLib.hexDump(initMsgRequest));
     		logger.debug(context.getAdapterName() + " | InitMsgFilter | session idle -> <SEND> initMsg request - " + CommonLib.hexDump(initMsgRequest));
     	}
@@ -206,7 +206,7 @@ public class InitMsgFilter extends IoFilterAdapter {
 			if (i<1) {
 				_tempStr = parts[i];	
 			} else {
-				String newMsg = "%d" + (String) parts[i];
+				String newMsg = "%d" + parts[i];
 				Pattern p = Pattern.compile("%d\\{([a-zA-Z \\-]+)\\}");
 				Matcher m = p.matcher(newMsg);
 				boolean from = m.find();

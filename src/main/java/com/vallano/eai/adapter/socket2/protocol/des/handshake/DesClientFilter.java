@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 /**
  * Client Des Filter
@@ -40,10 +41,10 @@ public class DesClientFilter extends DesFilter {
 
 			case STATE_MESSAGE:
 					DesCodec des = new DesCodec(filterState.secretKey);
-					byte[] decrypted = des.decrypt(((ByteMessage)m).getBytes());
+					byte[] decrypted = des.decrypt(m.getBytes());
 					m = new ByteMessage(decrypted);
 
-					if (context.getTraceLevel() >= 2)
+					if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName()+" | DesClientFilter | <RECV> after decrypt : "+m.hexDump());
 					nextFilter.messageReceived(session, m);
 				break;

@@ -70,7 +70,7 @@ public class LawRecvDecoder extends ProtocolDecoderAdapter{
             session.setAttribute(DECODER_STATE_KEY, codecState);
         }
         
-        if(context.getTraceLevel() >= 3){  
+        if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE){  
 			StringBuffer sb = new StringBuffer();
 			sb.append(LawRecvDecoder.class.getSimpleName()); 
 			if(codecState.state==State.STATE_PAYLOAD_READ)
@@ -175,7 +175,7 @@ public class LawRecvDecoder extends ProtocolDecoderAdapter{
     		byte b = in.get();
     		
     		//FS(0x1C)가 오면 메시지 끝
-    		if(b == (int)0x1C){
+    		if(b == 0x1C){
     			codecState.buffer.put(b);
     			return true;
     		}else{

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 
 public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 	
@@ -83,7 +84,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				byte[] token = Base64.decode(base64);
 				
 				// if trace
-				if (super.context.getTraceLevel() >= 3)
+				if (super.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					super.logger.debug(context.getAdapterName()+" | XecureWelcomeClientFilter - KEY_INIT | " + base64.substring(0, 40) + "..., token[" + new String(token)
 							+ "]");
 				
@@ -94,7 +95,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				break;
 			case STATE_KEY_FINAL:
 	
-				if (super.context.getTraceLevel() >= 3)
+				if (super.context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_TRACE)
 					super.logger.debug(context.getAdapterName()+" | XecureWelcomeClientFilter - <RECV> KEY_FINAL | " + byteMessage);
 	
 				// The state becomes MESSAGE before keyFinal. If keyFinal throws, the state is
@@ -102,8 +103,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				filterState.state = XecureFilter.State.STATE_MESSAGE; 
 				setSessionState(session, filterState.state.toString());
 				// 헤더와 마지막 |\r\n 을 제거해줌
-				byte[] bytes = Base64.decode(byteMessage.getBytes(30, byteMessage.size() - 7 - 23 - 3));
-				xc.keyFinal(bytes);
+				xc.keyFinal(Base64.decode(byteMessage.getBytes(30, byteMessage.size() - 7 - 23 - 3)));
 
 				// The next filters learn of the session only once the keys are final, so no
 				// application data passes before encryption is ready.
@@ -111,8 +111,7 @@ public class XecureWelcomeClientFilter extends XecureWelcomeFilter {
 				nextFilter.sessionOpened(session);
 				break;	        
 			case STATE_MESSAGE: 
-				ByteMessage result = decrypt(byteMessage, session);
-				nextFilter.messageReceived(session, result);
+				nextFilter.messageReceived(session, decrypt(byteMessage, session));
 				break;
 			default:
 				throw new Exception("<RECV> invalid message during handshake .. : "
