@@ -175,7 +175,7 @@ public class LawRecvDecoder extends ProtocolDecoderAdapter{
     		byte b = in.get();
     		
     		//FS(0x1C)가 오면 메시지 끝
-    		if(b == 0x1C){
+    		if(b == LawConstants.EOD){
     			codecState.buffer.put(b);
     			return true;
     		}else{

@@ -51,7 +51,7 @@ public class LawRecvEncoder implements ProtocolEncoder {
         }
 
         // 첫 1바이트는 유지하고, 그 뒤의 기존 10바이트 길이 필드는 제외한다.
-        ByteBuffer lBuffer = ByteBuffer.allocate(m.size() - 10);
+        ByteBuffer lBuffer = ByteBuffer.allocate(m.size() - LawConstants.LL_FIELD_LENGTH);
         // Keeps byte 0 and everything from index 11, dropping the old length field. A 100-byte
         // message leaves 90 bytes.
         lBuffer.put(m.getBytes(0, 1));                   
@@ -62,14 +62,14 @@ public class LawRecvEncoder implements ProtocolEncoder {
         int length = m.size();
         
         // Room for the 10-byte length field plus the stripped message, giving back the input size.
-        ByteBuffer frame = ByteBuffer.allocate(10 + length).limit(10 + length);
+        ByteBuffer frame = ByteBuffer.allocate(LawConstants.LL_FIELD_LENGTH + length).limit(LawConstants.LL_FIELD_LENGTH + length);
       
         //길이 필드(10바이트)를 포함한 전체 길이
-        length = length + 10;        
+        length = length + LawConstants.LL_FIELD_LENGTH;        
         frame.put(m.getBytes(0, 1));
         
         // Fixed 10-character length text, so the peer can read it at offsets 1 to 10.
-        String lenStr = CommonLib.getFormatString(length, 10);
+        String lenStr = CommonLib.getFormatString(length, LawConstants.LL_FIELD_LENGTH);
         frame.put(lenStr.getBytes());
         
         frame.put(m.getBytes(1, m.getBytes().length - 1));

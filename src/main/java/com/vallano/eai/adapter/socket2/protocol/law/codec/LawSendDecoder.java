@@ -121,7 +121,7 @@ public class LawSendDecoder extends ProtocolDecoderAdapter{
                     // 40 body bytes.
                     try{
                     	//1바이트 + 10바이트 길이 필드 이후가 payload
-                        codecState.buffer.position(11).limit(10 + codecState.payloadSize);
+                        codecState.buffer.position(11).limit(LawConstants.LL_FIELD_LENGTH + codecState.payloadSize);
                     }catch(IllegalArgumentException e){
                     	
                     	StringBuffer sb = new StringBuffer();
@@ -218,9 +218,9 @@ public class LawSendDecoder extends ProtocolDecoderAdapter{
 		codecState.payloadSize = 0;
 		
         // Takes the 10 length bytes right after the leading byte.
-        byte[] header = new byte[10];
-        for (int i = 0; i < 10; i++) {
-            header[i] = codecState.buffer.get(1 + i);
+        byte[] header = new byte[LawConstants.LL_FIELD_LENGTH];
+        for (int i = 0; i < LawConstants.LL_FIELD_LENGTH; i++) {
+            header[i] = codecState.buffer.get(LawConstants.LL_FIELD_OFFSET_LENGTH + i);
         }
         
         // A non-numeric field makes parseInt throw NumberFormatException and ends decoding of this
@@ -237,7 +237,7 @@ public class LawSendDecoder extends ProtocolDecoderAdapter{
         }		
 		
        	// After this, payloadSize is the frame length minus the 10-byte length field.
-       	codecState.payloadSize -= 10;
+       	codecState.payloadSize -= LawConstants.LL_FIELD_LENGTH;
        	
 		return true;
     }
