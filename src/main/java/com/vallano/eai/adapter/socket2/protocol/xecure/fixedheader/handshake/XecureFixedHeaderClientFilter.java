@@ -3,6 +3,7 @@ package com.vallano.eai.adapter.socket2.protocol.xecure.fixedheader.handshake;
 import com.vallano.eai.adapter.socket2.common.SMSLogger;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.xecure.XecureConstants;
 import com.vallano.eai.adapter.socket2.protocol.xecure.XecureErrorMessage;
 import com.sf.xc3.Base64;
 import com.sf.xc3.XCException;
@@ -103,7 +104,7 @@ public class XecureFixedHeaderClientFilter extends XecureFixedHeaderFilter {
 				
 				// Skips the length field and the 6-byte header (for example "XC100|"). With a
 				// length field of 4, the payload starts at offset 10.
-				ByteMessage bm = new ByteMessage(m.getBytes(context.getLlFieldLength() + 6));
+				ByteMessage bm = new ByteMessage(m.getBytes(context.getLlFieldLength() + XecureConstants.FIXED_HEADER_PART_LEHGTH));
 				m = bm;
 				bytes = Base64.decode(m.getBytes());
 				xc.keyFinal(bytes);

@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.socket2.common.CommonLib;
 import com.vallano.eai.adapter.socket2.common.SMSLogger;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.xecure.XecureConstants;
 import com.vallano.eai.adapter.socket2.protocol.xecure.XecureErrorMessage;
 import com.vallano.eai.adapter.socket2.protocol.xecure.XecureFilter;
 import com.sf.xc3.Base64;
@@ -124,9 +125,9 @@ public abstract class XecureFixedHeaderFilter extends XecureFilter {
 		XC_v3 xc = (XC_v3)session.getAttribute("XECURE");
 		ByteMessage result = null;
 		
-		m.getBytes(context.getLlFieldLength(), 6);
+		m.getBytes(context.getLlFieldLength(), XecureConstants.FIXED_HEADER_PART_LEHGTH);
 		// 길이 필드와 6바이트 헤더를 제외한 본문만 자름
-		ByteMessage bm = new ByteMessage(m.getBytes(context.getLlFieldLength()+6));
+		ByteMessage bm = new ByteMessage(m.getBytes(context.getLlFieldLength()+XecureConstants.FIXED_HEADER_PART_LEHGTH));
 		byte[] input = bm.getBytes();
 		byte[] output = null;
 		try {
@@ -150,7 +151,7 @@ public abstract class XecureFixedHeaderFilter extends XecureFilter {
 		// The result is rebuilt as a new length field plus the plaintext, with the header part
 		// dropped. The buffer keeps 6 unused bytes of capacity, and flip limits it to what was
 		// written.
-		ByteBuffer buffer = ByteBuffer.allocate(context.getLlFieldLength() + 6 + output.length);
+		ByteBuffer buffer = ByteBuffer.allocate(context.getLlFieldLength() + XecureConstants.FIXED_HEADER_PART_LEHGTH + output.length);
 		String lenStr = CommonLib.getFormatString(output.length, context.getLlFieldLength());
 		buffer.put(lenStr.getBytes());
 		buffer.put(result.getBytes());

@@ -3,6 +3,7 @@ package com.vallano.eai.adapter.socket2.protocol.xecure.fixedheader.handshake;
 import com.vallano.eai.adapter.socket2.common.SMSLogger;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.xecure.XecureConstants;
 import com.vallano.eai.adapter.socket2.protocol.xecure.XecureErrorMessage;
 import com.vallano.eai.adapter.socket2.protocol.xecure.XecureFilter;
 import com.sf.xc3.Base64;
@@ -107,11 +108,11 @@ public class XecureFixedHeaderServerFilter extends XecureFixedHeaderFilter {
 				}
 
 				// keyFinal보다 앞서는 header는 미리 보관해 놓는다.
-				byte[] headerPart = m.getBytes(context.getLlFieldLength(), 6);
+				byte[] headerPart = m.getBytes(context.getLlFieldLength(), XecureConstants.FIXED_HEADER_PART_LEHGTH);
 
 				// Skips the length field plus the 6 header bytes, e.g. with an LL length of 7 the
 				// key request starts at offset 13. The rest is Base64 text.
-				m = new ByteMessage(m.getBytes(context.getLlFieldLength() + 6));
+				m = new ByteMessage(m.getBytes(context.getLlFieldLength() + XecureConstants.FIXED_HEADER_PART_LEHGTH));
 				// keyFinal에 사용될 keyRequest는 base64 인코딩되어 있으므로 decode해서 넘겨준다.
 				String key = xc.keyFinal(Base64.decode(m.getBytes()), 2);
 				filterState.key = key.getBytes();
