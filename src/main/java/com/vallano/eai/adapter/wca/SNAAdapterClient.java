@@ -319,13 +319,13 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 			
 				// Reply header layout: LU name at 40..47, mode at 48, status at 49..50, body from
 				// 51. A reply shorter than 51 bytes fails at the array allocation.
-				byte[] pRecvModeBuff = new byte[1];
+				byte[] pRecvModeBuff = new byte[WCAHeader.LEN_MODE];
 				byte[] pRecvStatusBuff = new byte[2];
-				byte[] pRecvLuNameBuff = new byte[8];
+				byte[] pRecvLuNameBuff = new byte[WCAHeader.LEN_LUNAME];
 				pRetBuff = new byte[pRecvBuff.length - WCAHeader.WCA_HEADER_LEN];
 				
-				System.arraycopy(pRecvBuff, 48, pRecvModeBuff       , 0, 1);
-				System.arraycopy(pRecvBuff, 40, pRecvLuNameBuff     , 0, 8);
+				System.arraycopy(pRecvBuff, WCAHeader.OFFSET_MODE, pRecvModeBuff       , 0, WCAHeader.LEN_MODE);
+				System.arraycopy(pRecvBuff, WCAHeader.OFFSET_LUNAME, pRecvLuNameBuff     , 0, WCAHeader.LEN_LUNAME);
 				System.arraycopy(pRecvBuff, 49, pRecvStatusBuff     , 0, 2);
 				System.arraycopy(pRecvBuff, WCAHeader.WCA_HEADER_LEN, pRetBuff            , 0, pRecvBuff.length - WCAHeader.WCA_HEADER_LEN);     
 				//pRetBuff 이외의 값은 응답 속성의 설정을 위하여 클라이언트로 넘김
