@@ -348,9 +348,9 @@ public class Virtual {
 
 			// The UID text is padded with spaces to 40 characters, and only the first 40 bytes are
 			// copied. Every header therefore carries its own key.
-			String pKeyStr = MyUtil.rightPadString(strUid, 40, " ");
-			System.arraycopy(pKeyStr.getBytes(),0,pBuff,nIdx,40);
-			nIdx += 40;
+			String pKeyStr = MyUtil.rightPadString(strUid, WCAHeader.LEN_TRAN_KEY, " ");
+			System.arraycopy(pKeyStr.getBytes(),0,pBuff,nIdx,WCAHeader.LEN_TRAN_KEY);
+			nIdx += WCAHeader.LEN_TRAN_KEY;
 
 			//--- Program Name 셋팅 ---
 			String sLuName = null;
@@ -374,7 +374,7 @@ public class Virtual {
 			nIdx += sLuName.length();
 
 			//Program Name 의 길이가 8자리가 안되면 0x00 으로 Padding 해 준다.
-			int padding = 8 - sLuName.length();
+			int padding = WCAHeader.LEN_LUNAME - sLuName.length();
 			// With "T922984", which is 7 characters, one 0x00 byte is added. With an empty name,
 			// all 8 bytes are 0x00.
 			for (int i = 0; i < padding ; i++) {
@@ -401,8 +401,8 @@ public class Virtual {
 			}
 
 			//--- ND 셋팅 ---
-			System.arraycopy(new String("ND").getBytes(),0,pBuff,nIdx,2);
-			nIdx += 2;
+			System.arraycopy(new String("ND").getBytes(),0,pBuff,nIdx,WCAHeader.LEN_DATA_TYPE);
+			nIdx += WCAHeader.LEN_DATA_TYPE;
 
 			return pBuff;
 		} catch (Exception e) {
