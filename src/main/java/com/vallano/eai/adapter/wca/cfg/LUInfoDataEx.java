@@ -1,5 +1,7 @@
 package com.vallano.eai.adapter.wca.cfg;
 
+import com.vallano.eai.adapter.wca.global.WCADefine;
+
 import java.io.Serializable;
 
 /**
@@ -256,15 +258,15 @@ public class LUInfoDataEx implements Serializable
 		 // gives 10, " 25 " gives 25.
 		 try
 		 {
-			if (sLogSize == null) sLogSize = String.valueOf(10);
+			if (sLogSize == null) sLogSize = String.valueOf(WCADefine.DEFAULT_WCA_LOG_SIZE);
 			// An empty string would make parseInt throw; it is mapped to 10 here so the catch is
 			// not needed for that case.
-			if (sLogSize != null && sLogSize.equals("")) sLogSize = String.valueOf(10);
+			if (sLogSize != null && sLogSize.equals("")) sLogSize = String.valueOf(WCADefine.DEFAULT_WCA_LOG_SIZE);
 			this.logSize = Integer.parseInt(sLogSize.trim());
 		 }
 		 catch(Exception e)
 		 {
-			this.logSize = 10;
+			this.logSize = WCADefine.DEFAULT_WCA_LOG_SIZE;
 		 }
 	}
 	

@@ -1,5 +1,7 @@
 package com.vallano.eai.adapter.wca.cfg;
 
+import com.vallano.eai.adapter.wca.global.WCADefine;
+
 import java.io.Serializable;
 
 /**
@@ -357,14 +359,14 @@ public class SessionGroupDataEx implements Serializable{
     	// throw, and the catch sets 10.
     	try {
         	if (s_log_size == null) {
-        		s_log_size = String.valueOf(10);
+        		s_log_size = String.valueOf(WCADefine.DEFAULT_WCA_LOG_SIZE);
         	}	
         	if(s_log_size != null && s_log_size.equals("")) {
-        		s_log_size  = String.valueOf(10);
+        		s_log_size  = String.valueOf(WCADefine.DEFAULT_WCA_LOG_SIZE);
     		}
         	log_size = Integer.parseInt(s_log_size.trim());
         } catch (Exception e) {
-        	log_size = 10;
+        	log_size = WCADefine.DEFAULT_WCA_LOG_SIZE;
         }
     }   
 
