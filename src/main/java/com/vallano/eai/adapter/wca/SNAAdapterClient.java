@@ -412,7 +412,7 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 		if( queueWSA.getTimeout() == -1 )
 		{
 			// A queue with no timeout set gets a default of 180 so the retry loop has a bound.
-			queueWSA.setDefaultTimeout( 180 );
+			queueWSA.setDefaultTimeout( WCADefine.DEFAULT_TRANSACTION_TIMEOUT );
 		}
 
 		WCASession session = null;

@@ -380,10 +380,10 @@ public class SessionGroupDataEx implements Serializable{
 	 */
 	public void setTranTimeout(String s_timeout){
 		if (s_timeout == null) {
-			s_timeout = String.valueOf(180);
+			s_timeout = String.valueOf(WCADefine.DEFAULT_TRANSACTION_TIMEOUT);
 		}	
 		if(s_timeout != null && s_timeout.equals("")) {
-			s_timeout  = String.valueOf(180);
+			s_timeout  = String.valueOf(WCADefine.DEFAULT_TRANSACTION_TIMEOUT);
 		}
 		tran_timeout = Integer.parseInt(s_timeout.trim());
 	}

@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.wca.command.DBCommand;
 import com.vallano.eai.adapter.wca.command.DeleteSessionGroupEx;
 import com.vallano.eai.adapter.wca.command.InsertSessionGroupEx;
 import com.vallano.eai.adapter.wca.command.UpdateSessionGroupEx;
+import com.vallano.eai.adapter.wca.global.WCADefine;
 import com.vallano.eai.adapter.wca.jdbc.CommonJDBC;
 import com.vallano.eai.adapter.wca.jdbc.JDBCException;
 import com.vallano.eai.adapter.wca.jdbc.JDBCFactory;
@@ -411,7 +412,7 @@ public class LUGroupServletEx extends HttpServlet implements DBCommand {
 		String sLUGrpName = request.getParameter("LUGRPNM") == null ? "" : request.getParameter("LUGRPNM");
 		String sPort = request.getParameter("SOFTLINKPORT") == null ? "0" : request.getParameter("SOFTLINKPORT");
 		String sSessCnt = request.getParameter("WCASSNCNT") == null ? "0" : request.getParameter("WCASSNCNT");
-		String sTranTimeout = request.getParameter("TRANTIMEOUT") == null ? String.valueOf(180): request.getParameter("TRANTIMEOUT");
+		String sTranTimeout = request.getParameter("TRANTIMEOUT") == null ? String.valueOf(WCADefine.DEFAULT_TRANSACTION_TIMEOUT): request.getParameter("TRANTIMEOUT");
 		String sTranMode = request.getParameter("SRECEMODE") == null ? "" : request.getParameter("SRECEMODE");
 		String sDummyOffset = request.getParameter("DUMMYOFFSET") == null ? "0" : request.getParameter("DUMMYOFFSET");
 		String sHostSndRUSize = request.getParameter("HOSTSNDRUSIZE") == null ? "0" : request.getParameter("HOSTSNDRUSIZE");
