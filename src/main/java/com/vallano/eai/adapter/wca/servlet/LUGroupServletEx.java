@@ -158,7 +158,7 @@ public class LUGroupServletEx extends HttpServlet implements DBCommand {
 			JDBCFactory factory = JDBCFactory.newInstance();
 			CommonJDBC common = (CommonJDBC)factory.create(CommonJDBC.class);
 
-			SQLData data = common.select(sbQuery.toString() , nCurrentPageNum, 10, 10);
+			SQLData data = common.select(sbQuery.toString() , nCurrentPageNum, TableStyle.DISP_ROWS_COUNT, TableStyle.DISP_PAGES_COUNT);
 
 			request.setAttribute("RESULT", data);
 
