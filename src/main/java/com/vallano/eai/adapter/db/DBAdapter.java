@@ -1,6 +1,8 @@
 package com.vallano.eai.adapter.db;
 
 import com.vallano.eai.adapter.WLIDefaultAdapter;
+import com.vallano.eai.adapter.db.sp.DataType;
+import com.vallano.eai.adapter.db.sp.ParamType;
 import com.vallano.eai.adapter.db.sp.Parameter;
 import com.vallano.eai.adapter.db.sp.StoredProcedureMapper;
 import com.vallano.eai.adapter.wca.jdbc.JDBCException;
@@ -165,29 +167,29 @@ public class DBAdapter extends WLIDefaultAdapter {
     		for (int i=0; i<params.length; i++) {
     			
     			// Type 2 is OUT only; IN and IN OUT parameters both get bound here.
-    			if (params[i].getType()== 2) continue; //OUT 파라미터 skip
+    			if (params[i].getType()== ParamType.OUT) continue; //OUT 파라미터 skip
     			
     			//맵에서 요청값 꺼냄
     			String value = paramMap.get(params[i].getName());
     			params[i].setValue(value);
     			
     			switch(params[i].getDataType()) {
-    				case 1 : // INT
+    				case DataType.INTEGER : // INT
     					// A null or non-numeric value throws NumberFormatException, which is not
     					// caught as SQLException below.
     					cs.setInt(i+1, Integer.parseInt(value));
     					break;
     					
-    				case 2 : // DATE
+    				case DataType.DATE : // DATE
     					cs.setDate(i+1, toDate(value));
     					break;
     					
-    				case 3 :
-    				case 4 : // 문자열
+    				case DataType.VARCHAR2 :
+    				case DataType.VARCHAR : // 문자열
     					cs.setString(i+1, value);
     					break;
     					
-    				case 5 : // NUMBER
+    				case DataType.NUMBER : // NUMBER
     					cs.setBigDecimal(i+1, new BigDecimal(value));
     					break;
     					
@@ -203,23 +205,23 @@ public class DBAdapter extends WLIDefaultAdapter {
     			
     			// Type 1 is IN only, so IN OUT parameters are registered here as well as bound
     			// above.
-    			if (params[i].getType()== 1) continue; //IN 파라미터 skip
+    			if (params[i].getType()== ParamType.IN) continue; //IN 파라미터 skip
     			
     			switch(params[i].getDataType()) {
-    				case 1 :
+    				case DataType.INTEGER :
     					cs.registerOutParameter(i+1, Types.INTEGER);
     					break;
     					
-    				case 2 :
+    				case DataType.DATE :
     					cs.registerOutParameter(i+1, Types.DATE);
     					break;
     					
-    				case 3 :
-    				case 4 :
+    				case DataType.VARCHAR2 :
+    				case DataType.VARCHAR :
     					cs.registerOutParameter(i+1, Types.VARCHAR);
     					break;
     					
-    				case 5 :
+    				case DataType.NUMBER :
     					cs.registerOutParameter(i+1, Types.NUMERIC);
     					break;
     					
@@ -237,26 +239,26 @@ public class DBAdapter extends WLIDefaultAdapter {
     		//OUT 파라미터 읽기
     		for (int i=0; i<params.length; i++) {
     			
-    			if (params[i].getType()== 1) continue; //IN 파라미터 skip
+    			if (params[i].getType()== ParamType.IN) continue; //IN 파라미터 skip
     			
     			switch(params[i].getDataType()) {
-    				case 1 :
+    				case DataType.INTEGER :
     					params[i].setValue(new Integer(cs.getInt(i+1)).toString());
     					break;
     					
-    				case 2 :
+    				case DataType.DATE :
     					// A NULL date OUT value is returned as null; the same holds for NUMBER
     					// at the BigDecimal read.
     					java.sql.Date outDate = cs.getDate(i+1);
     					params[i].setValue(outDate == null ? null : outDate.toString());
     					break;
     					
-    				case 3 :
-    				case 4 :
+    				case DataType.VARCHAR2 :
+    				case DataType.VARCHAR :
     					params[i].setValue(cs.getString(i+1));
     					break;
     					
-    				case 5 :
+    				case DataType.NUMBER :
     					BigDecimal outNum = cs.getBigDecimal(i+1);
     					params[i].setValue(outNum == null ? null : outNum.toString());
     					break;

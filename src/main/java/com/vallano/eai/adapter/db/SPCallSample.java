@@ -1,5 +1,7 @@
 package com.vallano.eai.adapter.db;
 
+import com.vallano.eai.adapter.db.sp.DataType;
+import com.vallano.eai.adapter.db.sp.ParamType;
 import com.vallano.eai.adapter.db.sp.Parameter;
 import com.vallano.eai.adapter.db.sp.StoredProcedureMapper;
 
@@ -46,9 +48,9 @@ public class SPCallSample {
 				
 				// IN and IN OUT parameters are bound here; non-string data types are left unbound
 				// in this sample.
-				if (params[i].getType()== 2) continue; //OUT 파라미터 skip
+				if (params[i].getType()== ParamType.OUT) continue; //OUT 파라미터 skip
 				
-				if (params[i].getDataType()== 4 || params[i].getDataType()== 3) {
+				if (params[i].getDataType()== DataType.VARCHAR || params[i].getDataType()== DataType.VARCHAR2) {
 					String value = (String)paramMap.get(params[i].getName());
 					cs.setString(i+1, value);
 					params[i].setValue(value);
@@ -60,9 +62,9 @@ public class SPCallSample {
 				
 				// IN OUT parameters must be registered as OUT too, or their returned values cannot
 				// be read.
-				if (params[i].getType()== 1) continue; //IN 파라미터 skip
+				if (params[i].getType()== ParamType.IN) continue; //IN 파라미터 skip
 				
-				if (params[i].getDataType()== 4 || params[i].getDataType()== 3) {
+				if (params[i].getDataType()== DataType.VARCHAR || params[i].getDataType()== DataType.VARCHAR2) {
 					cs.registerOutParameter(i+1, Types.VARCHAR);
 				}
 			}
@@ -74,9 +76,9 @@ public class SPCallSample {
 				
 				// Same rule as the registration loop: only positions registered as OUT can be read
 				// after execute.
-				if (params[i].getType()== 1) continue;
+				if (params[i].getType()== ParamType.IN) continue;
 				
-				if (params[i].getDataType()== 4 || params[i].getDataType()== 3) {
+				if (params[i].getDataType()== DataType.VARCHAR || params[i].getDataType()== DataType.VARCHAR2) {
 					String value = cs.getString(i+1);
 					params[i].setValue(value);
 				}
