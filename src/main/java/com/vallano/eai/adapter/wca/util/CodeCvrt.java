@@ -1,5 +1,7 @@
 package com.vallano.eai.adapter.wca.util;
 
+import com.vallano.eai.transformer.util.IConv;
+
 /**
  * Converts between single-byte plus shifted double-byte data and double-byte text, using ASC2EBC
  * and EBC2ASC for single bytes and the split lookup tables for double bytes.
@@ -387,10 +389,10 @@ public class CodeCvrt
 
         for (i = 0; i < codes.length; i++)
         {
-            if (codes[i] == (byte)0x0E)
+            if (codes[i] == IConv.SO)
             {
                 i++;
-                while (codes[i] != (byte)0x0F)
+                while (codes[i] != IConv.SI)
                 {
                     short high = (short)codes[i++];
                     high &= 0x00FF;
@@ -489,7 +491,7 @@ public class CodeCvrt
                 if (!inHan)
                 {
                     inHan = true;
-                    out[outPos++] = (byte)0x0E;
+                    out[outPos++] = IConv.SO;
                 }
                 i++;
                 short low = (short)codes[i];
@@ -534,7 +536,7 @@ public class CodeCvrt
                 if (inHan)
                 {
                     inHan = false;
-                    out[outPos++] = (byte)0x0F;
+                    out[outPos++] = IConv.SI;
                 }
                 /** SBCS */
                 out[outPos++] = ASC2EBC[high];
@@ -545,7 +547,7 @@ public class CodeCvrt
         if (inHan)
         {
             inHan = false;
-            out[outPos++] = (byte)0x0F;
+            out[outPos++] = IConv.SI;
         }
 
         byte [] toReturn = new byte [outPos];
