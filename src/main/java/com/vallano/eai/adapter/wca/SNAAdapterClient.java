@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.wca.data.WCAQueue;
 import com.vallano.eai.adapter.wca.exception.WCAException;
 import com.vallano.eai.adapter.wca.global.WCADefine;
 import com.vallano.eai.adapter.wca.util.MyUtil;
+import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.util.Logger;
 
 import java.util.ArrayList;
@@ -335,7 +336,7 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 			    	String sLogGroupCode = "";
 			    	// The error code is the first 12 bytes of the body; a shorter body throws
 			    	// here.
-			    	String sLogErrCode	 = new String( pRetBuff ).substring(0,12);
+			    	String sLogErrCode	 = new String( pRetBuff ).substring(0,ExceptionUtil.CODE_LENGTH);
 			    	if( wcaSession != null )
 			    	{
 			    		sLogGroupCode = wcaSession.getGroupCode();

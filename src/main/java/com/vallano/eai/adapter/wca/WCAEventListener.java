@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.RequestDispatcher;
 import com.vallano.eai.adapter.wca.data.WCAHeader;
 import com.vallano.eai.adapter.wca.global.WCADefine;
 import com.vallano.eai.adapter.wca.util.MyUtil;
+import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.util.Logger;
 
 import java.util.Properties;
@@ -70,7 +71,7 @@ public class WCAEventListener implements WCAEventInterface, SNAProperties {
 
 				// Needs at least 12 payload characters; a shorter payload throws here and the
 				// message is not dispatched.
-				String sLogErrCode = new String(pDataBuff).substring(0, 12);
+				String sLogErrCode = new String(pDataBuff).substring(0, ExceptionUtil.CODE_LENGTH);
 				ClientUtil.getInstance().insertErrorLog(sAdapterGrpName, sGroupCode,
 						prop.getProperty(LU_NAME), prop.getProperty(TRAN_MODE),
 						prop.getProperty(TRAN_KEY), sLogErrCode);
