@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.socket2.common.CommonLib;
 import com.vallano.eai.adapter.socket2.common.SMSLogger;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.inisafe2020.codec.InisafeConstants;
 import com.initech.inisafenet.HandShakeManager;
 
 import org.apache.mina.common.ByteBuffer;
@@ -56,11 +57,11 @@ public class InisafeClientFilter extends InisafeFilter {
 	    		session.setAttribute(SESSION_STATE, filterState.state.toString());
 	    		
 	    		buf = inisafeSession.initHandShakeClient(null);
-	    		String ll = CommonLib.getFormatString(buf.length+4,4);
-	    		buffer = ByteBuffer.allocate(4+buf.length).limit(4+buf.length);
+	    		String ll = CommonLib.getFormatString(buf.length+InisafeConstants.ENCRYPTED_LL_LENGTH,InisafeConstants.ENCRYPTED_LL_LENGTH);
+	    		buffer = ByteBuffer.allocate(InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length).limit(InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length);
 	    		buffer.put(ll.getBytes());
 	    		buffer.put(buf);
-	    		byte[] keyMessage = new byte[4+buf.length];
+	    		byte[] keyMessage = new byte[InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length];
 				buffer.position(0).get(keyMessage);
 	    		
 				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
@@ -77,11 +78,11 @@ public class InisafeClientFilter extends InisafeFilter {
 				}
 	    		
 				buf = inisafeSession.updateHandShakeClient(message.getBytes());
-	    		ll = CommonLib.getFormatString(buf.length+4,4);
-	    		buffer = ByteBuffer.allocate(4+buf.length).limit(4+buf.length);
+	    		ll = CommonLib.getFormatString(buf.length+InisafeConstants.ENCRYPTED_LL_LENGTH,InisafeConstants.ENCRYPTED_LL_LENGTH);
+	    		buffer = ByteBuffer.allocate(InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length).limit(InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length);
 	    		buffer.put(ll.getBytes());
 	    		buffer.put(buf);
-	    		keyMessage = new byte[4+buf.length];
+	    		keyMessage = new byte[InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length];
 				buffer.position(0).get(keyMessage);
 
 				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {
@@ -98,11 +99,11 @@ public class InisafeClientFilter extends InisafeFilter {
 				}
 	    		
 				buf = inisafeSession.finalHandShakeClient(message.getBytes());
-	    		ll = CommonLib.getFormatString(buf.length+4,4);
-	    		buffer = ByteBuffer.allocate(4+buf.length).limit(4+buf.length);
+	    		ll = CommonLib.getFormatString(buf.length+InisafeConstants.ENCRYPTED_LL_LENGTH,InisafeConstants.ENCRYPTED_LL_LENGTH);
+	    		buffer = ByteBuffer.allocate(InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length).limit(InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length);
 	    		buffer.put(ll.getBytes());
 	    		buffer.put(buf);
-	    		keyMessage = new byte[4+buf.length];
+	    		keyMessage = new byte[InisafeConstants.ENCRYPTED_LL_LENGTH+buf.length];
 				buffer.position(0).get(keyMessage);
 				
 				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) {

@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 import com.vallano.eai.adapter.socket2.config.SocketLoggerManager;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.inisafe2020.codec.InisafeConstants;
 import com.vallano.eai.common.util.Logger;
 import com.initech.inisafenet.HandShakeManager;
 
@@ -155,11 +156,11 @@ public abstract class InisafeFilter extends IoFilterAdapter {
 	 * @throws Exception
 	 */
 	protected void validateMessage(ByteMessage m) throws Exception {
-		if(m.size() < 200) {
+		if(m.size() < InisafeConstants.COMMON_PART_LENGTH) {
 			throw new Exception("cannot send message - message size < 200 - " + m.hexDump());
 		}
 		
-		String ll = new String(m.getBytes(0,5));
+		String ll = new String(m.getBytes(0,InisafeConstants.COMMON_LL_LENGTH));
 		if (!ll.matches("[0-9]{5}")) {
 			throw new Exception("ll field (0-5) of message is not number - " + m.hexDump());
 		}

@@ -5,6 +5,7 @@ import com.vallano.eai.adapter.socket2.common.SMSLogger;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterManager;
 import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.inisafe2020.codec.InisafeConstants;
 import com.initech.inisafenet.HandShakeManager;
 import com.initech.inisafenet.exception.INISAFENetException;
 
@@ -73,11 +74,11 @@ public class InisafeServerFilter extends InisafeFilter {
 				
 				// The reply is a 4-character length prefix that counts itself, followed by the
 				// key. For example, a 120-byte key gives a total of 124 bytes.
-				String initIndividualLL = CommonLib.getFormatString(initKey.length+4, 4);
-				buffer = ByteBuffer.allocate(4+initKey.length).limit(4+initKey.length);
+				String initIndividualLL = CommonLib.getFormatString(initKey.length+InisafeConstants.ENCRYPTED_LL_LENGTH, InisafeConstants.ENCRYPTED_LL_LENGTH);
+				buffer = ByteBuffer.allocate(InisafeConstants.ENCRYPTED_LL_LENGTH+initKey.length).limit(InisafeConstants.ENCRYPTED_LL_LENGTH+initKey.length);
 				buffer.put(initIndividualLL.getBytes());
 				buffer.put(initKey);
-				byte[] initIndividualBytes = new byte[4+initKey.length];
+				byte[] initIndividualBytes = new byte[InisafeConstants.ENCRYPTED_LL_LENGTH+initKey.length];
 				buffer.position(0).get(initIndividualBytes);
 				
 				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_INIT response");
@@ -94,11 +95,11 @@ public class InisafeServerFilter extends InisafeFilter {
 				
 				byte[] updateKey = inisafeSession.updateHandShake(message.getBytes());
 
-				String updateIndividualLL = CommonLib.getFormatString(updateKey.length +4, 4);
-				buffer = ByteBuffer.allocate(4+updateKey.length).limit(4+updateKey.length);
+				String updateIndividualLL = CommonLib.getFormatString(updateKey.length +InisafeConstants.ENCRYPTED_LL_LENGTH, InisafeConstants.ENCRYPTED_LL_LENGTH);
+				buffer = ByteBuffer.allocate(InisafeConstants.ENCRYPTED_LL_LENGTH+updateKey.length).limit(InisafeConstants.ENCRYPTED_LL_LENGTH+updateKey.length);
 				buffer.put(updateIndividualLL.getBytes());
 				buffer.put(updateKey);
-				byte[] updateIndividualBytes = new byte[4+updateKey.length];
+				byte[] updateIndividualBytes = new byte[InisafeConstants.ENCRYPTED_LL_LENGTH+updateKey.length];
 				buffer.position(0).get(updateIndividualBytes);
 				
 				if (context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG) logger.debug(context.getAdapterName() + " | InisafeServerFilter | <SEND> KEY_UPDATE response");
