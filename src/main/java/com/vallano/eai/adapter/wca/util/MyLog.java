@@ -441,7 +441,7 @@ public class MyLog
 	{
 		// Levels above 7 are dropped; a level of 0 or below passes only if the configured level is
 		// also that low, and then indexing saLogLevelMsg throws inside no catch.
-		if((nLogLevel >= this.nLogLevel) && (nLogLevel <= 7))  //-- this.nLogLevel : 설정된 레벨, nLogLevel : 파라미터값 레벨 (1~7)
+		if((nLogLevel >= this.nLogLevel) && (nLogLevel <= EMERGENCY))  //-- this.nLogLevel : 설정된 레벨, nLogLevel : 파라미터값 레벨 (1~7)
 		{
 			if(this.isLogFileOpen == false)
 				return;
