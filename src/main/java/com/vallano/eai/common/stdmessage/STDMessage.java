@@ -233,7 +233,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		// here), plus the stdmsg and DATA header sizes, plus the body bytes. For example, a DATA
 		// part and a 20-byte body give 1002 + 10 + 20 = 1032.
 		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-						((stdext == null) ? 0 :610) + 
+						((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 						msg.getBytes().length;
@@ -308,7 +308,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		// Uses the same length rule as toJSONString but counts msg.length directly, since the body
 		// is already bytes.
 		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-						((stdext == null) ? 0 :610) + 
+						((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 						msg.length;
@@ -373,7 +373,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		int stndMesgLen = 0;
 		
 		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-						((stdext == null) ? 0 :610) + 
+						((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 						msg.getBytes().length;
@@ -415,7 +415,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 			int stndMesgLen = 0;
 			
 			stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-							((stdext == null) ? 0 :610) + 
+							((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 							((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 							((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 							msg.length;
@@ -466,7 +466,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 			int stndMesgLen = 0;
 			
 			stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-							((stdext == null) ? 0 :610) + 
+							((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 							((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 							((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 							msg.length;
