@@ -102,11 +102,11 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 	 * @param std
 	 */
 	public void setSTDMessage(String std){
-		byte[] header = new byte[150];
-		byte[] common = new byte[850];
+		byte[] header = new byte[STDHeader.HEADER_MAX_LENGTH];
+		byte[] common = new byte[STDCommon.COMMON_MAX_LENGTH];
 		
-		System.arraycopy(std.getBytes(), 0, header, 0, 150);
-		System.arraycopy(std.getBytes(), 150, common, 0, 850);
+		System.arraycopy(std.getBytes(), 0, header, 0, STDHeader.HEADER_MAX_LENGTH);
+		System.arraycopy(std.getBytes(), STDHeader.HEADER_MAX_LENGTH, common, 0, STDCommon.COMMON_MAX_LENGTH);
 
 		this.stdheader.setSTDHeader(new String(header));
 		this.stdcommon.setSTDCommons(new String(common));		
