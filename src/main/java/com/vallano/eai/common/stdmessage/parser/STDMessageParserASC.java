@@ -363,18 +363,18 @@ public class STDMessageParserASC implements STDMessageParser,STDMessageKeys {
 			// The data start is the fixed part, plus 610 when an EZ section exists, plus the
 			// message section's total length, plus 10 for the IO kind and length prefix. For
 			// example, a message with only an EZ section starts its data at 1000 + 610 = 1610.
-			int startLength = STDMESSAGE_HEADER_LENGTH + ((stdMessage.getSTDExt() == null) ? 0 : 610)
+			int startLength = STDMESSAGE_HEADER_LENGTH + ((stdMessage.getSTDExt() == null) ? 0 : STDExt.EXT_MAX_LENGTH)
 				+ ((stdMessage.getSTDMsg() == null) ? 0 : stdMessage.getSTDMsg().getTotalLength())
-				+ ((stdMessage.getSTDData() == null) ? 0 : 10);
+				+ ((stdMessage.getSTDData() == null) ? 0 : STDIOData.DATA_MAX_LENGTH);
 			
 			// The amount to copy is the total length minus the fixed part and the same optional
 			// section sizes. For example, a 2000-byte input with only an EZ section gives 2000 -
 			// 1002 - 610 = 388 bytes.
 			int dataBytesLength = stdBytes.length
 				- header_Length
-				- ((stdMessage.getSTDExt() == null) ? 0 : 610)
+				- ((stdMessage.getSTDExt() == null) ? 0 : STDExt.EXT_MAX_LENGTH)
 				- ((stdMessage.getSTDMsg() == null) ? 0 : stdMessage.getSTDMsg().getTotalLength())
-				- ((stdMessage.getSTDData() == null) ? 0 : 10);
+				- ((stdMessage.getSTDData() == null) ? 0 : STDIOData.DATA_MAX_LENGTH);
 			
 			dataBytes = new byte[dataBytesLength];
 			

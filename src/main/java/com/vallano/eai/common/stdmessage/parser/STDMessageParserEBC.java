@@ -380,19 +380,19 @@ public class STDMessageParserEBC implements STDMessageParser, STDMessageKeys {
 			// total length for NM/EM, and 10 for the IO prefix. For example, with EZ and IO only,
 			// data starts at 1000 + 610 + 10 = 1620.
 			int startLength = STDMESSAGE_HEADER_LENGTH
-					+ (stdMessage.getSTDExt() == null ? 0 : 610)
+					+ (stdMessage.getSTDExt() == null ? 0 : STDExt.EXT_MAX_LENGTH)
 					+ (stdMessage.getSTDMsg() == null ? 0 : stdMessage
 							.getSTDMsg().getTotalLength())
-					+ (stdMessage.getSTDData() == null ? 0 : 10);
+					+ (stdMessage.getSTDData() == null ? 0 : STDIOData.DATA_MAX_LENGTH);
 			// The length subtracts 1002, not the 1000 used for the start offset, so the last 2
 			// bytes of the buffer are left out of dataBytes. For example, a 2000-byte message with
 			// only an IO section gives 2000 - 1002 - 10 = 988 bytes, taken from offset 1010.
 			int dataBytesLength = stdBytes.length
 					- header_Length
-					- (stdMessage.getSTDExt() == null ? 0 : 610)
+					- (stdMessage.getSTDExt() == null ? 0 : STDExt.EXT_MAX_LENGTH)
 					- (stdMessage.getSTDMsg() == null ? 0 : stdMessage
 							.getSTDMsg().getTotalLength())
-					- (stdMessage.getSTDData() == null ? 0 : 10);
+					- (stdMessage.getSTDData() == null ? 0 : STDIOData.DATA_MAX_LENGTH);
 			// This is negative when the optional sections are larger than the bytes that follow
 			// the header, and new byte[] then throws NegativeArraySizeException.
 			dataBytes = new byte[dataBytesLength];
