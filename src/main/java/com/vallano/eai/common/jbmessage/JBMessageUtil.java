@@ -4,6 +4,7 @@ import com.vallano.eai.common.stdmessage.STDCommon;
 import com.vallano.eai.common.stdmessage.STDIOData;
 import com.vallano.eai.common.stdmessage.STDHeader;
 import com.vallano.eai.common.stdmessage.STDMessage;
+import com.vallano.eai.common.stdmessage.STDMessageKeys;
 import com.vallano.eai.common.stdmessage.STDMessageUtil;
 import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.common.util.StringUtil;
@@ -21,11 +22,11 @@ public class JBMessageUtil implements JBMessageKeys {
 		JBInHeader jbInHeader = new JBInHeader().setJBInHeader(new String(message));
 		
 		// 190 bytes of JB header; anything beyond it is data
-		if (message.length > 190) {
+		if (message.length > JBInHeader.JB_IN_HEADER_MAX_LENGTH) {
 
 			// Data length is everything past the 190-byte header, e.g. 598 bytes in gives
 			// "00000408" after zero-padding to 8.
-			String messageLength = Integer.toString(message.length - 190);		
+			String messageLength = Integer.toString(message.length - JBInHeader.JB_IN_HEADER_MAX_LENGTH);		
 
 			STDIOData stdData = new STDIOData();
 			stdData.setDataHedrKncd("IO");
@@ -36,7 +37,7 @@ public class JBMessageUtil implements JBMessageKeys {
 			// Standard message length counts the 1002 fixed bytes plus the 10-byte data header
 			// ("IO" + 8-digit length) plus the data, e.g. a 598-byte JB message gives 408 + 1012 =
 			// 1420.
-			messageLength = Integer.toString(message.length - 190 + 1002 + 10) ;
+			messageLength = Integer.toString(message.length - JBInHeader.JB_IN_HEADER_MAX_LENGTH + STDMessageKeys.STDMESSAGE_HEADER_LEN_ZZ_LENGTH + STDIOData.DATA_MAX_LENGTH) ;
 			stdHeader.setStndMesgLen(StringUtil.stringFormat(messageLength, true, '0', 8));
 		}
 		
@@ -95,9 +96,9 @@ public class JBMessageUtil implements JBMessageKeys {
 		STDCommon stdCommon = stdMessage.getSTDCommon();
 		JBOutHeader jbOutHeader = new JBOutHeader().setJBOutHeader(new String(message));
 		
-		if (message.length > 190) {
+		if (message.length > JBOutHeader.JB_OUT_HEADER_MAX_LENGTH) {
 
-			String messageLength = Integer.toString(message.length - 190);		
+			String messageLength = Integer.toString(message.length - JBOutHeader.JB_OUT_HEADER_MAX_LENGTH);		
 			
 			STDIOData stdData = new STDIOData();			
 			stdData.setDataHedrKncd("IO");
@@ -105,7 +106,7 @@ public class JBMessageUtil implements JBMessageKeys {
 			
 			stdMessage.setSTDData(stdData);		
 			
-			messageLength = Integer.toString(message.length - 190 + 1002 + 10) ;
+			messageLength = Integer.toString(message.length - JBOutHeader.JB_OUT_HEADER_MAX_LENGTH + STDMessageKeys.STDMESSAGE_HEADER_LEN_ZZ_LENGTH + STDIOData.DATA_MAX_LENGTH) ;
 			stdHeader.setStndMesgLen(StringUtil.stringFormat(messageLength, true, '0', 8));
 		}
 		
