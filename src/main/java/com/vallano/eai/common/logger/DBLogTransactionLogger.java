@@ -106,14 +106,14 @@ public class DBLogTransactionLogger implements TransactionLogger{
             	 if("SYNC".equals(svcTsmtUsgTp)) 
             	 {
             		 // For SYNC, steps 100 and 400 are logged; for ASYN, steps 200 and 400.
-            		 if(logPssSno == 100 || logPssSno == 400)
+            		 if(logPssSno == Keys.LOG_SEQ_1 || logPssSno == Keys.LOG_SEQ_4)
             		 {
             			 isLogging = true;
             		 }
             	 }
             	 if("ASYN".equals(svcTsmtUsgTp))
             	 {
-            		if(logPssSno == 200 || logPssSno == 400)
+            		if(logPssSno == Keys.LOG_SEQ_2 || logPssSno == Keys.LOG_SEQ_4)
 	           		 {
 	           			 isLogging = true;
 	           		 }

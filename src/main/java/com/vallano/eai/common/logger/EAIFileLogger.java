@@ -72,16 +72,16 @@ public class EAIFileLogger{
 	 */
 	public boolean isEBC(String srcIfType, String tgtIfType, int logPssSno, String srcAdapterMsgType, String tgtAdapterMsgType){
 		boolean isEBCDIC = false;
-		if(logPssSno==100){
+		if(logPssSno==Keys.LOG_SEQ_1){
 			//1. Source Adapter
 			if("EBC".equals(srcAdapterMsgType))
 				isEBCDIC = true;
-		}else if(logPssSno==200){
+		}else if(logPssSno==Keys.LOG_SEQ_2){
 			//1. Target Adapter
 			if("EBC".equals(tgtAdapterMsgType))
 				isEBCDIC = true;
 		
-		}else if(logPssSno==300){
+		}else if(logPssSno==Keys.LOG_SEQ_3){
 			//1. 非同期非同期の場合はSourceAdapter
 			//2. それ以外ではTargetAdapter
 			if("ASYN".equals(srcIfType) && "ASYN".equals(tgtIfType)){
@@ -91,7 +91,7 @@ public class EAIFileLogger{
 				if("EBC".equals(tgtAdapterMsgType))
 					isEBCDIC = true;
 			}
-		}else if(logPssSno==400){
+		}else if(logPssSno==Keys.LOG_SEQ_4){
 			//1. 同期の場合はSourceAdapter
 			//2. それ以外の場合はTargetAdapter
 			if("SYNC".equals(srcIfType)){
@@ -127,17 +127,17 @@ public class EAIFileLogger{
 		// Step numbers 201-399 are folded onto 200 or 300 by parity: odd goes to 200, even to 300.
 		// For example, 251 and 351 both become 200, while 252 and 352 both become 300. Every later
 		// branch tests only the folded value, but the log record writes the unfolded orglogPssSno.
-		if(logPssSno > 200 && logPssSno < 300){
+		if(logPssSno > Keys.LOG_SEQ_2 && logPssSno < Keys.LOG_SEQ_3){
 			if(logPssSno % 2 == 1){
-				logPssSno = 200;
+				logPssSno = Keys.LOG_SEQ_2;
 			}else{
-				logPssSno = 300;
+				logPssSno = Keys.LOG_SEQ_3;
 			}
-		}else if(logPssSno > 300 && logPssSno < 400){
+		}else if(logPssSno > Keys.LOG_SEQ_3 && logPssSno < Keys.LOG_SEQ_4){
 			if(logPssSno % 2 == 1){
-				logPssSno = 200;
+				logPssSno = Keys.LOG_SEQ_2;
 			}else{
-				logPssSno = 300;
+				logPssSno = Keys.LOG_SEQ_3;
 			}
 		}
 		
@@ -182,7 +182,7 @@ public class EAIFileLogger{
 			Layout layout = null;
 			if("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp)){
 				info = manager.getTransform(svcMsg.getCnvMsgID());
-			}else if(logPssSno==100 || logPssSno==200){
+			}else if(logPssSno==Keys.LOG_SEQ_1 || logPssSno==Keys.LOG_SEQ_2){
 				info = manager.getTransform(svcMsg.getCnvMsgID());
 			}else{		
 				// When rspErrCd is the literal "ESBEAI000000", the error-response transform is
@@ -206,7 +206,7 @@ public class EAIFileLogger{
 					// Steps 100, 300 and 900 read the source layout of the transform; every other
 					// step reads the target layout. A failure here leaves layout null, so
 					// isMasking stays false.
-					if(logPssSno==100 || logPssSno==300 || logPssSno==900){
+					if(logPssSno==Keys.LOG_SEQ_1 || logPssSno==Keys.LOG_SEQ_3 || logPssSno==Keys.LOG_SEQ_9){
 						layout=info.getSourceLayout(0);
 					}else{
 						layout=info.getTargetLayout();
@@ -292,11 +292,11 @@ public class EAIFileLogger{
 								// pattern code is "K". The steps that carry it depend on the
 								// passive interface type: 200 and 400 for "ASYN", 200 and 300
 								// otherwise.
-								if( (logPssSno==200 || logPssSno==400) && "K".equals(tgtAdptrMsgPtrnCd)){
+								if( (logPssSno==Keys.LOG_SEQ_2 || logPssSno==Keys.LOG_SEQ_4) && "K".equals(tgtAdptrMsgPtrnCd)){
 									header_size = 700;
 								}
 							}else{
-								if( (logPssSno==200 || logPssSno==300) && "K".equals(tgtAdptrMsgPtrnCd)){
+								if( (logPssSno==Keys.LOG_SEQ_2 || logPssSno==Keys.LOG_SEQ_3) && "K".equals(tgtAdptrMsgPtrnCd)){
 									header_size = 700;
 								}
 							}	
@@ -369,7 +369,7 @@ public class EAIFileLogger{
 			}else{				
 				String logPssSnoA = new StringBuilder().append(logPssSno).toString();
 				logger.debug("logPssSno = ["+logPssSnoA+"]");
-				if(logPssSno==100 || logPssSno==200){
+				if(logPssSno==Keys.LOG_SEQ_1 || logPssSno==Keys.LOG_SEQ_2){
 					String[] msgIDs = message.getCurrentSvcMsg().getRefMsgIDs();
 					if(msgIDs!=null && msgIDs.length>0)		layoutId=msgIDs[0];
 					
@@ -472,11 +472,11 @@ public class EAIFileLogger{
 							byte[] msgBytes = null;
 							byte[] header = null;
 							if("ASYN".equals(psvItfTp)){
-								if((logPssSno==200 || logPssSno==400)  && "K".equals(tgtAdptrMsgPtrnCd)){
+								if((logPssSno==Keys.LOG_SEQ_2 || logPssSno==Keys.LOG_SEQ_4)  && "K".equals(tgtAdptrMsgPtrnCd)){
 									header_size = 700;
 								}
 							}else{
-								if((logPssSno==200 || logPssSno==300)  && "K".equals(tgtAdptrMsgPtrnCd)){
+								if((logPssSno==Keys.LOG_SEQ_2 || logPssSno==Keys.LOG_SEQ_3)  && "K".equals(tgtAdptrMsgPtrnCd)){
 									header_size = 700;
 								}
 							}	
@@ -676,15 +676,15 @@ public class EAIFileLogger{
 			// writes two blank columns, so the column count stays fixed.
 			if(prop != null
 					&& (
-							("SYNC".equals(svcTsmtUsgTp) && logPssSno==100)
+							("SYNC".equals(svcTsmtUsgTp) && logPssSno==Keys.LOG_SEQ_1)
 							||("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp)
 									&& "R".equals(mesgDmanDvcd)
-									&& (logPssSno==100 || logPssSno==300))
+									&& (logPssSno==Keys.LOG_SEQ_1 || logPssSno==Keys.LOG_SEQ_3))
 									||("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp)
 											&& "S".equals(mesgDmanDvcd)
-											&& (logPssSno==100))
+											&& (logPssSno==Keys.LOG_SEQ_1))
 											||("ASYN".equals(svcTsmtUsgTp) && "SYNC".equals(psvItfTp)
-													&& (logPssSno==100))
+													&& (logPssSno==Keys.LOG_SEQ_1))
 					)){				
 				sb.appendAndDelimeter(NullControl.addSpace(prop.getProperty("LOG_ALT_KEY1")));
 				sb.appendAndDelimeter(NullControl.addSpace(prop.getProperty("LOG_ALT_KEY2")));

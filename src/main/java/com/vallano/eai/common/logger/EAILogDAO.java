@@ -114,15 +114,15 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 
 		boolean isEBCDIC = false;
 		
-		if (logPssSno == 100){
+		if (logPssSno == Keys.LOG_SEQ_1){
 			if("EBC".equals(srcAdapterMsgType)) {
 				isEBCDIC = true;
 			}
-		} else if (logPssSno == 200){
+		} else if (logPssSno == Keys.LOG_SEQ_2){
 			if("EBC".equals(tgtAdapterMsgType)) {
 				isEBCDIC = true;
 			}
-		} else if (logPssSno == 300){
+		} else if (logPssSno == Keys.LOG_SEQ_3){
 			if("ASYN".equals(srcIfType) && "ASYN".equals(tgtIfType)) {
 				
 				if("EBC".equals(srcAdapterMsgType)) {
@@ -136,7 +136,7 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 				}				
 				
 			}
-		} else if(logPssSno == 400) {
+		} else if(logPssSno == Keys.LOG_SEQ_4) {
 			if("SYNC".equals(srcIfType)) {
 			
 				if("EBC".equals(srcAdapterMsgType)) {
@@ -178,17 +178,17 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 		
 		String adapterMsgType = "";
 		
-		if (logPssSno == 100){
+		if (logPssSno == Keys.LOG_SEQ_1){
 			adapterMsgType = srcAdapterMsgType;
-		} else if (logPssSno == 200){
+		} else if (logPssSno == Keys.LOG_SEQ_2){
 			adapterMsgType = tgtAdapterMsgType;
-		} else if (logPssSno == 300){
+		} else if (logPssSno == Keys.LOG_SEQ_3){
 			if("ASYN".equals(srcIfType) && "ASYN".equals(tgtIfType)) {
 				adapterMsgType = srcAdapterMsgType;
 			} else {
 				adapterMsgType = tgtAdapterMsgType;
 			}
-		} else if (logPssSno == 400){
+		} else if (logPssSno == Keys.LOG_SEQ_4){
 			if("SYNC".equals(srcIfType) ) {
 				adapterMsgType = srcAdapterMsgType;
 			} else {
@@ -230,17 +230,17 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 		int orglogPssSno = logPssSno;		
 
 		// 중간 단계 번호는 홀수면 200, 짝수면 300 단계로 취급
-		if (logPssSno > 200 && logPssSno < 300){
+		if (logPssSno > Keys.LOG_SEQ_2 && logPssSno < Keys.LOG_SEQ_3){
 			if (logPssSno % 2 == 1) {
-				logPssSno = 200;
+				logPssSno = Keys.LOG_SEQ_2;
 			} else {
-				logPssSno = 300;
+				logPssSno = Keys.LOG_SEQ_3;
 			}
-		} else if (logPssSno > 300 && logPssSno < 400) {			
+		} else if (logPssSno > Keys.LOG_SEQ_3 && logPssSno < Keys.LOG_SEQ_4) {			
 			if(logPssSno % 2 == 1){
-				logPssSno = 200;
+				logPssSno = Keys.LOG_SEQ_2;
 			} else {
-				logPssSno = 300;
+				logPssSno = Keys.LOG_SEQ_3;
 			}	
 		} 
 
@@ -283,7 +283,7 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 				
 			if ("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp)) {
 				info = manager.getTransform(svcMsg.getCnvMsgID());				
-			} else if ((logPssSno == 100) || (logPssSno == 200)) {
+			} else if ((logPssSno == Keys.LOG_SEQ_1) || (logPssSno == Keys.LOG_SEQ_2)) {
 				info = manager.getTransform(svcMsg.getCnvMsgID());				
 
 			} else {
@@ -305,7 +305,7 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 					// Steps 100, 300 and 900 log data in its source layout, and all other steps
 					// use the target layout. A failure while looking up the layout leaves it null,
 					// and masking is then skipped.
-					if ((logPssSno == 100) || (logPssSno == 300) || (logPssSno == 900)) {
+					if ((logPssSno == Keys.LOG_SEQ_1) || (logPssSno == Keys.LOG_SEQ_3) || (logPssSno == Keys.LOG_SEQ_9)) {
 						l = info.getSourceLayout(0);
 					} else {
 						l = info.getTargetLayout();
@@ -405,11 +405,11 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 
 							// K 패턴은 700 byte 헤더를 가진다
 							if ("ASYN".equals(psvItfTp)) {								
-								if (((logPssSno == 200) || (logPssSno == 400)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
+								if (((logPssSno == Keys.LOG_SEQ_2) || (logPssSno == Keys.LOG_SEQ_4)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
 									header_size = 700;
 								}
 							} else {
-								if (((logPssSno == 200) || (logPssSno == 300)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
+								if (((logPssSno == Keys.LOG_SEQ_2) || (logPssSno == Keys.LOG_SEQ_3)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
 									header_size = 700;
 								}								
 							}
@@ -499,7 +499,7 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 	       		
 				String logPssSnoA = "" + logPssSno;
 				logger.debug("logPssSno = ["+logPssSnoA+"]");
-				if (logPssSno == 100 || logPssSno == 200) {
+				if (logPssSno == Keys.LOG_SEQ_1 || logPssSno == Keys.LOG_SEQ_2) {
 					String[] msgIDs = message.getCurrentSvcMsg().getRefMsgIDs();
 					if (msgIDs != null && msgIDs.length > 0) {
 						layoutId = msgIDs[0]; //요청메시지의 request
@@ -618,11 +618,11 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 
 							// K 패턴은 700 byte 헤더를 가진다
 							if ("ASYN".equals(psvItfTp)) {								
-								if (((logPssSno == 200) || (logPssSno == 400)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
+								if (((logPssSno == Keys.LOG_SEQ_2) || (logPssSno == Keys.LOG_SEQ_4)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
 									header_size = 700;
 								}
 							} else {
-								if (((logPssSno == 200) || (logPssSno == 300)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
+								if (((logPssSno == Keys.LOG_SEQ_2) || (logPssSno == Keys.LOG_SEQ_3)) && "K".equals(tgtAdptrMsgPtrnCd)) {									
 									header_size = 700;
 								}								
 							}
@@ -849,10 +849,10 @@ public class EAILogDAO extends BaseDAO implements EAILogQueryForMariadb, EAILogQ
 			// async-to-async requests ("R") at step 100 or 300, async-to-async "S" at step 100,
 			// and async-to-sync at step 100. Every other case stores a single space.
 			if(prop != null) {
-				if( ("SYNC".equals(svcTsmtUsgTp) && (logPssSno == 100))  ||
-						("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp) && ("R".equals(mesgDmanDvcd)) && ((logPssSno == 100) || (logPssSno == 300))  ) || 
-						("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp) && ("S".equals(mesgDmanDvcd))  && (logPssSno == 100) )  ||
-						("ASYN".equals(svcTsmtUsgTp) && "SYNC".equals(psvItfTp) && (logPssSno == 100))  ) {
+				if( ("SYNC".equals(svcTsmtUsgTp) && (logPssSno == Keys.LOG_SEQ_1))  ||
+						("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp) && ("R".equals(mesgDmanDvcd)) && ((logPssSno == Keys.LOG_SEQ_1) || (logPssSno == Keys.LOG_SEQ_3))  ) || 
+						("ASYN".equals(svcTsmtUsgTp) && "ASYN".equals(psvItfTp) && ("S".equals(mesgDmanDvcd))  && (logPssSno == Keys.LOG_SEQ_1) )  ||
+						("ASYN".equals(svcTsmtUsgTp) && "SYNC".equals(psvItfTp) && (logPssSno == Keys.LOG_SEQ_1))  ) {
 					preparedStatement.setString(48, NullControl.addSpace(prop.getProperty("LOG_ALT_KEY1"))); // 로그 대체키1
 					preparedStatement.setString(49, NullControl.addSpace(prop.getProperty("LOG_ALT_KEY2"))); // 로그 대체키2
 				} else {
