@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.AdapterVO;
 import com.vallano.eai.adapter.WLIAdapter;
 import com.vallano.eai.adapter.WLIAdapterFactory;
 import com.vallano.eai.common.logger.EAILogSender;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.message.ServiceMessage;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -200,7 +201,7 @@ public class ErrorResponseSender {
 		}
 		
 		// The log step is fixed at 900 for error replies, whether the send succeeded or not.
-		eaiMessage.setLogPssSno(900);
+		eaiMessage.setLogPssSno(Keys.LOG_SEQ_9);
 		try {
 			EAILogSender.send(eaiMessage, null);
 		} catch(Exception e) {

@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.AdapterGroupVO;
 import com.vallano.eai.adapter.AdapterManager;
 import com.vallano.eai.adapter.wtc.CrmFmlTable;
 import com.vallano.eai.common.logger.EAILogSender;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.message.EAIMessageManager;
 import com.vallano.eai.common.message.ServiceMessage;
@@ -725,7 +726,7 @@ public class ExceptionHandler{
 	private static void errorAsyncSend(EAIMessage eaiMessage){
 
 		// 900 is the log processing sequence number used for error logs.
-		eaiMessage.setLogPssSno(900);	//로그처리구분일련번호
+		eaiMessage.setLogPssSno(Keys.LOG_SEQ_9);	//로그처리구분일련번호
 		
 		try {
 			EAILogSender.send(eaiMessage, null);
