@@ -2,6 +2,7 @@ package com.vallano.eai.common.monitor;
 
 import com.vallano.eai.common.errorcode.ErrorCodeHandler;
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.util.Logger;
 
 import java.io.Serializable;
@@ -129,22 +130,22 @@ public class MonitorVO implements Serializable{
 			
 			// Folds 201..299 onto 200 or 300 by parity. For example 251 counts as 200 and 252
 			// counts as 300. The switch below then sees only 200 or 300 for this range.
-			if(logSequence > 200 && logSequence < 300) {//홀수는 200, 짝수는 300으로 매핑
+			if(logSequence > Keys.LOG_SEQ_2 && logSequence < Keys.LOG_SEQ_3) {//홀수는 200, 짝수는 300으로 매핑
 				 if (logSequence%2==1){
 					 logSeq="200";	
-					 logSequence=200;
+					 logSequence=Keys.LOG_SEQ_2;
 				 }else {
 					 logSeq="300";
-					 logSequence=300;
+					 logSequence=Keys.LOG_SEQ_3;
 				 }
 			}
-			else if(logSequence > 300 && logSequence < 400) {//홀수는 200, 짝수는 300으로 매핑
+			else if(logSequence > Keys.LOG_SEQ_3 && logSequence < Keys.LOG_SEQ_4) {//홀수는 200, 짝수는 300으로 매핑
 				 if (logSequence%2==1){
 					 logSeq="200";	
-					 logSequence=200;
+					 logSequence=Keys.LOG_SEQ_2;
 				 }else {
 					 logSeq="300";
-					 logSequence=300;
+					 logSequence=Keys.LOG_SEQ_3;
 				 }
 			}
 			
@@ -161,10 +162,10 @@ public class MonitorVO implements Serializable{
 			
 			//그 외 로그순번은 홀수면 countM01, 짝수면 countM02로 집계
 				switch(logSequence) {
-				case 100: 
+				case Keys.LOG_SEQ_1: 
 					count100(logSeq, msgPssTm, msgRcvTm, iErrorCode);
 					break;
-				case 200:
+				case Keys.LOG_SEQ_2:
 					// For "AA" interfaces the 200 event adds elapsed time (msgPssTm - msgRcvTm) to
 					// the totals and does not record a timestamp for count300.
 					if ("AA".equals(this.ifType)){
@@ -173,17 +174,17 @@ public class MonitorVO implements Serializable{
 						count200(logSeq, msgPssTm, msgRcvTm, iErrorCode);
 					}
 					break;
-				case 300: 
+				case Keys.LOG_SEQ_3: 
 					if ("AA".equals(this.ifType)) {
 						count300AA(logSeq, msgPssTm, msgRcvTm, iErrorCode);
 					}else{
 						count300(logSeq, msgPssTm, msgRcvTm, iErrorCode);
 					}
 					break;
-				case 400: 
+				case Keys.LOG_SEQ_4: 
 					count400(logSeq, msgPssTm, msgRcvTm, iErrorCode);
 					break;
-				case 900: 
+				case Keys.LOG_SEQ_9: 
 					count900(logSeq, msgPssTm, msgRcvTm, iErrorCode);
 					break;	
 				default:
