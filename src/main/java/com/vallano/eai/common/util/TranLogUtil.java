@@ -1,5 +1,7 @@
 package com.vallano.eai.common.util;
 
+import com.vallano.eai.common.logger.Keys;
+
 public final class TranLogUtil {
 	private TranLogUtil(){
 		
@@ -14,7 +16,7 @@ public final class TranLogUtil {
 	public static int getReqLogSeq(String svcPssTp, int svcPssSeq, boolean isComp){
 		// SINGLE always uses 200 (request) and 300 (response), whatever the sequence.
 		if  ("SINGLE".equals(svcPssTp)) {
-			return 200;
+			return Keys.LOG_SEQ_2;
 		}
 		
 		if (isComp){
@@ -35,7 +37,7 @@ public final class TranLogUtil {
 	public static int getResLogSeq(String svcPssTp, int svcPssSeq, boolean isComp){
 		
 		if  ("SINGLE".equals(svcPssTp)) {
-			return 300;
+			return Keys.LOG_SEQ_3;
 		}
 		
 		if (isComp){
