@@ -147,8 +147,8 @@ public class STDMsg implements Serializable, Cloneable, STDMessageKeys {
 
             // Each repeated error record is a fixed 930 bytes and starts right after the 755-byte
             // header. For example, a count of 2 reads bytes 755-1684 and 1685-2614.
-            dest = new byte[930];
-            System.arraycopy(msg.getBytes() ,endIndex+(cnt*930),dest,0,930);
+            dest = new byte[STDMsgError.MSG_MAX_LENGTH];
+            System.arraycopy(msg.getBytes() ,endIndex+(cnt*STDMsgError.MSG_MAX_LENGTH),dest,0,STDMsgError.MSG_MAX_LENGTH);
 
             merror.setSTDMsgErrors(new String(dest));
             msgList.add(merror);
@@ -156,7 +156,7 @@ public class STDMsg implements Serializable, Cloneable, STDMessageKeys {
         
         // totalLength is added to and never reset, so calling a parse method twice on one instance
         // doubles it. msgList is also appended to rather than replaced.
-        totalLength += Integer.parseInt(stdMsgs[i-1]) *930;
+        totalLength += Integer.parseInt(stdMsgs[i-1]) *STDMsgError.MSG_MAX_LENGTH;
 
         setToMsgArray();
         return this;
@@ -203,16 +203,16 @@ public class STDMsg implements Serializable, Cloneable, STDMessageKeys {
         for( int cnt=0; cnt< length; cnt++) {
             STDMsgError merror = new STDMsgError();
 
-            dest = new byte[930];
+            dest = new byte[STDMsgError.MSG_MAX_LENGTH];
             // The same 930-byte record layout as setSTDMsgs, but it is decoded through
             // setSTDMsgErrors2, and blank fields 4 and 6 are not filled from the error-code table.
-            System.arraycopy(msg.getBytes() ,endIndex+(cnt*930),dest,0,930);
+            System.arraycopy(msg.getBytes() ,endIndex+(cnt*STDMsgError.MSG_MAX_LENGTH),dest,0,STDMsgError.MSG_MAX_LENGTH);
 
             merror.setSTDMsgErrors2(new String(dest));
             msgList.add(merror);
         }
         
-        totalLength += length *930;
+        totalLength += length *STDMsgError.MSG_MAX_LENGTH;
 
         setToMsgArray();
         return this;
