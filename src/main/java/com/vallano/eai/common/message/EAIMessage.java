@@ -1,5 +1,6 @@
 package com.vallano.eai.common.message;
 
+import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.stdmessage.STDMessage;
 import com.vallano.eai.common.util.MessageUtil;
 
@@ -179,7 +180,7 @@ public class EAIMessage implements EAIMessageKeys,Serializable,Comparable<EAIMes
 	 */
 	public void setRspErrCd(String rspErrCd) {
 		this.rspErrCd = rspErrCd;
-		if(stdMsg != null && rspErrCd != null && rspErrCd.length() == 12) {
+		if(stdMsg != null && rspErrCd != null && rspErrCd.length() == ExceptionUtil.CODE_LENGTH) {
 			if(rspErrCd.startsWith("RE")
 					|| rspErrCd.startsWith("RF")
 					|| rspErrCd.equals("RIBEAI999999")

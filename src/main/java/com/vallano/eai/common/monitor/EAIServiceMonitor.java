@@ -314,7 +314,7 @@ public class EAIServiceMonitor implements Lifecycle {
 			
 			// Only codes of 12 or more characters are classified. The second character, E or F,
 			// marks an error. Shorter or empty codes count as success.
-			if (rspErrCd.length() >= 12) {
+			if (rspErrCd.length() >= ExceptionUtil.CODE_LENGTH) {
 				error = rspErrCd.substring(1, 2);
 			}
 
