@@ -798,14 +798,14 @@ public class Logger implements LogKeys {
             
             // The default buffer is 128*1024 = 131072 events. A value that is not an integer falls
             // back to the same default instead of failing configuration.
-            int asyncBufferSize = 128*1024;
+            int asyncBufferSize = APPENDER_ASYNC_DEFBUFFSIZE;
             String eaiAsyncBuffersize = loggerInfo.getProperty("appender.async.buffersize");
             if(eaiAsyncBuffersize != null) {
                 try {
                     asyncBufferSize  = Integer.parseInt(eaiAsyncBuffersize);
                     
                 } catch (NumberFormatException ne) {
-                    asyncBufferSize = 128*1024;
+                    asyncBufferSize = APPENDER_ASYNC_DEFBUFFSIZE;
                 }
             }
             
