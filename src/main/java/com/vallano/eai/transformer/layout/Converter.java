@@ -11,11 +11,11 @@ public class Converter {
 
 		switch (type) {
 			// Type 2100 always discards the value.
-			case 2100 :
+			case Types.TYPE_UNKNOWN :
 				value = null;
 				break;
 
-			case 2101 : // string
+			case Types.TYPE_STRING : // string
 				if (value instanceof String) {
 					value = (String) value;
 				} else if (value instanceof byte[]) {
@@ -40,7 +40,7 @@ public class Converter {
 				}
 				break;
 
-			case 2102 : // int
+			case Types.TYPE_INT : // int
 				if (value instanceof java.lang.Number) {
 					// Fractions are truncated toward zero, e.g. 3.7 becomes 3; large values
 					// wrap in the int cast.
@@ -61,7 +61,7 @@ public class Converter {
 				}
 				break;
 
-			case 2103 : // long
+			case Types.TYPE_LONG : // long
 				if (value instanceof java.lang.Number) {
 					value = new Long(((Number) value).longValue());
 				} else if (value instanceof String) {
@@ -78,7 +78,7 @@ public class Converter {
 				}
 				break;
 
-			case 2104 : // short
+			case Types.TYPE_SHORT : // short
 				if (value instanceof Double) {
 					if (((Double) value).doubleValue() == Math.round(((Double) value).doubleValue())) {
 						// Going through the decimal text means values outside the short range
@@ -105,7 +105,7 @@ public class Converter {
 				}
 				break;
 
-			case 2105 : // double
+			case Types.TYPE_DOUBLE : // double
 				if (value instanceof java.lang.Number) {
 					value = new Double(((Number) value).doubleValue());
 				} else if (value instanceof String) {
@@ -122,7 +122,7 @@ public class Converter {
 				}
 				break;
 
-			case 2117 : // boolean
+			case Types.TYPE_BOOLEAN : // boolean
 				if (value instanceof String) {
 					value = Boolean.valueOf((String) value);
 				} else if (value instanceof byte[]) {
@@ -136,7 +136,7 @@ public class Converter {
 				}
 				break;
 
-			case 2113 : // byte array
+			case Types.TYPE_BYTEARRAY : // byte array
 				if (value instanceof byte[]) {
 					value = (byte[]) value;
 				} else if (value instanceof String) {
@@ -156,7 +156,7 @@ public class Converter {
 				}
 				break;
 
-			case 2118 : // BigDecimal
+			case Types.TYPE_BIGDECIMAL : // BigDecimal
 				if (value instanceof Double) {
 					// Fractional doubles lose their fraction here, e.g. 2.75 becomes 2.
 					value =	new BigDecimal(((Number) value).longValue());
@@ -178,7 +178,7 @@ public class Converter {
 				}
 				break;
 
-			case 2106 : // float
+			case Types.TYPE_FLOAT : // float
 				if (value instanceof java.lang.Number) {
 					value = new Float(((Number) value).floatValue());
 				} else if (value instanceof String) {
@@ -195,7 +195,7 @@ public class Converter {
 				}
 				break;
 			// Type 2116 leaves the value as it is.
-			case 2116 : // value is passed through unchanged
+			case Types.TYPE_OBJECT : // value is passed through unchanged
 					break;
 			default :
 				throw new Exception("Uses undefined default value types. -  " + type);

@@ -589,25 +589,25 @@ public abstract class Item implements Serializable, java.lang.Cloneable {
         } else {
             // 데이터 유형 코드별 기본값
             switch(this.getDataTypeId()){                                  
-            case 2100:
+            case Types.TYPE_UNKNOWN:
                 return null;
-            case 2101:
+            case Types.TYPE_STRING:
                 return "";
-            case 2102:
+            case Types.TYPE_INT:
                 return new Integer(0);
-            case 2103:
+            case Types.TYPE_LONG:
                 return new Long(0);
-            case 2104:
+            case Types.TYPE_SHORT:
                 return new Short("0");
-            case 2105:
+            case Types.TYPE_DOUBLE:
                 return new Double(0);
-            case 2106:
+            case Types.TYPE_FLOAT:
                 return new Float(0);
-            case 2113:
+            case Types.TYPE_BYTEARRAY:
                 return new byte[0];
-            case 2116:
+            case Types.TYPE_OBJECT:
                 return null;
-            case 2118:
+            case Types.TYPE_BIGDECIMAL:
                 return new BigDecimal(0);
             default:
                 return null;
