@@ -17,11 +17,11 @@ public class ItemFactory {
 		// The ids are fixed: 2202 gives a Group, 2203 a Field, 2204 an Attribute. Any other id
 		// throws instead of returning null.
 		switch(nodeTypeId) {
-		case 2202:
+		case Item.NODE_GROUP:
 			return new Group();
-		case 2203:
+		case Item.NODE_FIELD:
 			return new Field();
-		case 2204:
+		case Item.NODE_ATTR:
 			return new Attribute();
 		default :
 			throw new RuntimeException("cannot create item - node type id : "+nodeTypeId);

@@ -116,7 +116,7 @@ public class LayoutValidator {
         }
 
         // The type of item attr cannot be added to non-xml
-        if (!(item.getRoot() instanceof XMLMessage) && item.getNodeTypeId() == 2204)
+        if (!(item.getRoot() instanceof XMLMessage) && item.getNodeTypeId() == Item.NODE_ATTR)
         {
             throw new LayoutInitializationException(layout.getLayoutType().getName() + ", " + layout.getName() + ", "
                             + item.getName()
@@ -141,7 +141,7 @@ public class LayoutValidator {
         }
 
         // FML repeat count defaults to one
-        if (layout.getLayoutType().getName().startsWith("FML") && item.getNodeTypeId() == 2202
+        if (layout.getLayoutType().getName().startsWith("FML") && item.getNodeTypeId() == Item.NODE_GROUP
                 && "".equals(item.getOccType()))
         {
             // Mutates the item: an empty occurrence type on an FML item of this node type is
@@ -150,7 +150,7 @@ public class LayoutValidator {
         }
 
         // The path must be defined for FML layouts
-        if (layout.getLayoutType().getName().startsWith("FML") && item.getNodeTypeId() == 2203
+        if (layout.getLayoutType().getName().startsWith("FML") && item.getNodeTypeId() == Item.NODE_FIELD
                 && (item.getPath() == null || "".equals(item.getPath())))
         {
             throw new MessageException(layout.getName() + " - FML Layout Item(" + item.getName() + ") "
