@@ -1,5 +1,7 @@
 package com.vallano.eai.transformer.util;
 
+import com.vallano.eai.transformer.layout.Types;
+
 public class ConstantUtil {
 
 	/**
@@ -16,67 +18,67 @@ public class ConstantUtil {
 					"GRIDLIMITBYTES".equals(layoutTypeName) || 
 					"FULLBYTES".equals(layoutTypeName) || 
 					"CARD".equals(layoutTypeName)) {
-				return 2113;
+				return Types.TYPE_BYTEARRAY;
 			}
 		}
 		
 		// Several names share one id, so the mapping back through getDataTypeName gives one
 		// canonical name, e.g. "PIC X(n)" and "String" both return "STRING".
 		if ("PIC X(n)".equals(typeName)) {
-			return 2101;
+			return Types.TYPE_STRING;
 		} else if ("PIC 9(n)".equals(typeName)) {
-			return 2102;
+			return Types.TYPE_INT;
 		} else if ("PIC 9(n)V9(d)".equals(typeName)) {
-			return 2118;
+			return Types.TYPE_BIGDECIMAL;
 		} else if ("PIC S9(n)V9(d)".equals(typeName)) {
-			return 2118;			
+			return Types.TYPE_BIGDECIMAL;			
 		} else if ("STRING".equals(typeName) ||
 				"String".equals(typeName)) {
-			return 2101;
+			return Types.TYPE_STRING;
 		} else if ("INT".equals(typeName) ||
 				"int".equals(typeName) || 
 				"INTEGER".equals(typeName) ||
 				"Integer".equals(typeName)) {
-			return 2102;
+			return Types.TYPE_INT;
 		} else if ("BIGDECIMAL".equals(typeName) ||
 				"BigDecimal".equals(typeName)) {
-			return 2118;
+			return Types.TYPE_BIGDECIMAL;
 		} else if ("LONG".equals(typeName)) {
-			return 2103;
+			return Types.TYPE_LONG;
 		} else if ("SHORT".equals(typeName)) {
-			return 2104;
+			return Types.TYPE_SHORT;
 		} else if ("DOUBLE".equals(typeName) ||
 				"double".equals(typeName)) {
-			return 2105;
+			return Types.TYPE_DOUBLE;
 		} else if ("FLOAT".equals(typeName) ||
 				"float".equals(typeName)) {
-			return 2106;
+			return Types.TYPE_FLOAT;
 		} else if ("CHAR".equals(typeName)) {
-			return 2107;
+			return Types.TYPE_CHAR;
 		} else if ("BYTE".equals(typeName)) {
-			return 2108;
+			return Types.TYPE_BYTE;
 		} else if( "DATE".equals(typeName)) {
-			return 2109;
+			return Types.TYPE_DATE;
 		} else if ("TIME".equals(typeName)) {
-			return 2110;
+			return Types.TYPE_TIME;
 		} else if ("TIMESTAMP".equals(typeName)) {
-			return 2111;
+			return Types.TYPE_TIMESTAMP;
 		} else if ("NUMBER".equals(typeName)) {
-			return 2112;
+			return Types.TYPE_NUMBER;
 		} else if ("BYTEARRAY".equals(typeName)) {
-			return 2113;
+			return Types.TYPE_BYTEARRAY;
 		} else if ("NUMERIC".equals(typeName)) {
-			return 2114;
+			return Types.TYPE_NUMERIC;
 		} else if ("PACKDECIMAL".equals(typeName)) {
-			return 2115;
+			return Types.TYPE_PACKDECIMAL;
 		} else if ("OBJECT".equals(typeName)) {
-			return 2116;
+			return Types.TYPE_OBJECT;
 		} else if ("UNKNOWN".equals(typeName)) {
-			return 2100;
+			return Types.TYPE_UNKNOWN;
 		} else if ("BOOLEAN".equals(typeName)) {
-			return 2117;
+			return Types.TYPE_BOOLEAN;
 		} else if ("".equals(typeName.trim())) {
-			return 2100;
+			return Types.TYPE_UNKNOWN;
 		}
 		
 		else {
@@ -90,43 +92,43 @@ public class ConstantUtil {
 	 */
 	public static String getDataTypeName(int typeId) {
 		switch(typeId) {
-		case 2101:
+		case Types.TYPE_STRING:
 			return "STRING";
-		case 2102:
+		case Types.TYPE_INT:
 			return "INT";
-		case 2103:
+		case Types.TYPE_LONG:
 			return "LONG";
-		case 2104:
+		case Types.TYPE_SHORT:
 			return "SHORT";
-		case 2105:
+		case Types.TYPE_DOUBLE:
 			return "DOUBLE";
-		case 2106:
+		case Types.TYPE_FLOAT:
 			return "FLOAT";
-		case 2107:
+		case Types.TYPE_CHAR:
 			return "CHAR";
-		case 2108:
+		case Types.TYPE_BYTE:
 			return "BYTE";
-		case 2109:
+		case Types.TYPE_DATE:
 			return "DATE";
-		case 2110:
+		case Types.TYPE_TIME:
 			return "TIME";
-		case 2111:
+		case Types.TYPE_TIMESTAMP:
 			return "TIMESTAMP";
-		case 2112:
+		case Types.TYPE_NUMBER:
 			return "NUMBER";
-		case 2113:
+		case Types.TYPE_BYTEARRAY:
 			return "BYTEARRAY";
-		case 2114:
+		case Types.TYPE_NUMERIC:
 			return "NUMERIC";
-		case 2115:
+		case Types.TYPE_PACKDECIMAL:
 			return "PACKDECIMAL";
-		case 2116:
+		case Types.TYPE_OBJECT:
 			return "OBJECT";
-		case 2100:
+		case Types.TYPE_UNKNOWN:
 			return "UNKNOWN";
-		case 2117:
+		case Types.TYPE_BOOLEAN:
 			return "BOOLEAN";
-		case 2118:
+		case Types.TYPE_BIGDECIMAL:
 			return "BIGDECIMAL";
 		default:
 			throw new RuntimeException("알 수 없는 타입을 지정하였습니다. - " + typeId);
