@@ -1,5 +1,6 @@
 package com.vallano.eai.transformer.util;
 
+import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.Types;
 
 public class ConstantUtil {
@@ -141,19 +142,19 @@ public class ConstantUtil {
 	 */
 	public static int getNodeTypeId(String nodeTypeName) {
 		if ("ATTR".equals(nodeTypeName)) {
-			return 2204;
+			return Item.NODE_ATTR;
 		} else if ("FIELD".equals(nodeTypeName)) {
-			return 2203;
+			return Item.NODE_FIELD;
 		} else if ("GROUP".equals(nodeTypeName)) {
-			return 2202;
+			return Item.NODE_GROUP;
 		} else if ("MESSAGE".equals(nodeTypeName)) {
-			return 2201;
+			return Item.NODE_MESSAGE;
 		} else if ("ARRAY".equals(nodeTypeName)) {
-			return 2202;
+			return Item.NODE_GROUP;
 		} else if ("COLUMN".equals(nodeTypeName)) {
-			return 2203;
+			return Item.NODE_FIELD;
 		} else if ("INCLUDE".equals(nodeTypeName)) {
-			return 2201;
+			return Item.NODE_MESSAGE;
 		} else {
 			throw new RuntimeException("알 수 없는 노드 타입을 지정하였습니다. - " + nodeTypeName);
 		}
@@ -161,13 +162,13 @@ public class ConstantUtil {
 	
 	public static String getNodeType(int nodeType) {
 		switch(nodeType) {
-		case 2201:
+		case Item.NODE_MESSAGE:
 			return "NODE_MESSAGE";
-		case 2202:
+		case Item.NODE_GROUP:
 			return "NODE_GROUP";
-		case 2203:
+		case Item.NODE_FIELD:
 			return "NODE_FIELD";
-		case 2204:
+		case Item.NODE_ATTR:
 			return "NODE_ATTR";
 		default:
 			throw new RuntimeException("알 수 없는 노드 타입을 지정하였습니다. - " + nodeType);
