@@ -1,5 +1,6 @@
 package com.vallano.eai.transformer.util;
 
+import com.vallano.eai.transformer.function.Function;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.Types;
 
@@ -180,15 +181,15 @@ public class ConstantUtil {
 	 */
 	public static int getFunctionTypeId(String functionTypeName) {
 		if ("PRIMITIVE".equals(functionTypeName)) {
-			return 2301;
+			return Function.TYPE_PRIMITIVE;
 		} else if ("GENERIC".equals(functionTypeName)) {
-			return 2302;
+			return Function.TYPE_GENERIC;
 		} else if ("CONVERT".equals(functionTypeName)) {
-			return 2303;
+			return Function.TYPE_CONVERT;
 		} else if ("USERDEFINED".equals(functionTypeName)) {
-			return 2304;
+			return Function.TYPE_USERDEFINED;
 		} else if ("BUILTIN".equals(functionTypeName)) {
-			return 2300;
+			return Function.TYPE_BUILTIN;
 		} else {
 			throw new RuntimeException("알 수 없는 함수 타입을 지정하였습니다. - " + functionTypeName);
 		}
