@@ -429,8 +429,8 @@ public class Layout2ExcelDao extends BaseExcelDao implements LayoutDao {
 
     	    // Nested arrays are refused: an array item (2202, occMax above 1) may not sit directly
     	    // under another array item.
-    	    if(item.getNodeTypeId() == 2202 && item.getOccMax() > 1 && 
-    	            parent.getNodeTypeId() == 2202 && parent.getOccMax() > 1) {
+    	    if(item.getNodeTypeId() == Item.NODE_GROUP && item.getOccMax() > 1 && 
+    	            parent.getNodeTypeId() == Item.NODE_GROUP && parent.getOccMax() > 1) {
     	        // 이중 ARRAY는 지원하지 않는다.
     	        throw new Exception("이중 ARRAY는 지원하지 않습니다. - 다음 layout item 처리시 에러 발생 - " + item.getName());
     	    }
@@ -441,7 +441,7 @@ public class Layout2ExcelDao extends BaseExcelDao implements LayoutDao {
     		if( next == null ) {
     		    if( sheet.existsRow(rownum + 1) ) {
                     rownum ++;
-                    if(item.getNodeTypeId() == 2201 || item.getNodeTypeId() == 2202) {
+                    if(item.getNodeTypeId() == Item.NODE_MESSAGE || item.getNodeTypeId() == Item.NODE_GROUP) {
                         // Group and array items skip one extra row before collecting children, so
                         // a row after an unmarked row is never read as a child here.
                         rownum++;
@@ -584,7 +584,7 @@ public class Layout2ExcelDao extends BaseExcelDao implements LayoutDao {
 
             item.setDescription(sheet.getCellString(rownum, COL_DESC).trim());
             item.setDataTypeRef(sheet.getCellString(rownum, COL_TYPE).trim());
-            if (nodeTypeId == 2201 || nodeTypeId == 2202 )
+            if (nodeTypeId == Item.NODE_MESSAGE || nodeTypeId == Item.NODE_GROUP )
             	item.setDataTypeId( 2100 );
             else
             	item.setDataTypeId(ConstantUtil.getDataTypeId(sheet.getCellString(rownum, COL_TYPE).trim(), layoutTypeName));

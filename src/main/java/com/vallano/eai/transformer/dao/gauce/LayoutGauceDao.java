@@ -86,7 +86,7 @@ public class LayoutGauceDao {
 		curRow = DATA_ROW_OFFSET;
 
 		 // message
-		rootItem.setNodeTypeId(2201);
+		rootItem.setNodeTypeId(Item.NODE_MESSAGE);
 		rootItem.setLayoutName(layoutName);
 		rootItem.setDescription(layoutDesc);
 		rootItem.setDataTypeId(2100); //Group

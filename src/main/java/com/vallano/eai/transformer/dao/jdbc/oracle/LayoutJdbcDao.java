@@ -293,7 +293,7 @@ public class LayoutJdbcDao implements LayoutDao {
                 throw new TransformerDaoException("ROOT Item ParntLoutItemIDName는 0 이어야 합니다. - " + root.getParentId());
             }
 
-            if (root.getNodeTypeId() != 2201) {
+            if (root.getNodeTypeId() != Item.NODE_MESSAGE) {
                 throw new TransformerDaoException("ROOT Item Node Type은 MESSAGE TYPE이어야 합니다. - " + root.getNodeTypeId());
             }
 
@@ -308,16 +308,16 @@ public class LayoutJdbcDao implements LayoutDao {
                 // field 4 (parent 1). Field 4 climbs from group 2 to the root.
                 parent = getRecursiveParent(child, parent, layoutName);
 
-                if(child.getNodeTypeId() == 2202 || child.getNodeTypeId() == 2201) {	// GROUP, MESSAGE TYPE
+                if(child.getNodeTypeId() == Item.NODE_GROUP || child.getNodeTypeId() == Item.NODE_MESSAGE) {	// GROUP, MESSAGE TYPE
                     parent.addChild(child);
                     child.setParent(parent);
                     parent = child;
                 }
-                else if(child.getNodeTypeId() == 2203) {	// FIELD TYPE
+                else if(child.getNodeTypeId() == Item.NODE_FIELD) {	// FIELD TYPE
                     parent.addChild(child);
                     child.setParent(parent);
                 }
-                else if(child.getNodeTypeId() == 2204) {	// ATTR TYPE
+                else if(child.getNodeTypeId() == Item.NODE_ATTR) {	// ATTR TYPE
                     parent.addChild(child);
                     child.setParent(parent);
                 }
@@ -364,7 +364,7 @@ public class LayoutJdbcDao implements LayoutDao {
         Item child = makeItem((Map)iter.next());
         parent = getRecursiveParent(child, parent, layoutName);
 
-        if(child.getNodeTypeId() == 2202 || child.getNodeTypeId() == 2201) {  // GROUP, MESSAGE TYPE
+        if(child.getNodeTypeId() == Item.NODE_GROUP || child.getNodeTypeId() == Item.NODE_MESSAGE) {  // GROUP, MESSAGE TYPE
             parent.addChild(child);
             child.setParent(parent);
 
@@ -374,13 +374,13 @@ public class LayoutJdbcDao implements LayoutDao {
             child = buildTree(child, iter, layoutName);
             return parent;
         }
-        else if(child.getNodeTypeId() == 2203) {	// FIELD TYPE
+        else if(child.getNodeTypeId() == Item.NODE_FIELD) {	// FIELD TYPE
             parent.addChild(child);
             child.setParent(parent);
 
             return buildTree(parent, iter, layoutName);
         }
-        else if(child.getNodeTypeId() == 2204) {	// ATTR TYPE
+        else if(child.getNodeTypeId() == Item.NODE_ATTR) {	// ATTR TYPE
             parent.addChild(child);
             child.setParent(parent);
 
@@ -689,7 +689,7 @@ public class LayoutJdbcDao implements LayoutDao {
         Item item = null;
 
         // for ROOT Item
-        if(((BigDecimal)row.get("LoutItemNodePtrnIDName")).intValue() == 2201) {
+        if(((BigDecimal)row.get("LoutItemNodePtrnIDName")).intValue() == Item.NODE_MESSAGE) {
             if (layout.getLayoutType().getName().equals("BYTES")) {
                 item = new BytesMessage();
             } else if (layout.getLayoutType().getName().equals("FML")
@@ -794,7 +794,7 @@ public class LayoutJdbcDao implements LayoutDao {
 			Item child = makeItem((Map)iter.next(), layout);
 			parent = getRecursiveParent(child, parent, layout.getName());
 
-			if(child.getNodeTypeId() == 2202 || child.getNodeTypeId() == 2201) {
+			if(child.getNodeTypeId() == Item.NODE_GROUP || child.getNodeTypeId() == Item.NODE_MESSAGE) {
 			    parent.addChild(child);
 				child.setParent(parent);
 
@@ -802,12 +802,12 @@ public class LayoutJdbcDao implements LayoutDao {
 				return parent;
 			}
 
-			else if(child.getNodeTypeId() == 2203) {
+			else if(child.getNodeTypeId() == Item.NODE_FIELD) {
 			    parent.addChild(child);
 			    child.setParent(parent);
 				return buildTree(parent, iter, layout.getName());
 			}
-			else if(child.getNodeTypeId() == 2204) {
+			else if(child.getNodeTypeId() == Item.NODE_ATTR) {
                 parent.addChild(child);
                 child.setParent(parent);
                 return buildTree(parent, iter, layout.getName());
