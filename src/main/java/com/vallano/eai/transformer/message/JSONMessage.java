@@ -2,6 +2,7 @@ package com.vallano.eai.transformer.message;
 
 import com.vallano.eai.transformer.layout.InvalidNodeException;
 import com.vallano.eai.transformer.layout.Item;
+import com.vallano.eai.transformer.layout.Types;
 import com.vallano.eai.transformer.message.data.DataNode;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.common.util.Logger;
@@ -169,7 +170,7 @@ public class JSONMessage extends Message {
 						} else if (obj instanceof String) {
 							// Type 2118 values are zero-padded to length and decimal places before
 							// they are stored. setString is called with the extra true flag here.
-							if (item.getDataTypeId() == 2118) {
+							if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL) {
 								String d = setFormatForJBC((String)obj, item.getLength(), item.getDecimalPointLength());
 								setString(itemPath, d, true);
 							} else {
@@ -230,7 +231,7 @@ public class JSONMessage extends Message {
 							validationTargets.put(item.getParent().getItemPath() + "." + item.getOccRef(), item);
 						}
 						if (obj instanceof String) {
-							if (item.getDataTypeId() == 2118) {
+							if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL) {
 								String d = setFormatForJBC((String)obj, item.getLength(), item.getDecimalPointLength());
 								setString(itemPath, d, true);
 							} else {
@@ -267,23 +268,23 @@ public class JSONMessage extends Message {
 		if (value == null || value.length() == 0)
 			return null;
 		switch (itemType) {
-		case 2101:
+		case Types.TYPE_STRING:
 			jsonValueObject = value;
 			break;
-		case 2102:
-		case 2104:
+		case Types.TYPE_INT:
+		case Types.TYPE_SHORT:
 			jsonValueObject = new Integer(value);
 			break;
-		case 2103:
+		case Types.TYPE_LONG:
 			jsonValueObject = new Long(value);
 			break;
-		case 2105:
+		case Types.TYPE_DOUBLE:
 			jsonValueObject = new Double(value);
 			break;
-		case 2106:
+		case Types.TYPE_FLOAT:
 			jsonValueObject = new Float(value);
 			break;
-		case 2117:
+		case Types.TYPE_BOOLEAN:
 			jsonValueObject = new Boolean(value);
 			break;
 		default:
@@ -385,7 +386,7 @@ public class JSONMessage extends Message {
 						String val = getStringValue(item.getValue(), item);
 						// Masking applies only to items marked "Y" with string type 2101. Masking
 						// uses the raw value, not the formatted one.
-						if(isMask && "Y".equals(item.getMask()) && 2101 == item.getDataTypeId()) {
+						if(isMask && "Y".equals(item.getMask()) && Types.TYPE_STRING == item.getDataTypeId()) {
 							val = maskString2(item.getValue().toString(), item.getMaskLength());
 						}
 						// An empty or null value becomes a JSON null, because toJsonObjectType
@@ -428,28 +429,28 @@ public class JSONMessage extends Message {
 		String val = "";
 		if (value instanceof String) {
 			String data = (String)value;
-			if (item.getDataTypeId() == 2118) {
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL) {
 				val = getFormatForJBC(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;
 			}
 		} else if (value instanceof byte[]) {
 			String data = new String((byte[])value);
-			if (item.getDataTypeId() == 2118) {
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL) {
 				val = getFormatForJBC(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;
 			}
 		} else if (value instanceof BigDecimal) {
 			String data = ((BigDecimal)value).toPlainString();
-			if (item.getDataTypeId() == 2118) {
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL) {
 				val = getFormatForJBC(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;
 			}
 		} else if (value instanceof Integer) {
 			String data = String.valueOf(value);
-			if (item.getDataTypeId() == 2118) {
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL) {
 				val = getFormatForJBC(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;
@@ -588,43 +589,43 @@ public class JSONMessage extends Message {
 				switch (dataNode.getTypeId()) {
 				case 2100: // complex
 					throw new Exception( "Unknown result value type. - " + dataNode.getTypeId());
-				case 2101: // string
+				case Types.TYPE_STRING: // string
 					if (data instanceof String)
 						setString(path, (String) data);
 					else
 						setString(path, data.toString());
 					break;
-				case 2102: // int
+				case Types.TYPE_INT: // int
 					if (data instanceof Number)
 						setInt(path, ((Number) data).intValue());
 					else
 						setInt(path, Integer.parseInt(data.toString()));
 					break;
-				case 2103: // long
+				case Types.TYPE_LONG: // long
 					if (data instanceof Number)
 						setLong(path, ((Number) data).longValue());
 					else
 						setLong(path, Long.parseLong(data.toString()));
 					break;
-				case 2104: // short
+				case Types.TYPE_SHORT: // short
 					if (data instanceof Number)
 						setShort(path, ((Number) data).shortValue());
 					else
 						setShort(path, Short.parseShort(data.toString()));
 					break;
-				case 2105: // double
+				case Types.TYPE_DOUBLE: // double
 					if (data instanceof Number)
 						setDouble(path, ((Number) data).doubleValue());
 					else
 						setDouble(path, Double.parseDouble(data.toString()));
 					break;
-				case 2106: // float
+				case Types.TYPE_FLOAT: // float
 					if (data instanceof Number)
 						setFloat(path, ((Number) data).floatValue());
 					else
 						setFloat(path, Float.parseFloat(data.toString()));
 					break;
-				case 2113: // byte array
+				case Types.TYPE_BYTEARRAY: // byte array
 					if (data instanceof byte[])
 						setByteArray(path, (byte[]) data);
 					else if (data instanceof String) {
@@ -632,10 +633,10 @@ public class JSONMessage extends Message {
 					} else
 						setByteArray(path, data.toString().getBytes());
 					break;
-				case 2116: // object
+				case Types.TYPE_OBJECT: // object
 					setObject(path, data);
 					break;
-				case 2117: // boolean
+				case Types.TYPE_BOOLEAN: // boolean
 					if(data instanceof String){
 						setObject(path, Boolean.valueOf((String) data));
 					}else{

@@ -2,6 +2,7 @@ package com.vallano.eai.transformer.message;
 
 import com.vallano.eai.transformer.layout.InvalidNodeException;
 import com.vallano.eai.transformer.layout.Item;
+import com.vallano.eai.transformer.layout.Types;
 import com.vallano.eai.transformer.message.data.DataNode;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.common.util.Logger;
@@ -196,7 +197,7 @@ public class UJSONMessage extends Message {
 						else {
 							if (obj instanceof String) {
 								// decimal fields arrive as strings and are formatted to the item's length before storing
-								if(item.getDataTypeId() == 2118 ) {
+								if(item.getDataTypeId() == Types.TYPE_BIGDECIMAL ) {
 									String d2 = setFormat((String) obj, item.getLength(), item.getDecimalPointLength());
 									setString(itemPath, d2, true);
 								} else {
@@ -269,7 +270,7 @@ public class UJSONMessage extends Message {
 		
 							if (obj instanceof String) {
 								// decimal fields arrive as strings and are formatted to the item's length before storing
-								if(item.getDataTypeId() == 2118 ) {
+								if(item.getDataTypeId() == Types.TYPE_BIGDECIMAL ) {
 									String d2 = setFormat((String) obj, item.getLength(), item.getDecimalPointLength());
 									setString(itemPath, d2, true);
 								} else {
@@ -312,18 +313,18 @@ public class UJSONMessage extends Message {
 			return null;
 		}
 		switch(itemType) {
-			case 2101 : 
+			case Types.TYPE_STRING : 
 				jsonValueObject = value; break;
-			case 2102 :
-			case 2104 :
+			case Types.TYPE_INT :
+			case Types.TYPE_SHORT :
 				jsonValueObject = new Integer(value); break;
-			case 2103 :
+			case Types.TYPE_LONG :
 				jsonValueObject = new Long(value); break;
-			case 2105 : 
+			case Types.TYPE_DOUBLE : 
 				jsonValueObject = new Double(value); break;
-			case 2106 :
+			case Types.TYPE_FLOAT :
 				jsonValueObject = new Float(value); break;
-			case 2117 : 
+			case Types.TYPE_BOOLEAN : 
 				jsonValueObject = new Boolean(value); break;
 			default :
 				jsonValueObject = value;
@@ -423,7 +424,7 @@ public class UJSONMessage extends Message {
 							String val = getStringValue(item.getValue(), item);
 							// Masking applies only when writing log output, only to items flagged
 							// "Y", and only to type 2101 values.
-							if (isMask && "Y".equals(item.getMask()) && 2101 == item.getDataTypeId()) {
+							if (isMask && "Y".equals(item.getMask()) && Types.TYPE_STRING == item.getDataTypeId()) {
 								val = maskString2(val, item.getMaskLength());
 							}
 							
@@ -475,7 +476,7 @@ public class UJSONMessage extends Message {
 		if (value instanceof String) {
 			String data = (String) value ; 
 				
-			if (item.getDataTypeId() == 2118 ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
 				val = getFormat(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;	
@@ -483,21 +484,21 @@ public class UJSONMessage extends Message {
 			
 		} else if (value instanceof byte[] ){
 			String data = new String((byte[]) value) ; 
-			if (item.getDataTypeId() == 2118 ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
 				val = getFormat(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;	
 			}
 		} else if (value instanceof java.math.BigDecimal ) {
 			String data = ((java.math.BigDecimal)value).toPlainString();
-			if (item.getDataTypeId() == 2118 ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
 				val = getFormat(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;	
 			}
 		} else if(value instanceof java.lang.Integer) {
 			String data = String.valueOf(value);
-			if (item.getDataTypeId() == 2118 ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
+			if (item.getDataTypeId() == Types.TYPE_BIGDECIMAL ) {  //  amount 관련 필드(decimal)의 경우 Format에 맞게 변경
 				val = getFormat(data, item.getLength(), item.getDecimalPointLength());
 			} else {
 				val = data;	
@@ -646,7 +647,7 @@ public class UJSONMessage extends Message {
 				Object data = dataNode.getData(di);
 				
 				switch ( dataNode.getTypeId() ) {
-					case 2113 :
+					case Types.TYPE_BYTEARRAY :
 						if ( data instanceof byte[]) {
 							setByteArray(path, (byte[]) data);
 						}
@@ -657,7 +658,7 @@ public class UJSONMessage extends Message {
 							setByteArray(path, data.toString().getBytes());
 						}
 						break;
-					case 2102 :
+					case Types.TYPE_INT :
 						if (data instanceof Number) {
 							setInt(path, ((Number) data).intValue());
 						}
@@ -665,7 +666,7 @@ public class UJSONMessage extends Message {
 							setInt(path, Integer.parseInt(data.toString()));
 						}
 						break;
-					case 2104 :
+					case Types.TYPE_SHORT :
 						if (data instanceof Number) {
 							setShort(path, ((Number) data).shortValue());
 						}
@@ -673,7 +674,7 @@ public class UJSONMessage extends Message {
 							setShort(path, Short.parseShort(data.toString()));
 						}
 						break;
-					case 2103 :
+					case Types.TYPE_LONG :
 						if (data instanceof Number) {
 							setLong(path, ((Number) data).longValue());
 						}
@@ -681,7 +682,7 @@ public class UJSONMessage extends Message {
 							setLong(path, Long.parseLong(data.toString()));
 						}
 						break;
-					case 2106 :
+					case Types.TYPE_FLOAT :
 						if (data instanceof Number) {
 							setFloat(path, ((Number) data).floatValue());
 						}
@@ -689,7 +690,7 @@ public class UJSONMessage extends Message {
 							setFloat(path, Float.parseFloat(data.toString()));
 						}
 						break;
-					case 2105 :
+					case Types.TYPE_DOUBLE :
 						if (data instanceof Number) {
 							setDouble(path, ((Number) data).doubleValue());
 						}
@@ -697,7 +698,7 @@ public class UJSONMessage extends Message {
 							setDouble(path, Double.parseDouble(data.toString()));
 						}
 						break;
-					case 2117 :
+					case Types.TYPE_BOOLEAN :
 						if (data instanceof String) {
 							setObject(path, Boolean.valueOf((String) data));
 						}
@@ -708,10 +709,10 @@ public class UJSONMessage extends Message {
 							setObject(path, (Boolean) data);
 						}
 						break;
-					case 2116 :
+					case Types.TYPE_OBJECT :
 						setObject(path, data);
 						break;
-					case 2101 : 
+					case Types.TYPE_STRING : 
 						if ( data instanceof String) {
 							setString(path, (String) data);
 						}

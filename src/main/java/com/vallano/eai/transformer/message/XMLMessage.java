@@ -4,6 +4,7 @@ import com.vallano.eai.common.util.ObjectUtil;
 import com.vallano.eai.transformer.layout.InvalidNodeException;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.Layout;
+import com.vallano.eai.transformer.layout.Types;
 import com.vallano.eai.transformer.message.data.DataNode;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.common.util.Logger;
@@ -740,49 +741,49 @@ public class XMLMessage extends Message {
 				
 				Object data = dataNode.getData( di ); 
 				switch( dataNode.getTypeId() ) {
-				case 2101: // string
+				case Types.TYPE_STRING: // string
 					if( data instanceof String ) {
 						this.setString( path, (String)data );
 					} else {
 						this.setString( path, data.toString() );
 					}
 					break;
-				case 2103: // long
+				case Types.TYPE_LONG: // long
 					if( data instanceof Number ) {
 						this.setLong(path, ((Number)data).longValue() );
 					} else {
 						this.setLong(path, Long.parseLong(data.toString()) );
 					}
 					break;
-				case 2102: // int
+				case Types.TYPE_INT: // int
 					if( data instanceof Number ) {
 						this.setInt(path, ((Number)data).intValue() );
 					} else {
 						this.setInt(path, Integer.parseInt(data.toString()) );
 					}
 					break;
-				case 2104: // short
+				case Types.TYPE_SHORT: // short
 					if( data instanceof Number ) {
 						this.setShort(path, ((Number)data).shortValue() );
 					} else {
 						this.setShort(path, Short.parseShort(data.toString()) );
 					}
 					break;
-				case 2105: // double
+				case Types.TYPE_DOUBLE: // double
 					if( data instanceof Number ) {
 						this.setDouble(path, ((Number)data).doubleValue() );
 					} else {
 						this.setDouble(path, Double.parseDouble(data.toString()) );
 					}
 					break;
-				case 2106: // float
+				case Types.TYPE_FLOAT: // float
 					if( data instanceof Number ) {
 						this.setFloat(path, ((Number)data).floatValue() );
 					} else {
 						this.setFloat(path, Float.parseFloat(data.toString()) );
 					}
 					break;
-				case 2113: // byte array
+				case Types.TYPE_BYTEARRAY: // byte array
 					if( data instanceof byte[] ) {
 						this.setByteArray(path, (byte[])data );
 					} else if( data instanceof String ) {
@@ -791,10 +792,10 @@ public class XMLMessage extends Message {
 						this.setByteArray(path, data.toString().getBytes() );
 					}
 					break;
-				case 2116: // object
+				case Types.TYPE_OBJECT: // object
 					this.setObject(path, data );
 					break;
-				case 2117: // boolean
+				case Types.TYPE_BOOLEAN: // boolean
 					if( data instanceof String ) {
 						this.setObject(path, Boolean.valueOf((String)data) );
 					} else if( data instanceof byte[] ) {
