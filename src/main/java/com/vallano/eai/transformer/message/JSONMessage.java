@@ -538,7 +538,7 @@ public class JSONMessage extends Message {
 		HashMap repCounts = new HashMap();
 		for (int childIndex = 0; childIndex < childCount; childIndex++) {
 			dataNode = parentDataNode.getNode(childIndex);
-			if (dataNode.getTypeId() == 2100) { // complex node
+			if (dataNode.getTypeId() == Types.TYPE_UNKNOWN) { // complex node
 				thisItem = parentItemInfo.getChildByName(dataNode.getName());
 				if (thisItem == null) {
 					if (logger.isWarnEnabled()) {
@@ -587,7 +587,7 @@ public class JSONMessage extends Message {
 					path = new StringBuffer(basePath).append("[").append(di + 1).append("]").toString();
 				data = dataNode.getData(di);
 				switch (dataNode.getTypeId()) {
-				case 2100: // complex
+				case Types.TYPE_UNKNOWN: // complex
 					throw new Exception( "Unknown result value type. - " + dataNode.getTypeId());
 				case Types.TYPE_STRING: // string
 					if (data instanceof String)

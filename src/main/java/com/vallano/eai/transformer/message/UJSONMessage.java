@@ -589,7 +589,7 @@ public class UJSONMessage extends Message {
 			DataNode dataNode = parentDataNode.getNode(childIndex);
 			// Type 2100 nodes are groups and recurse with a 1-based index counted per group name. Other
 			// types are leaves written under the parent path.
-			if (dataNode.getTypeId() == 2100) {
+			if (dataNode.getTypeId() == Types.TYPE_UNKNOWN) {
 				Item thisItem = parentItemInfo.getChildByName(dataNode.getName());
 				if (thisItem == null) {
 					if (logger.isWarnEnabled()) logger.warn(new StringBuilder("Can not find the item. This node is ignored. - ") 
@@ -720,7 +720,7 @@ public class UJSONMessage extends Message {
 							setString(path, data.toString());
 						}
 						break;
-					case 2100 : 
+					case Types.TYPE_UNKNOWN : 
 						throw new Exception(new StringBuilder( "Unknown result value type. - " ).append( dataNode.getTypeId() ).toString() );
 						
 					default :

@@ -536,7 +536,7 @@ public class XMLMessage extends Message {
 			}
 		} else {
 			// 2100: group (node) type
-			DataNode dataNode = messageData.addDataNode( new DataNode(itemInfo.getName(), 2100) );
+			DataNode dataNode = messageData.addDataNode( new DataNode(itemInfo.getName(), Types.TYPE_UNKNOWN) );
 			NodeList childNodeList = node.getChildNodes();
 			for( int i = 0, childCount = childNodeList.getLength(); i < childCount; ++i ) {
 				childNode = childNodeList.item( i );
@@ -559,7 +559,7 @@ public class XMLMessage extends Message {
 		DataNode dataNode = parentNode.findNode( itemInfo.getName() );
 		if( dataNode == null ) {
 			if( !itemInfo.isField() ) {
-				DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), 2100) );
+				DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), Types.TYPE_UNKNOWN) );
 				NodeList childNodeList = ((org.w3c.dom.Element)node).getChildNodes();
 				for( int i = 0, childCount = childNodeList.getLength(); i < childCount; ++i ) {
 					childNode = childNodeList.item( i );
@@ -593,7 +593,7 @@ public class XMLMessage extends Message {
 					if( itemInfo.isField() ) {
 						dataNode.addData( getElementData((org.w3c.dom.Element)node) ); 
 					} else {
-						DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), 2100) );
+						DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), Types.TYPE_UNKNOWN) );
 						NodeList childNodeList = ((org.w3c.dom.Element)node).getChildNodes();
 						for( int i = 0, childCount = childNodeList.getLength(); i < childCount; ++i ) {
 							childNode = childNodeList.item( i );
@@ -686,7 +686,7 @@ public class XMLMessage extends Message {
 		int childCount = parentDataNode.getChildCount();
 		for( int childIndex = 0; childIndex < childCount; ++childIndex ) {
 			DataNode dataNode = parentDataNode.getNode(childIndex);
-			if( dataNode.getTypeId() == 2100 ) {
+			if( dataNode.getTypeId() == Types.TYPE_UNKNOWN ) {
 				Item thisItem = parentItemInfo.getChildByName(dataNode.getName());
 				if( thisItem == null ) {
 					if( logger.isWarnEnabled() ) {
@@ -804,7 +804,7 @@ public class XMLMessage extends Message {
 						this.setObject(path, (Boolean)data );
 					}
 					break;
-				case 2100: // group node
+				case Types.TYPE_UNKNOWN: // group node
 					throw new Exception("Use unknown result type. - " + dataNode.getTypeId());
 				default:
 					throw new Exception("Uses undefined default value types. -  " + thisItem.getDataTypeId());

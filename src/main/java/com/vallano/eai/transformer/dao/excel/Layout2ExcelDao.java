@@ -8,6 +8,7 @@ import com.vallano.eai.transformer.layout.Layout;
 import com.vallano.eai.transformer.layout.LayoutType;
 import com.vallano.eai.transformer.layout.LayoutTypeManager;
 import com.vallano.eai.transformer.layout.LayoutValidator;
+import com.vallano.eai.transformer.layout.Types;
 import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageFactory;
 import com.vallano.eai.transformer.util.ConstantUtil;
@@ -204,7 +205,7 @@ public class Layout2ExcelDao extends BaseExcelDao implements LayoutDao {
                 // Message 생성
                 Message root = makeMessage(sheet, layoutTypeName, layoutName);
                 root.setDepth(1);
-                root.setDataTypeId(2100);
+                root.setDataTypeId(Types.TYPE_UNKNOWN);
                 root.setLength(-1);
                 
                 // Item rows start at row 4, below the four header rows read per layout column. The
@@ -585,7 +586,7 @@ public class Layout2ExcelDao extends BaseExcelDao implements LayoutDao {
             item.setDescription(sheet.getCellString(rownum, COL_DESC).trim());
             item.setDataTypeRef(sheet.getCellString(rownum, COL_TYPE).trim());
             if (nodeTypeId == Item.NODE_MESSAGE || nodeTypeId == Item.NODE_GROUP )
-            	item.setDataTypeId( 2100 );
+            	item.setDataTypeId( Types.TYPE_UNKNOWN );
             else
             	item.setDataTypeId(ConstantUtil.getDataTypeId(sheet.getCellString(rownum, COL_TYPE).trim(), layoutTypeName));
             try {

@@ -8,6 +8,7 @@ import com.vallano.eai.transformer.layout.ItemFactory;
 import com.vallano.eai.transformer.layout.Layout;
 import com.vallano.eai.transformer.layout.LayoutType;
 import com.vallano.eai.transformer.layout.LayoutTypeManager;
+import com.vallano.eai.transformer.layout.Types;
 import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageFactory;
 import com.vallano.eai.transformer.util.ConstantUtil;
@@ -89,7 +90,7 @@ public class LayoutGauceDao {
 		rootItem.setNodeTypeId(Item.NODE_MESSAGE);
 		rootItem.setLayoutName(layoutName);
 		rootItem.setDescription(layoutDesc);
-		rootItem.setDataTypeId(2100); //Group
+		rootItem.setDataTypeId(Types.TYPE_UNKNOWN); //Group
 		
 		rootItem = buildTree(layoutName, rootItem, sheet, curRow);
 		// Parent ids are assigned only after the whole tree is built.
