@@ -43,6 +43,7 @@ import com.vallano.eai.transformer.function.FunctionManager;
 import com.vallano.eai.transformer.function.convert.REMOVEPOINT2;
 import com.vallano.eai.transformer.layout.Converter;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
+import com.vallano.eai.transformer.layout.Types;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
 import com.vallano.eai.transformer.servlet.TransformServlet;
@@ -133,9 +134,9 @@ public class TransformerTest {
 	/** A whole Double stored into INT, LONG and decimal items keeps its value. */
 	@Test
 	public void wholeDoublesKeepTheirValueInNumericItems() throws Exception {
-		assertEquals(16777217, Converter.convert(16777217d, 2102));
-		assertEquals(3000000000L, Converter.convert(3000000000d, 2103));
-		assertEquals(new BigDecimal(3000000000L), Converter.convert(3000000000d, 2118));
+		assertEquals(16777217, Converter.convert(16777217d, Types.TYPE_INT));
+		assertEquals(3000000000L, Converter.convert(3000000000d, Types.TYPE_LONG));
+		assertEquals(new BigDecimal(3000000000L), Converter.convert(3000000000d, Types.TYPE_BIGDECIMAL));
 	}
 
 	@Test
