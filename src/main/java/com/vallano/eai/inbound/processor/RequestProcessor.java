@@ -11,6 +11,8 @@ import com.vallano.eai.common.exception.ExceptionHandler;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.message.EAIMessageManager;
 import com.vallano.eai.common.stdmessage.STDMessage;
+import com.vallano.eai.common.stdmessage.STDMessageKeys;
+import com.vallano.eai.common.stdmessage.STDMsg;
 import com.vallano.eai.common.util.DatetimeUtil;
 import com.vallano.eai.common.util.FMLLogUtil;
 import com.vallano.eai.common.util.Logger;
@@ -177,22 +179,22 @@ public class RequestProcessor implements Processor {
 	    			// "IO"+length part, the body, then "@@". With a 50-byte body the total is
 	    			// 2695+50+2=2747.
 	    			resultData = new byte[2695 + bzwkData.length + "@@".getBytes().length];
-	    			byte[] h =new byte[1000];
+	    			byte[] h =new byte[STDMessageKeys.STDMESSAGE_HEADER_LENGTH];
 	    			// Requires the incoming message to hold at least 1000 bytes, or arraycopy
 	    			// throws.
-	    			System.arraycopy(message, 0, h, 0, 1000);
+	    			System.arraycopy(message, 0, h, 0, STDMessageKeys.STDMESSAGE_HEADER_LENGTH);
 	    			STDMessage s = new STDMessage();
 	    			s.setSTDMessage(new String(h));
 	    			s.getSTDCommon().setProcsRsltDvcd("ER");
-	    			System.arraycopy(s.toFixedString().getBytes(), 0, resultData, 0, 1000);
+	    			System.arraycopy(s.toFixedString().getBytes(), 0, resultData, 0, STDMessageKeys.STDMESSAGE_HEADER_LENGTH);
 	    			// Overwrites the first 8 header bytes with the zero-padded total length, e.g.
 	    			// "00002747"; must follow the header copy above.
 	    			System.arraycopy(StringUtil.stringFormat(Integer.toString(resultData.length), true, '0', 8).getBytes(), 0, resultData, 0, 8);
-	    			offset+=1000;
+	    			offset+=STDMessageKeys.STDMESSAGE_HEADER_LENGTH;
 	    			// Assumes makeStandardErrMsgXml returns at least 1685 bytes; only that many
 	    			// are copied.
-	    			System.arraycopy(MessageUtil.makeStandardErrMsgXml("",msg), 0, resultData, offset , 1685);
-	    			offset+=1685;
+	    			System.arraycopy(MessageUtil.makeStandardErrMsgXml("",msg), 0, resultData, offset , STDMsg.MSG_MIN_LENGTH);
+	    			offset+=STDMsg.MSG_MIN_LENGTH;
 	    			// The 10-byte part is "IO" followed by the body length padded to 8 digits,
 	    			// e.g. "IO00000050".
 	    			System.arraycopy(new StringBuilder("IO").append(StringUtil.stringFormat(Integer.toString(bzwkData.length), true, '0', 8)).toString().getBytes(), 0, resultData, offset, 10);
@@ -228,8 +230,8 @@ public class RequestProcessor implements Processor {
 	            	// Shorter K error reply without a body part: 1000 header + 1685 XML + 2 for
 	            	// "@@" = 2687 bytes.
 	            	byte[] std = new byte[2685 + "@@".getBytes().length];
-	            	System.arraycopy(message, 0, std, 0, 1000);
-	            	System.arraycopy(MessageUtil.makeStandardErrMsgXml("",msg), 0, std, 1000 , 1685);
+	            	System.arraycopy(message, 0, std, 0, STDMessageKeys.STDMESSAGE_HEADER_LENGTH);
+	            	System.arraycopy(MessageUtil.makeStandardErrMsgXml("",msg), 0, std, STDMessageKeys.STDMESSAGE_HEADER_LENGTH , STDMsg.MSG_MIN_LENGTH);
 	            	System.arraycopy("@@".getBytes(), 0, std, 2685, "@@".getBytes().length);
 	            	// The length prefix is written last so it replaces the first 8 bytes copied
 	            	// from the original header.
@@ -679,7 +681,7 @@ public class RequestProcessor implements Processor {
             STDMessage m = new STDMessage();
             m.setSTDMessage(new String(resultData));
             m.getSTDCommon().setSrvcId(serviceId);
-            System.arraycopy((new StringBuilder(String.valueOf(m.getSTDHeader().toFixedString())).append(m.getSTDCommon().toFixedString()).toString()).getBytes(), 0, resultData, 0, 1000);
+            System.arraycopy((new StringBuilder(String.valueOf(m.getSTDHeader().toFixedString())).append(m.getSTDCommon().toFixedString()).toString()).getBytes(), 0, resultData, 0, STDMessageKeys.STDMESSAGE_HEADER_LENGTH);
         }
         
         Object[] tmp = new Object[1];
