@@ -20,6 +20,7 @@ import com.vallano.eai.common.routing.FlowRouter;
 import com.vallano.eai.common.server.EAIServerManager;
 import com.vallano.eai.common.stdmessage.STDIOData;
 import com.vallano.eai.common.stdmessage.STDMessage;
+import com.vallano.eai.common.stdmessage.STDMessageKeys;
 import com.vallano.eai.common.stdmessage.STDMessageManager;
 import com.vallano.eai.common.stdmessage.STDMessageMapper;
 import com.vallano.eai.common.stdmessage.parser.STDMessageParser;
@@ -199,7 +200,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 				            	 // The standard message length is the body length plus 1002 and 10
 				            	 // extra bytes, zero-padded to eight digits; a 500-byte body gives
 				            	 // 00001512.
-				            	 len = Integer.toString(((byte[])message).length + 1002 + 10);
+				            	 len = Integer.toString(((byte[])message).length + STDMessageKeys.STDMESSAGE_HEADER_LEN_ZZ_LENGTH + STDIOData.DATA_MAX_LENGTH);
 				            	 stdmessage.getSTDHeader().setStndMesgLen(StringUtil.stringFormat(len, true, '0', 8));
 							}else if(message instanceof String){
 				            	 // The length is counted in bytes of the platform default charset,
@@ -208,7 +209,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 				            	 stdmessage.getSTDData().setDataHedrLen(StringUtil.stringFormat(len, true, '0', 8));
 				            	 if(logger.isDebug()) logger.debug("RequestProcessor] String Set STDData Runtime Info\n" + stdmessage.getSTDData().toFixedString());
 				            	 
-				            	 len = Integer.toString(((String)message).getBytes().length + 1002 + 10);
+				            	 len = Integer.toString(((String)message).getBytes().length + STDMessageKeys.STDMESSAGE_HEADER_LEN_ZZ_LENGTH + STDIOData.DATA_MAX_LENGTH);
 				            	 stdmessage.getSTDHeader().setStndMesgLen(StringUtil.stringFormat(len, true, '0', 8));
 				            }
 				            
