@@ -251,7 +251,7 @@ public class RequestProcessor implements Processor {
 	    		try {
 		    		// Field identifiers are looked up through CrmFmlTable; setting failures are
 		    		// only logged and the partly filled buffer is returned.
-		    		errorFml.Fchg(167772962,0,"-1");
+		    		errorFml.Fchg(CrmFmlTable.TPURCODE,0,"-1");
 		    		errorFml.Fchg(167772165,0,msg);
 	    		}
 	    		catch(Exception ex)
