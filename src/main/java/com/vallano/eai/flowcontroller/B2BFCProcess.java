@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.AdapterGroupVO;
 import com.vallano.eai.adapter.AdapterManager;
 import com.vallano.eai.common.exception.ExceptionHandler;
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.routing.IFRouter;
@@ -220,7 +221,7 @@ public class B2BFCProcess extends com.vallano.eai.common.routing.Process
             resEaiMsg.setRspErrMsg(rspErrorMsg);
             // A second-leg failure is logged with sequence 400 and then swallowed, so flow still
             // reaches clientReturn and no exception reaches callService.
-            logPssSeq = 400;
+            logPssSeq = Keys.LOG_SEQ_4;
             LogSender.send(logPssSeq, resEaiMsg, null);
         }        
     }
@@ -235,11 +236,11 @@ public class B2BFCProcess extends com.vallano.eai.common.routing.Process
         String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
         if ("R".equals(mesgDmanDvcd))
         {
-            logPssSeq = 400;
+            logPssSeq = Keys.LOG_SEQ_4;
         }
         else
         {
-            logPssSeq = 200;
+            logPssSeq = Keys.LOG_SEQ_2;
         }    
         
         try

@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.AdapterGroupVO;
 import com.vallano.eai.adapter.AdapterManager;
 import com.vallano.eai.common.exception.ExceptionHandler;
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.routing.IFRouter;
@@ -173,7 +174,7 @@ public class BaseFCProcess extends com.vallano.eai.common.routing.Process {
 				resEaiMsg.setRspErrMsg(rspErrorMsg);
 
 				// 에러 발생 시 LogSender로 직접 로그를 전송한다.
-				logPssSeq= 400;
+				logPssSeq= Keys.LOG_SEQ_4;
 				LogSender.send(logPssSeq, resEaiMsg, null);
 			}
 	}
@@ -186,9 +187,9 @@ public class BaseFCProcess extends com.vallano.eai.common.routing.Process {
 		STDMessage stdmessage= reqEaiMsg.getStdMsg();
 		String mesgDmanDvcd= stdmessage.getSTDHeader().getMesgDmanDvcd();
 		if("R".equals(mesgDmanDvcd)){
-			logPssSeq= 400;
+			logPssSeq= Keys.LOG_SEQ_4;
 		} else {
-			logPssSeq= 200;
+			logPssSeq= Keys.LOG_SEQ_2;
 		}
 
 		try {

@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.AdapterGroupVO;
 import com.vallano.eai.adapter.AdapterManager;
 import com.vallano.eai.common.exception.ExceptionHandler;
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.routing.BidIFRouter;
@@ -195,7 +196,7 @@ public class BidFCProcess  extends  com.vallano.eai.common.routing.Process  {
 
 			// A failure of the second call is logged here and not rethrown, so callService() never
 			// runs its exception-handler path for it.
-			logPssSeq = 400;
+			logPssSeq = Keys.LOG_SEQ_4;
 			
 				LogSender.send(logPssSeq, resEaiMsg, null);
 
@@ -210,9 +211,9 @@ public class BidFCProcess  extends  com.vallano.eai.common.routing.Process  {
 		String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
 
 		if("R".equals(mesgDmanDvcd)){
-			logPssSeq = 400;
+			logPssSeq = Keys.LOG_SEQ_4;
 		}else{
-			logPssSeq = 200;
+			logPssSeq = Keys.LOG_SEQ_2;
 		}
 		
 		try {

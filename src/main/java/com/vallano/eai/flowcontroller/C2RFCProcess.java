@@ -4,6 +4,7 @@ import com.vallano.eai.adapter.AdapterGroupVO;
 import com.vallano.eai.adapter.AdapterManager;
 import com.vallano.eai.common.exception.ExceptionHandler;
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.routing.IFRouter;
@@ -242,7 +243,7 @@ public class C2RFCProcess extends com.vallano.eai.common.routing.Process {
 			resEaiMsg.setRspErrMsg(errMsg2);
 			
 			// 2nd Call Exception Log Send
-			logPssSeq = 400;
+			logPssSeq = Keys.LOG_SEQ_4;
 			LogSender.send(logPssSeq, resEaiMsg, null);
 
 		}
@@ -258,9 +259,9 @@ public class C2RFCProcess extends com.vallano.eai.common.routing.Process {
 		String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
 		
 		if("R".equals(mesgDmanDvcd)) {
-			logPssSeq = 400;
+			logPssSeq = Keys.LOG_SEQ_4;
 		} else {
-			logPssSeq = 200;
+			logPssSeq = Keys.LOG_SEQ_2;
 		}
 		
 		try {

@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.AdapterPropManager;
 import com.vallano.eai.adapter.AdapterVO;
 import com.vallano.eai.common.exception.ExceptionHandler;
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.routing.IFRouter;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -195,9 +196,9 @@ public class StartFCProcess extends com.vallano.eai.common.routing.Process {
         String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
         // Header value "R" selects log step 400, and any other value, including null, selects 200.
         if ("R".equals(mesgDmanDvcd))
-            logPssSeq = 400;
+            logPssSeq = Keys.LOG_SEQ_4;
         else
-            logPssSeq = 200;
+            logPssSeq = Keys.LOG_SEQ_2;
 
         try {
             LogSender.send(logPssSeq, resEaiMsg, null);

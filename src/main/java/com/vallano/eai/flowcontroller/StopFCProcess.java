@@ -6,6 +6,7 @@ import com.vallano.eai.adapter.AdapterPropManager;
 import com.vallano.eai.adapter.AdapterVO;
 import com.vallano.eai.common.exception.ExceptionHandler;
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.routing.IFRouter;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -172,9 +173,9 @@ public class StopFCProcess extends com.vallano.eai.common.routing.Process {
 		String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
 		if("R".equals(mesgDmanDvcd)){
 			// "R" headers log at sequence 400, all others at 200.
-			logPssSeq = 400;
+			logPssSeq = Keys.LOG_SEQ_4;
 		}else{
-			logPssSeq = 200;
+			logPssSeq = Keys.LOG_SEQ_2;
 		}
 		
 		try {			
