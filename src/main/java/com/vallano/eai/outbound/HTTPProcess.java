@@ -8,6 +8,7 @@ import com.vallano.eai.adapter.http.dynamic.HttpAdapterServiceKey;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.header.HeaderAction;
 import com.vallano.eai.common.header.HeaderActionFactory;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.message.ServiceMessage;
 import com.vallano.eai.common.property.PropManager;
@@ -918,7 +919,7 @@ public class HTTPProcess extends com.vallano.eai.common.routing.Process implemen
 		String mesgDmanDvcd = stdmessage.getSTDHeader().getMesgDmanDvcd();
 		// A message already marked "R" is a reply leg and logs under the fixed sequence 400.
 		if ("R".equals(mesgDmanDvcd)) {
-			logPssSno = 400;
+			logPssSno = Keys.LOG_SEQ_4;
 		} else {
 			logPssSno = TranLogUtil.getReqLogSeq(svcPssTp, svcPssSeq, isComp);
 		}

@@ -1,6 +1,7 @@
 package com.vallano.eai.outbound;
 
 import com.vallano.eai.common.exception.ExceptionUtil;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.common.util.MessageUtil;
@@ -238,7 +239,7 @@ public class LoopBackProcess extends com.vallano.eai.common.routing.Process {
 	 */
 	public void logSenderCtrlSend2() throws Exception	{
 		// Logging point code 300 marks the response, and 200 set in init marks the request.
-		logPssSno     = 300;
+		logPssSno     = Keys.LOG_SEQ_3;
 		LogSender.send(logPssSno, resEaiMsg, prop);
 	}
 
@@ -246,7 +247,7 @@ public class LoopBackProcess extends com.vallano.eai.common.routing.Process {
 	 * 처리에 필요한 변수 설정.
 	 */
 	public void init() throws Exception	{
-		logPssSno     = 200;
+		logPssSno     = Keys.LOG_SEQ_2;
 		prop	 = null;
 		adapterName = null;
 		// The response is the same object as the request, so setBizMsg on the response also

@@ -8,6 +8,7 @@ import com.vallano.eai.adapter.http.dynamic.HttpAdapterServiceKey;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.header.HeaderAction;
 import com.vallano.eai.common.header.HeaderActionFactory;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -872,7 +873,7 @@ public class RESTProcess extends com.vallano.eai.common.routing.Process implemen
     if("R".equals(mesgDmanDvcd)){
        // Reply-direction messages always log at sequence 400 instead of a computed request
        // sequence.
-       this.logPssSno=400;
+       this.logPssSno=Keys.LOG_SEQ_4;
     }else{
         this.logPssSno = TranLogUtil.getReqLogSeq(this.svcPssTp, this.svcPssSeq, this.isComp);
     }

@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.AdapterVO;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.header.HeaderAction;
 import com.vallano.eai.common.header.HeaderActionFactory;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -703,7 +704,7 @@ extends com.vallano.eai.common.routing.Process {
        	// of the computed request sequence.
        	if("R".equals(mesgDmanDvcd))
 		{
-       		logPssSno = 400;
+       		logPssSno = Keys.LOG_SEQ_4;
 		}else{
 			logPssSno = TranLogUtil.getReqLogSeq(svcPssTp,svcPssSeq,isComp);
 		}

@@ -11,6 +11,7 @@ import com.vallano.eai.adapter.socket2.TcpSessionManager;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.header.HeaderAction;
 import com.vallano.eai.common.header.HeaderActionFactory;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -1165,7 +1166,7 @@ public class SocketBidProcess extends com.vallano.eai.common.routing.Process {
 		{
 			// A message already marked as a response ("R") is logged with the fixed step 400
 			// instead of a computed request sequence.
-			this.logPssSno = 400;
+			this.logPssSno = Keys.LOG_SEQ_4;
 		}
 		else
 		{

@@ -10,6 +10,7 @@ import com.vallano.eai.adapter.socket2.EAITimeoutException;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.header.HeaderAction;
 import com.vallano.eai.common.header.HeaderActionFactory;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -939,7 +940,7 @@ public class SocketProcess extends com.vallano.eai.common.routing.Process
         // Messages marked "R" always use log sequence 400 instead of one derived from the service
         // step.
         if("R".equals(mesgDmanDvcd))
-            logPssSno = 400;
+            logPssSno = Keys.LOG_SEQ_4;
         else
             logPssSno = TranLogUtil.getReqLogSeq(svcPssTp, svcPssSeq, isComp);
         prop = null;

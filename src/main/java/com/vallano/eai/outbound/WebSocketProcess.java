@@ -10,6 +10,7 @@ import com.vallano.eai.adapter.socket2.EAITimeoutException;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.header.HeaderAction;
 import com.vallano.eai.common.header.HeaderActionFactory;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -850,7 +851,7 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
 		// A request whose header already marks it as a response ("R") always logs under sequence
 		// 400.
 		if("R".equals(stdmessage.getSTDHeader().getMesgDmanDvcd())){
-			logPssSno=400;
+			logPssSno=Keys.LOG_SEQ_4;
 		}else{
 			logPssSno = TranLogUtil.getReqLogSeq(svcPssTp, svcPssSeq, isComp);
 		}

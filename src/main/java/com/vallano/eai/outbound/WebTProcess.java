@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.AdapterVO;
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.header.HeaderAction;
 import com.vallano.eai.common.header.HeaderActionFactory;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.stdmessage.STDMessage;
@@ -906,7 +907,7 @@ public class WebTProcess extends com.vallano.eai.common.routing.Process {
 		// A message already flagged "R" logs at the fixed sequence 400 instead of a computed
 		// request sequence.
 		if ("R".equals(mesgDmanDvcd))
-			this.logPssSno = 400;
+			this.logPssSno = Keys.LOG_SEQ_4;
 		else
 			this.logPssSno = TranLogUtil.getReqLogSeq(this.svcPssTp, this.svcPssSeq, this.isComp);
 	}
