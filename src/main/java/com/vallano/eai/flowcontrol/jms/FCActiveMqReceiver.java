@@ -2,6 +2,7 @@ package com.vallano.eai.flowcontrol.jms;
 
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.logger.EAILogSender;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.routing.ElinkESBProcessProxy;
@@ -592,9 +593,9 @@ public class FCActiveMqReceiver {
 					String mesgDmanDvcd = eaiMessage.getStdMsg().getSTDHeader().getMesgDmanDvcd();
 					
 					if ("R".equals(mesgDmanDvcd)) {
-						eaiMessage.setLogPssSno(400);
+						eaiMessage.setLogPssSno(Keys.LOG_SEQ_4);
 					} else {
-						eaiMessage.setLogPssSno(200);
+						eaiMessage.setLogPssSno(Keys.LOG_SEQ_2);
 					}
 	
 					try {

@@ -2,6 +2,7 @@ package com.vallano.eai.flowcontrol.jms;
 
 import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.logger.EAILogSender;
+import com.vallano.eai.common.logger.Keys;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
 import com.vallano.eai.common.routing.ElinkESBProcessProxy;
@@ -249,7 +250,7 @@ public class FCRabbitMqReceiver {
 					String rspErrorCode = "RECEAIFQR001";
 					eaiMessage.setRspErrCd(rspErrorCode);
 					eaiMessage.setRspErrMsg(ExceptionUtil.make(ex, rspErrorCode, new String[] { eaiMessage.getEAISvcCd() }));
-					eaiMessage.setLogPssSno("R".equals(eaiMessage.getStdMsg().getSTDHeader().getMesgDmanDvcd()) ? 400 : 200);
+					eaiMessage.setLogPssSno("R".equals(eaiMessage.getStdMsg().getSTDHeader().getMesgDmanDvcd()) ? Keys.LOG_SEQ_4 : Keys.LOG_SEQ_2);
 					try {
 						EAILogSender.send(eaiMessage, null);
 					} catch (Exception e) {
