@@ -609,11 +609,11 @@ public class RequestProcessorImpl extends RequestProcessor {
 				// synchronous replies and restricted replies are logged later as step 400.
 				if ("ASYN".equals(svcTsmtUsgTp)) {
 					if("R".equals(mesgDmanDvcd))
-						eaiMsg.setLogPssSno(300);
+						eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_3);
 					else
-						eaiMsg.setLogPssSno(100);
+						eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_1);
 				} else {
-					eaiMsg.setLogPssSno(100);
+					eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_1);
 				}
 			
 				try {
@@ -959,7 +959,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 					if ("SYNC".equals(svcTsmtUsgTp)) {
 						
 						// 동기일경우 전문 jpd전전달하지 않고 바로 수신제한 메시지 만들어 리턴.
-						eaiMsg.setLogPssSno(400);
+						eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_4);
 						eaiMsg.getStdMsg().getSTDHeader().setMesgDmanDvcd("R");
 						Object restrictResponse = getRestrictedResponse(eaiMsg,message,adptrMsgPtrnCd,adptrMsgType,uuid);
 						
@@ -1074,7 +1074,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 
 				if("SYNC".equals(svcTsmtUsgTp)&&"S".equals(mesgDmanDvcd)){
 						try {
-							retEaiMsg.setLogPssSno(400);
+							retEaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_4);
 							EAILogSender.send(retEaiMsg, null); 
 						} catch (Exception e) {
 							msgArgs = new String[1];
