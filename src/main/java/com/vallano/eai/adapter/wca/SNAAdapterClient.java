@@ -7,6 +7,7 @@ import com.vallano.eai.adapter.wca.data.WCAQueue;
 import com.vallano.eai.adapter.wca.exception.WCAException;
 import com.vallano.eai.adapter.wca.global.WCADefine;
 import com.vallano.eai.adapter.wca.util.MyUtil;
+import com.vallano.eai.common.exception.ExceptionUtil;
 import com.vallano.eai.common.util.Logger;
 
 import java.util.ArrayList;
@@ -319,13 +320,13 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 			
 				// Reply header layout: LU name at 40..47, mode at 48, status at 49..50, body from
 				// 51. A reply shorter than 51 bytes fails at the array allocation.
-				byte[] pRecvModeBuff = new byte[1];
+				byte[] pRecvModeBuff = new byte[WCAHeader.LEN_MODE];
 				byte[] pRecvStatusBuff = new byte[2];
-				byte[] pRecvLuNameBuff = new byte[8];
+				byte[] pRecvLuNameBuff = new byte[WCAHeader.LEN_LUNAME];
 				pRetBuff = new byte[pRecvBuff.length - WCAHeader.WCA_HEADER_LEN];
 				
-				System.arraycopy(pRecvBuff, 48, pRecvModeBuff       , 0, 1);
-				System.arraycopy(pRecvBuff, 40, pRecvLuNameBuff     , 0, 8);
+				System.arraycopy(pRecvBuff, WCAHeader.OFFSET_MODE, pRecvModeBuff       , 0, WCAHeader.LEN_MODE);
+				System.arraycopy(pRecvBuff, WCAHeader.OFFSET_LUNAME, pRecvLuNameBuff     , 0, WCAHeader.LEN_LUNAME);
 				System.arraycopy(pRecvBuff, 49, pRecvStatusBuff     , 0, 2);
 				System.arraycopy(pRecvBuff, WCAHeader.WCA_HEADER_LEN, pRetBuff            , 0, pRecvBuff.length - WCAHeader.WCA_HEADER_LEN);     
 				//pRetBuff 이외의 값은 응답 속성의 설정을 위하여 클라이언트로 넘김
@@ -335,7 +336,7 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 			    	String sLogGroupCode = "";
 			    	// The error code is the first 12 bytes of the body; a shorter body throws
 			    	// here.
-			    	String sLogErrCode	 = new String( pRetBuff ).substring(0,12);
+			    	String sLogErrCode	 = new String( pRetBuff ).substring(0,ExceptionUtil.CODE_LENGTH);
 			    	if( wcaSession != null )
 			    	{
 			    		sLogGroupCode = wcaSession.getGroupCode();
@@ -412,7 +413,7 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 		if( queueWSA.getTimeout() == -1 )
 		{
 			// A queue with no timeout set gets a default of 180 so the retry loop has a bound.
-			queueWSA.setDefaultTimeout( 180 );
+			queueWSA.setDefaultTimeout( WCADefine.DEFAULT_TRANSACTION_TIMEOUT );
 		}
 
 		WCASession session = null;

@@ -102,11 +102,11 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 	 * @param std
 	 */
 	public void setSTDMessage(String std){
-		byte[] header = new byte[150];
-		byte[] common = new byte[850];
+		byte[] header = new byte[STDHeader.HEADER_MAX_LENGTH];
+		byte[] common = new byte[STDCommon.COMMON_MAX_LENGTH];
 		
-		System.arraycopy(std.getBytes(), 0, header, 0, 150);
-		System.arraycopy(std.getBytes(), 150, common, 0, 850);
+		System.arraycopy(std.getBytes(), 0, header, 0, STDHeader.HEADER_MAX_LENGTH);
+		System.arraycopy(std.getBytes(), STDHeader.HEADER_MAX_LENGTH, common, 0, STDCommon.COMMON_MAX_LENGTH);
 
 		this.stdheader.setSTDHeader(new String(header));
 		this.stdcommon.setSTDCommons(new String(common));		
@@ -233,7 +233,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		// here), plus the stdmsg and DATA header sizes, plus the body bytes. For example, a DATA
 		// part and a 20-byte body give 1002 + 10 + 20 = 1032.
 		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-						((stdext == null) ? 0 :610) + 
+						((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 						msg.getBytes().length;
@@ -308,7 +308,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		// Uses the same length rule as toJSONString but counts msg.length directly, since the body
 		// is already bytes.
 		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-						((stdext == null) ? 0 :610) + 
+						((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 						msg.length;
@@ -373,7 +373,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 		int stndMesgLen = 0;
 		
 		stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-						((stdext == null) ? 0 :610) + 
+						((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 						((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 						((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 						msg.getBytes().length;
@@ -415,7 +415,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 			int stndMesgLen = 0;
 			
 			stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-							((stdext == null) ? 0 :610) + 
+							((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 							((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 							((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 							msg.length;
@@ -466,7 +466,7 @@ public class STDMessage implements Serializable, Cloneable, STDMessageKeys {
 			int stndMesgLen = 0;
 			
 			stndMesgLen = 	STDMESSAGE_HEADER_LEN_ZZ_LENGTH + 
-							((stdext == null) ? 0 :610) + 
+							((stdext == null) ? 0 :STDExt.EXT_MAX_LENGTH) + 
 							((stdmsg == null) ? 0 :stdmsg.getTotalLength()) + 
 							((stddata == null) ? 0 :STDIOData.DATA_MAX_LENGTH) +
 							msg.length;

@@ -20,6 +20,7 @@ import com.vallano.eai.common.routing.FlowRouter;
 import com.vallano.eai.common.server.EAIServerManager;
 import com.vallano.eai.common.stdmessage.STDIOData;
 import com.vallano.eai.common.stdmessage.STDMessage;
+import com.vallano.eai.common.stdmessage.STDMessageKeys;
 import com.vallano.eai.common.stdmessage.STDMessageManager;
 import com.vallano.eai.common.stdmessage.STDMessageMapper;
 import com.vallano.eai.common.stdmessage.parser.STDMessageParser;
@@ -199,7 +200,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 				            	 // The standard message length is the body length plus 1002 and 10
 				            	 // extra bytes, zero-padded to eight digits; a 500-byte body gives
 				            	 // 00001512.
-				            	 len = Integer.toString(((byte[])message).length + 1002 + 10);
+				            	 len = Integer.toString(((byte[])message).length + STDMessageKeys.STDMESSAGE_HEADER_LEN_ZZ_LENGTH + STDIOData.DATA_MAX_LENGTH);
 				            	 stdmessage.getSTDHeader().setStndMesgLen(StringUtil.stringFormat(len, true, '0', 8));
 							}else if(message instanceof String){
 				            	 // The length is counted in bytes of the platform default charset,
@@ -208,7 +209,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 				            	 stdmessage.getSTDData().setDataHedrLen(StringUtil.stringFormat(len, true, '0', 8));
 				            	 if(logger.isDebug()) logger.debug("RequestProcessor] String Set STDData Runtime Info\n" + stdmessage.getSTDData().toFixedString());
 				            	 
-				            	 len = Integer.toString(((String)message).getBytes().length + 1002 + 10);
+				            	 len = Integer.toString(((String)message).getBytes().length + STDMessageKeys.STDMESSAGE_HEADER_LEN_ZZ_LENGTH + STDIOData.DATA_MAX_LENGTH);
 				            	 stdmessage.getSTDHeader().setStndMesgLen(StringUtil.stringFormat(len, true, '0', 8));
 				            }
 				            
@@ -608,11 +609,11 @@ public class RequestProcessorImpl extends RequestProcessor {
 				// synchronous replies and restricted replies are logged later as step 400.
 				if ("ASYN".equals(svcTsmtUsgTp)) {
 					if("R".equals(mesgDmanDvcd))
-						eaiMsg.setLogPssSno(300);
+						eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_3);
 					else
-						eaiMsg.setLogPssSno(100);
+						eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_1);
 				} else {
-					eaiMsg.setLogPssSno(100);
+					eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_1);
 				}
 			
 				try {
@@ -958,7 +959,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 					if ("SYNC".equals(svcTsmtUsgTp)) {
 						
 						// 동기일경우 전문 jpd전전달하지 않고 바로 수신제한 메시지 만들어 리턴.
-						eaiMsg.setLogPssSno(400);
+						eaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_4);
 						eaiMsg.getStdMsg().getSTDHeader().setMesgDmanDvcd("R");
 						Object restrictResponse = getRestrictedResponse(eaiMsg,message,adptrMsgPtrnCd,adptrMsgType,uuid);
 						
@@ -1073,7 +1074,7 @@ public class RequestProcessorImpl extends RequestProcessor {
 
 				if("SYNC".equals(svcTsmtUsgTp)&&"S".equals(mesgDmanDvcd)){
 						try {
-							retEaiMsg.setLogPssSno(400);
+							retEaiMsg.setLogPssSno(com.vallano.eai.common.logger.Keys.LOG_SEQ_4);
 							EAILogSender.send(retEaiMsg, null); 
 						} catch (Exception e) {
 							msgArgs = new String[1];

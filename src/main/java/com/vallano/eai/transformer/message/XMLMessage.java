@@ -4,6 +4,7 @@ import com.vallano.eai.common.util.ObjectUtil;
 import com.vallano.eai.transformer.layout.InvalidNodeException;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.Layout;
+import com.vallano.eai.transformer.layout.Types;
 import com.vallano.eai.transformer.message.data.DataNode;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.common.util.Logger;
@@ -535,7 +536,7 @@ public class XMLMessage extends Message {
 			}
 		} else {
 			// 2100: group (node) type
-			DataNode dataNode = messageData.addDataNode( new DataNode(itemInfo.getName(), 2100) );
+			DataNode dataNode = messageData.addDataNode( new DataNode(itemInfo.getName(), Types.TYPE_UNKNOWN) );
 			NodeList childNodeList = node.getChildNodes();
 			for( int i = 0, childCount = childNodeList.getLength(); i < childCount; ++i ) {
 				childNode = childNodeList.item( i );
@@ -558,7 +559,7 @@ public class XMLMessage extends Message {
 		DataNode dataNode = parentNode.findNode( itemInfo.getName() );
 		if( dataNode == null ) {
 			if( !itemInfo.isField() ) {
-				DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), 2100) );
+				DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), Types.TYPE_UNKNOWN) );
 				NodeList childNodeList = ((org.w3c.dom.Element)node).getChildNodes();
 				for( int i = 0, childCount = childNodeList.getLength(); i < childCount; ++i ) {
 					childNode = childNodeList.item( i );
@@ -592,7 +593,7 @@ public class XMLMessage extends Message {
 					if( itemInfo.isField() ) {
 						dataNode.addData( getElementData((org.w3c.dom.Element)node) ); 
 					} else {
-						DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), 2100) );
+						DataNode thisNode = parentNode.addNode( new DataNode(itemInfo.getName(), Types.TYPE_UNKNOWN) );
 						NodeList childNodeList = ((org.w3c.dom.Element)node).getChildNodes();
 						for( int i = 0, childCount = childNodeList.getLength(); i < childCount; ++i ) {
 							childNode = childNodeList.item( i );
@@ -685,7 +686,7 @@ public class XMLMessage extends Message {
 		int childCount = parentDataNode.getChildCount();
 		for( int childIndex = 0; childIndex < childCount; ++childIndex ) {
 			DataNode dataNode = parentDataNode.getNode(childIndex);
-			if( dataNode.getTypeId() == 2100 ) {
+			if( dataNode.getTypeId() == Types.TYPE_UNKNOWN ) {
 				Item thisItem = parentItemInfo.getChildByName(dataNode.getName());
 				if( thisItem == null ) {
 					if( logger.isWarnEnabled() ) {
@@ -740,49 +741,49 @@ public class XMLMessage extends Message {
 				
 				Object data = dataNode.getData( di ); 
 				switch( dataNode.getTypeId() ) {
-				case 2101: // string
+				case Types.TYPE_STRING: // string
 					if( data instanceof String ) {
 						this.setString( path, (String)data );
 					} else {
 						this.setString( path, data.toString() );
 					}
 					break;
-				case 2103: // long
+				case Types.TYPE_LONG: // long
 					if( data instanceof Number ) {
 						this.setLong(path, ((Number)data).longValue() );
 					} else {
 						this.setLong(path, Long.parseLong(data.toString()) );
 					}
 					break;
-				case 2102: // int
+				case Types.TYPE_INT: // int
 					if( data instanceof Number ) {
 						this.setInt(path, ((Number)data).intValue() );
 					} else {
 						this.setInt(path, Integer.parseInt(data.toString()) );
 					}
 					break;
-				case 2104: // short
+				case Types.TYPE_SHORT: // short
 					if( data instanceof Number ) {
 						this.setShort(path, ((Number)data).shortValue() );
 					} else {
 						this.setShort(path, Short.parseShort(data.toString()) );
 					}
 					break;
-				case 2105: // double
+				case Types.TYPE_DOUBLE: // double
 					if( data instanceof Number ) {
 						this.setDouble(path, ((Number)data).doubleValue() );
 					} else {
 						this.setDouble(path, Double.parseDouble(data.toString()) );
 					}
 					break;
-				case 2106: // float
+				case Types.TYPE_FLOAT: // float
 					if( data instanceof Number ) {
 						this.setFloat(path, ((Number)data).floatValue() );
 					} else {
 						this.setFloat(path, Float.parseFloat(data.toString()) );
 					}
 					break;
-				case 2113: // byte array
+				case Types.TYPE_BYTEARRAY: // byte array
 					if( data instanceof byte[] ) {
 						this.setByteArray(path, (byte[])data );
 					} else if( data instanceof String ) {
@@ -791,10 +792,10 @@ public class XMLMessage extends Message {
 						this.setByteArray(path, data.toString().getBytes() );
 					}
 					break;
-				case 2116: // object
+				case Types.TYPE_OBJECT: // object
 					this.setObject(path, data );
 					break;
-				case 2117: // boolean
+				case Types.TYPE_BOOLEAN: // boolean
 					if( data instanceof String ) {
 						this.setObject(path, Boolean.valueOf((String)data) );
 					} else if( data instanceof byte[] ) {
@@ -803,7 +804,7 @@ public class XMLMessage extends Message {
 						this.setObject(path, (Boolean)data );
 					}
 					break;
-				case 2100: // group node
+				case Types.TYPE_UNKNOWN: // group node
 					throw new Exception("Use unknown result type. - " + dataNode.getTypeId());
 				default:
 					throw new Exception("Uses undefined default value types. -  " + thisItem.getDataTypeId());
