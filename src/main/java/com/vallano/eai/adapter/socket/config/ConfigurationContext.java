@@ -1,6 +1,7 @@
 package com.vallano.eai.adapter.socket.config;
 
 import java.io.Serializable;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /**
  * Serializable settings for one socket adapter; every field has a default, so a no-arg instance is
@@ -317,9 +318,9 @@ public class ConfigurationContext  implements Serializable {
 		strBuff.append(" business.work.class.code=").append(bwkClsCd).append(",");
 		// Level 2 prints DEBUG, 1 prints INFO, and any other value, negatives included, prints
 		// ERROR.
-		if (traceLevel == 2) {
+		if (traceLevel == DiagLogger.DEBUG) {
 			strBuff.append(" trace.level=").append(traceLevel).append("(DEBUG)").append(",");
-		} else if (traceLevel == 1) {
+		} else if (traceLevel == DiagLogger.INFO) {
 			strBuff.append(" trace.level=").append(traceLevel).append("(INFO)").append(",");
 		} else {
 			strBuff.append(" trace.level=").append(traceLevel).append("(ERROR)").append(",");

@@ -14,6 +14,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /**
  * Socket Adapter에서 관리자 커맨드를 처리하는 클래스 
@@ -113,7 +114,7 @@ public class AdminServer extends Thread implements SocketService {
 
 		String socketInfo = getSocketInfo(socketChannel);
 
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			logger.info(CommonLib.getMessage("RICEAICNA034", new String[] { context.getAdapterName(), socketInfo,
 					Thread.currentThread().getName() }));
 		} //if
@@ -166,7 +167,7 @@ public class AdminServer extends Thread implements SocketService {
 							if (processReadMessage()) {
 								byte bytes[] = incomingMessage.array();
 
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									logger.debug(CommonLib.getMessage("RDCEAICNA001", new String[] { context.getAdapterName(), "RECV",
 											CommonLib.getTimestamp(), socketInfo, CommonLib.getDumpMessage(this.incomingMessage.array()) }));
 								} //if
@@ -210,7 +211,7 @@ public class AdminServer extends Thread implements SocketService {
 						try {
 							if (processWriteMessage()) {
 								this.sendCount++;
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									logger.debug(CommonLib.getMessage("RDCEAICNA001", new String[] { context.getAdapterName(), "SEND",
 											CommonLib.getTimestamp(), socketInfo, this.getWritingMessage() }));
 								} //if
@@ -241,7 +242,7 @@ public class AdminServer extends Thread implements SocketService {
 		} //try ~ catch
 
 		SocketAdapterManager.getInstance().removeConnection(this);
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			logger.info(CommonLib.getMessage("RICEAICNA035",
 					new String[] { context.getAdapterName(), socketInfo, Thread.currentThread().getName() }));
 		}

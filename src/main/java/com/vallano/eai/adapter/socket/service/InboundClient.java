@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /**
  * Inbound 연결이 시도되어 성공한 경우의 모니터 정보를 유지한다. 
@@ -164,7 +165,7 @@ public class InboundClient extends  Thread implements SocketService {
 	    		continue;
 	        }
 	        
-        	if ( getTraceLevel() >= 1 ) {
+        	if ( getTraceLevel() >= DiagLogger.INFO ) {
         		logger.info(CommonLib.getMessage("RICEAIINA002", new String[] {context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
         	}
         	
@@ -201,7 +202,7 @@ public class InboundClient extends  Thread implements SocketService {
                 	lastActivity = System.currentTimeMillis();
                 	recvCount++;
                 	
-                	if ( getTraceLevel() >= 2 )
+                	if ( getTraceLevel() >= DiagLogger.DEBUG )
 						logger.debug(CommonLib.getMessage("RDCEAIINA001", 
 								new String[] {context.getAdapterName(), "RECV", CommonLib.getTimestamp(), socketInfo, CommonLib.getDumpMessage(incomingMessage.array())}));
 
@@ -237,7 +238,7 @@ public class InboundClient extends  Thread implements SocketService {
 		        	// 응답메시지를 보낸다.
 	                if ( isSyncMode() ) {
 		            	processWriteMessage(rtnValue);
-		        		if ( getTraceLevel() >= 2 )
+		        		if ( getTraceLevel() >= DiagLogger.DEBUG )
 							logger.debug(CommonLib.getMessage("RDCEAIINA001", 
 									new String[] {context.getAdapterName(), "SEND", CommonLib.getTimestamp(), socketInfo, getWritingMessage()}));
 		            	sendCount++;
@@ -289,7 +290,7 @@ public class InboundClient extends  Thread implements SocketService {
         }
 
 		SocketAdapterManager.getInstance().removeConnection(this);
-        if ( getTraceLevel() >= 1 )
+        if ( getTraceLevel() >= DiagLogger.INFO )
         	logger.info(CommonLib.getMessage("RICEAIINA003", new String[] {context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
         
 		this.interrupt();
@@ -420,7 +421,7 @@ public class InboundClient extends  Thread implements SocketService {
 				processWriteMessage(CommonLib.ASYNC_PROTOCOL_MESSAGE);
 			}
 			sendCount++;
-    		if ( getTraceLevel() >= 2 )
+    		if ( getTraceLevel() >= DiagLogger.DEBUG )
 				logger.debug(CommonLib.getMessage("RDCEAIINA001", 
 						new String[] {context.getAdapterName(), "SEND", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), getWritingMessage()}));
     		
@@ -474,7 +475,7 @@ public class InboundClient extends  Thread implements SocketService {
 		}
 		
 		/// 디버깅
-		if ( getTraceLevel() >= 2 )
+		if ( getTraceLevel() >= DiagLogger.DEBUG )
 			logger.debug(CommonLib.getMessage("RDCEAIINA001",
 					new String[] { context.getAdapterName(), "SEND", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), CommonLib.getDumpMessage(CommonLib.ACK_MESSAGE)}));
 	}
@@ -504,7 +505,7 @@ public class InboundClient extends  Thread implements SocketService {
 		}
 		
 		/// 디버깅
-		if ( getTraceLevel() >= 2 )
+		if ( getTraceLevel() >= DiagLogger.DEBUG )
 			logger.debug(CommonLib.getMessage("RDCEAIINA001",
 					new String[] { context.getAdapterName(), "RECV", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), CommonLib.getDumpMessage(incomingMessage.array())}));
 		
@@ -623,7 +624,7 @@ public class InboundClient extends  Thread implements SocketService {
 			if (length == 0 && buffer.position() == 0 && !retryFlag) {
 				// 종료 요청된 경우는 정상 종료함.
 	                String errMsg = CommonLib.getMessage("RICEAIINA004", new String[] {context.getAdapterName(), getSocketInfo(getCurrentSocket())});
-	                if (getTraceLevel()>=1 && logger.isInfo())
+	                if (getTraceLevel()>=DiagLogger.INFO && logger.isInfo())
 	        			logger.info(errMsg);
 
 	                throw new Exception(errMsg);
@@ -634,7 +635,7 @@ public class InboundClient extends  Thread implements SocketService {
 	                }
 	                else {
 	                	String errMsg = CommonLib.getMessage("RICEAIINA004", new String[] {context.getAdapterName(), getSocketInfo(getCurrentSocket())});
-		                if (getTraceLevel()>=1)
+		                if (getTraceLevel()>=DiagLogger.INFO)
 		        			logger.info(errMsg);
 
 	                    throw new Exception(errMsg);

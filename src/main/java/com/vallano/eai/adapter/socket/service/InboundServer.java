@@ -16,6 +16,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /**
  * 외부에서 접속한 연결을 관리한다.
@@ -254,7 +255,7 @@ public class InboundServer extends Thread implements SocketService {
 		
 		String socketInfo = getSocketInfo(socketChannel);
 		
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			
 			logger.info(CommonLib.getMessage("RICEAIINA002", 
 					new String[] {context.getAdapterName()
@@ -400,7 +401,7 @@ public class InboundServer extends Thread implements SocketService {
 								
 								byte[] message = incomingMessage.array();
 								
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									
 									logger.debug(CommonLib.getMessage("RDCEAIINA001"
 															, new String[] {context.getAdapterName()
@@ -578,7 +579,7 @@ public class InboundServer extends Thread implements SocketService {
 								
 								sendCount++;
 								
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									
 									logger.debug(CommonLib.getMessage("RDCEAIINA001"
 															, new String[] {context.getAdapterName()
@@ -651,7 +652,7 @@ public class InboundServer extends Thread implements SocketService {
 
 		SocketAdapterManager.getInstance().removeConnection(this);
 		
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			
 			logger.info(CommonLib.getMessage("RICEAIINA003" 
 					, new String[] {context.getAdapterName()
@@ -849,7 +850,7 @@ public class InboundServer extends Thread implements SocketService {
 									
 									byte[] message = incomingMessage.array();
 									
-									if (getTraceLevel() >= 2) {
+									if (getTraceLevel() >= DiagLogger.DEBUG) {
 									
 										logger.debug(CommonLib.getMessage("RDCEAIINA001"
 																,new String[] {context.getAdapterName()
@@ -944,7 +945,7 @@ public class InboundServer extends Thread implements SocketService {
 							
 	                                    sendCount++;
 										
-	                                    if (getTraceLevel() >= 2) {
+	                                    if (getTraceLevel() >= DiagLogger.DEBUG) {
 									
 	                                        logger.debug(CommonLib.getMessage("RDCEAIINA001"
 	                                        		, new String[] {context.getAdapterName()
@@ -1052,7 +1053,7 @@ public class InboundServer extends Thread implements SocketService {
 			
 		}
 
-		if (getTraceLevel() >= 2) {
+		if (getTraceLevel() >= DiagLogger.DEBUG) {
 		
 			logger.debug(CommonLib.getMessage("RDCEAIINA001"
 					, new String[] {context.getAdapterName()
@@ -1158,7 +1159,7 @@ public class InboundServer extends Thread implements SocketService {
 	                        	// 정해진 길이만큼 모두 수신할 때 까지 지속적으로 대기한다.
 	                        	if (processReadMessage()) {
 	                        		
-	                        		if (getTraceLevel() >= 2) {
+	                        		if (getTraceLevel() >= DiagLogger.DEBUG) {
 	                        		
 	                        			logger.debug(CommonLib.getMessage("RDCEAIINA001"
 	                        									, new String[] {context.getAdapterName()
@@ -1496,7 +1497,7 @@ public class InboundServer extends Thread implements SocketService {
 				String errMsg = CommonLib.getMessage("RICEAIINA004", 
 						new String[] {context.getAdapterName(), getSocketInfo(socketChannel)});
 				
-				if (getTraceLevel() >= 1) {
+				if (getTraceLevel() >= DiagLogger.INFO) {
 					logger.info(errMsg);
 				}
 				

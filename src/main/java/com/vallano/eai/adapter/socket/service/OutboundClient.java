@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 public class OutboundClient extends Thread implements SocketService{
 
@@ -100,7 +101,7 @@ public class OutboundClient extends Thread implements SocketService{
 				openChannel();
 				if (!socketInfo.equals(getSocketInfo(getCurrentSocket()))) {
 					socketInfo = getSocketInfo(getCurrentSocket());
-					if (getTraceLevel() >= 1) {
+					if (getTraceLevel() >= DiagLogger.INFO) {
 						logger.info(CommonLib.getMessage("RICEAIONA001", new String[]{context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
 					}
 				}
@@ -132,7 +133,7 @@ public class OutboundClient extends Thread implements SocketService{
 			closeChannel();
 		} catch (Throwable ignore) { }
 		SocketAdapterManager.getInstance().removeConnection(this);
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			logger.info(CommonLib.getMessage("RICEAIONA002", new String[]{context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
 		}
 		interrupt();
@@ -240,7 +241,7 @@ public class OutboundClient extends Thread implements SocketService{
 			}
 			++sendCount;
 			
-			if (getTraceLevel() >= 2) {
+			if (getTraceLevel() >= DiagLogger.DEBUG) {
 				logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] { context.getAdapterName() ,"SEND", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), getWritingMessage() }));
 			}
 
@@ -249,7 +250,7 @@ public class OutboundClient extends Thread implements SocketService{
 			processReadMessage(incomingMessage);
 			++recvCount;
 			
-			if (getTraceLevel() >= 2) {
+			if (getTraceLevel() >= DiagLogger.DEBUG) {
 				logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] { context.getAdapterName() , "RECV", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), getReadingMessage() }));
 			}
 
@@ -286,7 +287,7 @@ public class OutboundClient extends Thread implements SocketService{
 			throw new Exception("ACK메시지 송신에러 : " + e.getMessage());
 		}
 		
-		if (getTraceLevel() >= 2) {
+		if (getTraceLevel() >= DiagLogger.DEBUG) {
 			logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] { context.getAdapterName() , "SEND", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), CommonLib.getDumpMessage(CommonLib.ACK_MESSAGE) }));
 		}
 	}
@@ -308,7 +309,7 @@ public class OutboundClient extends Thread implements SocketService{
 			throw new Exception("ACK메시지 수신에러 : " + e.getMessage());
 		}
 
-		if (getTraceLevel() >= 2) {
+		if (getTraceLevel() >= DiagLogger.DEBUG) {
 			logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] { context.getAdapterName() , "RECV", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), CommonLib.getDumpMessage(incomingMessage.array()) }));
 		}
 
@@ -396,7 +397,7 @@ public class OutboundClient extends Thread implements SocketService{
 
 			control.setResponse(incomingMessage.array());
 			
-			if (getTraceLevel() >= 2) {
+			if (getTraceLevel() >= DiagLogger.DEBUG) {
 				logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] { context.getAdapterName() , "RECV", CommonLib.getTimestamp(), getSocketInfo(getCurrentSocket()), CommonLib.getDumpMessage(incomingMessage.array()) }));
 			}
 			

@@ -16,6 +16,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 public class OutboundServer extends Thread implements SocketService {
 	private ConfigurationContext context;
@@ -106,7 +107,7 @@ public class OutboundServer extends Thread implements SocketService {
 		SocketAdapterManager.getInstance().addConnection(this);
 		String socketInfo = getSocketInfo(socketChannel);
 
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			logger.info(CommonLib.getMessage("RICEAIONA001",
 					new String[] { context.getAdapterName(), socketInfo, Thread.currentThread().getName() }));
 		}
@@ -154,7 +155,7 @@ public class OutboundServer extends Thread implements SocketService {
 
 		SocketAdapterManager.getInstance().removeConnection(this);
 
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			logger.info(CommonLib.getMessage("RICEAIONA002",
 					new String[] { context.getAdapterName(), socketInfo, Thread.currentThread().getName() }));
 		}
@@ -324,7 +325,7 @@ public class OutboundServer extends Thread implements SocketService {
 							if (processReadMessage()) {
 								byte[] message = incomingMessage.array();
 
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									logger.debug(CommonLib.getMessage("RDCEAIONA001",
 											new String[] { context.getAdapterName(), "RECV", CommonLib.getTimestamp(),
 													getSocketInfo(socketChannel),
@@ -379,7 +380,7 @@ public class OutboundServer extends Thread implements SocketService {
 							if (processWriteMessage()) {
 								sendCount++;
 								
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									logger.debug(CommonLib.getMessage("RDCEAIONA001",
 											new String[] { context.getAdapterName(), "SEND", CommonLib.getTimestamp(),
 													getSocketInfo(socketChannel), getWritingMessage() }));
@@ -435,7 +436,7 @@ public class OutboundServer extends Thread implements SocketService {
 			throw new Exception("ACK메시지 송신에러 : " + e.getMessage());
 		}
 
-		if (getTraceLevel() >= 2) {
+		if (getTraceLevel() >= DiagLogger.DEBUG) {
 			logger.debug(CommonLib.getMessage("RDCEAIONA001",
 					new String[] { context.getAdapterName(), "SEND", CommonLib.getTimestamp(), getSocketInfo(socketChannel),
 							CommonLib.getDumpMessage(CommonLib.ACK_MESSAGE) }));
@@ -494,7 +495,7 @@ public class OutboundServer extends Thread implements SocketService {
 							start = System.currentTimeMillis();
 
 							if (processReadMessage()) {
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] {
 											context.getAdapterName(), "RECV", CommonLib.getTimestamp(),
 											getSocketInfo(socketChannel),
@@ -622,7 +623,7 @@ public class OutboundServer extends Thread implements SocketService {
 							if (processWriteMessage()) {
 								sendCount++;
 								
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] {
 											context.getAdapterName(), "SEND", CommonLib.getTimestamp(),
 											getSocketInfo(socketChannel), getWritingMessage() }));
@@ -668,7 +669,7 @@ public class OutboundServer extends Thread implements SocketService {
 									control.setResponse(incomingMessage.array());
 								}
 
-								if (getTraceLevel() >= 2) {
+								if (getTraceLevel() >= DiagLogger.DEBUG) {
 									logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[] {
 											context.getAdapterName(), "RECV", CommonLib.getTimestamp(),
 											getSocketInfo(socketChannel),
@@ -872,7 +873,7 @@ public class OutboundServer extends Thread implements SocketService {
 			} else {
 				String errMsg = CommonLib.getMessage("RICEAIONA003",
 						new String[] { context.getAdapterName(), getSocketInfo(socketChannel) });
-				if (getTraceLevel() >= 1)
+				if (getTraceLevel() >= DiagLogger.INFO)
 					logger.info(errMsg);
 				throw new SocketAdapterException(errMsg);
 			}

@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 public class ReaderClient extends Thread implements SocketService {
 
@@ -101,7 +102,7 @@ public class ReaderClient extends Thread implements SocketService {
                 waitRecoverConnection();
                 continue;
             }
-            if (getTraceLevel() >= 1) {
+            if (getTraceLevel() >= DiagLogger.INFO) {
                 logger.info(CommonLib.getMessage("RICEAIINA002", new String[]{context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
             }
             int msgLen = 0;
@@ -117,7 +118,7 @@ public class ReaderClient extends Thread implements SocketService {
                     checkActivity();
                     lastActivity = System.currentTimeMillis();
                     recvCount++;
-                    if (getTraceLevel() >= 2) {
+                    if (getTraceLevel() >= DiagLogger.DEBUG) {
                         logger.debug(CommonLib.getMessage("RDCEAIINA001", new String[]{context.getAdapterName(), "RECV", CommonLib.getTimestamp(), socketInfo, CommonLib.getDumpMessage(incomingMessage.array())}));
                     }
                     incomingMessage.clear();
@@ -173,7 +174,7 @@ public class ReaderClient extends Thread implements SocketService {
             //ignore
         }
         SocketAdapterManager.getInstance().removeConnection(this);
-        if (getTraceLevel() >= 1) {
+        if (getTraceLevel() >= DiagLogger.INFO) {
             logger.info(CommonLib.getMessage("RICEAIINA003", new String[]{context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
         }
        this.interrupt();
@@ -319,7 +320,7 @@ public class ReaderClient extends Thread implements SocketService {
             }
             if (length == 0 && buffer.position() == 0 && !retryFlag) {
                 String errMsg = CommonLib.getMessage("RICEAIINA004", new String[]{context.getAdapterName(), getSocketInfo(getCurrentSocket())});
-                if (getTraceLevel() >= 1) {
+                if (getTraceLevel() >= DiagLogger.INFO) {
                     logger.info(errMsg);
                 }
                 throw new Exception(errMsg);
@@ -330,7 +331,7 @@ public class ReaderClient extends Thread implements SocketService {
                 }
                 else {
                     String errMsg = CommonLib.getMessage("RICEAIINA004", new String[]{context.getAdapterName(), getSocketInfo(getCurrentSocket())});
-                    if (getTraceLevel() >= 1) {
+                    if (getTraceLevel() >= DiagLogger.INFO) {
                         logger.info(errMsg);
                     }
                     throw new Exception(errMsg);

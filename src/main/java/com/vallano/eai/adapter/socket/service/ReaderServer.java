@@ -16,6 +16,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /**
  * Inbound SocketService Class
@@ -184,7 +185,7 @@ public class ReaderServer extends Thread implements SocketService {
         SocketAdapterManager.getInstance().addConnection(this);
         
         String socketInfo = getSocketInfo(this.socketChannel);
-        if(getTraceLevel() >= 1){
+        if(getTraceLevel() >= DiagLogger.INFO){
             logger.info(CommonLib.getMessage("RICEAIINA002", new String[]{context.getAdapterName(), socketInfo, Thread.currentThread().getName()})); // 신규 접속이 요청되었습니다.
         }
         
@@ -280,7 +281,7 @@ public class ReaderServer extends Thread implements SocketService {
                         	byte[] message = incomingMessage.array();
                         	
                             // 수신한 메시지에 대한 정보를 로깅
-                            if(getTraceLevel() >= 2){
+                            if(getTraceLevel() >= DiagLogger.DEBUG){
                                 logger.debug(CommonLib.getMessage("RDCEAIINA001", new String[]{context.getAdapterName(), "RECV", CommonLib.getTimestamp(), socketInfo, CommonLib.getDumpMessage(incomingMessage.array())})); // [%1]어댑터 [%2]Stream 정보(%3) : %4 / %5
                             }
                        
@@ -362,7 +363,7 @@ public class ReaderServer extends Thread implements SocketService {
         }catch(Throwable e) {}
         
         SocketAdapterManager.getInstance().removeConnection(this);
-        if(getTraceLevel() >= 1){
+        if(getTraceLevel() >= DiagLogger.INFO){
             logger.info(CommonLib.getMessage("RICEAIINA003", new String[]{context.getAdapterName(), socketInfo, Thread.currentThread().getName()})); //접속이 종료되었습니다.
         }
         

@@ -18,6 +18,7 @@ import java.nio.channels.SocketChannel;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /***
  * 서버 open 및 대기
@@ -218,7 +219,7 @@ public class SocketServer extends Thread implements SocketService {
 						}
 					}
 					
-					if (getTraceLevel() >= 1)
+					if (getTraceLevel() >= DiagLogger.INFO)
 						logger.info(CommonLib.getMessage("RICEAICNA033", new String[]{this.context.getAdapterName(), this.getSocketInfo(channel)}));
 					
 					// Linger on with timeout 0 makes close reset the connection instead of leaving
@@ -422,7 +423,7 @@ public class SocketServer extends Thread implements SocketService {
 			for(int i = 0; i < threadPool.size(); i++) {
 				try {
 					SocketService service = (SocketService) threadPool.get(i);
-					if (getTraceLevel() >= 1) {
+					if (getTraceLevel() >= DiagLogger.INFO) {
 						try { logger.info(CommonLib.getMessage("RICEAICNA031", new String[]{this.context.getAdapterName(), getSocketInfo(service.getCurrentSocket())}));  } catch (Exception e) {}
 					}
 					service.shutdown();
@@ -457,13 +458,13 @@ public class SocketServer extends Thread implements SocketService {
 				&& ! this.context.getHostName().equals("127.0.0.1"))
 			 {
 			serverSocket.bind(new InetSocketAddress(this.context.getHostName(), this.context.getPortNumber()), 1024);
-			if (getTraceLevel() >= 1)
+			if (getTraceLevel() >= DiagLogger.INFO)
 				logger.info(CommonLib.getMessage("RICEAICNA032", new String[]{this.context.getAdapterName(), this.context.getHostName(), 
 													  Integer.toString(this.context.getPortNumber())}));
 		}
 		else {
 			serverSocket.bind(new InetSocketAddress(this.context.getPortNumber()), 1024);
-			if (getTraceLevel() >= 1)
+			if (getTraceLevel() >= DiagLogger.INFO)
 				logger.info(CommonLib.getMessage("RICEAICNA032", new String[]{this.context.getAdapterName(), this.context.getHostName(), 
 													  Integer.toString(this.context.getPortNumber())}));
 		}

@@ -9,6 +9,7 @@ import com.vallano.eai.common.util.Logger;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /**
  * Writer half of an outbound connection. It waits for a request handed over through setControl and
@@ -123,7 +124,7 @@ public class WriterClient extends Thread implements SocketService {
 				if (! socketInfo.equals(getSocketInfo(getCurrentSocket()))) {
 					socketInfo = getSocketInfo(getCurrentSocket());
 					
-					if (getTraceLevel() >= 1)
+					if (getTraceLevel() >= DiagLogger.INFO)
 						logger.info(CommonLib.getMessage("RICEAIONA001", new String[]{this.context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
 				}
 
@@ -160,7 +161,7 @@ public class WriterClient extends Thread implements SocketService {
 		
 		OutboundChannelManager.getInstance().removeConnection(this.context.getAdapterGroupName(), this);
 
-		if (getTraceLevel() >= 1)
+		if (getTraceLevel() >= DiagLogger.INFO)
 			logger.info(CommonLib.getMessage("RICEAIONA002", new String[]{this.context.getAdapterName(), socketInfo, Thread.currentThread().getName()}));
 		
 		// The reader is told only when the writer ends on its own; a shutdown started from outside
@@ -249,7 +250,7 @@ public class WriterClient extends Thread implements SocketService {
 			// TPS 측정용
 			proxy.addSendCount();
 			
-			if (getTraceLevel() >= 2)
+			if (getTraceLevel() >= DiagLogger.DEBUG)
 				logger.debug(CommonLib.getMessage("RDCEAIONA001", new String[]{this.context.getAdapterName(), 
 						  "SEND", CommonLib.getTimestamp(), getSocketInfo(this.getCurrentSocket()), CommonLib.getDumpMessage(control.getRequest())}));
 			

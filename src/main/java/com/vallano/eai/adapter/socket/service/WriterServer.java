@@ -13,6 +13,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
+import com.vallano.eai.adapter.socket.common.DiagLogger;
 
 /**
  * Socket간의 IO를 관장한다.
@@ -94,7 +95,7 @@ public class WriterServer extends java.lang.Thread implements SocketService {
 				context.getAdapterGroupName(), this);
 
 		String socketInfo = getSocketInfo(this.socketChannel);
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			logger.info(CommonLib.getMessage("RICEAIONA001", new String[] {
 					context.getAdapterName(), socketInfo,
 					Thread.currentThread().getName() }));
@@ -144,7 +145,7 @@ public class WriterServer extends java.lang.Thread implements SocketService {
 		OutboundChannelManager.getInstance().removeConnection(
 				context.getAdapterGroupName(), this);
 
-		if (getTraceLevel() >= 1) {
+		if (getTraceLevel() >= DiagLogger.INFO) {
 			logger.info(CommonLib.getMessage("RICEAIONA002", new String[] {
 					context.getAdapterName(), socketInfo,
 					Thread.currentThread().getName() }));
@@ -236,7 +237,7 @@ public class WriterServer extends java.lang.Thread implements SocketService {
 
 				if (processWriteMessage() == true) {
 					proxy.addSendCount();
-					if (getTraceLevel() >= 2) {
+					if (getTraceLevel() >= DiagLogger.DEBUG) {
 						logger.debug(CommonLib.getMessage("RDCEAIONA001",
 								new String[] { context.getAdapterName(), "SEND",
 										CommonLib.getTimestamp(),
