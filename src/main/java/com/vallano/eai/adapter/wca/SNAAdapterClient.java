@@ -318,16 +318,16 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 							+ "] RECV - " + MyUtil.printBytes('E', pRecvBuff.length, pRecvBuff));
 			    }
 			
-				// Reply header layout: LU name at 40..47, mode at 48, status at 49..50, body from
+				// Reply header layout: LU name at 40..47, mode at 48, data type at 49..50, body from
 				// 51. A reply shorter than 51 bytes fails at the array allocation.
 				byte[] pRecvModeBuff = new byte[WCAHeader.LEN_MODE];
-				byte[] pRecvStatusBuff = new byte[2];
+				byte[] pRecvDataTypeBuff = new byte[WCAHeader.LEN_DATA_TYPE];
 				byte[] pRecvLuNameBuff = new byte[WCAHeader.LEN_LUNAME];
 				pRetBuff = new byte[pRecvBuff.length - WCAHeader.WCA_HEADER_LEN];
 				
 				System.arraycopy(pRecvBuff, WCAHeader.OFFSET_MODE, pRecvModeBuff       , 0, WCAHeader.LEN_MODE);
 				System.arraycopy(pRecvBuff, WCAHeader.OFFSET_LUNAME, pRecvLuNameBuff     , 0, WCAHeader.LEN_LUNAME);
-				System.arraycopy(pRecvBuff, 49, pRecvStatusBuff     , 0, 2);
+				System.arraycopy(pRecvBuff, WCAHeader.OFFSET_DATA_TYPE, pRecvDataTypeBuff     , 0, WCAHeader.LEN_DATA_TYPE);
 				System.arraycopy(pRecvBuff, WCAHeader.WCA_HEADER_LEN, pRetBuff            , 0, pRecvBuff.length - WCAHeader.WCA_HEADER_LEN);     
 				//pRetBuff 이외의 값은 응답 속성의 설정을 위하여 클라이언트로 넘김
 			    if(new String(pRecvBuff).indexOf("RECEAIOWA") != -1)
@@ -349,7 +349,7 @@ public class SNAAdapterClient extends WLIDefaultAdapter implements
 			    else
 			    {    	
 			    	// The first status byte decides the DATA_TYPE returned to the caller.
-			    	ClientUtil.getInstance().setDataTypeProperty(new String(pRecvStatusBuff), prop);
+			    	ClientUtil.getInstance().setDataTypeProperty(new String(pRecvDataTypeBuff), prop);
 			    	prop.setProperty("LU_NAME", new String(pRecvLuNameBuff).trim());
 			    }
 			    break;
