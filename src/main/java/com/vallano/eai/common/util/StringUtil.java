@@ -76,4 +76,14 @@ public class StringUtil {
 		}
 		return i;
 	}
+
+	/**
+	 * HTML 본문이나 따옴표로 묶은 속성값에 넣을 수 있게 & < > " ' 를 바꾼다(요청값, 로그 문장을 화면에 쓸 때).
+	 * null은 null.
+	 */
+	public static String escapeHtml(String value) {
+		if (value == null) return null;
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
 }

@@ -13,6 +13,7 @@ import com.vallano.eai.common.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
+import com.vallano.eai.common.util.StringUtil;
 
 /**
  * Serves adapter log pages as HTML: the adapter list, then per-adapter transaction and error logs.
@@ -54,7 +55,7 @@ public class HttpAdapterLogServlet extends HttpServlet {
 		} catch (Throwable e) {
 			// Any failure, including a missing adapter parameter, is rendered as an escaped stack
 			// trace with status 200.
-			result = "<pre>" + escapeHtml(ExceptionStackTrace.dump(e)) + "</pre>";
+			result = "<pre>" + StringUtil.escapeHtml(ExceptionStackTrace.dump(e)) + "</pre>";
 		}
 		
 		response.setContentType("text/html");
@@ -78,13 +79,6 @@ public class HttpAdapterLogServlet extends HttpServlet {
 		"\t\t}                                           \n" +
 		"\t</script>                                       \n";
 	
-	/** escapes request values and log texts that are written into the HTML page */
-	private static String escapeHtml(String text) {
-		// Null is passed through, so StringBuffer.append prints "null".
-		if (text == null) return null;
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
-	}
 	
 	public String show(String key) {
 		StringBuffer sb = new StringBuffer();
@@ -95,7 +89,7 @@ public class HttpAdapterLogServlet extends HttpServlet {
         List<String>                    names = manager.getAllAdapterGroupNames();
 	
         sb.append(SCRIPT);
-        sb.append("http adapter log | keyword = ").append(escapeHtml(key));
+        sb.append("http adapter log | keyword = ").append(StringUtil.escapeHtml(key));
         sb.append("<br>");
         
         for(String name : names) {
@@ -123,14 +117,14 @@ public class HttpAdapterLogServlet extends HttpServlet {
 	public String txLog(String name) {
 		StringBuffer sb = new StringBuffer();
         sb.append(SCRIPT);
-        sb.append("adapter =").append(escapeHtml(name)).append("<br>");
+        sb.append("adapter =").append(StringUtil.escapeHtml(name)).append("<br>");
 
         String[] logs = HttpMemoryLogger.getTransactions(name);
         // Walks backwards so the newest entries, if stored last, are shown first.
         for (int i = logs.length - 1; i >= 0; i--) {
         	sb.append("<div style=\"height: 17px; margin: 0px 0px 0px 0px;overflow: hidden;padding:0px 0px 0px 0px;cursor:hand;\" ondblclick=\"toggle(this)\">");
         	sb.append("<pre style=\"padding:0px 0px 0px 0px;margin: 0px 0px 0px 0px\">");
-        	sb.append(escapeHtml(logs[i]));
+        	sb.append(StringUtil.escapeHtml(logs[i]));
         	sb.append("</pre>");
         	sb.append("</div>");
         	sb.append("<div style=\"height: 1px; overflow: hidden;border:0px;background-color:black;\"></div>");
@@ -141,14 +135,14 @@ public class HttpAdapterLogServlet extends HttpServlet {
 	public String errorLog(String name) {
 		StringBuffer sb = new StringBuffer();
         sb.append(SCRIPT);
-        sb.append("adapter =").append(escapeHtml(name)).append("<br>");
+        sb.append("adapter =").append(StringUtil.escapeHtml(name)).append("<br>");
 
         String[] logs = HttpMemoryLogger.getErrors(name);
         // Same newest-first order as txLog.
         for (int i = logs.length - 1; i >= 0; i--) {
         	sb.append("<div style=\"height: 17px; margin: 0px 0px 0px 0px;overflow: hidden;padding:0px 0px 0px 0px;cursor:hand;\" ondblclick=\"toggle(this)\">");
         	sb.append("<pre style=\"padding:0px 0px 0px 0px;margin: 0px 0px 0px 0px\">");
-        	sb.append(escapeHtml(logs[i]));
+        	sb.append(StringUtil.escapeHtml(logs[i]));
         	sb.append("</pre>");
         	sb.append("</div>");
         	sb.append("<div style=\"height: 1px; overflow: hidden;border:0px;background-color:black;\"></div>");

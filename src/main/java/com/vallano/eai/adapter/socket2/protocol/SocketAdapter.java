@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.common.util.StringUtil;
 
 public abstract class SocketAdapter implements ISocketAdapter
 {
@@ -223,27 +224,9 @@ public abstract class SocketAdapter implements ISocketAdapter
 
         if (message.length()>MAX_LOG_MESSAGE_SIZE) message = message.substring(0,MAX_LOG_MESSAGE_SIZE);
 	
-		recentSendRecvQueue.addRecord("<font color='#B0B0B0'><RECV> " + (session==null?"":"("+session+") - ") + escapeHtml(message) + "</font>");
+		recentSendRecvQueue.addRecord("<font color='#B0B0B0'><RECV> " + (session==null?"":"("+session+") - ") + StringUtil.escapeHtml(message) + "</font>");
 	}
 
-	private static String escapeHtml(String s)
-	{
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '&': sb.append("&amp;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 
 	public String[] getRecentSendRecv()
 	{

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.WebSocket;
+import com.vallano.eai.common.util.StringUtil;
 
 public class WebSocketAdaptersServlet extends HttpServlet {
 	
@@ -51,7 +52,7 @@ public class WebSocketAdaptersServlet extends HttpServlet {
 		// The refresh tag is added for any value other than the empty string, including null. Both
 		// the value and the context are HTML-escaped before they go into the attribute.
 		if(!"".equals(request.getParameter("refresh")))
-			response.appendBody("<meta http-equiv='refresh' content='"+escapeHtml(request.getParameter("refresh"))+"; url="+escapeHtml(request.getContext())+"'>\n\n");
+			response.appendBody("<meta http-equiv='refresh' content='"+StringUtil.escapeHtml(request.getParameter("refresh"))+"; url="+StringUtil.escapeHtml(request.getContext())+"'>\n\n");
 		
 		response.setContentType("text/html");
 		response.setResponseCode(200);
@@ -146,29 +147,7 @@ public class WebSocketAdaptersServlet extends HttpServlet {
 		
 		return "";
 	}
-	
-	/**
-	 * Escapes the five HTML-special characters so that request values cannot break out of the
-	 * quoted attribute. It returns null for null.
-	 */
-	private static String escapeHtml(String s){
-		if (s == null) return null;
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&#39;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
-	}
-	
-	
+
 	/**
 	 * Returns false when no adapter record exists for the group and name pair.
 	 */

@@ -22,6 +22,7 @@ import java.util.Iterator;
 
 import org.apache.mina.common.IoSession;
 import org.json.simple.JSONObject;
+import com.vallano.eai.common.util.StringUtil;
 
 public class AdapterJsonServlet extends HttpServlet {
 
@@ -82,7 +83,7 @@ public class AdapterJsonServlet extends HttpServlet {
 				return;
 			}
 		} catch (Throwable e) {
-			result = "<pre>" + escapeHtml(ExceptionStackTrace.dump(e)) + "</pre>";
+			result = "<pre>" + StringUtil.escapeHtml(ExceptionStackTrace.dump(e)) + "</pre>";
 		}
 
 		response.setContentType("text/html");
@@ -109,7 +110,7 @@ public class AdapterJsonServlet extends HttpServlet {
 		ISocketAdapter adapter = manager.getSocketAdapter(adapterName);
 		
 		HashMap detail = new HashMap();
-		detail.put("adapterName", escapeHtml(adapterName));
+		detail.put("adapterName", StringUtil.escapeHtml(adapterName));
 		
 		if (adapter == null) {
 			JSONObject json = new JSONObject();
@@ -507,7 +508,7 @@ public class AdapterJsonServlet extends HttpServlet {
 		ISocketAdapter adapter = manager.getSocketAdapter(adapterName);
 		if (adapter == null) throw new Exception("adapter does not exist");
 		adapter.clearStat();
-		return escapeHtml(adapterName) + " | statistics cleared successfully.";
+		return StringUtil.escapeHtml(adapterName) + " | statistics cleared successfully.";
 	}
 
 	private String start(String adapterName) throws Exception {
@@ -518,9 +519,9 @@ public class AdapterJsonServlet extends HttpServlet {
 			SimpleFuture future = adapter.start();
 			Object result = future.join(60 * 1000);
 			if (result instanceof Throwable) {
-				return "<pre>" + escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
+				return "<pre>" + StringUtil.escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
 			} else {
-				return escapeHtml(adapterName) + " | adapter successfully started";
+				return StringUtil.escapeHtml(adapterName) + " | adapter successfully started";
 			}
 		} else {
 			ISocketAdapter[] adapters = manager.getSocketAdapters(adapterName);
@@ -531,29 +532,29 @@ public class AdapterJsonServlet extends HttpServlet {
 				SimpleFuture future = adapters[i].start();
 				Object result = future.join(60 * 1000);
 				if (result instanceof Throwable) {
-					return "<pre>" + escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
+					return "<pre>" + StringUtil.escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
 				}
 			}
 
-			return escapeHtml(adapterName) + " | adapter group successfully started";
+			return StringUtil.escapeHtml(adapterName) + " | adapter group successfully started";
 		}
 	}
 
 	private String stop(String adapterName, boolean isForce) throws Exception {
 		if (adapterName.indexOf('.') != -1) {
 			ISocketAdapter adapter = manager.getSocketAdapter(adapterName);
-			if (adapter == null) return escapeHtml(adapterName) + " | adapter does not exist";
+			if (adapter == null) return StringUtil.escapeHtml(adapterName) + " | adapter does not exist";
 			try {
 				SimpleFuture future = null;
 				if (isForce) future = adapter.stopForcely(); else future = adapter.stop();
 				Object result = future.join();
 				if (result instanceof Throwable) {
-					return "<pre>" + escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
+					return "<pre>" + StringUtil.escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
 				} else {
-					return escapeHtml(adapterName) + " | adapter successfully stopped";
+					return StringUtil.escapeHtml(adapterName) + " | adapter successfully stopped";
 				}
 			} catch(Exception e){
-				return escapeHtml(e.getMessage());
+				return StringUtil.escapeHtml(e.getMessage());
 			}
 		} else {
 			ISocketAdapter[] adapters = manager.getSocketAdapters(adapterName);
@@ -564,11 +565,11 @@ public class AdapterJsonServlet extends HttpServlet {
 				if (isForce) future = adapters[i].stopForcely(); else future = adapters[i].stop();
 				Object result = future.join();
 				if (result instanceof Throwable) {
-					return "<pre>" + escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
+					return "<pre>" + StringUtil.escapeHtml(ExceptionStackTrace.dump((Throwable) result)) + "</pre>";
 				}
 			}
 
-			return escapeHtml(adapterName) + " | adapter group successfully stopped";
+			return StringUtil.escapeHtml(adapterName) + " | adapter group successfully stopped";
 		}
 	}
 
@@ -580,7 +581,7 @@ public class AdapterJsonServlet extends HttpServlet {
 
 		String[] errors = adapter.getRecentErrors();
 		sb.append(SCRIPT);
-		sb.append("adapter = " + escapeHtml(adapterName) + "<br>");
+		sb.append("adapter = " + StringUtil.escapeHtml(adapterName) + "<br>");
 		for (int i = errors.length - 1; i >= 0; i--) {
 			sb.append("<div style=\"height: 17px; margin: 0px 0px 0px 0px;" +
 			  "overflow: hidden;padding:0px 0px 0px 0px;cursor:hand;\" ondblclick=\"toggle(this)\">");
@@ -601,7 +602,7 @@ public class AdapterJsonServlet extends HttpServlet {
 		}
 		String[] msgs = adapter.getRecentSendRecv();
 		sb.append(SCRIPT);
-		sb.append("adapter = " + escapeHtml(adapterName) + "<br>");
+		sb.append("adapter = " + StringUtil.escapeHtml(adapterName) + "<br>");
 		sb.append("<pre>");
 		for (int i = msgs.length - 1; i >= 0; i--) {
 			sb.append("<div style=\""
@@ -624,7 +625,7 @@ public class AdapterJsonServlet extends HttpServlet {
 			ISocketAdapter adapter = manager.getSocketAdapter(adapterName);
 			if (adapter == null) throw new Exception("adapter does not exist");
 			adapter.getSessionPool().remove(Integer.parseInt(localPort), Integer.parseInt(remotePort));
-			return escapeHtml(adapterName) + " | adapter session remove local("+escapeHtml(localPort)+") remote("+escapeHtml(remotePort)+")";
+			return StringUtil.escapeHtml(adapterName) + " | adapter session remove local("+StringUtil.escapeHtml(localPort)+") remote("+StringUtil.escapeHtml(remotePort)+")";
 		}
 		return "fail";
 	}
@@ -634,17 +635,10 @@ public class AdapterJsonServlet extends HttpServlet {
 			ISocketAdapter adapter = manager.getSocketAdapter(adapterName);
 			if (adapter == null) throw new Exception("adapter does not exist");
 			adapter.getSessionPool().sessionValidate();
-			return escapeHtml(adapterName) + " | adapter session validate";
+			return StringUtil.escapeHtml(adapterName) + " | adapter session validate";
 		}
 		return "fail";
 	}
-
-	private static String escapeHtml(String s) {
-		if (s == null) return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
-	}
-	
 
 	/**
 	 * Escapes '<' and '>' for HTML output, keeping &lt;b&gt;, &lt;a href='...'&gt;

@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.util.Iterator;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.common.util.StringUtil;
 
 public class AdapterServlet extends HttpServlet {
 	final static SocketAdapterManager manager = SocketAdapterManager.getInstance();
@@ -98,7 +99,7 @@ public class AdapterServlet extends HttpServlet {
 			}
 		}
 		catch(Throwable e) {
-			result = "<pre>" + escapeHtml(ExceptionStackTrace.dump(e)) + "</pre>";
+			result = "<pre>" + StringUtil.escapeHtml(ExceptionStackTrace.dump(e)) + "</pre>";
 		}
 		
 		response.setContentType("text/html");
@@ -113,10 +114,10 @@ public class AdapterServlet extends HttpServlet {
 		
 		
 		ISocketAdapter adapter = manager.getSocketAdapter(adapterName);
-		sb.append(escapeHtml(adapterName));
+		sb.append(StringUtil.escapeHtml(adapterName));
 		
 		if (adapter == null) {
-			sb.append(" <b>Not found adapter (" + escapeHtml(adapterName) + ")</b>");
+			sb.append(" <b>Not found adapter (" + StringUtil.escapeHtml(adapterName) + ")</b>");
 			return sb.toString();
 		}
 		else {
@@ -554,7 +555,7 @@ public class AdapterServlet extends HttpServlet {
 		
 		adapter.clearStat();
 		
-		return escapeHtml(adapterName) + " | statistics cleared successfully.";
+		return StringUtil.escapeHtml(adapterName) + " | statistics cleared successfully.";
 	}
 	
 	private String start(String adapterName) throws Exception {
@@ -570,7 +571,7 @@ public class AdapterServlet extends HttpServlet {
 				return "<pre>" + ExceptionStackTrace.dump((Throwable) result) + "</pre>";
 			}
 			
-			return escapeHtml(adapterName) + " | adapter successfully started";
+			return StringUtil.escapeHtml(adapterName) + " | adapter successfully started";
 		}
 		else {
 			ISocketAdapter[] adapters = manager.getSocketAdapters(adapterName);
@@ -586,7 +587,7 @@ public class AdapterServlet extends HttpServlet {
 				}
 			}
 			
-			return escapeHtml(adapterName) + " | adapter group successfully started";
+			return StringUtil.escapeHtml(adapterName) + " | adapter group successfully started";
 		}
 	}
 	
@@ -594,7 +595,7 @@ public class AdapterServlet extends HttpServlet {
 		if (adapterName.indexOf('.') != -1) {
 			ISocketAdapter adapter = manager.getSocketAdapter(adapterName);
 			if (adapter == null) {
-				return escapeHtml(adapterName) + " | adapter does not exist";
+				return StringUtil.escapeHtml(adapterName) + " | adapter does not exist";
 			}
 			try {
 				SimpleFuture future = null;
@@ -613,10 +614,10 @@ public class AdapterServlet extends HttpServlet {
 					return "<pre>" + ExceptionStackTrace.dump((Throwable) result) + "</pre>";
 				}
 				
-				return escapeHtml(adapterName) + " | adapter successfully stopped";
+				return StringUtil.escapeHtml(adapterName) + " | adapter successfully stopped";
 			}
 			catch (Exception e) {
-				return escapeHtml(e.getMessage());
+				return StringUtil.escapeHtml(String.valueOf(e.getMessage()));
 			}
 		}
 		else {
@@ -640,7 +641,7 @@ public class AdapterServlet extends HttpServlet {
 				}
 			}
 			
-			return escapeHtml(adapterName) + " | adapter group successfully stopped";
+			return StringUtil.escapeHtml(adapterName) + " | adapter group successfully stopped";
 		}
 	}
 	
@@ -665,7 +666,7 @@ public class AdapterServlet extends HttpServlet {
 				+ "			}                                       \n"
 				+ "		}                                           \n"
 				+ "	</script>                                       \n");
-		sb.append("adapter = " + escapeHtml(adapterName) + "<br>");		
+		sb.append("adapter = " + StringUtil.escapeHtml(adapterName) + "<br>");		
 		for(int i=errors.length-1;i>=0;i--){
 			sb.append("<div style=\"height: 17px; margin: 0px 0px 0px 0px;overflow: hidden;padding:0px 0px 0px 0px;cursor:hand;\" ondblclick=\"toggle(this)\">");
 				sb.append("<pre style=\"padding:0px 0px 0px 0px;margin: 0px 0px 0px 0px\">");
@@ -698,7 +699,7 @@ public class AdapterServlet extends HttpServlet {
 				+ "			}                                       \n"
 				+ "		}                                           \n"
 				+ "	</script>                                       \n");
-		sb.append("adapter = " + escapeHtml(adapterName) + "<br>");		
+		sb.append("adapter = " + StringUtil.escapeHtml(adapterName) + "<br>");		
 		sb.append("<pre>");
 		for(int i=msgs.length-1;i>=0;i--){
 			sb.append("<div style=\"height: 17px; margin: 0px 0px 0px 0px;overflow: hidden;padding:0px 0px 0px 0px;cursor:hand;\" ondblclick=\"toggle(this)\">");
@@ -721,7 +722,7 @@ public class AdapterServlet extends HttpServlet {
 			}
 			adapter.getSessionPool().remove(Integer.parseInt(localPort),Integer.parseInt(remotePort));
 			
-			return escapeHtml(adapterName) + " | adapter session remove local("+escapeHtml(localPort)+") remote("+escapeHtml(remotePort)+")";
+			return StringUtil.escapeHtml(adapterName) + " | adapter session remove local("+StringUtil.escapeHtml(localPort)+") remote("+StringUtil.escapeHtml(remotePort)+")";
 		}else{
 			return "fail";
 		}
@@ -735,16 +736,12 @@ public class AdapterServlet extends HttpServlet {
 			}
 			adapter.getSessionPool().sessionValidate();
 			
-			return escapeHtml(adapterName) + " | adapter session validate";
+			return StringUtil.escapeHtml(adapterName) + " | adapter session validate";
 		}else{
 			return "fail";
 		}
 	}
 	
-	private static String escapeHtml(String text) {
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
-	}
 	
 	// Escapes HTML while keeping simple <b>, <a href> and <font color> markup
 	private String unescape(String string) {

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.mina.common.IoSession;
 import org.json.simple.JSONArray;
+import com.vallano.eai.common.util.StringUtil;
 
 public class AdaptersJsonServlet extends HttpServlet {
 	static final SocketAdapterManager manager = SocketAdapterManager.getInstance();
@@ -51,8 +52,8 @@ public class AdaptersJsonServlet extends HttpServlet {
 		// first.
 		if (request.getParameter("refresh").matches("\\d+"))
 			response.appendBody("<meta http-equiv='refresh' content="
-					+ escapeHtml(request.getParameter("refresh")) 
-					+ "; url=" + escapeHtml(request.getContext()) + ">"+ "\n\n" );
+					+ StringUtil.escapeHtml(request.getParameter("refresh")) 
+					+ "; url=" + StringUtil.escapeHtml(request.getContext()) + ">"+ "\n\n" );
 		response.setContentType("text/html");
 		response.setResponseCode(200);
 
@@ -61,12 +62,6 @@ public class AdaptersJsonServlet extends HttpServlet {
 		response.appendBody(result);
 	}
 
-	// request values are echoed into the page, so markup characters are escaped
-	private static String escapeHtml(String value) {
-		if (value == null) return null;
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
-	}
 
 	// passwords are listed as set or not set, never with their value
 	private static String maskSecret(Object value) {

@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 
 import org.apache.mina.common.IoSession;
+import com.vallano.eai.common.util.StringUtil;
 
 public class AdaptersServlet extends HttpServlet {
 
@@ -43,8 +44,8 @@ public class AdaptersServlet extends HttpServlet {
 		}
 
 		if (request.getParameter("refresh").matches("\\d+")) {
-			response.appendBody("<meta http-equiv='refresh' content=" + escapeHtml(request.getParameter("refresh")) + "; url="
-					+ escapeHtml(request.getContext()) + ">\n\n");
+			response.appendBody("<meta http-equiv='refresh' content=" + StringUtil.escapeHtml(request.getParameter("refresh")) + "; url="
+					+ StringUtil.escapeHtml(request.getContext()) + ">\n\n");
 		}
 
 		response.setContentType("text/html");
@@ -426,12 +427,5 @@ public class AdaptersServlet extends HttpServlet {
 		return false;
 	}
 
-	// escapes request values before they are written into the HTML page
-	private static String escapeHtml(String value) {
-		if (value == null)
-			return null;
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("'", "&#39;");
-	}
 	
 }
