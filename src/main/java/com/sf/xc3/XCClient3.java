@@ -482,7 +482,6 @@ public class XCClient3 extends XCClient
 		i = XCUtil.byteToInt(buf, idx);
 		if (n == 1 && i <= seqIn)
 			throw new XCException("Replay dectection");
-		seqIn = i;
 		idx += 4;
 		
 		int macStart = (o == 0 ? 3 : 5);
@@ -492,6 +491,7 @@ public class XCClient3 extends XCClient
 		
 		if (der.byteCompare(mac, 0, buf, buf.length-20, 20) != 0)
 			throw new XCException("bad mac error");
+		seqIn = i;
 			
 		int encLen = extLen - (1+sessionId.length+4+20);
 		if (encLen <= 0 || idx > buf.length - 20 - encLen)
