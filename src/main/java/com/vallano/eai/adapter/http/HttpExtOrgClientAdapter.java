@@ -14,6 +14,8 @@ public class HttpExtOrgClientAdapter extends WLIDefaultAdapter{
 	public static final String URL = "URL";
 	public static      final String METHOD = "METHOD";
 	public static final String PARAMETER_NAME = "PARAMETER_NAME";
+	public static final String USER_NAME = "USER_NAME";
+	public static final String PASSWORD = "PASSWORD";
 	/* (non-Javadoc)
 	 * @see com.vallano.eai.adapter.WLIAdapter#execute(java.util.Properties, java.lang.Object)
 	 */
@@ -64,7 +66,7 @@ public class HttpExtOrgClientAdapter extends WLIDefaultAdapter{
 			}
 			
 			try {
-				Context ctx = new Context(url, "demo", "demo");
+				Context ctx = new Context(url, prop.getProperty(USER_NAME, "demo"), prop.getProperty(PASSWORD, "demo"));
 		 
 		        // invoke the remote service
 				outStream = ctx.CallService(serviceName, inputStream);
