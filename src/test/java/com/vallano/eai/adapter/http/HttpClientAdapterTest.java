@@ -76,6 +76,7 @@ public class HttpClientAdapterTest {
 		peer.createContext("/ecross", ex -> {
 			Map<String, String> form = form(body(ex));
 			seen.add(form.get("_service") + " " + form.get("ReceiverID") + " " + form.get("MessageNumber"));
+			seen.add("login " + form.get("_user") + " " + form.get("_password"));
 			reply(ex, 200, "ReplyStream=" + URLEncoder.encode("               RE:" + form.get("FlatStream").trim(), "UTF-8"));
 		});
 		peer.createContext("/quics/QuicsServlet", ex -> {
@@ -202,6 +203,15 @@ public class HttpClientAdapterTest {
 				telegram.getBytes(StandardCharsets.UTF_8));
 		assertEquals("RE:" + telegram, text(res));
 		assertTrue(seen.toString(), seen.contains("MPS.Send.FlatSender RCV0001 1234"));
+	}
+
+	@Test
+	public void extorgLogsInWithTheUserAndPasswordOfItsGroup() throws Exception {
+		byte[] telegram = "HDR000000000RCV00011234 data".getBytes(StandardCharsets.UTF_8);
+		call("EXT", "OUT_HTT_STD", props("OUT_HTT_STD", "URL", "http://127.0.0.1:18391/ecross", "USER_NAME", "relay", "PASSWORD", "pw1"), telegram);
+		call("HTT", "OUT_HTT_STD", props("OUT_HTT_STD", "HTTP_TYPE", "EXTORG", "URL", "http://127.0.0.1:18391/ecross",
+				"USER_NAME", "relay", "PASSWORD", "pw2"), telegram);
+		assertTrue(seen.toString(), seen.contains("login relay pw1") && seen.contains("login relay pw2"));
 	}
 
 	@Test

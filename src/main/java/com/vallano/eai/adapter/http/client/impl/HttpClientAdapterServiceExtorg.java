@@ -43,7 +43,7 @@ public class HttpClientAdapterServiceExtorg extends
 			logger.warn("Invalid message length - Length[" + body.length + "]");
 		}
 		
-		// Only URL is read; setting() is never called, so the inherited fields keep their
+		// Only URL, USER_NAME and PASSWORD (default demo) are read; setting() is never called, so the inherited fields keep their
 		// defaults.
 		String url = prop.getProperty("URL");
 
@@ -74,7 +74,7 @@ public class HttpClientAdapterServiceExtorg extends
 			
 			try{
 					
-				Context ctx = new Context(url,"demo","demo");
+				Context ctx = new Context(url,prop.getProperty("USER_NAME","demo"),prop.getProperty("PASSWORD","demo"));
 		
 				outStream = ctx.CallService(serviceName, inputStream);
 		
