@@ -15,6 +15,8 @@ public class HttpExtOrgClientAdapter extends WLIDefaultAdapter {
 	public static final String URL = "URL";
 	public static final String METHOD = "METHOD";
 	public static final String PARAMETER_NAME 	= "PARAMETER_NAME";
+	public static final String USER_NAME = "USER_NAME";
+	public static final String PASSWORD = "PASSWORD";
 
 	@Override
 	public Object execute( Properties prop, Object message ) throws Exception {
@@ -63,7 +65,7 @@ public class HttpExtOrgClientAdapter extends WLIDefaultAdapter {
 			for (int i = 0; i < _logMsg.length; i++ ) _logMsg[i] = null;
 
 			try {
-				Context ctx = new Context(url, "demo", "demo");
+				Context ctx = new Context(url, prop.getProperty(USER_NAME, "demo"), prop.getProperty(PASSWORD, "demo"));
 				outStream 	= ctx.CallService(serviceName, inputStream);
 				outputString = (String)outStream.get("ReplyStream");
 				// A reply of fewer than 15 characters is kept uncut. A missing ReplyStream leaves
