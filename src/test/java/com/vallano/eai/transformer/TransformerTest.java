@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.Stack;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -42,8 +43,10 @@ import com.vallano.eai.transformer.engine.TransformEngine;
 import com.vallano.eai.transformer.function.FunctionManager;
 import com.vallano.eai.transformer.function.convert.REMOVEPOINT2;
 import com.vallano.eai.transformer.layout.Converter;
+import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
 import com.vallano.eai.transformer.layout.Types;
+import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
 import com.vallano.eai.transformer.servlet.TransformServlet;
@@ -137,6 +140,21 @@ public class TransformerTest {
 		assertEquals(16777217, Converter.convert(16777217d, Types.TYPE_INT));
 		assertEquals(3000000000L, Converter.convert(3000000000d, Types.TYPE_LONG));
 		assertEquals(new BigDecimal(3000000000L), Converter.convert(3000000000d, Types.TYPE_BIGDECIMAL));
+	}
+
+	/** The log string masks an item with a mask past its mask length and shows the items without one as they are. */
+	@Test
+	public void theLogStringMasksOnlyTheItemsWithAMask() throws Exception {
+		Message msg = MessageFactory.getFactory().getMessage("SMPL_REQ_ASC");
+		msg.setData(ASC.getBytes(StandardCharsets.US_ASCII));
+		for (Iterator<?> it = msg.iterator(); it.hasNext();) {
+			Item item = (Item) it.next();
+			if ("ACCOUNT".equals(item.getName())) {
+				item.setMask("Y");
+				item.setMaskLength(2);
+			}
+		}
+		assertEquals("HONG GD   12******00001000", msg.toLogString());
 	}
 
 	@Test

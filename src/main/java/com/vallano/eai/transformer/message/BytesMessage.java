@@ -398,7 +398,7 @@ public class BytesMessage extends Message {
 
 			switch (item.getNodeTypeId()) {
 				case NODE_FIELD:
-					if ("".equals(item.getMask())) {
+					if ("Y".equals(item.getMask())) {
 						bytes = ByteUtil.merge(bytes, maskString2(item.getValue(), item.getMaskLength()).getBytes());
 
 					} else if (item.getValue() == null) {
