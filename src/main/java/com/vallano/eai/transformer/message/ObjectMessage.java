@@ -419,7 +419,7 @@ public class ObjectMessage extends Message {
 				stack.push("]");
 				break;
 			case NODE_FIELD:
-	            if("".equals(item.getMask())){
+	            if("Y".equals(item.getMask())){
 	            	sb.append(item.getName() + "=" + item.maskString2(item.getValue(), item.getMaskLength()));
                 }else{
                 	sb.append(item.getName() + "=" + item.getValue());
