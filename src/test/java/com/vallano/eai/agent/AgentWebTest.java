@@ -2,6 +2,7 @@ package com.vallano.eai.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,12 +23,15 @@ import org.junit.Test;
 import com.vallano.eai.agent.businessday.ChangeDateCommand;
 import com.vallano.eai.agent.command.Command;
 import com.vallano.eai.agent.eaimessage.UpdateRtgInfoCommand;
+import com.vallano.eai.agent.messagekey.RemoveMessageKeyCommand;
 import com.vallano.eai.common.businessday.BusinessDayManager;
 import com.vallano.eai.common.loader.DCServiceLoader;
 import com.vallano.eai.common.message.CondPerRtgInfo;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.message.EAIMessageManager;
 import com.vallano.eai.common.message.ServiceMessage;
+import com.vallano.eai.common.messagekey.MessageKeyManager;
+import com.vallano.eai.common.messagekey.MessageKeyVO;
 import com.vallano.eai.test.ServerHarness;
 
 /**
@@ -68,6 +72,19 @@ public class AgentWebTest {
 		HashMap result = AgentUtil.broadcast("target", agentUrl, command);
 
 		assertEquals("Command name[ChangeDateCommand] invalid parameter type - 20240102", result.get("target"));
+	}
+
+	@Test
+	public void removeMessageKeyMainRemovesTheNamedKey() throws Exception {
+		MessageKeyManager manager = MessageKeyManager.getInstance();
+		MessageKeyVO key = manager.getMessageKey("IN_HTC_STDI");
+		assertNotNull(key);
+		try {
+			RemoveMessageKeyCommand.main(new String[] { "IN_HTC_STDI" });
+			assertNull(manager.getMessageKey("IN_HTC_STDI"));
+		} finally {
+			manager.setMessageKey("IN_HTC_STDI", key);
+		}
 	}
 
 	@Test

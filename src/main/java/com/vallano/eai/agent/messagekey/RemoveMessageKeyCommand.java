@@ -51,8 +51,9 @@ public class RemoveMessageKeyCommand extends Command {
 			keyName = (String) args;
 			if (keyName != null) {
 				// Fewer than two comma-separated parts throws ArrayIndexOutOfBoundsException,
-				// reported as RECEAIMCM002; parts after the second are ignored.
-				String[] keys = keyName.split(",");
+				// reported as RECEAIMCM002; parts after the second are ignored. An empty exrTp
+				// (MessageKeyVO's default) is kept as the second part.
+				String[] keys = keyName.split(",", -1);
 				// Joined with no separator to match the key built by add and update, e.g. "A,B"
 				// gives "AB".
 				String keyCode = keys[0] + keys[1];
@@ -71,7 +72,8 @@ public class RemoveMessageKeyCommand extends Command {
 	}
 
 	/**
-	 * Sends the name of the message key (a String, as execute takes) to every server.
+	 * Sends the message key as execute takes it, "name,exrTp" (the VO's empty exrTp, so the key
+	 * is the name, as the add command's main builds it), to every server.
 	 */
 	public static void main(String[] args) throws Exception {
 		String selectedName = null;
@@ -88,7 +90,7 @@ public class RemoveMessageKeyCommand extends Command {
 		if (vo != null) {
 			System.out.println("RemoveMessageKeyCommand ] vo is not null.... remove start");
 			Command command = new RemoveMessageKeyCommand();
-			command.setArgs(vo.getName());
+			command.setArgs(vo.getName() + "," + vo.getExrTp());
 			AgentUtil.broadcast(command);
 		} else {
 			System.out.println(RemoveMessageKeyCommand.class.getSimpleName() + " ] main() vo is null");
