@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 
+import com.initech.inisafenet.HandShakeManager;
 import com.vallano.eai.adapter.socket2.app.dump.DumpServer;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterFactory;
@@ -327,6 +329,37 @@ public class SocketProtocolTest {
 			client.start().join();
 		started.add(client);
 		assertEquals("0013ADPKOFC1hello", new String((byte[]) client.sendMessage("0013ADPKOFC1hello".getBytes())));
+	}
+
+	@Test
+	public void inisafePayloadServerDecryptsARequestWithTheIvOfTheMessageBefore() throws Exception {
+		SocketAdapterContext c = context("InisafePayloadServer", "SERVER", "INISAFE_PAYLOAD", 18234);
+		c.setSendPayloadLength(4096);
+		c.setRecvPayloadLength(4096);
+		AtomicReference<byte[]> got = new AtomicReference<byte[]>();
+		c.setRequestProcessor(request -> {
+			got.set(request);
+			return "0002OK".getBytes();
+		});
+		start(c);
+		HandShakeManager peer = new HandShakeManager();
+		try (Socket s = new Socket("127.0.0.1", 18234)) {
+			s.setSoTimeout(10000);
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			byte[] frame = new byte[4096];
+			s.getOutputStream().write(Arrays.copyOf(peer.initHandShakeClient(null), 4096));
+			in.readFully(frame);
+			s.getOutputStream().write(Arrays.copyOf(peer.updateHandShakeClient(frame), 4096));
+			in.readFully(frame);
+			s.getOutputStream().write(Arrays.copyOf(peer.finalHandShakeClient(frame), 4096));
+			// the first request: cipher text under the handshake's IV in 4048 bytes, then its SHA-1
+			byte[] cipher = peer.i_encrypt(Arrays.copyOf("0013ADPPAYL1hello".getBytes(), 4048));
+			byte[] request = Arrays.copyOf(cipher, 4096);
+			System.arraycopy(MessageDigest.getInstance("SHA1").digest(cipher), 0, request, 4048, 20);
+			s.getOutputStream().write(request);
+			in.readFully(frame); // the answer
+		}
+		assertEquals("0013ADPPAYL1hello", new String(got.get(), 0, 17));
 	}
 
 	@Test

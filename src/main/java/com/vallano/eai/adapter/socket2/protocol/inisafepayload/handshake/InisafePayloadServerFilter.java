@@ -160,13 +160,13 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					}
 			    	
 			    	buffer = ByteBuffer.allocate(this.context.getSendPayloadLength()).limit(this.context.getSendPayloadLength());
-			    	// 암호문 마지막 16바이트를 IV로 사용
+			    	// 암호문 마지막 16바이트를 다음 IV로 사용
 			    	byte[] iv = new byte[16];
 			    	System.arraycopy(bm, 4032, iv, 0, 16);
-					inisafeSession.setIV(iv);
 					
 					logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | Before decrypt" + CommonLib.hexDump(bm));
 					buffer.put(inisafeSession.i_decrypt(bm));
+					inisafeSession.setIV(iv);
 					buffer.position(0);
 					
 					message = new ByteMessage(buffer);
