@@ -437,8 +437,6 @@ public class XCServer3 extends XCServer implements Serializable
 		if(this.replayCheck == 1 && seqno <= this.lastRecvSeq)
 			throw new XCException("Replay dectection");
 
-		this.lastRecvSeq = seqno;
-
 		int headerLen = mode == 0 ? 3 : 5;
 		byte[] macTocheck = new byte[cipher.length - 20 - headerLen];
 		System.arraycopy(cipher, headerLen, macTocheck, 0, macTocheck.length);
@@ -448,6 +446,8 @@ public class XCServer3 extends XCServer implements Serializable
 		//compare hmac
 		if(der.byteCompare(macBuf, 0, cipher, cipher.length-20, 20) != 0)
 			throw new XCException("bad mac error");
+
+		this.lastRecvSeq = seqno;
 
 		//mac OK~ -> decrypt
 		int dataLen = packetLen - (1 + sessionId.length + 4 + 20);
