@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,13 +23,17 @@ import com.vallano.eai.test.ServerHarness;
  * The older 002 java.nio socket engine (adapter/socket/config/SocketAdapterManager and its services),
  * configured from a TSEAICM02/03 property group as it reads them: an inbound server in echo mode passes one
  * length-prefixed message back to a plain socket peer, an admin server answers a command, and an outbound client
- * passes a peer's reply to its caller.
+ * passes a peer's reply to its caller; servers with a 4-byte binary length field end a connection whose length no
+ * buffer can take.
  */
 public class OldSocketEngineTest {
 
 	private static final String GROUP = "OldSocket{IN_ECHO}";
 	private static final String ADMIN = "OldSocket{ADMIN}";
 	private static final String OUT = "OldSocket{OUT}";
+	private static final String BIG_ADMIN = "OldSocket{BIG_ADMIN}";
+	private static final String BIG_OUT = "OldSocket{BIG_OUT}";
+	private static final String BIG_IO = "OldSocket{BIG_IO}";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -42,12 +47,25 @@ public class OldSocketEngineTest {
 		String[] out = { "adapter.group.name", "OLD_SOC_OUT", "bound.usage", "OUTBOUND", "socket.type", "CLIENT",
 				"host.name", "127.0.0.1", "port.number", "18242", "max.connection", "1", "timeout", "5",
 				"response.type", "SYNC", "ll.field.type", "CHAR", "ll.field.length", "4" };
-		AdapterServerSupport.start(AdapterServerSupport.concat(rows(GROUP, props), rows(ADMIN, admin), rows(OUT, out)));
+		AdapterServerSupport.start(AdapterServerSupport.concat(rows(GROUP, props), rows(ADMIN, admin), rows(OUT, out),
+				rows(BIG_ADMIN, bin4("OLD_SOC_BIG_ADMIN", "INBOUND", "ADMIN", "18243", "SYNC")),
+				rows(BIG_OUT, bin4("OLD_SOC_BIG_OUT", "OUTBOUND", "SERVER", "18244", "SYNC")),
+				rows(BIG_IO, bin4("OLD_SOC_BIG_IO", "IOBOUND", "SERVER", "18245", "ASYN"))));
 		zeroLengthPeer(18242);
 
 		start("OLD_SOC_ECHO_01", "OLD_SOC_ECHO", GROUP);
 		start("OLD_SOC_ADMIN_01", "OLD_SOC_ADMIN", ADMIN);
 		start("OLD_SOC_OUT_01", "OLD_SOC_OUT", OUT);
+		start("OLD_SOC_BIG_ADMIN_01", "OLD_SOC_BIG_ADMIN", BIG_ADMIN);
+		start("OLD_SOC_BIG_OUT_01", "OLD_SOC_BIG_OUT", BIG_OUT);
+		start("OLD_SOC_BIG_IO_01", "OLD_SOC_BIG_IO", BIG_IO);
+	}
+
+	/** A server with a 4-byte binary length field. */
+	private static String[] bin4(String group, String bound, String type, String port, String response) {
+		return new String[] { "adapter.group.name", group, "bound.usage", bound, "socket.type", type, "host.name",
+				"127.0.0.1", "port.number", port, "timeout", "10", "response.type", response, "ll.field.type", "BIN",
+				"ll.field.length", "4" };
 	}
 
 	/** A peer that answers every length-prefixed request with a zero length field. */
@@ -136,5 +154,37 @@ public class OldSocketEngineTest {
 	@Test
 	public void outboundClientTakesAZeroLengthReply() throws Exception {
 		assertEquals(0, new OutboundControl("OLD_SOC_OUT").callService("OLD_SOC_OUT", "HELLO".getBytes()).length);
+	}
+
+	/**
+	 * A reply length no buffer can take (the largest a 4-byte field carries) ends that connection as any bad length
+	 * does, where the handler's thread used to die with the connection left open.
+	 */
+	@Test
+	public void outboundServerClosesOnAReplyLengthTooLargeToAllocate() throws Exception {
+		try (Socket s = connect(18244)) {
+			s.setSoTimeout(15000);
+			new Thread(() -> {
+				try {
+					new OutboundControl("OLD_SOC_BIG_OUT").callService("OLD_SOC_BIG_OUT", "HELLO".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			in.readFully(new byte[in.readInt()]);
+			s.getOutputStream().write(TOO_LARGE);
+			assertEquals(-1, readOrReset(s));
+		}
+	}
+
+	private static final byte[] TOO_LARGE = { 0x7F, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
+
+	/** The servers close with linger 0 (socket.reuse=Y), which the peer may see as a reset. */
+	private static int readOrReset(Socket s) throws Exception {
+		try {
+			return s.getInputStream().read();
+		} catch (SocketException reset) {
+			return -1;
+		}
 	}
 }

@@ -899,6 +899,10 @@ public class OutboundServer extends Thread implements SocketService {
 			}
 		} catch (Exception le) {
 			throw le;
+		} catch (OutOfMemoryError oe) {
+			throw new SocketAdapterException(
+					CommonLib.getMessage("RECEAIONA007", new String[] { context.getAdapterName(),
+							getSocketInfo(socketChannel), CommonLib.byte2Hex(lenBuffer.array()) }));
 		}
 
 		i = 0;
