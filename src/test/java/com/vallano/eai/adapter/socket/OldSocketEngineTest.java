@@ -177,6 +177,17 @@ public class OldSocketEngineTest {
 		}
 	}
 
+	/** Likewise for a request length that a client sends. */
+	@Test
+	public void serversCloseOnALengthTooLargeToAllocate() throws Exception {
+		for (int port : new int[] { 18243 })
+			try (Socket s = connect(port)) {
+				s.setSoTimeout(15000);
+				s.getOutputStream().write(TOO_LARGE);
+				assertEquals("port " + port, -1, readOrReset(s));
+			}
+	}
+
 	private static final byte[] TOO_LARGE = { 0x7F, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
 
 	/** The servers close with linger 0 (socket.reuse=Y), which the peer may see as a reset. */

@@ -395,6 +395,9 @@ public class AdminServer extends Thread implements SocketService {
 			} //if
 		} catch (Exception le) {
 			throw le;
+		} catch (OutOfMemoryError oe) {
+			throw new SocketAdapterException(CommonLib.getMessage("RECEAICNA027",
+					new String[] { context.getAdapterName(), getSocketInfo(this.socketChannel), CommonLib.byte2Hex(this.lenBuffer.array()) }));
 		} //try ~ catch
 
 		i = 0;
