@@ -51,7 +51,7 @@ public class WriterServer extends java.lang.Thread implements SocketService {
 		this.proxy = proxy;
 		this.selector = selector;
 
-		socketchannel.register(this.selector, SelectionKey.OP_WRITE);
+		socketchannel.register(this.selector, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
 
 		this.outgoingMessage = null;
 		this.lenBufferSize = this.context.getLlFieldLength();
