@@ -177,10 +177,10 @@ public class OldSocketEngineTest {
 		}
 	}
 
-	/** Likewise for a request length that a client sends. */
+	/** Likewise for a request length that a client sends to an admin server and to an IOBOUND (reader) server. */
 	@Test
 	public void serversCloseOnALengthTooLargeToAllocate() throws Exception {
-		for (int port : new int[] { 18243 })
+		for (int port : new int[] { 18243, 18245 })
 			try (Socket s = connect(port)) {
 				s.setSoTimeout(15000);
 				s.getOutputStream().write(TOO_LARGE);

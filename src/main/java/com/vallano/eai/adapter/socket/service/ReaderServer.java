@@ -620,6 +620,8 @@ public class ReaderServer extends Thread implements SocketService {
             }
         } catch (Exception le) {
         	throw le;
+        } catch (OutOfMemoryError oe) {
+            throw new SocketAdapterException(CommonLib.getMessage("RECEAIINA009", new String[]{this.context.getAdapterName(), getSocketInfo(this.socketChannel), CommonLib.byte2Hex(lenBuffer.array())}));//[%1]어댑터[%2] 길이부분.%3
         }
         
         
