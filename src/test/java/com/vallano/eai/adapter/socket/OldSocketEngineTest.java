@@ -23,8 +23,8 @@ import com.vallano.eai.test.ServerHarness;
  * The older 002 java.nio socket engine (adapter/socket/config/SocketAdapterManager and its services),
  * configured from a TSEAICM02/03 property group as it reads them: an inbound server in echo mode passes one
  * length-prefixed message back to a plain socket peer, an admin server answers a command, and an outbound client
- * passes a peer's reply to its caller; servers with a 4-byte binary length field end a connection whose length no
- * buffer can take.
+ * passes a peer's reply to its caller; servers and an outbound client with a 4-byte binary length field end a
+ * connection whose length no buffer can take.
  */
 public class OldSocketEngineTest {
 
@@ -34,6 +34,8 @@ public class OldSocketEngineTest {
 	private static final String BIG_ADMIN = "OldSocket{BIG_ADMIN}";
 	private static final String BIG_OUT = "OldSocket{BIG_OUT}";
 	private static final String BIG_IO = "OldSocket{BIG_IO}";
+	private static final String BIG_CLI = "OldSocket{BIG_CLI}";
+	private static ServerSocket bigPeer;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -50,8 +52,10 @@ public class OldSocketEngineTest {
 		AdapterServerSupport.start(AdapterServerSupport.concat(rows(GROUP, props), rows(ADMIN, admin), rows(OUT, out),
 				rows(BIG_ADMIN, bin4("OLD_SOC_BIG_ADMIN", "INBOUND", "ADMIN", "18243", "SYNC")),
 				rows(BIG_OUT, bin4("OLD_SOC_BIG_OUT", "OUTBOUND", "SERVER", "18244", "SYNC")),
-				rows(BIG_IO, bin4("OLD_SOC_BIG_IO", "IOBOUND", "SERVER", "18245", "ASYN"))));
+				rows(BIG_IO, bin4("OLD_SOC_BIG_IO", "IOBOUND", "SERVER", "18245", "ASYN")),
+				rows(BIG_CLI, bin4("OLD_SOC_BIG_CLI", "OUTBOUND", "CLIENT", "18246", "SYNC"))));
 		zeroLengthPeer(18242);
+		bigPeer = new ServerSocket(18246, 50, InetAddress.getByName("127.0.0.1"));
 
 		start("OLD_SOC_ECHO_01", "OLD_SOC_ECHO", GROUP);
 		start("OLD_SOC_ADMIN_01", "OLD_SOC_ADMIN", ADMIN);
@@ -59,6 +63,7 @@ public class OldSocketEngineTest {
 		start("OLD_SOC_BIG_ADMIN_01", "OLD_SOC_BIG_ADMIN", BIG_ADMIN);
 		start("OLD_SOC_BIG_OUT_01", "OLD_SOC_BIG_OUT", BIG_OUT);
 		start("OLD_SOC_BIG_IO_01", "OLD_SOC_BIG_IO", BIG_IO);
+		start("OLD_SOC_BIG_CLI_01", "OLD_SOC_BIG_CLI", BIG_CLI);
 	}
 
 	/** A server with a 4-byte binary length field. */
@@ -105,6 +110,7 @@ public class OldSocketEngineTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		SocketAdapterManager.getInstance().stop();
+		bigPeer.close();
 		ServerHarness.stop();
 	}
 
@@ -177,6 +183,24 @@ public class OldSocketEngineTest {
 		}
 	}
 
+	/** Likewise for a reply length that a peer sends to an outbound client, whose caller gets the error. */
+	@Test
+	public void outboundClientClosesOnAReplyLengthTooLargeToAllocate() throws Exception {
+		try (Socket s = bigPeer.accept()) {
+			s.setSoTimeout(15000);
+			new Thread(() -> {
+				try {
+					new OutboundControl("OLD_SOC_BIG_CLI").callService("OLD_SOC_BIG_CLI", "HELLO".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			in.readFully(new byte[in.readInt()]);
+			s.getOutputStream().write(TOO_LARGE);
+			assertEquals(-1, readOrReset(s));
+		}
+	}
+
 	/** Likewise for a request length that a client sends to an admin server and to an IOBOUND (reader) server. */
 	@Test
 	public void serversCloseOnALengthTooLargeToAllocate() throws Exception {
@@ -190,7 +214,7 @@ public class OldSocketEngineTest {
 
 	private static final byte[] TOO_LARGE = { 0x7F, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
 
-	/** The servers close with linger 0 (socket.reuse=Y), which the peer may see as a reset. */
+	/** The engine closes with linger 0 (socket.reuse=Y), which the peer may see as a reset. */
 	private static int readOrReset(Socket s) throws Exception {
 		try {
 			return s.getInputStream().read();

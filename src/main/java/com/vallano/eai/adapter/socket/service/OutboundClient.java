@@ -268,6 +268,9 @@ public class OutboundClient extends Thread implements SocketService{
 			else errMsg = CommonLib.getMessage("RECEAIONA001", new String[] { context.getAdapterName() , "negotiateProtocol", e.getMessage(), "송신메시지", getWritingMessage() });
 			logger.error(errMsg, e);
 		}
+		catch (OutOfMemoryError oe) {
+			logger.error(CommonLib.getMessage("RECEAIONA007", new String[] { context.getAdapterName() , getSocketInfo(channel.getSocket()), CommonLib.byte2Hex(lenBuffer.array()) }));
+		}
 		
 		lenBuffer.clear();
 		return success;
@@ -307,6 +310,9 @@ public class OutboundClient extends Thread implements SocketService{
 			}
 			lenBuffer.clear();
 			throw new Exception("ACK메시지 수신에러 : " + e.getMessage());
+		}
+		catch (OutOfMemoryError oe) {
+			throw new SocketAdapterException(CommonLib.getMessage("RECEAIONA007", new String[] { context.getAdapterName() , getSocketInfo(getCurrentSocket()), CommonLib.byte2Hex(lenBuffer.array()) }));
 		}
 
 		if (getTraceLevel() >= DiagLogger.DEBUG) {
@@ -431,6 +437,9 @@ public class OutboundClient extends Thread implements SocketService{
 			lastError = new SocketAdapterException(errMsg);
 			wakeup();
 			if (active) waitRecoverConnection();
+		}
+		catch (OutOfMemoryError oe) {
+			throw new SocketAdapterException(CommonLib.getMessage("RECEAIONA007", new String[] { context.getAdapterName() , getSocketInfo(getCurrentSocket()), CommonLib.byte2Hex(lenBuffer.array()) }));
 		}
 	}
 
