@@ -449,6 +449,8 @@ public class InboundClient extends  Thread implements SocketService {
 			}
 
 			logger.error(errMsg, e);
+		} catch ( OutOfMemoryError oe ) {
+			logger.error(CommonLib.getMessage("RECEAIINA009", new String[] {context.getAdapterName(), getSocketInfo(channel.getSocket()), CommonLib.byte2Hex(lenBuffer.array())}));
 		}
 		
 		lenBuffer.clear();
@@ -502,6 +504,8 @@ public class InboundClient extends  Thread implements SocketService {
 
 			lenBuffer.clear();
 			throw new Exception("ACK메시지 수신에러 : "+e.getMessage());
+		} catch ( OutOfMemoryError oe ) {
+			throw new SocketAdapterException(CommonLib.getMessage("RECEAIINA009", new String[] {context.getAdapterName(), getSocketInfo(getCurrentSocket()), CommonLib.byte2Hex(lenBuffer.array())}));
 		}
 		
 		/// 디버깅
