@@ -3,6 +3,7 @@ package com.vallano.eai.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,6 +86,17 @@ public class AgentWebTest {
 		} finally {
 			manager.setMessageKey("IN_HTC_STDI", key);
 		}
+	}
+
+	@Test
+	public void aCommandCarryingAClassOutsideTheProgramIsRefused() throws Exception {
+		Command command = new ChangeDateCommand();
+		command.setArgs(new java.util.concurrent.atomic.AtomicInteger(20240102));
+
+		String result = String.valueOf(AgentUtil.broadcast("target", agentUrl, command).get("target"));
+
+		// refused before it runs: no "invalid parameter type" answer of the command
+		assertTrue(result, result.contains("response code: 500"));
 	}
 
 	@Test

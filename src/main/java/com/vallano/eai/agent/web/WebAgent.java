@@ -6,6 +6,7 @@ import com.vallano.eai.common.util.Logger;
 
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -61,6 +62,9 @@ public class WebAgent extends HttpServlet {
                     return super.resolveProxyClass(interfaces);
                 }
             };
+            // The command's arguments too: the program's own classes and the JDK strings, numbers and
+            // collections they carry; any other class is refused before it is built.
+            is.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.vallano.eai.**;java.lang.*;java.util.*;!*"));
             ObjectOutputStream os = new ObjectOutputStream(response.getOutputStream());
             
 			// Command Class 생성
