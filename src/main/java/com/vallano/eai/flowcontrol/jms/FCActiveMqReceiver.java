@@ -15,6 +15,7 @@ import com.vallano.eai.common.util.MessageUtil;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -185,7 +186,9 @@ public class FCActiveMqReceiver {
 		
 		try {
 			factory = new ActiveMQConnectionFactory(connectionUrl);
-			factory.setTrustAllPackages(true);
+			// The queue carries FlowRouter's EAIMessage: only its classes and the JDK types in it are read.
+			factory.setTrustAllPackages(false);
+			factory.setTrustedPackages(Arrays.asList("com.vallano.eai", "java.lang", "java.util"));
 
 			for (int i = 0; i < receiverCount; i++) {
 				connection[i] = factory.createConnection();
