@@ -13,7 +13,7 @@ import com.vallano.eai.common.util.Logger;
 import com.vallano.eai.common.util.MessageUtil;
 import com.rabbitmq.jms.admin.RMQConnectionFactory;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -70,7 +70,9 @@ public class FCRabbitMqReceiver {
 		try {
 			RMQConnectionFactory factory = new RMQConnectionFactory();
 			factory.setUri(connectionUrl);
-			factory.setTrustedPackages(Collections.singletonList("*"));
+			// The queue carries FlowRouter's EAIMessage, in the JMS client's envelope with the destination that
+			// JMSSender looked up (RabbitMQ's, or the weblogic.jndi provider's): only these classes are read.
+			factory.setTrustedPackages(Arrays.asList("com.vallano.eai", "java.lang", "java.util", "com.rabbitmq.jms", "weblogic.jndi"));
 			connection = factory.createQueueConnection();
 			for (int i = 0; i < receiverCount; i++) {
 				receiverObj[i] = new ReceiverObject(i, connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE));
