@@ -36,6 +36,7 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.vallano.eai.adapter.AdapterManager;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
+import com.vallano.eai.common.rabbitmq.TopicProducer;
 import com.vallano.eai.common.restrict.RestrictInfoManager;
 import com.vallano.eai.common.routing.FlowRouter;
 import com.vallano.eai.common.routing.RemoteProxyClient;
@@ -420,6 +421,29 @@ public class FlowServerTest {
 		} finally {
 			listener.doEnd();
 			props.setProperty("FlowRouter", "routing.connection.factory", broker);
+		}
+	}
+
+	/** The waiting JMSListenerAction reads only the program's messages from the topic: an object of another class is refused. */
+	@Test
+	public void aTopicMessageOfAnotherClassIsRefused() throws Exception {
+		String amqp = "amqp://guest:guest@127.0.0.1:5672";
+		String topic = PropManager.getInstance().getProperty("FlowRouter", "routing.topic");
+		String traceKey = "FLOWTRACE" + System.nanoTime();
+		JMSListenerAction listener = new JMSListenerAction(amqp, topic, 5000);
+		try {
+			listener.doInit(traceKey);
+			Future future = new Future();
+			listener.doStart(future.getSlot());
+			TopicProducer producer = new TopicProducer(amqp, topic, traceKey);
+			try {
+				producer.sendMessage(new java.util.concurrent.atomic.AtomicInteger(1), 0);
+			} finally {
+				producer.close();
+			}
+			assertEquals(null, future.value(3000));
+		} finally {
+			listener.doEnd();
 		}
 	}
 }

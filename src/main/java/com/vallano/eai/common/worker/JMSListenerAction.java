@@ -10,10 +10,11 @@ import com.rabbitmq.client.Consumer;
 import com.rabbitmq.client.Envelope;
 import com.rabbitmq.client.ShutdownSignalException;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.concurrent.TimeoutException;
-
-import org.apache.commons.lang.SerializationUtils;
 
 public class JMSListenerAction extends ActionSupport implements Consumer{
 	private Channel channel;
@@ -108,7 +109,10 @@ public class JMSListenerAction extends ActionSupport implements Consumer{
 		logger.info("executing. - " + id);
 		
 		try {
-			Object message = SerializationUtils.deserialize(body);
+			// The topic carries FlowRouter's EAIMessage (TopicProducer): only its classes and the JDK types in it are read.
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(body));
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.vallano.eai.**;java.lang.*;java.util.*;!*"));
+			Object message = in.readObject();
 			
 			System.out.println("consumerTag : " + consumerTag);
 			System.out.println("Envelope : " + env);
