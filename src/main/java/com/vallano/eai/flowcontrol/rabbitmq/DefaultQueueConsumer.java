@@ -10,12 +10,13 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
-
-import org.apache.commons.lang.SerializationUtils;
 
 public class DefaultQueueConsumer extends DefaultConsumer {  
 	private static Logger logger = Logger.getLogger(Logger.LOGGER_DEFAULT);
@@ -33,7 +34,10 @@ public class DefaultQueueConsumer extends DefaultConsumer {
     {
 		try {
 	       long deliveryTag = envelope.getDeliveryTag();
-	       EAIMessage eaiMessage = (EAIMessage)SerializationUtils.deserialize(body);
+	       // The body is a serialized EAIMessage: only its classes and the JDK types in it are read.
+	       ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(body));
+	       in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.vallano.eai.**;java.lang.*;java.util.*;!*"));
+	       EAIMessage eaiMessage = (EAIMessage)in.readObject();
 	       
 	       //서비스 호출
 	       RoutingVO routingVO = RoutingManager.getInstance().getRoutingVO(eaiMessage.getFlwCntlRtnNm());
