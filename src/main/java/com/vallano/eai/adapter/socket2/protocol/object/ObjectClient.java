@@ -16,7 +16,7 @@ public class ObjectClient extends TcpAdapterClient
 	{
 		super(context);
 		handler = new ObjectHandler(this);
-		config.getFilterChain().addFirst("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+		config.getFilterChain().addFirst("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(ObjectServer.NO_CLASSES)));
 
 	}
 	
