@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -27,10 +28,12 @@ import javax.jms.ObjectMessage;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.commons.lang.SerializationUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.ConnectionFactory;
 import com.vallano.eai.adapter.AdapterManager;
@@ -47,6 +50,7 @@ import com.vallano.eai.common.session.SessionManager;
 import com.vallano.eai.common.worker.Future;
 import com.vallano.eai.common.worker.JMSListenerAction;
 import com.vallano.eai.flowcontrol.jms.FCQueueReceiverManager;
+import com.vallano.eai.flowcontrol.rabbitmq.DefaultQueueConsumer;
 import com.vallano.eai.test.ServerHarness;
 
 /**
@@ -444,6 +448,21 @@ public class FlowServerTest {
 			assertEquals(null, future.value(3000));
 		} finally {
 			listener.doEnd();
+		}
+	}
+
+	/** The native RabbitMQ consumer (flowcontrol.rabbitmq) takes a serialized EAIMessage, with its header properties, to the peer. */
+	@Test
+	public void aNativeQueueConsumerTakesAMessageWithHeadersToThePeer() throws Exception {
+		EAIMessage message = queuedMessage("FLOWASYN0622223333" + "00060000");
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setUri("amqp://guest:guest@127.0.0.1:5672");
+		try (com.rabbitmq.client.Connection c = factory.newConnection(); Channel channel = c.createChannel()) {
+			String queue = channel.queueDeclare().getQueue();
+			channel.basicConsume(queue, false, new DefaultQueueConsumer(channel));
+			channel.basicPublish("", queue, new AMQP.BasicProperties.Builder()
+					.headers(Collections.singletonMap("TRACE_KEY", (Object) "22223333")).build(), SerializationUtils.serialize(message));
+			assertNotNull("the peer got no request", peer.next("FLOWASYN06", 10));
 		}
 	}
 }

@@ -51,7 +51,7 @@ public class DefaultQueueConsumer extends DefaultConsumer {
 	    	   Iterator<String> it = headers.keySet().iterator();
 	    	   while(it.hasNext()) {
 	    		   String propName = it.next();
-	    		   String propValue = (String)headers.get(propName);
+	    		   String propValue = headers.get(propName).toString(); // a string header arrives as a LongString
 	    		   prop.setProperty(propName, propValue);
 	    	   }
 	       }
