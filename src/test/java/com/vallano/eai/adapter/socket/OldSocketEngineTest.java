@@ -169,17 +169,7 @@ public class OldSocketEngineTest {
 	@Test
 	public void outboundServerClosesOnAReplyLengthTooLargeToAllocate() throws Exception {
 		try (Socket s = connect(18244)) {
-			s.setSoTimeout(15000);
-			new Thread(() -> {
-				try {
-					new OutboundControl("OLD_SOC_BIG_OUT").callService("OLD_SOC_BIG_OUT", "HELLO".getBytes());
-				} catch (Exception e) {
-				}
-			}).start();
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			in.readFully(new byte[in.readInt()]);
-			s.getOutputStream().write(TOO_LARGE);
-			assertEquals(-1, readOrReset(s));
+			assertReplyTooLargeEndsTheConnection(s, "OLD_SOC_BIG_OUT");
 		}
 	}
 
@@ -187,18 +177,23 @@ public class OldSocketEngineTest {
 	@Test
 	public void outboundClientClosesOnAReplyLengthTooLargeToAllocate() throws Exception {
 		try (Socket s = bigPeer.accept()) {
-			s.setSoTimeout(15000);
-			new Thread(() -> {
-				try {
-					new OutboundControl("OLD_SOC_BIG_CLI").callService("OLD_SOC_BIG_CLI", "HELLO".getBytes());
-				} catch (Exception e) {
-				}
-			}).start();
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			in.readFully(new byte[in.readInt()]);
-			s.getOutputStream().write(TOO_LARGE);
-			assertEquals(-1, readOrReset(s));
+			assertReplyTooLargeEndsTheConnection(s, "OLD_SOC_BIG_CLI");
 		}
+	}
+
+	/** The peer side of a call of the group: it reads the request and answers with a length too large. */
+	private static void assertReplyTooLargeEndsTheConnection(Socket s, String group) throws Exception {
+		s.setSoTimeout(15000);
+		new Thread(() -> {
+			try {
+				new OutboundControl(group).callService(group, "HELLO".getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		in.readFully(new byte[in.readInt()]);
+		s.getOutputStream().write(TOO_LARGE);
+		assertEquals(-1, readOrReset(s));
 	}
 
 	/** Likewise for a request length that a client sends to an admin server and to an IOBOUND (reader) server. */
