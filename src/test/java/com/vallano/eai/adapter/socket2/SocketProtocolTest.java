@@ -360,6 +360,19 @@ public class SocketProtocolTest {
 			in.readFully(frame); // the answer
 		}
 		assertEquals("0013ADPPAYL1hello", new String(got.get(), 0, 17));
+		// a final handshake message that does not verify ends the session
+		try (Socket s = new Socket("127.0.0.1", 18234)) {
+			s.setSoTimeout(10000);
+			byte[] frame = new byte[4096];
+			s.getOutputStream().write(Arrays.copyOf(peer.initHandShakeClient(null), 4096));
+			new DataInputStream(s.getInputStream()).readFully(frame);
+			s.getOutputStream().write(Arrays.copyOf(peer.updateHandShakeClient(frame), 4096));
+			new DataInputStream(s.getInputStream()).readFully(frame);
+			byte[] wrongFinal = peer.finalHandShakeClient(frame);
+			wrongFinal[8] = (byte) (wrongFinal[8] == '0' ? '1' : '0');
+			s.getOutputStream().write(Arrays.copyOf(wrongFinal, 4096));
+			assertEquals(-1, s.getInputStream().read());
+		}
 	}
 
 	@Test

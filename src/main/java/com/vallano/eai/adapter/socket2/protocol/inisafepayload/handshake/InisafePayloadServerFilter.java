@@ -102,7 +102,11 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					break;
 					
 				case STATE_FINAL:				
-					inisafeSession.finalHandShake(message.getBytes(0, 96));
+					// Any result other than 1 aborts the handshake and closes the session through
+					// the catch block.
+					if(inisafeSession.finalHandShake(message.getBytes(0, 96)) != 1) {
+						throw new Exception("<RECV> invalid message during handshake .. : " + message);
+					}
 					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | <RECV> KEY_FINAL");
 					
