@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -27,15 +28,18 @@ import javax.jms.ObjectMessage;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.commons.lang.SerializationUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.ConnectionFactory;
 import com.vallano.eai.adapter.AdapterManager;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.property.PropManager;
+import com.vallano.eai.common.rabbitmq.TopicProducer;
 import com.vallano.eai.common.restrict.RestrictInfoManager;
 import com.vallano.eai.common.routing.FlowRouter;
 import com.vallano.eai.common.routing.RemoteProxyClient;
@@ -46,6 +50,7 @@ import com.vallano.eai.common.session.SessionManager;
 import com.vallano.eai.common.worker.Future;
 import com.vallano.eai.common.worker.JMSListenerAction;
 import com.vallano.eai.flowcontrol.jms.FCQueueReceiverManager;
+import com.vallano.eai.flowcontrol.rabbitmq.DefaultQueueConsumer;
 import com.vallano.eai.test.ServerHarness;
 
 /**
@@ -420,6 +425,44 @@ public class FlowServerTest {
 		} finally {
 			listener.doEnd();
 			props.setProperty("FlowRouter", "routing.connection.factory", broker);
+		}
+	}
+
+	/** The waiting JMSListenerAction reads only the program's messages from the topic: an object of another class is refused. */
+	@Test
+	public void aTopicMessageOfAnotherClassIsRefused() throws Exception {
+		String amqp = "amqp://guest:guest@127.0.0.1:5672";
+		String topic = PropManager.getInstance().getProperty("FlowRouter", "routing.topic");
+		String traceKey = "FLOWTRACE" + System.nanoTime();
+		JMSListenerAction listener = new JMSListenerAction(amqp, topic, 5000);
+		try {
+			listener.doInit(traceKey);
+			Future future = new Future();
+			listener.doStart(future.getSlot());
+			TopicProducer producer = new TopicProducer(amqp, topic, traceKey);
+			try {
+				producer.sendMessage(new java.util.concurrent.atomic.AtomicInteger(1), 0);
+			} finally {
+				producer.close();
+			}
+			assertEquals(null, future.value(3000));
+		} finally {
+			listener.doEnd();
+		}
+	}
+
+	/** The native RabbitMQ consumer (flowcontrol.rabbitmq) takes a serialized EAIMessage, with its header properties, to the peer. */
+	@Test
+	public void aNativeQueueConsumerTakesAMessageWithHeadersToThePeer() throws Exception {
+		EAIMessage message = queuedMessage("FLOWASYN0622223333" + "00060000");
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setUri("amqp://guest:guest@127.0.0.1:5672");
+		try (com.rabbitmq.client.Connection c = factory.newConnection(); Channel channel = c.createChannel()) {
+			String queue = channel.queueDeclare().getQueue();
+			channel.basicConsume(queue, false, new DefaultQueueConsumer(channel));
+			channel.basicPublish("", queue, new AMQP.BasicProperties.Builder()
+					.headers(Collections.singletonMap("TRACE_KEY", (Object) "22223333")).build(), SerializationUtils.serialize(message));
+			assertNotNull("the peer got no request", peer.next("FLOWASYN06", 10));
 		}
 	}
 }

@@ -102,7 +102,11 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					break;
 					
 				case STATE_FINAL:				
-					inisafeSession.finalHandShake(message.getBytes(0, 96));
+					// Any result other than 1 aborts the handshake and closes the session through
+					// the catch block.
+					if(inisafeSession.finalHandShake(message.getBytes(0, 96)) != 1) {
+						throw new Exception("<RECV> invalid message during handshake .. : " + message);
+					}
 					if(context.getTraceLevel() >= SocketAdapterContext.TRACE_LEVEL_DEBUG)
 						logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | <RECV> KEY_FINAL");
 					
@@ -160,13 +164,13 @@ public class InisafePayloadServerFilter extends InisafePayloadFilter {
 					}
 			    	
 			    	buffer = ByteBuffer.allocate(this.context.getSendPayloadLength()).limit(this.context.getSendPayloadLength());
-			    	// 암호문 마지막 16바이트를 IV로 사용
+			    	// 암호문 마지막 16바이트를 다음 IV로 사용
 			    	byte[] iv = new byte[16];
 			    	System.arraycopy(bm, 4032, iv, 0, 16);
-					inisafeSession.setIV(iv);
 					
 					logger.debug(context.getAdapterName() + " | InisafePayloadServerFilter | Before decrypt" + CommonLib.hexDump(bm));
 					buffer.put(inisafeSession.i_decrypt(bm));
+					inisafeSession.setIV(iv);
 					buffer.position(0);
 					
 					message = new ByteMessage(buffer);
