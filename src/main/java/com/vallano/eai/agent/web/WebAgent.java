@@ -3,10 +3,10 @@ package com.vallano.eai.agent.web;
 import com.vallano.eai.agent.command.Command;
 import com.vallano.eai.agent.command.CommandException;
 import com.vallano.eai.common.util.Logger;
+import com.vallano.eai.common.util.ObjectUtil;
 
 import java.io.IOException;
 import java.io.InvalidClassException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -62,9 +62,8 @@ public class WebAgent extends HttpServlet {
                     return super.resolveProxyClass(interfaces);
                 }
             };
-            // The command's arguments too: the program's own classes and the JDK strings, numbers and
-            // collections they carry; any other class is refused before it is built.
-            is.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.vallano.eai.**;java.lang.*;java.util.*;!*"));
+            // The command's arguments too.
+            is.setObjectInputFilter(ObjectUtil.PROGRAM_CLASSES);
             ObjectOutputStream os = new ObjectOutputStream(response.getOutputStream());
             
 			// Command Class 생성

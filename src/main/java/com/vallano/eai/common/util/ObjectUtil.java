@@ -3,6 +3,7 @@ package com.vallano.eai.common.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -12,6 +13,21 @@ import org.apache.commons.beanutils.PropertyUtils;
  * Copies of cached messages and value objects, and bean property reads by name.
  */
 public class ObjectUtil {
+
+	/**
+	 * The classes that the program's own serialized messages and agent commands hold: its own and the JDK strings,
+	 * numbers and collections in them; any other class is refused before it is built.
+	 */
+	public static final ObjectInputFilter PROGRAM_CLASSES = ObjectInputFilter.Config
+			.createFilter("com.vallano.eai.**;java.lang.*;java.util.*;!*");
+
+	/** An object that the program serialized (a queued EAIMessage), read through {@link #PROGRAM_CLASSES}. */
+	public static Object readProgramObject(byte[] bytes) throws IOException, ClassNotFoundException {
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+			in.setObjectInputFilter(PROGRAM_CLASSES);
+			return in.readObject();
+		}
+	}
 
 	/**
 	 * A deep copy made by serializing the object and reading it back, so nothing of the copy is

@@ -1,6 +1,7 @@
 package com.vallano.eai.common.worker;
 
 import com.vallano.eai.common.server.EAIServerManager;
+import com.vallano.eai.common.util.ObjectUtil;
 import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.BuiltinExchangeType;
 import com.rabbitmq.client.Channel;
@@ -10,10 +11,7 @@ import com.rabbitmq.client.Consumer;
 import com.rabbitmq.client.Envelope;
 import com.rabbitmq.client.ShutdownSignalException;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.util.concurrent.TimeoutException;
 
 public class JMSListenerAction extends ActionSupport implements Consumer{
@@ -109,10 +107,8 @@ public class JMSListenerAction extends ActionSupport implements Consumer{
 		logger.info("executing. - " + id);
 		
 		try {
-			// The topic carries FlowRouter's EAIMessage (TopicProducer): only its classes and the JDK types in it are read.
-			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(body));
-			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.vallano.eai.**;java.lang.*;java.util.*;!*"));
-			Object message = in.readObject();
+			// The topic carries FlowRouter's EAIMessage (TopicProducer).
+			Object message = ObjectUtil.readProgramObject(body);
 			
 			System.out.println("consumerTag : " + consumerTag);
 			System.out.println("Envelope : " + env);

@@ -5,15 +5,13 @@ import com.vallano.eai.common.routing.ElinkESBProcessProxy;
 import com.vallano.eai.common.routing.RoutingManager;
 import com.vallano.eai.common.routing.RoutingVO;
 import com.vallano.eai.common.util.Logger;
+import com.vallano.eai.common.util.ObjectUtil;
 import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
@@ -34,10 +32,7 @@ public class DefaultQueueConsumer extends DefaultConsumer {
     {
 		try {
 	       long deliveryTag = envelope.getDeliveryTag();
-	       // The body is a serialized EAIMessage: only its classes and the JDK types in it are read.
-	       ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(body));
-	       in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.vallano.eai.**;java.lang.*;java.util.*;!*"));
-	       EAIMessage eaiMessage = (EAIMessage)in.readObject();
+	       EAIMessage eaiMessage = (EAIMessage)ObjectUtil.readProgramObject(body);
 	       
 	       //서비스 호출
 	       RoutingVO routingVO = RoutingManager.getInstance().getRoutingVO(eaiMessage.getFlwCntlRtnNm());
