@@ -118,23 +118,23 @@ public class B2BExtractManager implements Lifecycle {
 
 	public boolean isStarted() { return started; }
 
-    public B2BExtractVO getB2BExtract(String code) {
+    public synchronized B2BExtractVO getB2BExtract(String code) {
         // Returns null when the key is not cached.
         B2BExtractVO B2BExtract = (B2BExtractVO) messages.get(code);
         return B2BExtract;
     }
     
-    public void setB2BExtract(String code, B2BExtractVO msg) {
+    public synchronized void setB2BExtract(String code, B2BExtractVO msg) {
         messages.put(code, msg);
     }
  
-    public void removeB2BExtract(String code) {
+    public synchronized void removeB2BExtract(String code) {
         messages.remove(code);
     }
 	/**
 	 *해시맵의 키를 스트링배열로 반환한다.
 	 */
-    public String[] getAllKeyNames() {
+    public synchronized String[] getAllKeyNames() {
     	Iterator it=messages.keySet().iterator();
 
     	String[] name=null;

@@ -191,10 +191,8 @@ public class B2BServiceManager implements Lifecycle {
         return getB2BServiceVO(key);
     }
 	
-	public B2BServiceVO getB2BServiceVO(String key) {
+	public synchronized B2BServiceVO getB2BServiceVO(String key) {
 
-		// The map is a plain HashMap, and reload, set, update and remove write to it with no lock
-		// shared with this read.
 		B2BServiceVO aMsg = (B2BServiceVO) b2bsMsgs.get(key);
 		
 		// hand out a copy so callers cannot alter the cached entry
@@ -215,14 +213,12 @@ public class B2BServiceManager implements Lifecycle {
 		return aMsg;
 	}
 
-	public String[] getAllKeys() {
+	public synchronized String[] getAllKeys() {
 		
 		Iterator it = b2bsMsgs.keySet().iterator();
 		String key = "";
 		
 		String[] svcCd;
-		// The array is sized from the map before iterating, so a put or remove on another thread
-		// during the loop can overrun or underfill it.
 		svcCd = new String[b2bsMsgs.size()];
 		int i = 0;
 
@@ -238,11 +234,11 @@ public class B2BServiceManager implements Lifecycle {
 	
 	}
 	
-	public void setB2BServiceVO(String code, B2BServiceVO msg) {
+	public synchronized void setB2BServiceVO(String code, B2BServiceVO msg) {
 		b2bsMsgs.put(code, msg);
 	}
 	
-    public void updateB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
+    public synchronized void updateB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
 	    // The key is plain concatenation with no separator, so code "AB" with seq 12 and code
 	    // "AB1" with seq 2 both give "AB12".
 	    String key = b2bExtnlInstiCd + svcPssSeq;
@@ -252,12 +248,12 @@ public class B2BServiceManager implements Lifecycle {
     /**
      * The msg argument is not used; only the key is removed.
      */
-    public void removeB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
+    public synchronized void removeB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
         String key = b2bExtnlInstiCd + svcPssSeq;
         b2bsMsgs.remove(key);
     }
 	
-	public void removeB2BServiceVO(String key) {
+	public synchronized void removeB2BServiceVO(String key) {
 		b2bsMsgs.remove(key);
 	}
 }

@@ -107,7 +107,7 @@ public class B2BAdapterMapManager implements Lifecycle{
 	 * @param eaiSvcCd	=	입력된 EAI 서비스 코드
 	 * @return	=	B2B Adapter Map 정보
 	 */
-	public B2BAdapterMapVO getB2BAdapterMap(String eaiSvcCd) {
+	public synchronized B2BAdapterMapVO getB2BAdapterMap(String eaiSvcCd) {
 		B2BAdapterMapVO B2BAdapterMap = (B2BAdapterMapVO)messages.get(eaiSvcCd);
 		return B2BAdapterMap;
 	}
@@ -118,7 +118,7 @@ public class B2BAdapterMapManager implements Lifecycle{
 	 * @param eaiSvcCd
 	 * @param msg
 	 */
-	public void setB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
+	public synchronized void setB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
 		String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 		// Entries whose instance code differs from the local server name are ignored, so each
 		// server caches only its own mappings; a null local name throws here.
@@ -146,7 +146,7 @@ public class B2BAdapterMapManager implements Lifecycle{
 	 * @param eaiSvcCd 
 	 * @param msg
 	 */
-	public void updateB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
+	public synchronized void updateB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
 String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 		
 		if (!current_instCd.equals(msg.getEaiInstCd()) ) {
@@ -171,7 +171,7 @@ String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 	 * 
 	 * @param eaiSvcCd
 	 */
-	public void removeB2BAdapterMap(String eaiSvcCd) {
+	public synchronized void removeB2BAdapterMap(String eaiSvcCd) {
 		messages.remove(eaiSvcCd);
 	}	
 
@@ -181,7 +181,7 @@ String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 	 * @param eaiSvcCd
 	 * @param msg
 	 */
-	public void removeB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
+	public synchronized void removeB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
 		String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 		if (!current_instCd.equals(msg.getEaiInstCd()) ) {
 			return;
@@ -210,7 +210,7 @@ String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 	 * 
 	 * @return	=	sorted B2B Adapter Map key
 	 */
-	public String[] getAllKeyNames() {
+	public synchronized String[] getAllKeyNames() {
 		// Keys are copied into an array and sorted, so callers get a stable alphabetical order
 		// whatever the HashMap order is.
 		Iterator it = messages.keySet().iterator();

@@ -140,22 +140,22 @@ public class B2BExtractManager implements Lifecycle {
 	}
 	
 	/**
-	 * Returns null for an unknown code; reads and writes here are not synchronized with reload.
+	 * Returns null for an unknown code.
 	 */
-	public B2BExtractVO getB2BExtract(String code) {
+	public synchronized B2BExtractVO getB2BExtract(String code) {
 		B2BExtractVO B2BExtract = (B2BExtractVO)messages.get(code);
 		return B2BExtract;
 	}
 	
-	public void setB2BExtract(String code, B2BExtractVO msg) {
+	public synchronized void setB2BExtract(String code, B2BExtractVO msg) {
 		messages.put(code, msg);
 	}
 	
-	public void removeB2BExtract(String code) {
+	public synchronized void removeB2BExtract(String code) {
 		messages.remove(code);
 	}
 	
-	public String[] getAllKeyNames() {
+	public synchronized String[] getAllKeyNames() {
 		Iterator it = messages.keySet().iterator();
 		String[] name = new String[messages.size()];
 		int i=0;

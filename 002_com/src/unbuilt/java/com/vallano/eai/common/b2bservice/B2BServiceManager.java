@@ -167,7 +167,7 @@ public class B2BServiceManager implements Lifecycle{
 	 * @param key
 	 * @return
 	 */
-	public B2BServiceVO getB2BServiceVO(String key) {
+	public synchronized B2BServiceVO getB2BServiceVO(String key) {
 		// Returns a deep copy, so callers may change the result without touching the cached entry;
 		// null when the key is absent.
 		B2BServiceVO aMsg = (B2BServiceVO)b2bsMsgs.get(key);
@@ -187,7 +187,7 @@ public class B2BServiceManager implements Lifecycle{
 	 * 등록된 전체 Key를 정렬하여 반환한다.
 	 * @return
 	 */
-	public String[] getAllKeys() {
+	public synchronized String[] getAllKeys() {
 		Iterator it = b2bsMsgs.keySet().iterator();
 		
 		// The array is sized before iterating, so the map must not change while the keys are
@@ -213,12 +213,12 @@ public class B2BServiceManager implements Lifecycle{
 	 * @param code
 	 * @param msg
 	 */
-	public void setB2BServiceVO(String code, B2BServiceVO msg) {
+	public synchronized void setB2BServiceVO(String code, B2BServiceVO msg) {
 		// Stores the entry itself, not a copy; later changes to msg show up in the cache.
 		b2bsMsgs.put(code, msg);
 	}
 	
-	public void updateB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
+	public synchronized void updateB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
 		String code = new StringBuilder(String.valueOf(b2bExtnlInstiCd)).append(svcPssSeq).toString();
 		b2bsMsgs.put(code, msg);
     }
@@ -229,7 +229,7 @@ public class B2BServiceManager implements Lifecycle{
 	 * @param svcPssSeq
 	 * @param msg
 	 */
-	public void removeB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
+	public synchronized void removeB2BServiceVO(String b2bExtnlInstiCd, int svcPssSeq, B2BServiceVO msg) {
 		// Uses the same key format as getB2BServiceVO; msg is not used.
 		String code = new StringBuilder(String.valueOf(b2bExtnlInstiCd)).append(svcPssSeq).toString();
 		b2bsMsgs.remove(code);
