@@ -57,17 +57,17 @@ public class HttpAdapter extends HttpServlet {
 
     /**
      * Passes the raw bytes to the dispatcher for this adapter group and name. A null result is
-     * returned as null, a String is turned to bytes with the platform default charset, and any
-     * other type ends in exception RECEAIAHA001.
+     * returned as null, a String is turned to bytes with encode (the charset the reply is decoded
+     * with), and any other type ends in exception RECEAIAHA001.
      */
-    protected byte[] service(byte[] message, Properties prop) throws Exception {
+    protected byte[] service(byte[] message, Properties prop, String encode) throws Exception {
 
         Object obj = RequestDispatcher.getRequestDispatcher(adapterGroupName).handle(adapterName, message, prop);
         if(obj == null) return null;
         if(obj instanceof byte[]) {
             return (byte[])obj;
         } else if(obj instanceof String) {
-            return ((String)obj).getBytes();
+            return ((String)obj).getBytes(encode);
         }
         throw new Exception("RECEAIAHA001");
     }
@@ -156,7 +156,7 @@ public class HttpAdapter extends HttpServlet {
             String resMsg =  ExceptionUtil.make("RICEAIAHA005", new String[]{adapterGroupName, message} );
             if(logger.isDebug()) logger.debug("HttpAdapter] " + resMsg);
             Properties prop = new Properties();
-            byte[] result = service(message.getBytes(), prop);
+            byte[] result = service(message.getBytes(), prop, encode);
             stopWatch.stop();
             // In ASYNC mode the dispatcher result is not sent. The caller always gets the literal
             // "dummy", and runs over 2000 ms are logged at info level.

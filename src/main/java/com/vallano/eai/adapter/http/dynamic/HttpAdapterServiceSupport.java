@@ -17,16 +17,16 @@ public abstract class HttpAdapterServiceSupport implements HttpAdapterService, H
 
 	/**
 	 * 어댑터그룹의 RequestDispatcher 로 전문을 처리하고 응답을 byte[] 로 돌려준다.
-	 * null 결과는 null, String 결과는 기본 charset 의 byte[], 그 밖의 형은 RECEAIAHA001 예외.
+	 * null 결과는 null, String 결과는 encode (응답을 읽는 charset) 의 byte[], 그 밖의 형은 RECEAIAHA001 예외.
 	 */
-	protected byte[] service(String adptGrpName, String adptName, byte[] message, Properties prop) throws Exception {
+	protected byte[] service(String adptGrpName, String adptName, byte[] message, Properties prop, String encode) throws Exception {
 
 		Object obj = RequestDispatcher.getRequestDispatcher(adptGrpName).handle(adptName, message, prop);
 		if (obj == null) return null;
 		if (obj instanceof byte[]) {
 			return (byte[]) obj;
 		} else if (obj instanceof String) {
-			return ((String) obj).getBytes();
+			return ((String) obj).getBytes(encode);
 		}
 		throw new Exception("RECEAIAHA001");
 	}

@@ -8,6 +8,7 @@ import com.vallano.eai.common.util.Logger;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -37,7 +38,7 @@ public class HttpAdapterServicePass extends HttpAdapterServiceSupport {
 				bos.write(buf, 0, n);
 			}
 
-			byte[] result = service(adptGrpName, adptName, bos.toByteArray(), new Properties());
+			byte[] result = service(adptGrpName, adptName, bos.toByteArray(), new Properties(), Charset.defaultCharset().name());
 
 			if (result != null) {
 				OutputStream out = response.getOutputStream();

@@ -164,7 +164,7 @@ public class HttpAdapterServiceRest extends HttpAdapterServiceSupport {
             prop.put("INBOUND_EXTURI", getExtUri(request));
             prop.put("INBOUND_HEADER", getHeaders(request));
 
-			byte[] result = service(adptGrpName, adptName, requestBytes, prop);
+			byte[] result = service(adptGrpName, adptName, requestBytes, prop, encode);
 
 			stopWatch.stop();
 			

@@ -137,7 +137,7 @@ public class HttpAdapterServiceStandard extends HttpAdapterServiceSupport {
 
             Properties prop = new Properties();
 
-			byte[] result = service(adptGrpName, adptName, requestBytes, prop);
+			byte[] result = service(adptGrpName, adptName, requestBytes, prop, encode);
 
 			stopWatch.stop();
 			
