@@ -254,8 +254,10 @@ public class LegacyAdaptersTest {
 	public void a_imsAnswersThroughImsConnect() throws Exception {
 		Properties prop = new Properties();
 		prop.setProperty("LTERM", "LTERM001");
-		assertEquals("OK LTERM001 TRX1 data",
-				new String((byte[]) call("IMS", "OUT_IMS", prop, "TRX1 data".getBytes(EBCDIC)), EBCDIC).trim().replace("\u0000", ""));
+		assertEquals("OK LTERM001 TRX1 data", new String((byte[]) call("IMS", "OUT_IMS", prop, "TRX1 data".getBytes(EBCDIC)), EBCDIC));
+		// a reply longer than the default 255-byte record comes whole
+		String data = "TRX2 " + "x".repeat(300);
+		assertEquals("OK LTERM001 " + data, new String((byte[]) call("IMS", "OUT_IMS", prop, data.getBytes(EBCDIC)), EBCDIC));
 
 		Properties dfs = new Properties();
 		dfs.setProperty("LTERM", "LTERM001");

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import javax.resource.cci.Record;
 import javax.resource.cci.Streamable;
@@ -22,7 +23,7 @@ public class IMSRecord implements Streamable, Record {
 	private int recordSize = 0;
 
 	/**
-	 * The default record reads at most 255 bytes into a 256-byte buffer.
+	 * The default record starts as 255 bytes in a 256-byte buffer; read grows it to the reply.
 	 */
 	public IMSRecord() {
 		bytes = new byte[256];
@@ -30,7 +31,7 @@ public class IMSRecord implements Streamable, Record {
 	}
 
 	/**
-	 * The buffer is one byte larger than size, while only size bytes are read or written.
+	 * The buffer is one byte larger than size, while only size bytes are written.
 	 */
 	public IMSRecord(int size) {
 		bytes = new byte[size + 1];
@@ -53,11 +54,12 @@ public class IMSRecord implements Streamable, Record {
 
 	public void read(InputStream in) {
 		try {
-			// Reads until recordSize bytes or the end of the stream (a reply may be shorter than
-			// the record); an IO error raises an unchecked exception.
+			// Reads to the end of the stream, the buffer growing for a reply longer than it;
+			// recordSize becomes the count read. An IO error raises an unchecked exception.
 			int n = 0, r;
-			while (n < recordSize && (r = in.read(bytes, n, recordSize - n)) > 0)
-				n += r;
+			while ((r = in.read(bytes, n, bytes.length - n)) > 0)
+				if ((n += r) == bytes.length) bytes = Arrays.copyOf(bytes, n * 2);
+			recordSize = n;
 		} catch (IOException e) {
 			throw new RuntimeException("IMS record read failed", e);
 		}
@@ -76,8 +78,8 @@ public class IMSRecord implements Streamable, Record {
 	}
 
 	public byte[] readBytes(int position) {
-		// The result holds everything from position to the end of the current buffer.
-		byte[] returnBytes = new byte[bytes.length - position];
+		// The result holds the record from position to its end (recordSize).
+		byte[] returnBytes = new byte[recordSize - position];
 		System.arraycopy(bytes, position, returnBytes, 0, returnBytes.length);
 		return returnBytes;
 	}

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /**
  * IMS 레코드 클래스. <br>
@@ -29,8 +30,7 @@ public class IMSRecord {
  	}
  	
  	public IMSRecord(int size) {
- 		// The buffer is one byte longer than recordSize; reads and writes cover only recordSize
- 		// bytes.
+ 		// The buffer is one byte longer than recordSize; writes cover only recordSize bytes.
  		this.bytes = new byte[size+1];
  		this.recordSize = size;
  	}
@@ -51,11 +51,12 @@ public class IMSRecord {
 
 	public void	read(InputStream in) {
 		try {
-			// Reads until recordSize bytes or the end of the stream (a reply may be shorter than
-			// the record); an IO error raises an unchecked exception.
+			// Reads to the end of the stream, the buffer growing for a reply longer than it;
+			// recordSize becomes the count read. An IO error raises an unchecked exception.
 			int n = 0, r;
-			while (n < recordSize && (r = in.read(this.bytes, n, recordSize - n)) > 0)
-				n += r;
+			while ((r = in.read(this.bytes, n, this.bytes.length - n)) > 0)
+				if ((n += r) == this.bytes.length) this.bytes = Arrays.copyOf(this.bytes, n * 2);
+			this.recordSize = n;
 		} catch (IOException ie) {
 			throw new RuntimeException("IMS record read failed", ie);
 		}
@@ -76,8 +77,8 @@ public class IMSRecord {
 	}
 	
 	public byte[] readBytes(int position) {
-		// Copies from position to the end of the buffer, including the spare byte.
-		byte[] returnBytes = new byte[this.bytes.length - position];
+		// Copies the record from position to its end (recordSize).
+		byte[] returnBytes = new byte[this.recordSize - position];
 		System.arraycopy(bytes, position, returnBytes, 0, returnBytes.length);
 		return returnBytes;	
 	}
