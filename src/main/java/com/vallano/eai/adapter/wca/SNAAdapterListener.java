@@ -42,8 +42,9 @@ public class SNAAdapterListener extends AdapterListenerSupport
         }
         catch(Exception e)
         {
-        	// Failures are only logged; start never throws AdapterException for them.
+        	// Failures are logged and thrown as AdapterException, so the adapter is not taken as started.
         	adapter_logger.error("SNAAdapterListener:start> Exception Occurred, AdapterInfo = " + info + ", Msg = " + e.getMessage(), e);
+        	throw new AdapterException(info.getName() + " | SNAAdapterListener | cannot start - " + e.getMessage());
         }
 	}
 
