@@ -27,11 +27,12 @@ public class WebSocketAdapterListener extends AdapterListenerSupport{
 		try{
 			if(info != null){
 				WebSocketHandler adapter = new WebSocketHandler(info, prop);
-				// Status is set true before the server starts; a failure in start or addAdapter
-				// still leaves it true.
+				// Status is set true before the server starts; a failure in addAdapter or start
+				// still leaves it true. addAdapter stops a previous server of this adapter first,
+				// so the new one binds the port only after the old one has let it go.
 				info.setStatus(true);
+				manager.addAdapter(info, adapter);
 				adapter.start();
-				manager.addAdapter(info, adapter);				
 			}else
 				throw new Exception("WebSocketAdapterListener | AdapterVO가 NULL입니다.");
 		}catch(Exception e){
