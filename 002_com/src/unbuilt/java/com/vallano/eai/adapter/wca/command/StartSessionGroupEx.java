@@ -13,7 +13,7 @@ import com.vallano.eai.common.util.Logger;
 public class StartSessionGroupEx extends Command {
 	
 	public StartSessionGroupEx() {
-		 super("DeleteSessionGroup");
+		 super("StartSessionGroup");
 	 }
 	 
 	@Override

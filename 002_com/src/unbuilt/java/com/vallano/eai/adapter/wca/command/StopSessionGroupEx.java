@@ -13,7 +13,7 @@ import com.vallano.eai.common.util.Logger;
 public class StopSessionGroupEx extends Command {
 	
 	public StopSessionGroupEx() {
-		 super("DeleteSessionGroup");
+		 super("StopSessionGroup");
 	 }
 	 
 	@Override
