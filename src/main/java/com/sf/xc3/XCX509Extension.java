@@ -105,13 +105,13 @@ public class XCX509Extension implements Serializable {
 			certificatePolicies = new XCCertificatePolicies( dert.dest );
 			
 		}else if( (der.byteCompare(XCOid.subjectAltName            , 0,  cerStr, i+ret, XCOid.subjectAltName.length )) == 0){
+			ret += XCOid.subjectAltName.length;
 			char bo =  (char)cerStr[i+ret];
 			if( bo == 0x01 )
 			{
 				dert =  der.dBOOLEAN( cerStr, i+ret );
 				ret += dert.ret;
 			}
-			ret += XCOid.subjectAltName.length;
 
 			dert =  der.dOCTETSTRING( cerStr, i+ret );
 			ret += dert.ret;	
@@ -120,13 +120,13 @@ public class XCX509Extension implements Serializable {
 			System.arraycopy( dert.dest, 0, subjectAltName, 0, dert.dest.length );
 			
 		}else if( (der.byteCompare(XCOid.issuerAltName             , 0,  cerStr, i+ret, XCOid.issuerAltName.length )) == 0){
+			ret += XCOid.issuerAltName.length;
 			char bo =  (char)cerStr[i+ret];
 			if( bo == 0x01 )
 			{
 				dert =  der.dBOOLEAN( cerStr, i+ret );
 				ret += dert.ret;
 			}
-			ret += XCOid.issuerAltName.length;
 
 			dert =  der.dOCTETSTRING( cerStr, i+ret );
 			ret += dert.ret;	
@@ -134,13 +134,13 @@ public class XCX509Extension implements Serializable {
 			issuerAltName = new byte[ dert.dest.length ];
 			System.arraycopy( dert.dest, 0, issuerAltName, 0, dert.dest.length );
 		}else if( (der.byteCompare(XCOid.crlDistributionPoint      , 0,  cerStr, i+ret, XCOid.crlDistributionPoint.length )) == 0){
+			ret += XCOid.crlDistributionPoint.length;
 			char bo =  (char)cerStr[i+ret];
 			if( bo == 0x01 )
 			{
 				dert =  der.dBOOLEAN( cerStr, i+ret );
 				ret += dert.ret;
 			}
-			ret += XCOid.crlDistributionPoint.length;
 
 			dert =  der.dOCTETSTRING( cerStr, i+ret );
 			ret += dert.ret;	
@@ -148,13 +148,13 @@ public class XCX509Extension implements Serializable {
 			crlDistributionPoint = new byte[ dert.dest.length ];
 			System.arraycopy( dert.dest, 0, crlDistributionPoint, 0, dert.dest.length );
 		}else if( (der.byteCompare(XCOid.authorityInfoAccess       , 0,  cerStr, i+ret, XCOid.authorityInfoAccess.length )) == 0){
+			ret += XCOid.authorityInfoAccess.length;
 			char bo =  (char)cerStr[i+ret];
 			if( bo == 0x01 )
 			{
 				dert =  der.dBOOLEAN( cerStr, i+ret );
 				ret += dert.ret;
 			}
-			ret += XCOid.authorityInfoAccess.length;
 
 			dert =  der.dOCTETSTRING( cerStr, i+ret );
 			ret += dert.ret;	
