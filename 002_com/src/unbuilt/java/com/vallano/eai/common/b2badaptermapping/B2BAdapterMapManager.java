@@ -55,9 +55,8 @@ public class B2BAdapterMapManager implements Lifecycle{
 	}
 	
 	public void init() throws Exception {
-		// The map is nulled before loading, so a lookup running during reload, or after a failed
-		// DAO call, meets a null map rather than the old entries.
-		messages = null;
+		// The map is replaced only once the DAO returns, so a lookup running during reload, or after
+		// a failed DAO call, still sees the old entries.
 		B2BAdapterMapDAO dao = null;
 		dao = (B2BAdapterMapDAO) DAOFactory.newInstance().create(B2BAdapterMapDAO.class);
 		messages = dao.getAllB2BAdapterMaps();
@@ -77,8 +76,6 @@ public class B2BAdapterMapManager implements Lifecycle{
 			throw new LifecycleException("RECEAICBA203");
 		}
 		lifecycle.fireLifecycleEvent("stoping", this);
-		// Clearing assumes init left a non-null map; a failed load leaves messages null and this
-		// line would throw.
 		messages.clear();
 		started = false;
 		lifecycle.fireLifecycleEvent("stopped", this);
