@@ -3,6 +3,7 @@ package com.vallano.eai.adapter.socket2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.initech.inisafenet.HandShakeManager;
+import com.vallano.eai.adapter.EAIException;
 import com.vallano.eai.adapter.socket2.app.dump.DumpServer;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterFactory;
@@ -213,6 +215,27 @@ public class SocketProtocolTest {
 			c.setBlocking("Y");
 			ISocketAdapter client = start(c);
 			assertEquals("HELLO", new String((byte[]) client.sendMessage("PING".getBytes())));
+		}
+	}
+
+	@Test
+	public void blockingFixedHeaderClientFailsWhenThePeerClosesInsideTheBody() throws Exception {
+		try (ServerSocket peer = new ServerSocket(18237, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					readFrame(new DataInputStream(s.getInputStream()));
+					s.getOutputStream().write("0010HELLO".getBytes()); // five of the ten bytes, then closed
+				} catch (Exception e) {
+					// the client's assertion reports it
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+
+			SocketAdapterContext c = context("BlockingShortClient", "CLIENT", "FIXED_LENGTH_HEADER", 18237);
+			c.setBlocking("Y");
+			ISocketAdapter client = start(c);
+			assertThrows(EAIException.class, () -> client.sendMessage("PING".getBytes()));
 		}
 	}
 

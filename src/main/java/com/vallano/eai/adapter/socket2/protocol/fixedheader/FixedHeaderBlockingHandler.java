@@ -221,6 +221,13 @@ public class FixedHeaderBlockingHandler {
 		// The adjusted length counts from the start of the frame, so the prefix is subtracted.
 		byte[] bodyBytes = readPayload(is, length - context.getLlFieldOffset());
 		
+		if (bodyBytes.length < length - context.getLlFieldOffset()) {
+			throw new IOException("socket is closed by peer - " + 
+					socket.getLocalAddress().getHostName() + ":" + socket.getLocalPort() + 
+					"->" + 
+					context.getHostName() + ":" + socket.getPort());
+		}
+		
 		result.append(bodyBytes); 
 		
 		ByteMessage decoded = new ByteMessage(temp).append(bodyBytes);
