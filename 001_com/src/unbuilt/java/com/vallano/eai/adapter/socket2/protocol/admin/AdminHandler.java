@@ -274,8 +274,7 @@ public class AdminHandler extends ProtocolHandler {
 		if(args.length < 3) {
 			return "    usage : stop [adapter group] [adapter]";	
 		} 		
-		manager.stop();
-		return "stopped";	
+		return manager.stop(args[1], args[2]);
 	}	
 	
 	private String disconnect(String args[], String command) {
