@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,9 +20,13 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.mina.common.IoFilter.NextFilter;
+import org.apache.mina.common.IoSession;
 import org.junit.After;
 import org.junit.Test;
 
@@ -31,7 +36,9 @@ import com.vallano.eai.adapter.socket2.app.dump.DumpServer;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterFactory;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterManager;
+import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.login.handshake.BindClientFilter;
 
 import tcseed.tcseed_2;
 
@@ -271,6 +278,24 @@ public class SocketProtocolTest {
 			ISocketAdapter client = start(c);
 			assertEquals("HELLO", new String((byte[]) client.sendMessage("ABC".getBytes())));
 		}
+	}
+
+	@Test
+	public void bindClientFilterPassesSessionCreatedOnOnlyOnce() throws Exception {
+		SocketAdapterContext c = context("BindFilterClient", "CLIENT", "BIND", 18238);
+		c.setLoginSend("LOGIN");
+		BindClientFilter filter = new BindClientFilter(SocketAdapterFactory.createSocketAdapter(c));
+		Map<Object, Object> attributes = new HashMap<Object, Object>();
+		IoSession session = (IoSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IoSession.class },
+				(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0])
+						: m.getName().equals("setAttribute") ? attributes.put(a[0], a[1]) : null);
+		List<String> passedOn = new ArrayList<String>();
+		NextFilter next = (NextFilter) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { NextFilter.class },
+				(p, m, a) -> passedOn.add(m.getName()) ? null : null);
+		filter.sessionCreated(next, session);
+		filter.sessionOpened(next, session); // sends the login
+		filter.messageReceived(next, session, new ByteMessage(new byte[60])); // its answer ends the handshake
+		assertEquals(Arrays.asList("sessionCreated", "sessionOpened"), passedOn);
 	}
 
 	@Test

@@ -134,7 +134,6 @@ public class BindClientFilter extends BindFilter {
 					}
 				}				
 				
-				nextFilter.sessionCreated(session);
 				nextFilter.sessionOpened(session);
 				break;
 				
