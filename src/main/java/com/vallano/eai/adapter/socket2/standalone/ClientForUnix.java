@@ -24,8 +24,8 @@ public class ClientForUnix {
 		
 		// Uses a two-byte binary length field and waits up to 60 for each synchronous reply.
 		ISocketAdapter adapter = SocketAdapterFactory.createSocketAdapter(context);
-		// The returned future is not joined, so the first send may run before start has finished.
-		adapter.start();
+		// join waits for the connection, so the first send finds the adapter started.
+		adapter.start().join();
 
 		for (int i = 0 ; i < 100 ; i++) {
 			// The payload is sent 100 times in a row on one connection and one thread. The

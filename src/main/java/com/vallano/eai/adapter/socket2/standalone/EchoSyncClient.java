@@ -68,7 +68,7 @@ public class EchoSyncClient {
 		context.setTraceLevel(3);
 		
 		adapter = SocketAdapterFactory.createSocketAdapter(context);
-		adapter.start();
+		adapter.start().join();
 		
 		ByteMessage b = new ByteMessage();
 		// The payload ends with control characters 29 and 28 after "hello", giving 7 bytes.

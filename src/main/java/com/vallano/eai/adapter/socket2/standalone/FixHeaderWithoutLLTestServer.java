@@ -102,7 +102,7 @@ public class FixHeaderWithoutLLTestServer {
 	    context.setTraceLevel(3);
 	    
 		adapter = SocketAdapterFactory.createSocketAdapter(context);
-		adapter.start();
+		adapter.start().join();
 		
 		
 		// SEND MESSAGE
