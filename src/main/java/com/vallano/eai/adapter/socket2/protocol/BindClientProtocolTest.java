@@ -11,6 +11,7 @@ import junit.framework.TestCase;
  */
 public class BindClientProtocolTest extends TestCase {
 
+	ISocketAdapter adapter;
 	ISocketAdapter client;
 	ISocketAdapter client2;
 
@@ -32,7 +33,7 @@ public class BindClientProtocolTest extends TestCase {
 		context.setResponseType("SYNC");
 		context.setTimeout(60);
 		context.setTraceLevel(0);
-		ISocketAdapter adapter = SocketAdapterFactory.createSocketAdapter(context);
+		adapter = SocketAdapterFactory.createSocketAdapter(context);
 		// Started without join, so the admin adapter may still be starting when the other adapters
 		// are created.
 		adapter.start();
@@ -115,6 +116,14 @@ public class BindClientProtocolTest extends TestCase {
 		context.setPollingTimeout(120);
 
 		client2 = SocketAdapterFactory.createSocketAdapter(context);
+	}
+	
+	@Override
+	public void tearDown() throws Exception {
+		// Stops what setUp and the test started: the LAZY and BIND clients, then the admin HTTP adapter.
+		client2.stop().join();
+		client.stop().join();
+		adapter.stop().join();
 	}
 	
 	public void testKofcProtocol() throws Exception {
