@@ -67,6 +67,14 @@ public class AsianaProtocolTest extends TestCase {
 		
 	}
 	
+	@Override
+	public void tearDown() throws Exception {
+		// Stops the adapters in reverse order of start: client, server, then the HTTP adapter.
+		adapterClient.stop().join();
+		adapterServer.stop().join();
+		httpAdapter.stop().join();
+	}
+	
 	public void testAsianaProtocol() throws Exception {
 		// Starts and joins the adapters in order: HTTP, then server, then client. The server must
 		// be listening before the client connects.
@@ -100,8 +108,7 @@ public class AsianaProtocolTest extends TestCase {
 		AsianaProtocolTest t = new AsianaProtocolTest();
 		t.setUp();
 		t.testAsianaProtocol();
-		// Unlike in the APPEND test, tearDown runs here. TestCase's default tearDown does nothing,
-		// since this class does not override it.
+		// Unlike in the APPEND test, tearDown runs here and stops the adapters.
 		t.tearDown();
 	}
 }

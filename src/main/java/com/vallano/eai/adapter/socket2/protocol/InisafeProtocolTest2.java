@@ -60,8 +60,14 @@ public class InisafeProtocolTest2 extends TestCase {
     	client.start().join(); 
     	
     	// Keeps the adapters running for 3 seconds. sleep is static, so this is the same as
-    	// Thread.sleep. Nothing stops the adapters afterwards.
+    	// Thread.sleep. tearDown stops the adapters afterwards.
     	Thread.currentThread().sleep(3000);
+    }
+    
+    @Override
+    public void tearDown() throws Exception {
+    	client.stop().join();
+    	server.stop().join();
     }
     
     public static void main(String[] args) throws Exception {

@@ -15,6 +15,7 @@ public class KofcProtocolTest extends TestCase {
 
 	ISocketAdapter server;
 	ISocketAdapter client;
+	ISocketAdapter adapter;
 	
 	@Override
     public void setUp() throws Exception
@@ -36,7 +37,7 @@ public class KofcProtocolTest extends TestCase {
         context.setResponseType("SYNC");
         context.setTimeout(60);
         context.setTraceLevel(0);
-        ISocketAdapter adapter = SocketAdapterFactory.createSocketAdapter(context);
+        adapter = SocketAdapterFactory.createSocketAdapter(context);
         // No join here, so the HTTP adapter may still be starting when the client is created.
         adapter.start();
         
@@ -73,6 +74,12 @@ public class KofcProtocolTest extends TestCase {
     	buffer.position(0).get(bytes);
     	
     	client.sendMessage(bytes);
+    }
+    
+    @Override
+    public void tearDown() throws Exception {
+    	client.stop().join();
+    	adapter.stop().join();
     }
     
     public static void main(String[] args) throws Exception {

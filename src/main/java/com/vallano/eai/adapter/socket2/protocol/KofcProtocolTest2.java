@@ -13,6 +13,7 @@ public class KofcProtocolTest2 extends TestCase {
 
 	ISocketAdapter server;
 	ISocketAdapter client;
+	ISocketAdapter adapter;
 	
 	@Override
     public void setUp() throws Exception
@@ -34,7 +35,7 @@ public class KofcProtocolTest2 extends TestCase {
         context.setResponseType("SYNC");
         context.setTimeout(60);
         context.setTraceLevel(0);
-        ISocketAdapter adapter = SocketAdapterFactory.createSocketAdapter(context);
+        adapter = SocketAdapterFactory.createSocketAdapter(context);
         adapter.start().join();
         
         context = new SocketAdapterContext();
@@ -86,6 +87,13 @@ public class KofcProtocolTest2 extends TestCase {
     }
 
     public void testKofcProtocol() throws Exception {
+    }
+    
+    @Override
+    public void tearDown() throws Exception {
+    	client.stop().join();
+    	server.stop().join();
+    	adapter.stop().join();
     }
     
     public static void main(String[] args) throws Exception {

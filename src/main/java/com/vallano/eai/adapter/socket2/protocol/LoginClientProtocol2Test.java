@@ -14,6 +14,7 @@ public class LoginClientProtocol2Test extends TestCase {
 	ISocketAdapter server;
 	ISocketAdapter server2;
 	ISocketAdapter client;
+	ISocketAdapter adapter;
 	
 	@Override
     public void setUp() throws Exception
@@ -35,7 +36,7 @@ public class LoginClientProtocol2Test extends TestCase {
         context.setResponseType("SYNC");
         context.setTimeout(60);
         context.setTraceLevel(0);
-        ISocketAdapter adapter = SocketAdapterFactory.createSocketAdapter(context);
+        adapter = SocketAdapterFactory.createSocketAdapter(context);
         adapter.start();
         
         context = new SocketAdapterContext();
@@ -120,6 +121,14 @@ public class LoginClientProtocol2Test extends TestCase {
     	server.start().join(); 
     	server2.start().join();
     	client.start().join();
+    }
+    
+    @Override
+    public void tearDown() throws Exception {
+    	client.stop().join();
+    	server2.stop().join();
+    	server.stop().join();
+    	adapter.stop().join();
     }
     
     public static void main(String[] args) throws Exception {

@@ -13,6 +13,8 @@ public class LoginClientProtocolTest extends TestCase {
 	
 	ISocketAdapter recv; 
 	ISocketAdapter send; 
+	ISocketAdapter http;
+	ISocketAdapter server;
 	
 	@Override
 	public void setUp() throws Exception {
@@ -35,9 +37,10 @@ public class LoginClientProtocolTest extends TestCase {
 		context.setTimeout(60);
 		context.setTraceLevel(0);
 		
-		// The adapter is started here but not kept in a field, so tearDown cannot stop it.
+		// The adapter is kept in a field, so tearDown can stop it.
 		ISocketAdapter adapter = SocketAdapterFactory.createSocketAdapter(context);
 		adapter.start();
+		http = adapter;
 		
 		
 		// test fixed length server adapter
@@ -68,6 +71,7 @@ public class LoginClientProtocolTest extends TestCase {
 		context.setScript("./groovy/sms.groovy");
 		adapter = SocketAdapterFactory.createSocketAdapter(context);
 		adapter.start();
+		server = adapter;
 		
 		
 		
@@ -133,6 +137,14 @@ public class LoginClientProtocolTest extends TestCase {
 		// attempted first.
 		recv.start().join();
 		send.start().join();
+	}
+	
+	@Override
+	public void tearDown() throws Exception {
+		send.stop().join();
+		recv.stop().join();
+		server.stop().join();
+		http.stop().join();
 	}
 	
 	

@@ -12,6 +12,7 @@ public class TcSeedClientProtocolTest extends TestCase {
 
 	ISocketAdapter server;
 	ISocketAdapter client;
+	ISocketAdapter adapter;
 
 	@Override
 	public void setUp() throws Exception {
@@ -34,9 +35,8 @@ public class TcSeedClientProtocolTest extends TestCase {
 
 		context.setTraceLevel(0);
 
-		ISocketAdapter adapter = SocketAdapterFactory.createSocketAdapter(context);
-		// The HTTP adapter is started without join and kept in no field, so tearDown never stops
-		// it and port 8282 stays bound.
+		adapter = SocketAdapterFactory.createSocketAdapter(context);
+		// The HTTP adapter is started without join; tearDown stops it and frees port 8282.
 		adapter.start();
 
 		context = new SocketAdapterContext();
@@ -106,6 +106,13 @@ public class TcSeedClientProtocolTest extends TestCase {
 		server.start().join();
 		client.start().join();
 		client.sendMessage(("0031TQ01                  10037").getBytes());
+	}
+
+	@Override
+	public void tearDown() throws Exception {
+		client.stop().join();
+		server.stop().join();
+		adapter.stop().join();
 	}
 
 	public static void main(String[] args) throws Exception {
