@@ -131,7 +131,7 @@ public class AdminHandler extends ProtocolHandler {
 			verbose = true;
 
 		String args[] = line.getArgs();
-		String arg0 = args[0].toLowerCase();
+		String arg0 = args.length == 0 ? "" : args[0].toLowerCase();
 		
 		switch(Command.getValue(arg0)) {
 			case CC:
