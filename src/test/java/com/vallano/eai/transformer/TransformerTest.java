@@ -46,6 +46,7 @@ import com.vallano.eai.transformer.layout.Converter;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
 import com.vallano.eai.transformer.layout.Types;
+import com.vallano.eai.transformer.message.CardMessage;
 import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
@@ -155,6 +156,22 @@ public class TransformerTest {
 			}
 		}
 		assertEquals("HONG GD   12******00001000", msg.toLogString());
+	}
+
+	/** A card message keeps the items' values in its data: a set NAME comes back in getData. */
+	@Test
+	public void cardMessageComposesItsItems() throws Exception {
+		Message asc = MessageFactory.getFactory().getMessage("SMPL_REQ_ASC");
+		asc.setData(ASC.getBytes(StandardCharsets.US_ASCII));
+		CardMessage card = new CardMessage();
+		card.setName("SMPL_REQ_ASC");
+		for (Object child : asc.getChildList()) {
+			card.addChild((Item) child);
+			((Item) child).setParent(card);
+		}
+		card.createObject();
+		card.setString("NAME", "KIM");
+		assertEquals("KIM       1234567800001000", new String((byte[]) card.getData(), StandardCharsets.US_ASCII));
 	}
 
 	@Test

@@ -192,7 +192,7 @@ public class CardMessage extends BytesMessage {
 
 	public byte[] toCardByteArray() {
 
-		return null;
+		return toByteArray();
 	}
 	
 	
