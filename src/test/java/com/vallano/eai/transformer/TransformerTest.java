@@ -158,7 +158,7 @@ public class TransformerTest {
 		assertEquals("HONG GD   12******00001000", msg.toLogString());
 	}
 
-	/** A card message keeps the items' values in its data: a set NAME comes back in getData. */
+	/** A card message keeps the items' values in its data: a set NAME comes back in getData, AMOUNT by getInt. */
 	@Test
 	public void cardMessageComposesItsItems() throws Exception {
 		Message asc = MessageFactory.getFactory().getMessage("SMPL_REQ_ASC");
@@ -172,6 +172,7 @@ public class TransformerTest {
 		card.createObject();
 		card.setString("NAME", "KIM");
 		assertEquals("KIM       1234567800001000", new String((byte[]) card.getData(), StandardCharsets.US_ASCII));
+		assertEquals(1000, card.getInt("SMPL_REQ_ASC.AMOUNT"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.vallano.eai.transformer.util.CommonLib;
 import com.vallano.eai.transformer.util.IConv;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 
 /**
@@ -343,7 +344,7 @@ public class CardMessage extends BytesMessage {
 
 		if ( value instanceof byte[] ) {
 			try{
-				return Integer.parseInt( new String( (byte[]) value, "" ).trim() );
+				return Integer.parseInt( new String( (byte[]) value, Charset.defaultCharset().name() ).trim() );
 			}catch(UnsupportedEncodingException e){
 				throw new MessageException( e.getMessage(), e);
 			}
