@@ -175,6 +175,15 @@ public class TransformerTest {
 		assertEquals(1000, card.getInt("SMPL_REQ_ASC.AMOUNT"));
 	}
 
+	/** An EBCDIC message writes a text value in EBCDIC, as its padding. */
+	@Test
+	public void ebcdicMessageWritesValuesInEbcdic() throws Exception {
+		Message ebc = MessageFactory.getFactory().getMessage("SMPL_REQ_EBC");
+		ebc.setData(ASC.getBytes("IBM037"));
+		ebc.setString("NAME", "KIM", true);
+		assertArrayEquals("KIM       1234567800001000".getBytes("IBM037"), (byte[]) ebc.getData());
+	}
+
 	@Test
 	public void nonNumericAmountFailsTheValidateFunction() throws Exception {
 		try {

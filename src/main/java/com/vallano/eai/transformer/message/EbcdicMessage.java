@@ -4,6 +4,7 @@ import com.vallano.eai.transformer.function.util.CodeConversion;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.util.ByteUtil;
 import com.vallano.eai.transformer.util.CommonLib;
+import com.vallano.eai.transformer.util.IConv;
 
 import java.util.Iterator;
 
@@ -128,7 +129,7 @@ public class EbcdicMessage extends BytesMessage {
 					bytes = ByteUtil.merge(bytes, new byte[item.getLength()]);
 				
 				} else if (item.getValue() instanceof String) {
-					bytes = ByteUtil.merge(bytes, ByteUtil.padding((String) item.getValue(), item.getLength(), (byte)0x40 ));
+					bytes = ByteUtil.merge(bytes, ByteUtil.padding(IConv.asciiToEBCDIC((String) item.getValue()), item.getLength(), (byte)0x40 ));
 					
 				} else if (item.getValue() instanceof Number) {
 					bytes = ByteUtil.merge(bytes, ByteUtil.padding(((Number) item.getValue()).toString(), item.getLength(), (byte)0x40));
