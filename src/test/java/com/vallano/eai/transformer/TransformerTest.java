@@ -175,13 +175,14 @@ public class TransformerTest {
 		assertEquals(1000, card.getInt("SMPL_REQ_ASC.AMOUNT"));
 	}
 
-	/** An EBCDIC message writes a text value in EBCDIC, as its padding. */
+	/** An EBCDIC message writes a text or number value in EBCDIC, as its padding. */
 	@Test
 	public void ebcdicMessageWritesValuesInEbcdic() throws Exception {
 		Message ebc = MessageFactory.getFactory().getMessage("SMPL_REQ_EBC");
 		ebc.setData(ASC.getBytes("IBM037"));
+		ebc.getItem("SMPL_REQ_EBC.AMOUNT", true).setValue(1000, true);
 		ebc.setString("NAME", "KIM", true);
-		assertArrayEquals("KIM       1234567800001000".getBytes("IBM037"), (byte[]) ebc.getData());
+		assertArrayEquals("KIM       123456781000    ".getBytes("IBM037"), (byte[]) ebc.getData());
 	}
 
 	@Test

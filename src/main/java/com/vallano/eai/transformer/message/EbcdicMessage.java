@@ -132,7 +132,7 @@ public class EbcdicMessage extends BytesMessage {
 					bytes = ByteUtil.merge(bytes, ByteUtil.padding(IConv.asciiToEBCDIC((String) item.getValue()), item.getLength(), (byte)0x40 ));
 					
 				} else if (item.getValue() instanceof Number) {
-					bytes = ByteUtil.merge(bytes, ByteUtil.padding(((Number) item.getValue()).toString(), item.getLength(), (byte)0x40));
+					bytes = ByteUtil.merge(bytes, ByteUtil.padding(IConv.asciiToEBCDIC(((Number) item.getValue()).toString()), item.getLength(), (byte)0x40));
 				
 				} else {
 					bytes = ByteUtil.merge(bytes, ByteUtil.padding((byte[]) item.getValue(), item.getLength(), (byte)0x40));
