@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import com.vallano.eai.agent.eaimessage.UpdateRtgInfoCommand;
 import com.vallano.eai.agent.messagekey.RemoveMessageKeyCommand;
 import com.vallano.eai.common.businessday.BusinessDayManager;
 import com.vallano.eai.common.loader.DCServiceLoader;
+import com.vallano.eai.common.loader.IOMapLoader;
 import com.vallano.eai.common.message.CondPerRtgInfo;
 import com.vallano.eai.common.message.EAIMessage;
 import com.vallano.eai.common.message.EAIMessageManager;
@@ -125,13 +127,34 @@ public class AgentWebTest {
 
 	@Test
 	public void dcServiceLoaderLoadsItsFileAndTheServerReloads() throws Exception {
-		// the sample configuration, on the test database
+		runLoader(DCServiceLoader.class, "src/main/resources/loader/data/");
+
+		assertEquals("S", businessDayChange("CHANGE_STATUS"));
+		// ReloadBusinessDayCommand and CDStandbyCommand reached the server
+		assertNotNull(BusinessDayManager.getInstance().getMessageVO("AGTDC0001"));
+		assertEquals("20240102", BusinessDayManager.getInstance().getMessageVO("AGTDC0001").getTelgmValdYmd());
+		assertEquals("S", BusinessDayManager.getInstance().getChangeStatus());
+	}
+
+	@Test
+	public void anEmergencyIOMapLoadLeavesTheBusinessDayAlone() throws Exception {
+		String day = businessDayChange("BUSINESS_DAY"), status = businessDayChange("CHANGE_STATUS");
+		// the business code "data" makes file.root.path the sample's data/ folder
+		runLoader(IOMapLoader.class, "src/main/resources/loader/", "99991231", "data");
+
+		assertEquals(day, businessDayChange("BUSINESS_DAY"));
+		assertEquals(status, businessDayChange("CHANGE_STATUS"));
+	}
+
+	/** Runs a loader's main on the sample configuration, on the test database, with the given file.root.path. */
+	private static void runLoader(Class<?> main, String root, String... args) throws Exception {
 		Properties p = new Properties();
 		try (FileInputStream in = new FileInputStream("src/main/resources/loader/loader.properties")) {
 			p.load(in);
 		}
 		p.setProperty("jdbc.url", p.getProperty("jdbc.url").replace("/eai?", "/" + ServerHarness.db() + "?"));
 		p.setProperty("table.owner", ServerHarness.db());
+		p.setProperty("file.root.path", root);
 		File config = File.createTempFile("loader", ".properties");
 		config.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(config)) {
@@ -140,25 +163,22 @@ public class AgentWebTest {
 
 		File log = File.createTempFile("loader", ".log");
 		log.deleteOnExit();
-		Process loader = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), DCServiceLoader.class.getName(), config.getPath())
-				.redirectErrorStream(true).redirectOutput(log).start();
+		ArrayList<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), main.getName(), config.getPath()));
+		command.addAll(Arrays.asList(args));
+		Process loader = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 		assertEquals(true, loader.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(new String(Files.readAllBytes(log.toPath())), 0, loader.exitValue());
-
-		assertEquals("S", changeStatus());
-		// ReloadBusinessDayCommand and CDStandbyCommand reached the server
-		assertNotNull(BusinessDayManager.getInstance().getMessageVO("AGTDC0001"));
-		assertEquals("20240102", BusinessDayManager.getInstance().getMessageVO("AGTDC0001").getTelgmValdYmd());
-		assertEquals("S", BusinessDayManager.getInstance().getChangeStatus());
 	}
 
-	private static String changeStatus() throws Exception {
+	private static String businessDayChange(String name) throws Exception {
 		try (Connection c = ServerHarness.connection();
 				PreparedStatement ps = c.prepareStatement("SELECT PRPTY2VAL FROM " + ServerHarness.db()
-						+ ".TSEAICM03 WHERE PRPTYGROUPNAME = 'BUSINESS_DAY_CHANGE' AND PRPTYNAME = 'CHANGE_STATUS'");
-				ResultSet rs = ps.executeQuery()) {
-			return rs.next() ? rs.getString(1) : null;
+						+ ".TSEAICM03 WHERE PRPTYGROUPNAME = 'BUSINESS_DAY_CHANGE' AND PRPTYNAME = ?")) {
+			ps.setString(1, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
 		}
 	}
 }

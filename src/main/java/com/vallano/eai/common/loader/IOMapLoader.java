@@ -114,7 +114,7 @@ public class IOMapLoader {
 
 	/**
 	 * Marks the business-day change status 'C' and stores the new business day in one transaction.
-	 * Both updates commit together or neither does.
+	 * Both updates commit together or neither does. An emergency change (99991231) changes neither.
 	 */
 	private void setProperty(String bzDate) throws Exception {
 		String sql_tmp = "";
@@ -125,7 +125,7 @@ public class IOMapLoader {
 	    String[] info = null;
 	    
 		try {
-			if (driver != null)	{
+			if (driver != null && !"99991231".equals(bzDate))	{
 
 				Class.forName(driver);
 				conn = DriverManager.getConnection(url, user, pwd);
