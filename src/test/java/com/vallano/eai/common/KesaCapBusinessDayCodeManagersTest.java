@@ -17,6 +17,8 @@ import com.vallano.eai.common.kesa.KESAUtil;
 import com.vallano.eai.common.kesamapping.B2BMapFldVO;
 import com.vallano.eai.common.kesamapping.B2BMapManager;
 import com.vallano.eai.common.kesamapping.B2BMapVO;
+import com.vallano.eai.common.restrict.RestrictInfoManager;
+import com.vallano.eai.common.restrict.RestrictInfoVO;
 import com.vallano.eai.test.ServerHarness;
 
 import org.junit.AfterClass;
@@ -113,5 +115,16 @@ public class KesaCapBusinessDayCodeManagersTest {
 		assertEquals("20240305", BusinessDayManager.getInstance().getMessageVO("DC_SETTLE").getTelgmValdYmd());
 		assertEquals("20240306", BusinessDayManager.getInstance().getMessageVO("DC_TRANSFER").getTelgmValdYmd());
 		assertNull(BusinessDayManager.getInstance().getMessageVO("NO_SUCH_SERVICE"));
+	}
+
+	@Test
+	public void aControlAddedAtRunTimeIsFoundByItsType() throws Exception {
+		RestrictInfoVO control = new RestrictInfoVO("ADDED_SVC", "1");
+		RestrictInfoManager.getInstance().setRestrictInfoVO(control);
+		try {
+			assertEquals(control, RestrictInfoManager.getInstance().getRestrictInfoVOForService("ADDED_SVC"));
+		} finally {
+			RestrictInfoManager.getInstance().removeRestrictInfoVO(control.getEAICtrlKey());
+		}
 	}
 }

@@ -169,11 +169,10 @@ public class RestrictInfoManager implements Lifecycle{
 	}
 
 	/**
-	 * Keys by control name alone, not by the dstcd_name form that the lookups use, so these
-	 * entries are not found by the getFor methods.
+	 * Keys by the dstcd_name form (getEAICtrlKey) that the load and the getFor methods use.
 	 */
 	public void setRestrictInfoVO(RestrictInfoVO vo) {
-		messages.put(vo.getEAICtrlName(), vo);
+		messages.put(vo.getEAICtrlKey(), vo);
 	}
 
 	/**

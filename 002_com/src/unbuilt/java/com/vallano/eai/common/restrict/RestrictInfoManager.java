@@ -151,12 +151,11 @@ public class RestrictInfoManager implements Lifecycle{
 
 
 	/**
-	 * This entry is keyed by the control name alone, not by getEAICtrlKey, so the typed getters
-	 * may not find it.
+	 * This entry is keyed by getEAICtrlKey, as at load time, so the typed getters find it.
 	 */
 	public void setRestrictInfoVO(RestrictInfoVO vo) {
 
-		messages.put(vo.getEAICtrlName(),vo);
+		messages.put(vo.getEAICtrlKey(),vo);
 	}
 
 
