@@ -10,6 +10,7 @@ import com.vallano.eai.common.cap.CapHeaderManager;
 import com.vallano.eai.common.cap.CapHeaderVO;
 import com.vallano.eai.common.code.CodeMessageHandler;
 import com.vallano.eai.common.code.CodeMessageManager;
+import com.vallano.eai.common.errorcode.ErrorCodeManager;
 import com.vallano.eai.common.kesa.KESAB2BIMessage;
 import com.vallano.eai.common.kesa.KESAHeaderManager;
 import com.vallano.eai.common.kesa.KESAMessage;
@@ -125,6 +126,16 @@ public class KesaCapBusinessDayCodeManagersTest {
 			assertEquals(control, RestrictInfoManager.getInstance().getRestrictInfoVOForService("ADDED_SVC"));
 		} finally {
 			RestrictInfoManager.getInstance().removeRestrictInfoVO(control.getEAICtrlKey());
+		}
+	}
+
+	@Test
+	public void anErrorCodeAddedAtRunTimeIsFound() throws Exception {
+		ErrorCodeManager.getInstance().setMessage("ADDED_CODE", "added text");
+		try {
+			assertEquals("added text", ErrorCodeManager.getInstance().getMessage("ADDED_CODE"));
+		} finally {
+			ErrorCodeManager.getInstance().removeMessage("ADDED_CODE");
 		}
 	}
 }

@@ -162,9 +162,7 @@ public class ErrorCodeManager implements Lifecycle {
 	 * @param msg
 	 */
 	public void setMessage(String code, String msg) {
-		// This stores a String value. getMessage, getMessageEtc and getMessageVO cast to
-		// ErrorCodeVO, so they throw ClassCastException on such an entry.
-		messages.put(code, msg);
+		messages.put(code, new ErrorCodeVO(code, msg));
 	}
 
 	public void setMessage(ErrorCodeVO cmm) {
