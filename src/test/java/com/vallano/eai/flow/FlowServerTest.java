@@ -380,6 +380,17 @@ public class FlowServerTest {
 		assertNotNull("no reply over RMI", reply);
 	}
 
+	/** A call that fails at the RemoteProxy (here: an unknown routing) reaches its client as an error, not as no reply. */
+	@Test(expected = NullPointerException.class)
+	public void remoteProxyPassesAFailedCallOnAsAnError() throws Exception {
+		EAIMessage message = queuedMessage("FLOWASYN0788889999" + "00070000");
+		message.getCurrentSvcMsg().setOutbRtnNm("NO_SUCH_ROUTING");
+		java.util.Properties prop = new java.util.Properties();
+		prop.setProperty(RouteKeys.REMOTE_CALL_URL, "rmi://127.0.0.1:"
+				+ PropManager.getInstance().getProperty("REMOTE_CALL", "REMOTE_CALL_PORT_" + ServerHarness.instName()));
+		RemoteProxyClient.callProxyBean(message, prop);
+	}
+
 	/** TestCallManager's runner sets each adapter's status from its tester; HealthCheckAdapter answers. */
 	@Test
 	public void testCallsSetTheAdaptersStatusAndTheHealthCheckAnswers() throws Exception {

@@ -7,7 +7,8 @@ import java.util.Properties;
 public interface RemoteProxy {
 
 	/**
-	 * Returns the reply message for inMsg; prop is passed on unchanged to the downstream call.
+	 * Returns the reply message for inMsg; prop is passed on unchanged to the downstream call,
+	 * whose failure is thrown.
 	 */
-	EAIMessage callService(EAIMessage inMsg, Properties prop);
+	EAIMessage callService(EAIMessage inMsg, Properties prop) throws Exception;
 }

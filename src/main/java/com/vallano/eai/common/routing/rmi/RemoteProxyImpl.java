@@ -15,7 +15,7 @@ public class RemoteProxyImpl implements RemoteProxy {
 	private static Logger logger = Logger.getLogger(Logger.LOGGER_DEFAULT);
 	private String name = getClass().getName();
 	
-	public EAIMessage callService(EAIMessage inMsg, Properties prop) {
+	public EAIMessage callService(EAIMessage inMsg, Properties prop) throws Exception {
 		EAIMessage outMsg = null;
 		try {
 			StopWatch stopWatch = new StopWatch();
@@ -32,7 +32,7 @@ public class RemoteProxyImpl implements RemoteProxy {
 			String routingName = serviceMessage.getOutbRtnNm();
 
 			// An unknown routing name gives null, and the next line then throws
-			// NullPointerException, which the catch below swallows.
+			// NullPointerException, which the catch below logs and passes on.
 			RoutingVO routingUrl = RoutingManager.getInstance().getRoutingVO(routingName); 
 			
 			// Only the sync path is used; the true flag and prop go straight through to the ESB
@@ -51,8 +51,8 @@ public class RemoteProxyImpl implements RemoteProxy {
 				.append(name).append("] called service[").append(inMsg.getEAISvcCd()).append("] UUID[").append(inMsg.getSvcOgNo())
 				.append("] Error : ").append(e.getMessage()).toString(), e);
 			}
+			throw e;
 		}		
-		// Null whenever the call above failed.
 		return outMsg;
 	}
 
