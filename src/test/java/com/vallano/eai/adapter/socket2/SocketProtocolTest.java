@@ -203,20 +203,7 @@ public class SocketProtocolTest {
 	@Test
 	public void blockingFixedHeaderClientReadsALengthFieldSplitAcrossSegments() throws Exception {
 		try (ServerSocket peer = new ServerSocket(18228, 1, InetAddress.getByName("127.0.0.1"))) {
-			Thread t = new Thread(() -> {
-				try (Socket s = peer.accept()) {
-					readFrame(new DataInputStream(s.getInputStream()));
-					s.getOutputStream().write("00".getBytes()); // the answer's length field comes in two segments
-					s.getOutputStream().flush();
-					Thread.sleep(300);
-					s.getOutputStream().write("05HELLO".getBytes());
-					s.getOutputStream().flush();
-				} catch (Exception e) {
-					// the client's assertion reports it
-				}
-			});
-			t.setDaemon(true);
-			t.start();
+			answerOnce(peer, "00", "05HELLO"); // the answer's length field comes in two segments
 
 			SocketAdapterContext c = context("BlockingHeaderClient", "CLIENT", "FIXED_LENGTH_HEADER", 18228);
 			c.setBlocking("Y");
@@ -228,22 +215,31 @@ public class SocketProtocolTest {
 	@Test
 	public void blockingFixedHeaderClientFailsWhenThePeerClosesInsideTheBody() throws Exception {
 		try (ServerSocket peer = new ServerSocket(18237, 1, InetAddress.getByName("127.0.0.1"))) {
-			Thread t = new Thread(() -> {
-				try (Socket s = peer.accept()) {
-					readFrame(new DataInputStream(s.getInputStream()));
-					s.getOutputStream().write("0010HELLO".getBytes()); // five of the ten bytes, then closed
-				} catch (Exception e) {
-					// the client's assertion reports it
-				}
-			});
-			t.setDaemon(true);
-			t.start();
+			answerOnce(peer, "0010HELLO"); // five of the ten bytes, then closed
 
 			SocketAdapterContext c = context("BlockingShortClient", "CLIENT", "FIXED_LENGTH_HEADER", 18237);
 			c.setBlocking("Y");
 			ISocketAdapter client = start(c);
 			assertThrows(EAIException.class, () -> client.sendMessage("PING".getBytes()));
 		}
+	}
+
+	/** Takes one connection on peer, reads its frame and writes the answer's segments 300 ms apart, then closes. */
+	private static void answerOnce(ServerSocket peer, String... segments) {
+		Thread t = new Thread(() -> {
+			try (Socket s = peer.accept()) {
+				readFrame(new DataInputStream(s.getInputStream()));
+				for (String segment : segments) {
+					s.getOutputStream().write(segment.getBytes());
+					s.getOutputStream().flush();
+					Thread.sleep(300);
+				}
+			} catch (Exception e) {
+				// the client's assertion reports it
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** Reads one frame with a 4-digit length field and returns its body. */
