@@ -3,6 +3,7 @@ package com.vallano.eai.adapter.socket2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -18,18 +20,25 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.mina.common.IoFilter.NextFilter;
+import org.apache.mina.common.IoSession;
 import org.junit.After;
 import org.junit.Test;
 
 import com.initech.inisafenet.HandShakeManager;
+import com.vallano.eai.adapter.EAIException;
 import com.vallano.eai.adapter.socket2.app.dump.DumpServer;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterContext;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterFactory;
 import com.vallano.eai.adapter.socket2.config.SocketAdapterManager;
+import com.vallano.eai.adapter.socket2.protocol.ByteMessage;
 import com.vallano.eai.adapter.socket2.protocol.ISocketAdapter;
+import com.vallano.eai.adapter.socket2.protocol.login.handshake.BindClientFilter;
 
 import tcseed.tcseed_2;
 
@@ -194,26 +203,43 @@ public class SocketProtocolTest {
 	@Test
 	public void blockingFixedHeaderClientReadsALengthFieldSplitAcrossSegments() throws Exception {
 		try (ServerSocket peer = new ServerSocket(18228, 1, InetAddress.getByName("127.0.0.1"))) {
-			Thread t = new Thread(() -> {
-				try (Socket s = peer.accept()) {
-					readFrame(new DataInputStream(s.getInputStream()));
-					s.getOutputStream().write("00".getBytes()); // the answer's length field comes in two segments
-					s.getOutputStream().flush();
-					Thread.sleep(300);
-					s.getOutputStream().write("05HELLO".getBytes());
-					s.getOutputStream().flush();
-				} catch (Exception e) {
-					// the client's assertion reports it
-				}
-			});
-			t.setDaemon(true);
-			t.start();
+			answerOnce(peer, "00", "05HELLO"); // the answer's length field comes in two segments
 
 			SocketAdapterContext c = context("BlockingHeaderClient", "CLIENT", "FIXED_LENGTH_HEADER", 18228);
 			c.setBlocking("Y");
 			ISocketAdapter client = start(c);
 			assertEquals("HELLO", new String((byte[]) client.sendMessage("PING".getBytes())));
 		}
+	}
+
+	@Test
+	public void blockingFixedHeaderClientFailsWhenThePeerClosesInsideTheBody() throws Exception {
+		try (ServerSocket peer = new ServerSocket(18237, 1, InetAddress.getByName("127.0.0.1"))) {
+			answerOnce(peer, "0010HELLO"); // five of the ten bytes, then closed
+
+			SocketAdapterContext c = context("BlockingShortClient", "CLIENT", "FIXED_LENGTH_HEADER", 18237);
+			c.setBlocking("Y");
+			ISocketAdapter client = start(c);
+			assertThrows(EAIException.class, () -> client.sendMessage("PING".getBytes()));
+		}
+	}
+
+	/** Takes one connection on peer, reads its frame and writes the answer's segments 300 ms apart, then closes. */
+	private static void answerOnce(ServerSocket peer, String... segments) {
+		Thread t = new Thread(() -> {
+			try (Socket s = peer.accept()) {
+				readFrame(new DataInputStream(s.getInputStream()));
+				for (String segment : segments) {
+					s.getOutputStream().write(segment.getBytes());
+					s.getOutputStream().flush();
+					Thread.sleep(300);
+				}
+			} catch (Exception e) {
+				// the client's assertion reports it
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** Reads one frame with a 4-digit length field and returns its body. */
@@ -248,6 +274,24 @@ public class SocketProtocolTest {
 			ISocketAdapter client = start(c);
 			assertEquals("HELLO", new String((byte[]) client.sendMessage("ABC".getBytes())));
 		}
+	}
+
+	@Test
+	public void bindClientFilterPassesSessionCreatedOnOnlyOnce() throws Exception {
+		SocketAdapterContext c = context("BindFilterClient", "CLIENT", "BIND", 18238);
+		c.setLoginSend("LOGIN");
+		BindClientFilter filter = new BindClientFilter(SocketAdapterFactory.createSocketAdapter(c));
+		Map<Object, Object> attributes = new HashMap<Object, Object>();
+		IoSession session = (IoSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IoSession.class },
+				(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0])
+						: m.getName().equals("setAttribute") ? attributes.put(a[0], a[1]) : null);
+		List<String> passedOn = new ArrayList<String>();
+		NextFilter next = (NextFilter) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { NextFilter.class },
+				(p, m, a) -> passedOn.add(m.getName()) ? null : null);
+		filter.sessionCreated(next, session);
+		filter.sessionOpened(next, session); // sends the login
+		filter.messageReceived(next, session, new ByteMessage(new byte[60])); // its answer ends the handshake
+		assertEquals(Arrays.asList("sessionCreated", "sessionOpened"), passedOn);
 	}
 
 	@Test

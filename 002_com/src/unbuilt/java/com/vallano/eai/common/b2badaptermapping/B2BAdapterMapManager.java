@@ -55,9 +55,8 @@ public class B2BAdapterMapManager implements Lifecycle{
 	}
 	
 	public void init() throws Exception {
-		// The map is nulled before loading, so a lookup running during reload, or after a failed
-		// DAO call, meets a null map rather than the old entries.
-		messages = null;
+		// The map is replaced only once the DAO returns, so a lookup running during reload, or after
+		// a failed DAO call, still sees the old entries.
 		B2BAdapterMapDAO dao = null;
 		dao = (B2BAdapterMapDAO) DAOFactory.newInstance().create(B2BAdapterMapDAO.class);
 		messages = dao.getAllB2BAdapterMaps();
@@ -77,8 +76,6 @@ public class B2BAdapterMapManager implements Lifecycle{
 			throw new LifecycleException("RECEAICBA203");
 		}
 		lifecycle.fireLifecycleEvent("stoping", this);
-		// Clearing assumes init left a non-null map; a failed load leaves messages null and this
-		// line would throw.
 		messages.clear();
 		started = false;
 		lifecycle.fireLifecycleEvent("stopped", this);
@@ -107,7 +104,7 @@ public class B2BAdapterMapManager implements Lifecycle{
 	 * @param eaiSvcCd	=	입력된 EAI 서비스 코드
 	 * @return	=	B2B Adapter Map 정보
 	 */
-	public B2BAdapterMapVO getB2BAdapterMap(String eaiSvcCd) {
+	public synchronized B2BAdapterMapVO getB2BAdapterMap(String eaiSvcCd) {
 		B2BAdapterMapVO B2BAdapterMap = (B2BAdapterMapVO)messages.get(eaiSvcCd);
 		return B2BAdapterMap;
 	}
@@ -118,7 +115,7 @@ public class B2BAdapterMapManager implements Lifecycle{
 	 * @param eaiSvcCd
 	 * @param msg
 	 */
-	public void setB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
+	public synchronized void setB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
 		String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 		// Entries whose instance code differs from the local server name are ignored, so each
 		// server caches only its own mappings; a null local name throws here.
@@ -146,7 +143,7 @@ public class B2BAdapterMapManager implements Lifecycle{
 	 * @param eaiSvcCd 
 	 * @param msg
 	 */
-	public void updateB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
+	public synchronized void updateB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
 String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 		
 		if (!current_instCd.equals(msg.getEaiInstCd()) ) {
@@ -171,7 +168,7 @@ String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 	 * 
 	 * @param eaiSvcCd
 	 */
-	public void removeB2BAdapterMap(String eaiSvcCd) {
+	public synchronized void removeB2BAdapterMap(String eaiSvcCd) {
 		messages.remove(eaiSvcCd);
 	}	
 
@@ -181,7 +178,7 @@ String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 	 * @param eaiSvcCd
 	 * @param msg
 	 */
-	public void removeB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
+	public synchronized void removeB2BAdapterMap(String eaiSvcCd, B2BAdapterMapVO msg) {
 		String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 		if (!current_instCd.equals(msg.getEaiInstCd()) ) {
 			return;
@@ -210,7 +207,7 @@ String current_instCd = EAIServerManager.getInstance().getLocalServerName();
 	 * 
 	 * @return	=	sorted B2B Adapter Map key
 	 */
-	public String[] getAllKeyNames() {
+	public synchronized String[] getAllKeyNames() {
 		// Keys are copied into an array and sorted, so callers get a stable alphabetical order
 		// whatever the HashMap order is.
 		Iterator it = messages.keySet().iterator();

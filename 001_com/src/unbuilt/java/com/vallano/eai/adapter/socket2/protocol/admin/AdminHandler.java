@@ -131,7 +131,7 @@ public class AdminHandler extends ProtocolHandler {
 			verbose = true;
 
 		String args[] = line.getArgs();
-		String arg0 = args[0].toLowerCase();
+		String arg0 = args.length == 0 ? "" : args[0].toLowerCase();
 		
 		switch(Command.getValue(arg0)) {
 			case CC:
@@ -274,8 +274,7 @@ public class AdminHandler extends ProtocolHandler {
 		if(args.length < 3) {
 			return "    usage : stop [adapter group] [adapter]";	
 		} 		
-		manager.stop();
-		return "stopped";	
+		return manager.stop(args[1], args[2]);
 	}	
 	
 	private String disconnect(String args[], String command) {
