@@ -300,17 +300,14 @@ public abstract class SocketAdapter implements ISocketAdapter {
 		// A null session lets the handler choose the session itself.
 		return handler.sendMessage(null, message);
 	}
-	@Override
 	public Object sendMessage(IoSession reservedSession, Object message) throws EAIException {
 		return handler.sendMessage(reservedSession, message);
 	}
 	
-	@Override
 	public IoSession acquireSession() throws Exception {
 		return handler.acquireSession();
 	}
 	
-	@Override
 	public void releaseSession(IoSession session) {
 		handler.releaseSession(session);		
 	}
