@@ -200,17 +200,17 @@ public class UnifBwkTpDAO extends BaseDAO implements UnifBwkTpQueryForOracle {
 
 			// 정렬 컬럼은 SQL에 직접 붙으므로 컬럼명 형태만 허용한다.
 			if (ordCol == null || !ordCol.matches("[\\w\".,\\s]+"))
-				ordCol = "\"EAIBzwkDstcd\"";
+				ordCol = "EAIBZWKDSTCD";
 
 			StringBuffer strQuery = new StringBuffer();
-			strQuery.append(" SELECT ROWNO, \"EAIBzwkDstcd\", \"BzwkDsticName\", \"TrackAsisKey1Name\", \"TrackAsisKey2Name\", \"BzwkDsticDesc\" \n");
+			strQuery.append(" SELECT ROWNO, EAIBZWKDSTCD, BZWKDSTICNAME, TRACKASISKEY1NAME, TRACKASISKEY2NAME, BZWKDSTICDESC \n");
 			strQuery.append("   FROM ( \n");
-			strQuery.append("     SELECT rownum ROWNO, \"EAIBzwkDstcd\", \"BzwkDsticName\", \"TrackAsisKey1Name\", \"TrackAsisKey2Name\", \"BzwkDsticDesc\" \n");
-			strQuery.append("     FROM ( SELECT \"EAIBzwkDstcd\", \"BzwkDsticName\", \"TrackAsisKey1Name\", \"TrackAsisKey2Name\", \"BzwkDsticDesc\" \n");
+			strQuery.append("     SELECT rownum ROWNO, EAIBZWKDSTCD, BZWKDSTICNAME, TRACKASISKEY1NAME, TRACKASISKEY2NAME, BZWKDSTICDESC \n");
+			strQuery.append("     FROM ( SELECT EAIBZWKDSTCD, BZWKDSTICNAME, TRACKASISKEY1NAME, TRACKASISKEY2NAME, BZWKDSTICDESC \n");
 			// TABLE_OWNER is joined directly in front of the table name, with nothing added
 			// between them.
 			strQuery.append("     FROM " + Keys.TABLE_OWNER + "TSEAICM01 \n");
-			strQuery.append("     WHERE \"EAIBzwkDstcd\" LIKE ? \n");
+			strQuery.append("     WHERE EAIBZWKDSTCD LIKE ? \n");
 			strQuery.append("     ORDER BY ");
 			strQuery.append(ordCol);
 			strQuery.append(" ) TMP0 ) TMP1 \n");
