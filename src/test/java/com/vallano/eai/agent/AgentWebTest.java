@@ -22,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.vallano.eai.agent.businessday.CDEventCommand;
 import com.vallano.eai.agent.businessday.ChangeDateCommand;
 import com.vallano.eai.agent.command.Command;
 import com.vallano.eai.agent.eaimessage.UpdateRtgInfoCommand;
@@ -126,6 +127,21 @@ public class AgentWebTest {
 	}
 
 	@Test
+	public void cdEventMainSendsTheEventThroughTheEventServerOnly() throws Exception {
+		String sy02 = ServerHarness.db() + ".TSEAISY02", dc03 = "SELECT COUNT(*) FROM " + ServerHarness.db() + ".TSEAIDC03";
+		// a second server: the event must still reach HOST_CORE (TSEAIDC02) once
+		ServerHarness.execute("INSERT INTO " + sy02 + " (EAISEVRINSTNCNAME, EAISEVRIP, SEVRLSNPORTNAME) SELECT 'EAISVR09',"
+				+ " EAISEVRIP, SEVRLSNPORTNAME FROM " + sy02 + " WHERE EAISEVRINSTNCNAME = ?", ServerHarness.instName());
+		try {
+			int before = count(dc03);
+			CDEventCommand.main(new String[] { "commit 20240102", ServerHarness.instName(), agentUrl });
+			assertEquals(before + 1, count(dc03));
+		} finally {
+			ServerHarness.execute("DELETE FROM " + sy02 + " WHERE EAISEVRINSTNCNAME = 'EAISVR09'");
+		}
+	}
+
+	@Test
 	public void dcServiceLoaderLoadsItsFileAndTheServerReloads() throws Exception {
 		runLoader(DCServiceLoader.class, "src/main/resources/loader/data/");
 
@@ -169,6 +185,13 @@ public class AgentWebTest {
 		Process loader = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 		assertEquals(true, loader.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(new String(Files.readAllBytes(log.toPath())), 0, loader.exitValue());
+	}
+
+	private static int count(String sql) throws Exception {
+		try (Connection c = ServerHarness.connection(); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	private static String businessDayChange(String name) throws Exception {

@@ -20,7 +20,7 @@ import java.util.Properties;
 /**
  * 일자전환 이벤트(args: "prepare"+영업일자, "commit "+영업일자)를 이벤트 수신 시스템(TSEAIDC02)마다
  * 그 업무그룹의 어댑터로 보내고, 시스템마다 결과를 이벤트로그(TSEAIDC03)에 남기는 command.
- * DCPrepareLoader, IOMapLoader가 event.server 에만 보낸다.
+ * DCPrepareLoader, IOMapLoader와 main은 event.server 에만 보낸다.
  * 한 시스템에 보내기가 실패해도 나머지는 보내며, 그 시스템의 처리결과여부는 'N'이다.
  */
 public class CDEventCommand extends Command {
@@ -86,16 +86,16 @@ public class CDEventCommand extends Command {
 	}
 
 	/**
-	 * java CDEventCommand [이벤트메시지]  (예: "commit 20240102")
+	 * java CDEventCommand [이벤트메시지] [event.server] [event.url]  (예: "commit 20240102" EAISVR01 http://127.0.0.1:8080/ESBWeb/WebAgent)
 	 */
 	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
-			System.out.println("Usage> java CDEventCommand [이벤트메시지]");
+		if (args.length < 3) {
+			System.out.println("Usage> java CDEventCommand [이벤트메시지] [event.server] [event.url]");
 			return;
 		}
 		Command command = new CDEventCommand();
 		command.setArgs(args[0]);
 
-		AgentUtil.broadcast(command);
+		AgentUtil.broadcast(args[1], args[2], command);
 	}
 }
