@@ -61,9 +61,11 @@ public class WebSocketSessionListener implements HttpSessionListener, HttpSessio
 		if(session.getAttribute("tlogin") != null){
 			HashMap tlogin = (HashMap)session.getAttribute("tlogin");
 			
-			// Destroying any session for a user removes the entry even if a newer session of that
-			// user is still active.
-			SessionManager.getInstance().remove((String)tlogin.get("USER_ID"));
+			// Removes the user's entry only while it is this session's login (its uuid): a newer
+			// session of that user that is still active keeps its entry.
+			SessionVO sessionObj = SessionManager.getInstance().get((String)tlogin.get("USER_ID"));
+			if(sessionObj != null && String.valueOf(tlogin.get("UUID")).equals(sessionObj.getUuid()))
+				SessionManager.getInstance().remove((String)tlogin.get("USER_ID"));
 		}
 	}
 

@@ -34,17 +34,28 @@ public class WebSocketAdapterTest {
 	public static void startServer() throws Exception {
 		// the web app (web.xml: the sign-in stand-in, WebSocketSessionListener) with the sample group IN_WSK_STD
 		// (30_adapters.sql): WebSocket server on 18393
-		String base = ServerHarness.startWebapp(18394);
+		base = ServerHarness.startWebapp(18394);
 		// started once in this VM when the schema does not start it
 		if (!SessionManager.getInstance().isStarted())
 			SessionManager.getInstance().start();
 		// the user signs in: the login session's uuid reaches SessionManager through the session listener
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/SignIn").openConnection();
+		post("/SignIn", "USER_ID=teller01&UUID=uuid-1", null);
+	}
+
+	private static String base;
+
+	/** POSTs the body (in the session of the cookie, if any); returns the session cookie set, if any. */
+	private static String post(String path, String body, String cookie) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setDoOutput(true);
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write("USER_ID=teller01&UUID=uuid-1".getBytes());
+			out.write(body.getBytes());
 		}
 		assertEquals(200, c.getResponseCode());
+		String set = c.getHeaderField("Set-Cookie");
+		return set == null ? null : set.split(";")[0];
 	}
 
 	@AfterClass
@@ -137,5 +148,13 @@ public class WebSocketAdapterTest {
 		} finally {
 			client.closeBlocking();
 		}
+	}
+
+	@Test
+	public void theEndOfAnOlderSessionKeepsTheNewerSessionsLogin() throws Exception {
+		String older = post("/SignIn", "USER_ID=teller03&UUID=uuid-old", null);
+		post("/SignIn", "USER_ID=teller03&UUID=uuid-new", null);
+		post("/SignIn", "USER_ID=teller04&UUID=uuid-4", older); // a sign-in in the older session ends it
+		assertEquals("uuid-new", SessionManager.getInstance().get("teller03").getUuid());
 	}
 }
