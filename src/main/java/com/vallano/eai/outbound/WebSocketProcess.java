@@ -509,10 +509,9 @@ public class WebSocketProcess extends com.vallano.eai.common.routing.Process {
     // 요청로그 저장(로그 순번에 인스턴스 번호를 더함)
 	public void logSenderCtrlSend311() throws Exception {		
 		// Adds the numeric instance suffix to the log sequence, for example base 300 with suffix
-		// "07" gives 307. If the suffix is empty because inst.Name is missing or at most two
-		// characters long, parseInt throws NumberFormatException, which ends the async branch
-		// through performSendError.
-		int logseq = logPssSno + Integer.parseInt(instPostfix);				
+		// "07" gives 307. A suffix that is no number (inst.Name missing, at most two characters
+		// long, or not ending in two digits) adds nothing.
+		int logseq = logPssSno + (instPostfix.matches("[0-9]+") ? Integer.parseInt(instPostfix) : 0);				
 		if(logger.isDebug()) logger.debug("SocketProcess] "+ reqEaiMsg.getSvcOgNo() + " - "+logPssSno + "." + logseq);
 		
 		try {

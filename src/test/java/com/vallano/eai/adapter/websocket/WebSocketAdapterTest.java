@@ -3,8 +3,10 @@ package com.vallano.eai.adapter.websocket;
 import static com.vallano.eai.adapter.AdapterServerSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.vallano.eai.common.session.SessionManager;
+import com.vallano.eai.outbound.WebSocketProcess;
 import com.vallano.eai.test.ServerHarness;
 
 /**
@@ -156,5 +159,26 @@ public class WebSocketAdapterTest {
 		post("/SignIn", "USER_ID=teller03&UUID=uuid-new", null);
 		post("/SignIn", "USER_ID=teller04&UUID=uuid-4", older); // a sign-in in the older session ends it
 		assertEquals("uuid-new", SessionManager.getInstance().get("teller03").getUuid());
+	}
+
+	@Test
+	public void anAsyncServiceIsPushedWhenTheInstanceNameEndsInNoNumber() throws Exception {
+		// the suffix WebSocketProcess takes from inst.Name, as for EAISVR (or a name of two characters: "")
+		Field postfix = WebSocketProcess.class.getDeclaredField("instPostfix");
+		postfix.setAccessible(true);
+		Object given = postfix.get(null);
+		postfix.set(null, "VR");
+		Client client = new Client();
+		client.connectBlocking();
+		try {
+			client.send("{\"id\":\"teller01\",\"uuid\":\"uuid-1\"}");
+			assertEquals("{\"login\":\"Y\"}", client.received.poll(10, TimeUnit.SECONDS));
+			post("/HTT/InHttJsn", "{\"svc\":\"ADPWSKP1\",\"text\":\"hello\"}", null);
+			String pushed = client.received.poll(10, TimeUnit.SECONDS);
+			assertTrue(pushed, pushed != null && pushed.contains("\"text\":\"hello\""));
+		} finally {
+			postfix.set(null, given);
+			client.closeBlocking();
+		}
 	}
 }
