@@ -53,7 +53,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.vallano.eai.adapter.wca.SNAAdapterTestCall;
+import com.vallano.eai.adapter.wca.exception.WCAException;
 import com.vallano.eai.adapter.wca.servlet.LUHostServletEx;
+import com.vallano.eai.adapter.wca.util.RuntimeUtil;
 import com.vallano.eai.test.ServerHarness;
 
 import tmax.webt.WebtServiceFailException;
@@ -429,6 +431,22 @@ public class LegacyAdaptersTest {
 			assertTrue(page, page.contains("name=\"SNAADPTRSEVRIPNAME\" value=\"127.0.0.3\""));
 		} finally {
 			jetty.stop();
+		}
+	}
+
+	@Test
+	public void ea_aSoftlinkUpdateThatFailsIsAFailure() throws Exception {
+		File cmd = new File(dir, "bin/SnaUpdateCfg");
+		cmd.getParentFile().mkdir();
+		Files.write(cmd.toPath(), "#!/bin/sh\necho \"updated $*\"\n[ \"$1\" = -a ] || { echo 'no such group' >&2; exit 1; }\n".getBytes());
+		cmd.setExecutable(true);
+		AdapterPropManager.getInstance().setProperty("SNAAdapter{DEFAULT}", "softlink.home", dir.getPath());
+		RuntimeUtil.getInstance().notifyAllSoftlink(); // SnaUpdateCfg -a: succeeds
+		try {
+			RuntimeUtil.getInstance().notifySoftlink("SNA_HOST", "LUG09");
+			fail("a failing SnaUpdateCfg passed");
+		} catch (WCAException e) {
+			assertTrue(e.toString(), e.toString().contains("no such group"));
 		}
 	}
 

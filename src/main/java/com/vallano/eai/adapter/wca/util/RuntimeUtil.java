@@ -56,8 +56,9 @@ public class RuntimeUtil {
 		}
 	}
 	/**
-	 * Same as runTimeProcEx(String) except exec failures surface as WCAException with code
-	 * RECEAIOWA015.
+	 * Runs the command and waits for it; the result is its error output, with its standard output
+	 * and exit value added when it exits with another value than 0, so that callers take a
+	 * non-empty result as its failure. Exec failures surface as WCAException with code RECEAIOWA015.
 	 */
 	public String runTimeProc(String shell) throws WCAException {
 		StringBuffer sbResult = new StringBuffer();
@@ -66,13 +67,17 @@ public class RuntimeUtil {
 		Runtime rt = Runtime.getRuntime();
 		Process o_process = null;
 		try {
-			// the process output is not read, so the result is always empty
 			o_process = rt.exec(shell);
+			byte[] out = o_process.getInputStream().readAllBytes();
+			sbResult.append(new String(o_process.getErrorStream().readAllBytes()));
+			int exit = o_process.waitFor();
+			if (exit != 0)
+				sbResult.append(new String(out)).append("exit value " + exit);
 
 			rt.runFinalization();
 
 			return sbResult.toString();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			throw new WCAException("RECEAIOWA015",e.toString());
 		} finally {
 			try {
@@ -103,13 +108,19 @@ public class RuntimeUtil {
 		}
 	}
 
+	/** As runTimeProc(String): the command's error output, or on a failing exit also its output and exit value. */
 	private String runTimeProc(String[] cmdArray) throws WCAException {
 		Runtime rt = Runtime.getRuntime();
 		try {
-			rt.exec(cmdArray);
+			Process o_process = rt.exec(cmdArray);
+			byte[] out = o_process.getInputStream().readAllBytes();
+			String sResult = new String(o_process.getErrorStream().readAllBytes());
+			int exit = o_process.waitFor();
+			if (exit != 0)
+				sResult += new String(out) + "exit value " + exit;
 			rt.runFinalization();
-			return "";
-		} catch (IOException e) {
+			return sResult;
+		} catch (IOException | InterruptedException e) {
 			throw new WCAException("RECEAIOWA015",e.toString());
 		}
 	}
@@ -166,8 +177,8 @@ public class RuntimeUtil {
 	}
 
 	/**
-	 * Because runTimeProc always returns an empty string, the final length check never throws;
-	 * failures come only from exec.
+	 * A failing SnaUpdateCfg (error output or an exit value other than 0) gives a non-empty result,
+	 * which the final length check throws; so does a failure of exec.
 	 */
 	public void notifyAllSoftlink() throws WCAException {
 		

@@ -70,6 +70,8 @@ public class RuntimeUtil {
 	
 	/**
 	 * shell 명령어 수행 
+	 * (waits for the command; the result is its error output, with its standard output and exit
+	 * value added when it exits with another value than 0: callers take a non-empty result as failure)
 	 * @param shell
 	 * @throws WCAException
 	 */
@@ -86,9 +88,14 @@ public class RuntimeUtil {
 			rt = Runtime.getRuntime();
 			
 			o_process = rt.exec(shell);
+			byte[] out = o_process.getInputStream().readAllBytes();
+			sbResult.append(new String(o_process.getErrorStream().readAllBytes()));
+			int exit = o_process.waitFor();
+			if (exit != 0)
+				sbResult.append(new String(out)).append("exit value " + exit);
 			rt.runFinalization();
 	
-        } catch (IOException ex) {
+        } catch (IOException | InterruptedException ex) {
         	throw new WCAException("RECEAIOWA015" , ex.toString());
         } 
 		finally {	
@@ -122,19 +129,26 @@ public class RuntimeUtil {
 	
 	/**
 	 * 명령어와 인자를 각각 분리하여 수행 
+	 * (the result as runTimeProc(String): error output, or on a failing exit also output and exit value)
 	 * @param command
 	 * @throws WCAException
 	 */
 	private String runTimeProc(String[] command) throws WCAException
 	{
+		String sResult;
 		try {
 			Runtime rt = Runtime.getRuntime();
-			rt.exec(command);
+			Process o_process = rt.exec(command);
+			byte[] out = o_process.getInputStream().readAllBytes();
+			sResult = new String(o_process.getErrorStream().readAllBytes());
+			int exit = o_process.waitFor();
+			if (exit != 0)
+				sResult += new String(out) + "exit value " + exit;
 			rt.runFinalization();
-		} catch (IOException ex) {
+		} catch (IOException | InterruptedException ex) {
 			throw new WCAException("RECEAIOWA015" , ex.toString());
 		}
-		return "";
+		return sResult;
 	}
 	
 
@@ -219,8 +233,8 @@ public class RuntimeUtil {
 			waex.setMessage(ex.toString());
 			throw waex;
         } 
-		// Any non-empty result counts as failure. Because runTimeProc returns an empty string,
-		// only a launch failure raises an exception here.
+		// Any non-empty result counts as failure: the command's error output or failing exit, as
+		// a launch failure raises an exception here.
 		if( sResult.length() > 0) {
 			WCAException waex = new WCAException();
 			waex.setMessage(sResult);
