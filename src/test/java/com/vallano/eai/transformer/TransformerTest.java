@@ -143,6 +143,12 @@ public class TransformerTest {
 		assertEquals(new BigDecimal(3000000000L), Converter.convert(3000000000d, Types.TYPE_BIGDECIMAL));
 	}
 
+	/** An amount with cents stored into a decimal item keeps its cents. */
+	@Test
+	public void fractionalDoublesKeepTheirCentsInDecimalItems() throws Exception {
+		assertEquals(new BigDecimal("1234.75"), Converter.convert(1234.75d, Types.TYPE_BIGDECIMAL));
+	}
+
 	/** The log string masks an item with a mask past its mask length and shows the items without one as they are. */
 	@Test
 	public void theLogStringMasksOnlyTheItemsWithAMask() throws Exception {

@@ -158,8 +158,12 @@ public class Converter {
 
 			case Types.TYPE_BIGDECIMAL : // BigDecimal
 				if (value instanceof Double) {
-					// Fractional doubles lose their fraction here, e.g. 2.75 becomes 2.
-					value =	new BigDecimal(((Number) value).longValue());
+					// Whole doubles keep scale 0, e.g. 5.0 becomes 5, while 2.75 keeps its fraction.
+					if (((Double) value).doubleValue() == Math.round(((Double) value).doubleValue())) {
+						value =	new BigDecimal(((Number) value).longValue());
+					} else {
+						value = BigDecimal.valueOf(((Double) value).doubleValue());
+					}
 				} else if (value instanceof java.lang.Number) {
 					// The Number's toString is parsed to avoid binary rounding artifacts from
 					// doubleValue.
