@@ -191,6 +191,16 @@ public class TransformerTest {
 		assertArrayEquals("KIM       123456781000    ".getBytes("IBM037"), (byte[]) ebc.getData());
 	}
 
+	/** A negative number set into a fixed ASCII or EBCDIC item takes its sign before the zeros and reads back. */
+	@Test
+	public void negativeNumbersInFixedItemsReadBack() throws Exception {
+		for (String name : new String[] { "SMPL_REQ_ASC", "SMPL_REQ_EBC" }) {
+			Message msg = MessageFactory.getFactory().getMessage(name);
+			msg.setInt(name + ".AMOUNT", -1500);
+			assertEquals(name, -1500, msg.getInt(name + ".AMOUNT"));
+		}
+	}
+
 	@Test
 	public void nonNumericAmountFailsTheValidateFunction() throws Exception {
 		try {

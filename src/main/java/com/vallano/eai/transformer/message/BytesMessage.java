@@ -1,5 +1,6 @@
 package com.vallano.eai.transformer.message;
 
+import com.vallano.eai.transformer.function.generic.NumberPad;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.transformer.util.ByteUtil;
@@ -7,8 +8,6 @@ import com.vallano.eai.transformer.util.CommonLib;
 import com.vallano.eai.transformer.util.IConv;
 
 import java.util.Iterator;
-
-import org.apache.commons.lang.StringUtils;
 
 /**
  * 레이아웃에 따라 고정 길이 byte 배열로 data 를 구성하는 메시지.
@@ -76,7 +75,7 @@ public class BytesMessage extends Message {
 		Item item = getOrCreateItem(itemPath, true);
 
 		try {
-			setBytes(itemPath, StringUtils.leftPad(String.valueOf(value), item.getLength(), "0").getBytes());
+			setBytes(itemPath, new NumberPad().numberPad(String.valueOf(value), item.getLength(), "0").getBytes());
 		} catch (Exception e) {
 			throw new MessageException(e.getMessage(), e);
 		}

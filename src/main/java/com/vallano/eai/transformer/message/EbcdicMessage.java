@@ -1,14 +1,13 @@
 package com.vallano.eai.transformer.message;
 
 import com.vallano.eai.transformer.function.util.CodeConversion;
+import com.vallano.eai.transformer.function.generic.NumberPad;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.util.ByteUtil;
 import com.vallano.eai.transformer.util.CommonLib;
 import com.vallano.eai.transformer.util.IConv;
 
 import java.util.Iterator;
-
-import org.apache.commons.lang.StringUtils;
 
 /**
  * EbcdicMessage 프로토콜 정책.<br>
@@ -65,7 +64,7 @@ public class EbcdicMessage extends BytesMessage {
 		Item item = getOrCreateItem(itemPath, true);
 
 		try {
-			setBytes(itemPath, CodeConversion.ascToSE(StringUtils.leftPad(String.valueOf(value), item.getLength(), "0")
+			setBytes(itemPath, CodeConversion.ascToSE(new NumberPad().numberPad(String.valueOf(value), item.getLength(), "0")
 					.getBytes()));
 		}
 		catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.vallano.eai.transformer.message;
 
+import com.vallano.eai.transformer.function.generic.NumberPad;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.message.data.MessageData;
 import com.vallano.eai.transformer.util.ByteUtil;
@@ -7,8 +8,6 @@ import com.vallano.eai.transformer.util.CommonLib;
 import com.vallano.eai.transformer.util.IConv;
 
 import java.util.Iterator;
-
-import org.apache.commons.lang.StringUtils;
 
 /**
  * 전문 레이아웃중에서 Bytes 타입의 항목만을 처리하는 메시지객체
@@ -78,7 +77,7 @@ public class FullBytesMessage extends Message {
 		Item item = getOrCreateItem(itemPath, true);		
 		try {
 			// A value with more digits than the item length is not padded and is written as is.
-			setBytes(itemPath, StringUtils.leftPad(String.valueOf(value), item.getLength(), "0").getBytes());
+			setBytes(itemPath, new NumberPad().numberPad(String.valueOf(value), item.getLength(), "0").getBytes());
 		} catch(Exception e) {
 			throw new MessageException(e.getMessage(), e);
 		}
