@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -43,6 +44,7 @@ import com.vallano.eai.transformer.engine.TransformEngine;
 import com.vallano.eai.transformer.function.FunctionManager;
 import com.vallano.eai.transformer.function.convert.REMOVEPOINT2;
 import com.vallano.eai.transformer.layout.Converter;
+import com.vallano.eai.transformer.layout.Field;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
 import com.vallano.eai.transformer.layout.Types;
@@ -50,6 +52,7 @@ import com.vallano.eai.transformer.message.CardMessage;
 import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
+import com.vallano.eai.transformer.message.ObjectMessage;
 import com.vallano.eai.transformer.servlet.TransformServlet;
 import com.vallano.eai.transformer.tools.loader.LoaderMain;
 import com.vallano.eai.test.ServerHarness;
@@ -199,6 +202,44 @@ public class TransformerTest {
 			msg.setInt(name + ".AMOUNT", -1500);
 			assertEquals(name, -1500, msg.getInt(name + ".AMOUNT"));
 		}
+	}
+
+	/** An object message takes a bean whose Object-typed property is null: its other properties are set. */
+	@Test
+	public void objectMessageTakesABeanWithANullObjectProperty() throws Exception {
+		ObjectMessage msg = objectMessage(Named.class, field("name", 0, Types.TYPE_STRING), field("extra", 0, Types.TYPE_OBJECT));
+		Named bean = new Named();
+		bean.setName("KIM");
+		msg.setData(bean);
+		assertEquals("KIM", msg.getString("OBJ.name"));
+	}
+
+	/** An OBJECT layout's message "OBJ" on the bean class, with the given fields (index -1: a list's template). */
+	static ObjectMessage objectMessage(Class<?> bean, Field... fields) {
+		ObjectMessage msg = new ObjectMessage();
+		msg.setName("OBJ");
+		msg.setRefInfo(bean.getName());
+		for (Field field : fields)
+			msg.addChild(field);
+		return msg;
+	}
+
+	static Field field(String name, int index, int dataType) {
+		Field field = new Field();
+		field.setName(name);
+		field.setIndex(index);
+		field.setOccType(index < 0 ? "*" : "1");
+		field.setDataTypeId(dataType);
+		return field;
+	}
+
+	public static class Named implements Serializable {
+		private String name;
+		private Object extra;
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public Object getExtra() { return extra; }
+		public void setExtra(Object extra) { this.extra = extra; }
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class ObjectMessage extends Message {
 				item.setValue(val);
 				composeData(item, val);
 
-				if ("java.lang.Object".equals(PropertyUtils.getPropertyType(data, key).getName())) {
+				if (val != null && "java.lang.Object".equals(PropertyUtils.getPropertyType(data, key).getName())) {
 					Map _map = PropertyUtils.describe(val);
 
 					for (Iterator _it = _map.keySet().iterator(); _it.hasNext();) {
