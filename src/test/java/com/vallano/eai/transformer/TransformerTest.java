@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Stack;
@@ -214,6 +216,16 @@ public class TransformerTest {
 		assertEquals("KIM", msg.getString("OBJ.name"));
 	}
 
+	/** Numbers set into a list property of an object message fill the list. */
+	@Test
+	public void objectMessageSetsNumbersIntoAList() throws Exception {
+		ObjectMessage msg = objectMessage(Counts.class, field("counts", -1, Types.TYPE_INT));
+		msg.createObject();
+		msg.setInt("OBJ.counts[0]", 7);
+		msg.setInt("OBJ.counts[1]", 8);
+		assertEquals(Arrays.asList(7, 8), ((Counts) msg.getData()).getCounts());
+	}
+
 	/** An OBJECT layout's message "OBJ" on the bean class, with the given fields (index -1: a list's template). */
 	static ObjectMessage objectMessage(Class<?> bean, Field... fields) {
 		ObjectMessage msg = new ObjectMessage();
@@ -240,6 +252,12 @@ public class TransformerTest {
 		public void setName(String name) { this.name = name; }
 		public Object getExtra() { return extra; }
 		public void setExtra(Object extra) { this.extra = extra; }
+	}
+
+	public static class Counts implements Serializable {
+		private ArrayList<Integer> counts;
+		public ArrayList<Integer> getCounts() { return counts; }
+		public void setCounts(ArrayList<Integer> counts) { this.counts = counts; }
 	}
 
 	@Test

@@ -161,8 +161,9 @@ public class ObjectMessage extends Message {
 						}
 						AbstractList prop = (AbstractList) PropertyUtils.getProperty(target, item.getName());
 
+						// Number wrappers have no no-argument constructor, so a number list is padded with null.
 						while (prop.size() < item.getIndex() + 1)
-							prop.add(prop.size(), Class.forName(value.getClass().getName()).newInstance());
+							prop.add(prop.size(), value instanceof Number ? null : Class.forName(value.getClass().getName()).newInstance());
 
 						PropertyUtils.setIndexedProperty(target, item.getName(), item.getIndex(), value);
 					}
