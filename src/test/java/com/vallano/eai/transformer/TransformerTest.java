@@ -169,6 +169,15 @@ public class TransformerTest {
 		assertEquals("HONG GD   12******00001000", msg.toLogString());
 	}
 
+	/** Printing a message node as XML leaves its BigDecimal value as it is. */
+	@Test
+	public void xmlPrintKeepsANodesDecimalValue() throws Exception {
+		Message msg = MessageFactory.getFactory().getMessage("SMPL_REQ_ASC");
+		msg.setValue(new BigDecimal("12.50"), true);
+		assertTrue(msg.toXMLString(), msg.toXMLString().contains("12.50"));
+		assertEquals(new BigDecimal("12.50"), msg.getValue());
+	}
+
 	/** A card message keeps the items' values in its data: a set NAME comes back in getData, AMOUNT by getInt. */
 	@Test
 	public void cardMessageComposesItsItems() throws Exception {

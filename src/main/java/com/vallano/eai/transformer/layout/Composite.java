@@ -497,13 +497,12 @@ public abstract class Composite extends Item {
 			}
 		}
 		else if (this.value != null && this.value instanceof BigDecimal) {
-			// This overwrites the stored BigDecimal with its plain String form, so printing
-			// changes the item's value.
-			this.value = ((BigDecimal)this.value).toPlainString();
+			// Uses the plain string form for output only; the stored value stays a BigDecimal.
+			String plain = ((BigDecimal)this.value).toPlainString();
 			if (this.getRoot() instanceof EbcdicMessage) {
-				_value = new String(CodeConversion.meToAsc2(((String) this.value).getBytes()));
+				_value = new String(CodeConversion.meToAsc2(plain.getBytes()));
 			} else {
-				_value = new String(((String) this.value).getBytes());
+				_value = new String(plain.getBytes());
 			}
 		}
 		
