@@ -225,6 +225,13 @@ public class TransformerTest {
 		assertEquals("KIM", msg.getString("OBJ.name"));
 	}
 
+	/** An object message prints (the console's layout page) with its bean class. */
+	@Test
+	public void objectMessagePrintsItsClass() throws Exception {
+		String printed = objectMessage(Named.class, field("name", 0, Types.TYPE_STRING)).toString();
+		assertTrue(printed, printed.contains("(class=" + Named.class.getName() + ")"));
+	}
+
 	/** Numbers set into a list property of an object message fill the list. */
 	@Test
 	public void objectMessageSetsNumbersIntoAList() throws Exception {

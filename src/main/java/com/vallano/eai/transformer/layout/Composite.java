@@ -456,7 +456,7 @@ public abstract class Composite extends Item {
 		}
 		
 		if (this instanceof FMLMessage || this instanceof ObjectMessage) {
- 			sb.append(" (class=").append(((FMLMessage)this).getRefInfo()).append(")").toString();
+ 			sb.append(" (class=").append(this.getRefInfo()).append(")").toString();
  		}
 		
 		for (int i = 0; i < this.childList.size(); i++) {
