@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -18,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Stack;
@@ -43,6 +46,7 @@ import com.vallano.eai.transformer.engine.TransformEngine;
 import com.vallano.eai.transformer.function.FunctionManager;
 import com.vallano.eai.transformer.function.convert.REMOVEPOINT2;
 import com.vallano.eai.transformer.layout.Converter;
+import com.vallano.eai.transformer.layout.Field;
 import com.vallano.eai.transformer.layout.Item;
 import com.vallano.eai.transformer.layout.LayoutNotFoundException;
 import com.vallano.eai.transformer.layout.Types;
@@ -50,6 +54,7 @@ import com.vallano.eai.transformer.message.CardMessage;
 import com.vallano.eai.transformer.message.Message;
 import com.vallano.eai.transformer.message.MessageException;
 import com.vallano.eai.transformer.message.MessageFactory;
+import com.vallano.eai.transformer.message.ObjectMessage;
 import com.vallano.eai.transformer.servlet.TransformServlet;
 import com.vallano.eai.transformer.tools.loader.LoaderMain;
 import com.vallano.eai.test.ServerHarness;
@@ -143,6 +148,12 @@ public class TransformerTest {
 		assertEquals(new BigDecimal(3000000000L), Converter.convert(3000000000d, Types.TYPE_BIGDECIMAL));
 	}
 
+	/** An amount with cents stored into a decimal item keeps its cents. */
+	@Test
+	public void fractionalDoublesKeepTheirCentsInDecimalItems() throws Exception {
+		assertEquals(new BigDecimal("1234.75"), Converter.convert(1234.75d, Types.TYPE_BIGDECIMAL));
+	}
+
 	/** The log string masks an item with a mask past its mask length and shows the items without one as they are. */
 	@Test
 	public void theLogStringMasksOnlyTheItemsWithAMask() throws Exception {
@@ -156,6 +167,15 @@ public class TransformerTest {
 			}
 		}
 		assertEquals("HONG GD   12******00001000", msg.toLogString());
+	}
+
+	/** Printing a message node as XML leaves its BigDecimal value as it is. */
+	@Test
+	public void xmlPrintKeepsANodesDecimalValue() throws Exception {
+		Message msg = MessageFactory.getFactory().getMessage("SMPL_REQ_ASC");
+		msg.setValue(new BigDecimal("12.50"), true);
+		assertTrue(msg.toXMLString(), msg.toXMLString().contains("12.50"));
+		assertEquals(new BigDecimal("12.50"), msg.getValue());
 	}
 
 	/** A card message keeps the items' values in its data: a set NAME comes back in getData, AMOUNT by getInt. */
@@ -183,6 +203,77 @@ public class TransformerTest {
 		ebc.getItem("SMPL_REQ_EBC.AMOUNT", true).setValue(1000, true);
 		ebc.setString("NAME", "KIM", true);
 		assertArrayEquals("KIM       123456781000    ".getBytes("IBM037"), (byte[]) ebc.getData());
+	}
+
+	/** A negative number set into a fixed ASCII or EBCDIC item takes its sign before the zeros and reads back. */
+	@Test
+	public void negativeNumbersInFixedItemsReadBack() throws Exception {
+		for (String name : new String[] { "SMPL_REQ_ASC", "SMPL_REQ_EBC" }) {
+			Message msg = MessageFactory.getFactory().getMessage(name);
+			msg.setInt(name + ".AMOUNT", -1500);
+			assertEquals(name, -1500, msg.getInt(name + ".AMOUNT"));
+		}
+	}
+
+	/** An object message takes a bean whose Object-typed property is null: its other properties are set. */
+	@Test
+	public void objectMessageTakesABeanWithANullObjectProperty() throws Exception {
+		ObjectMessage msg = objectMessage(Named.class, field("name", 0, Types.TYPE_STRING), field("extra", 0, Types.TYPE_OBJECT));
+		Named bean = new Named();
+		bean.setName("KIM");
+		msg.setData(bean);
+		assertEquals("KIM", msg.getString("OBJ.name"));
+	}
+
+	/** An object message prints (the console's layout page) with its bean class. */
+	@Test
+	public void objectMessagePrintsItsClass() throws Exception {
+		String printed = objectMessage(Named.class, field("name", 0, Types.TYPE_STRING)).toString();
+		assertTrue(printed, printed.contains("(class=" + Named.class.getName() + ")"));
+	}
+
+	/** Numbers set into a list property of an object message fill the list. */
+	@Test
+	public void objectMessageSetsNumbersIntoAList() throws Exception {
+		ObjectMessage msg = objectMessage(Counts.class, field("counts", -1, Types.TYPE_INT));
+		msg.createObject();
+		msg.setInt("OBJ.counts[0]", 7);
+		msg.setInt("OBJ.counts[1]", 8);
+		assertEquals(Arrays.asList(7, 8), ((Counts) msg.getData()).getCounts());
+	}
+
+	/** An OBJECT layout's message "OBJ" on the bean class, with the given fields (index -1: a list's template). */
+	static ObjectMessage objectMessage(Class<?> bean, Field... fields) {
+		ObjectMessage msg = new ObjectMessage();
+		msg.setName("OBJ");
+		msg.setRefInfo(bean.getName());
+		for (Field field : fields)
+			msg.addChild(field);
+		return msg;
+	}
+
+	static Field field(String name, int index, int dataType) {
+		Field field = new Field();
+		field.setName(name);
+		field.setIndex(index);
+		field.setOccType(index < 0 ? "*" : "1");
+		field.setDataTypeId(dataType);
+		return field;
+	}
+
+	public static class Named implements Serializable {
+		private String name;
+		private Object extra;
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public Object getExtra() { return extra; }
+		public void setExtra(Object extra) { this.extra = extra; }
+	}
+
+	public static class Counts implements Serializable {
+		private ArrayList<Integer> counts;
+		public ArrayList<Integer> getCounts() { return counts; }
+		public void setCounts(ArrayList<Integer> counts) { this.counts = counts; }
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class ObjectMessage extends Message {
 				item.setValue(val);
 				composeData(item, val);
 
-				if ("java.lang.Object".equals(PropertyUtils.getPropertyType(data, key).getName())) {
+				if (val != null && "java.lang.Object".equals(PropertyUtils.getPropertyType(data, key).getName())) {
 					Map _map = PropertyUtils.describe(val);
 
 					for (Iterator _it = _map.keySet().iterator(); _it.hasNext();) {
@@ -161,8 +161,9 @@ public class ObjectMessage extends Message {
 						}
 						AbstractList prop = (AbstractList) PropertyUtils.getProperty(target, item.getName());
 
+						// Number wrappers have no no-argument constructor, so a number list is padded with null.
 						while (prop.size() < item.getIndex() + 1)
-							prop.add(prop.size(), Class.forName(value.getClass().getName()).newInstance());
+							prop.add(prop.size(), value instanceof Number ? null : Class.forName(value.getClass().getName()).newInstance());
 
 						PropertyUtils.setIndexedProperty(target, item.getName(), item.getIndex(), value);
 					}

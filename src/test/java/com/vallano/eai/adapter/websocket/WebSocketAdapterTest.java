@@ -3,8 +3,10 @@ package com.vallano.eai.adapter.websocket;
 import static com.vallano.eai.adapter.AdapterServerSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.vallano.eai.common.session.SessionManager;
+import com.vallano.eai.outbound.WebSocketProcess;
 import com.vallano.eai.test.ServerHarness;
 
 /**
@@ -34,17 +37,28 @@ public class WebSocketAdapterTest {
 	public static void startServer() throws Exception {
 		// the web app (web.xml: the sign-in stand-in, WebSocketSessionListener) with the sample group IN_WSK_STD
 		// (30_adapters.sql): WebSocket server on 18393
-		String base = ServerHarness.startWebapp(18394);
+		base = ServerHarness.startWebapp(18394);
 		// started once in this VM when the schema does not start it
 		if (!SessionManager.getInstance().isStarted())
 			SessionManager.getInstance().start();
 		// the user signs in: the login session's uuid reaches SessionManager through the session listener
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/SignIn").openConnection();
+		post("/SignIn", "USER_ID=teller01&UUID=uuid-1", null);
+	}
+
+	private static String base;
+
+	/** POSTs the body (in the session of the cookie, if any); returns the session cookie set, if any. */
+	private static String post(String path, String body, String cookie) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setDoOutput(true);
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write("USER_ID=teller01&UUID=uuid-1".getBytes());
+			out.write(body.getBytes());
 		}
 		assertEquals(200, c.getResponseCode());
+		String set = c.getHeaderField("Set-Cookie");
+		return set == null ? null : set.split(";")[0];
 	}
 
 	@AfterClass
@@ -135,6 +149,35 @@ public class WebSocketAdapterTest {
 			push(stdMessage("teller02"));
 			assertNull(client.received.poll(1, TimeUnit.SECONDS));
 		} finally {
+			client.closeBlocking();
+		}
+	}
+
+	@Test
+	public void theEndOfAnOlderSessionKeepsTheNewerSessionsLogin() throws Exception {
+		String older = post("/SignIn", "USER_ID=teller03&UUID=uuid-old", null);
+		post("/SignIn", "USER_ID=teller03&UUID=uuid-new", null);
+		post("/SignIn", "USER_ID=teller04&UUID=uuid-4", older); // a sign-in in the older session ends it
+		assertEquals("uuid-new", SessionManager.getInstance().get("teller03").getUuid());
+	}
+
+	@Test
+	public void anAsyncServiceIsPushedWhenTheInstanceNameEndsInNoNumber() throws Exception {
+		// the suffix WebSocketProcess takes from inst.Name, as for EAISVR (or a name of two characters: "")
+		Field postfix = WebSocketProcess.class.getDeclaredField("instPostfix");
+		postfix.setAccessible(true);
+		Object given = postfix.get(null);
+		postfix.set(null, "VR");
+		Client client = new Client();
+		client.connectBlocking();
+		try {
+			client.send("{\"id\":\"teller01\",\"uuid\":\"uuid-1\"}");
+			assertEquals("{\"login\":\"Y\"}", client.received.poll(10, TimeUnit.SECONDS));
+			post("/HTT/InHttJsn", "{\"svc\":\"ADPWSKP1\",\"text\":\"hello\"}", null);
+			String pushed = client.received.poll(10, TimeUnit.SECONDS);
+			assertTrue(pushed, pushed != null && pushed.contains("\"text\":\"hello\""));
+		} finally {
+			postfix.set(null, given);
 			client.closeBlocking();
 		}
 	}
